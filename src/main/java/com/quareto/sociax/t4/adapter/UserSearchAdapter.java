@@ -1,0 +1,170 @@
+package com.quareto.sociax.t4.adapter;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import chailease.news.R;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.quareto.sociax.t4.android.Quareto;
+import com.quareto.sociax.t4.android.fragment.FragmentSociax;
+import com.quareto.sociax.t4.android.function.FunctionChangeFollow;
+import com.quareto.sociax.t4.component.GlideCircleTransform;
+import com.quareto.sociax.t4.component.HolderSociax;
+import com.quareto.sociax.t4.exception.VerifyErrorException;
+import com.quareto.sociax.t4.model.ModelSearchUser;
+import com.quareto.sociax.thinksnsbase.bean.ListData;
+import com.quareto.sociax.thinksnsbase.bean.SociaxItem;
+import com.quareto.sociax.thinksnsbase.exception.ApiException;
+import com.quareto.sociax.thinksnsbase.exception.DataInvalidException;
+import com.quareto.sociax.thinksnsbase.exception.ListAreEmptyException;
+
+import java.util.List;
+
+public class UserSearchAdapter extends AdapterSociaxList {
+	/**
+	 * keyword can be replaced through setKeyword; the next load sends the new value.
+	 */
+	String keyword;
+
+	public void setKeyword(String key) {
+		this.keyword = key;
+	}
+
+	public UserSearchAdapter(FragmentSociax context, ListData<SociaxItem> list,
+			int type, String key) {
+		super(context, list, type);
+		this.keyword = key;
+	}
+
+	@Override
+	public ListData<SociaxItem> loadPage(int maxId)
+			throws VerifyErrorException, ApiException, ListAreEmptyException, DataInvalidException {
+		// getOwnerUid() returns 0 when there is no owner.
+		return getApi().searchUser(keyword,getOwnerUid(),maxId,requestListener);
+	}
+
+	/**
+	 * Refreshing reloads through loadPage with 20 in the maxId slot.
+	 */
+	@Override
+	public ListData<SociaxItem> loadLatest(SociaxItem maxSociaxItem)
+			throws VerifyErrorException, ApiException,
+			ListAreEmptyException, DataInvalidException {
+		return loadPage(20);
+	}
+	@Override
+	public int getOwnerUid() {
+		if(getOwner() == null)
+			return 0;
+		else
+			return getOwner().getUid() ;
+	}
+
+	@Override
+	public ListData<SociaxItem> loadNextPage(SociaxItem maxSociaxItem)
+			throws VerifyErrorException, ApiException,
+			ListAreEmptyException, DataInvalidException {
+		// Later pages send the same fixed 20 as loadLatest, not a value taken from maxSociaxItem.
+		return getApi().searchUser(keyword,getOwnerUid(), 20,requestListener);
+	}
+
+	@Override
+	public View getView(int position, View v, ViewGroup parent) {
+		int type = getItemViewType(position);
+		HolderSociax ho = null;
+		// view types: 1 = user item, 0 = empty hint, 2 = loading
+		if (v != null && v.getTag(R.id.tag_viewholder) != null) {
+            ho = (HolderSociax) v.getTag(R.id.tag_viewholder);
+        } else {
+			if (type == 1) {
+				ho = new HolderSociax();
+				v = inflater.inflate(R.layout.listitem_user, null);
+				ho.tv_user_photo = (ImageView) v.findViewById(R.id.image_photo);
+				ho.tv_user_name = (TextView) v.findViewById(R.id.unnames);
+				ho.tv_user_content = (TextView) v.findViewById(R.id.uncontent);
+				ho.tv_user_add = (TextView) v.findViewById(R.id.image_add);
+				ho.ll_user_group = (LinearLayout) v.findViewById(R.id.ll_uname_adn);
+                v.setTag(R.id.tag_viewholder, ho);
+			} else if (type == 0) {
+				v = inflater.inflate(R.layout.default_nobody_bg, null);
+                // emptyHolder is a shared field; it always points at the empty view inflated most
+                // recently, which is the one bound below.
+                emptyHolder = new HolderSociax();
+                emptyHolder.tv_empty_content = (TextView) v.findViewById(R.id.tv_empty_content);
+			} else if (type == 2) {
+				v = inflater.inflate(R.layout.loading, null);
+			}
+		}
+		if (type == 1) {
+			v.setTag(R.id.tag_search_user, getUserItem(position));
+			Glide.with(context).load(getUserItem(position).getUserface())
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.default_user)
+					.transform(new GlideCircleTransform(context)).crossFade()
+                    .into(ho.tv_user_photo);
+            ModelSearchUser user = getUserItem(position);
+			// A non-empty remark takes priority over the user name.
+			ho.tv_user_name.setText(TextUtils.isEmpty(user.getRemark())? user.getUname(): user.getRemark());
+            // Cleared first because a recycled row may still show the previous user's group
+            // badges.
+            ho.ll_user_group.removeAllViews();
+            if (user.getUserApprove() != null
+                    && user.getUserApprove().getApprove() != null) {
+                List<String> userGroups = user.getUserApprove().getApprove();
+                if (userGroups != null && !userGroups.isEmpty()) {
+                    UserGroupHelper.addUserGroup(userGroups, ho.ll_user_group);
+                }
+            }
+            String info = getUserItem(position).getIntro();
+            // Besides null, "" and the literal "null", the text 暂无简介 is also treated as having no
+            // intro.
+            if (info == null || info.isEmpty() || info.equals("null") || info.equals("暂无简介")) {
+                info = "这家伙很懒，什么也没留下";
+            }
+			ho.tv_user_content.setText(info);
+			ho.tv_user_add.setVisibility(View.VISIBLE);
+			// Position and user are stored on the button itself, because FunctionChangeFollow
+			// receives only the clicked view.
+			ho.tv_user_add.setTag(R.id.tag_position, position);
+			ho.tv_user_add.setTag(R.id.tag_follow, getUserItem(position));
+			// A following value of "0" means not followed; any other value shows the followed
+			// style.
+			if (getUserItem(position).getFollowing().equals("0")) {
+				ho.tv_user_add
+						.setBackgroundResource(R.drawable.roundbackground_green_digg);
+                ho.tv_user_add.setText(R.string.fav_add_follow);
+                ho.tv_user_add.setTextColor(context.getResources().getColor(
+                        R.color.fav_border));
+			} else {
+				ho.tv_user_add
+						.setBackgroundResource(R.drawable.roundbackground_fav_true);
+                ho.tv_user_add.setText(R.string.fav_followed);
+                ho.tv_user_add.setTextColor(context.getResources().getColor(
+                        R.color.fav_text_true));
+			}
+			// The follow button is hidden on the current user's own row.
+			if (getUserItem(position).getUid() == Quareto.getCurrentUser().getUid()) {
+				ho.tv_user_add.setVisibility(View.GONE);
+			} else {
+				ho.tv_user_add.setVisibility(View.VISIBLE);
+			}
+			ho.tv_user_add.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					new FunctionChangeFollow(context, UserSearchAdapter.this, v)
+							.changeListFollow();
+				}
+			});
+		} else if (type == 0) {
+			emptyHolder.tv_empty_content.setText(
+                    context.getResources().getString(R.string.empty_search_result));
+		}
+		return v;
+	}
+}

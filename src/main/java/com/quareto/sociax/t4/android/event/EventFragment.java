@@ -1,0 +1,268 @@
+package com.quareto.sociax.t4.android.event;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import chailease.news.R;
+
+import com.google.gson.Gson;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.a.k;
+import com.scwang.smartrefresh.layout.c.c_2;
+import com.quareto.sociax.t4.adapter.EventListAdapter;
+import com.quareto.sociax.t4.android.Quareto;
+import com.quareto.sociax.t4.android.fragment.FragmentSociax;
+import com.quareto.sociax.t4.util.AppLogger;
+import com.quareto.sociax.t4.model.EventListModel;
+import com.quareto.sociax.thinksnsbase.net.DataRequestCallback;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows one of the user's event lists, chosen by fragmentType, and fetches it when the fragment
+ * becomes visible to the user.
+ */
+public class EventFragment extends FragmentSociax {
+
+    private static EventFragment instance;
+    private SmartRefreshLayout refreshLayout;
+    private TextView noDataView;
+    private int page = 1;
+    private int fragmentType;
+    private ListView listView;
+    private EventListAdapter adapter ;
+
+    /**
+     * Guards only the visibility hook against loading twice; onResume loads whenever the fragment
+     * is user-visible, whatever this flag says.
+     */
+    private boolean hasLoad = false;
+
+    private EventListModel eventListModel;
+
+    private EventFragment(int type){
+        fragmentType = type;
+    }
+
+    /**
+     * type must be 1002, 1003 or 1004; any other value makes loadData do nothing. Each call
+     * replaces the static instance.
+     */
+    public static EventFragment newInstance(int type){
+        instance = new EventFragment(type);
+        return instance;
+    }
+
+    @Override
+    public void initView() {
+        refreshLayout = (SmartRefreshLayout) findView(R.id.smart_refresh_layout);
+        listView = (ListView) findView(R.id.pull_refresh_list);
+        noDataView = (TextView) findView(R.id.no_data_tv);
+
+        refreshLayout.a(false);
+    }
+
+    @Override
+    public void initData() {
+    }
+
+    @Override
+    public void initListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(getActivity(), EventDetailActivity.class);
+                // The eid is read by list position, so rows must be in the same order as
+                // eventListModel's data.
+                intent.putExtra("eid",eventListModel.getData().get(position).getEid());
+                startActivity(intent);
+            }
+        });
+
+        refreshLayout.a(new c_2() {
+            @Override
+            public void a_(k refreshlayout) {
+                // A pull to refresh restarts from the first page.
+                page = 1;
+                loadData();
+            }
+        });
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (getUserVisibleHint()) {
+            loadData();
+            hasLoad = true;
+        }
+    }
+
+    @Override
+    public void initAdapter() {
+        adapter=new EventListAdapter(getActivity());
+        listView.setAdapter(adapter);
+
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // isVisible() is false until the view is attached, so a hint delivered before then loads
+        // nothing and onResume does the first load instead.
+        if (isVisible() && !hasLoad) {
+            loadData();
+            hasLoad = true;
+        }
+    }
+
+    private void loadData(){
+
+
+
+        switch (fragmentType) {
+            case 1002:
+                //我的投稿
+                loadPost();
+                break;
+            case 1003:
+                //我的报名
+                loadEnrollment();
+                break;
+            case 1004:
+                //我的收藏
+                loadStar();
+                break;
+        }
+
+    }
+
+
+    private void loadEnrollment() {
+        Quareto.getInstance().getEventApi().getMyEnrollment(page, new DataRequestCallback.ApiCallback() {
+            @Override
+            public void onSuccess(Object o) {
+                String string = (String) o;
+                AppLogger.log("myEnrollment onSuccess " + string);
+                int count = 0;
+                try {
+                    // If "count" is missing or the JSON is malformed, the exception is swallowed
+                    // and count stays 0, so the response is handled like an empty result.
+                    count = (int) new JSONObject(string).get("count");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                // An empty result clears the adapter and returns early, so eventListModel keeps
+                // whatever the last non-empty response held.
+                if (count == 0) {
+                    Toast.makeText(getActivity(), "暂无相关数据", Toast.LENGTH_SHORT).show();
+                    noDataView.setVisibility(View.VISIBLE);
+                    adapter.setData(new ArrayList<EventListModel.DataBean>());
+                    adapter.notifyDataSetChanged();
+                    refreshLayout.g();
+                    return;
+                }
+                Gson gson = new Gson();
+                // The parsed model backs item clicks as well as the adapter, so it must be
+                // replaced together with the adapter data.
+                eventListModel = gson.fromJson(string, EventListModel.class);
+                adapter.setData(eventListModel.getData());
+                refreshLayout.g();
+            }
+
+            @Override
+            public void onError(Object o) {
+                // Errors are only logged; the list keeps its current rows. Each callback path ends
+                // with refreshLayout.g().
+                AppLogger.log("myEnrollment" + o);
+                refreshLayout.g();
+            }
+        });
+
+
+    }
+
+    private void loadStar() {
+        Quareto.getInstance().getEventApi().getMyStar(page, new DataRequestCallback.ApiCallback() {
+            @Override
+            public void onSuccess(Object o) {
+                String string = (String) o;
+                AppLogger.log("myStar onSuccess " + string);
+                int count = 0;
+                try {
+                    count = (int) new JSONObject(string).get("count");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                if (count == 0) {
+                    Toast.makeText(getActivity(), "暂无相关数据", Toast.LENGTH_SHORT).show();
+                    noDataView.setVisibility(View.VISIBLE);
+                    adapter.setData(new ArrayList<EventListModel.DataBean>());
+                    refreshLayout.g();
+                    return;
+                }
+                Gson gson = new Gson();
+                eventListModel = gson.fromJson(string, EventListModel.class);
+                adapter.setData(eventListModel.getData());
+                adapter.notifyDataSetChanged();
+                refreshLayout.g();
+            }
+
+            @Override
+            public void onError(Object o) {
+                AppLogger.log("myStar" + o);
+                refreshLayout.g();
+            }
+        });
+
+    }
+
+    private void loadPost() {
+        Quareto.getInstance().getEventApi().getMyPost(page, new DataRequestCallback.ApiCallback() {
+            @Override
+            public void onSuccess(Object o) {
+                String string = (String) o;
+                AppLogger.log("myPost onSuccess " + string);
+                int count = 0;
+                try {
+                    count = (int) new JSONObject(string).get("count");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                if (count == 0) {
+                    Toast.makeText(getActivity(), "暂无相关数据", Toast.LENGTH_SHORT).show();
+                    noDataView.setVisibility(View.VISIBLE);
+                    adapter.setData(new ArrayList<EventListModel.DataBean>());
+                    refreshLayout.g();
+                    return;
+                }
+                Gson gson = new Gson();
+                eventListModel = gson.fromJson(string, EventListModel.class);
+                adapter.setData(eventListModel.getData());
+                adapter.notifyDataSetChanged();
+                refreshLayout.g();
+            }
+
+            @Override
+            public void onError(Object o) {
+                AppLogger.log("myPost" + o);
+                refreshLayout.g();
+            }
+        });
+
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_event;
+    }
+
+}

@@ -1,0 +1,162 @@
+package com.quareto.sociax.t4.android.video;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.KeyEvent;
+import android.widget.Toast;
+
+import chailease.news.R;
+
+import com.bumptech.glide.Glide;
+import com.danikula.videocache.CacheListener;
+import com.danikula.videocache.HttpProxyCacheServer;
+import com.dl7.player.media.IjkPlayerView;
+import com.quareto.sociax.t4.android.Quareto;
+import com.quareto.sociax.t4.component.SmallDialog;
+
+import java.io.File;
+
+public class ActivityIjkPlayer extends AppCompatActivity {
+
+    private IjkPlayerView playerView;
+    private String videoUrl;
+    public static String videoPath;
+    private String previewUrl;
+    private String localPath;
+    private HttpProxyCacheServer proxyCacheServer;
+    public static boolean isActive;
+    private boolean showOkBtn;
+
+    /**
+     * Fed only when playback goes through the cache proxy; it moves the seek bar's secondary
+     * progress to the percentage cached so far.
+     */
+    CacheListener cacheListener = new CacheListener() {
+        @Override
+        public void onCacheAvailable(File cacheFile, String url, int percentsAvailable) {
+            playerView.setSeekBarSecondary(percentsAvailable);
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_ijk_player);
+
+        videoUrl = getIntent().getStringExtra("url");
+
+        if ( videoUrl == null)
+        {
+            Toast.makeText(getApplicationContext(), "视频读取错误", Toast.LENGTH_SHORT).show();
+        }
+
+        previewUrl = getIntent().getStringExtra("preview_url");
+        // 本地文件直接播放，否则通过缓存代理播放
+        if (videoUrl != null) {
+            if (new File(videoUrl).exists()) {
+                localPath = videoUrl;
+            } else {
+                // proxyCacheServer is assigned only on this branch, so onDestroy unregisters and
+                // shuts it down only for streamed URLs.
+                proxyCacheServer = Quareto.getProxy();
+                proxyCacheServer.registerCacheListener(cacheListener, videoUrl);
+                localPath = proxyCacheServer.getProxyUrl(videoUrl);
+            }
+        }
+
+        playerView = (IjkPlayerView) findViewById(R.id.player_view);
+
+        Glide.with(this).load(previewUrl).fitCenter().into(playerView.a);
+        if (videoUrl != null) {
+            playerView.e()
+                    .b("")
+                    .k()
+                    .a(localPath)
+                    .c(2)
+                    .f();
+        }
+        showOkBtn = getIntent().getBooleanExtra("show_ok_btn", false);
+        if (showOkBtn) {
+            playerView.setOkBtnClickListener((v) ->{
+                //播放暂停
+                if (playerView.h()) {
+                    playerView.j();
+                }
+                SmallDialog smallDialog = new SmallDialog(ActivityIjkPlayer.this,getString(R.string.compressing));
+                smallDialog.setCancelable(false);
+                smallDialog.show();
+                // Work runs off the UI thread, and the dialog cannot be cancelled while it runs.
+                new Thread(()->{
+                    Intent intent = new Intent();
+                    // Files over 2 * 1024 * 1024 = 2,097,152 bytes are compressed first.
+                    // File.length() is 0 for a path that does not exist, so a remote URL always
+                    // takes the uncompressed branch.
+                    if (new File(videoUrl).length() > 2 * 1024 * 1024) {
+                        intent.putExtra("url", com.yixia.camera.d.a(videoUrl));  // 压缩视频
+                        intent.putExtra("isCompress", true);
+                    } else {
+                        intent.putExtra("url", videoUrl);
+                        intent.putExtra("isCompress", false);
+                    }
+                    // The result must be set before finish so the caller receives url and
+                    // isCompress.
+                    setResult(RESULT_OK, intent);
+                    finish();
+                }).start();
+            });
+        }
+        // "isPost" defaults to true, so l() runs only when the caller passes false explicitly.
+        if (!getIntent().getBooleanExtra("isPost", true)) {
+            playerView.l();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        playerView.a();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        playerView.b();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        playerView.c();
+        if (proxyCacheServer != null) {
+            proxyCacheServer.unregisterCacheListener(cacheListener);
+            proxyCacheServer.shutdown();
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        playerView.a(newConfig);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // The player view gets the key first; returning true consumes it.
+        if (playerView.a(keyCode)) {
+            return true;
+        } else {
+            return super.onKeyDown(keyCode, event);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // When d() returns true the back press is consumed and the activity stays open.
+        if (playerView.d()) {
+            return;
+        }
+        super.onBackPressed();
+    }
+}

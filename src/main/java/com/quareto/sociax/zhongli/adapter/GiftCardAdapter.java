@@ -1,0 +1,35 @@
+package com.quareto.sociax.zhongli.adapter;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import chailease.news.R;
+
+import com.bumptech.glide.Glide;
+import com.quareto.sociax.t4.component.GlideRoundTransform;
+import com.quareto.sociax.t4.model.FindListviewModel;
+import com.zhy.a.a.a_2;
+import com.zhy.a.a.a.c_2;
+
+import java.util.List;
+
+/**
+ * 礼物卡片Adapter
+ */
+
+public class GiftCardAdapter extends a_2<FindListviewModel> {
+
+    public GiftCardAdapter(Context context, List<FindListviewModel> datas) {
+        super(context, R.layout.item_gift_card, datas);
+    }
+
+    /**
+     * The caption comes from getTv_center and the picture from getImgUrl. dontAnimate skips
+     * Glide's fade-in so the image appears at once.
+     */
+    @Override
+    protected void a(c_2 holder, FindListviewModel findListviewModel, int position) {
+        holder.a(R.id.tv_gift, findListviewModel.getTv_center());
+        Glide.with(b).load(findListviewModel.getImgUrl()).dontAnimate().transform(new GlideRoundTransform(b, 7)).into((ImageView) holder.a(R.id.iv_gift));
+    }
+}
