@@ -24,7 +24,7 @@ import com.quareto.sociax.t4.android.video.ToastUtils;
 import com.quareto.sociax.t4.model.EventBusModel;
 import com.quareto.sociax.t4.model.ModelUser;
 import com.quareto.sociax.thinksnsbase.utils.ActivityStack;
-import com.quareto.sociax.thinksnsbase.utils.UnitSociax;
+import com.quareto.sociax.t4.unit.UnitSociax;
 import com.quareto.sociax.zhongli.modules.register.RegisterActivity;
 import com.quareto.tschat.teccent_tim.chat.bean.UserInfo;
 import com.quareto.tschat.teccent_tim.chat.service.TLSService;

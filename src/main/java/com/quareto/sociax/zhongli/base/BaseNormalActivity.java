@@ -37,7 +37,7 @@ public abstract class BaseNormalActivity<P extends IBaseNormalPresenter> extends
 
     protected void registerPresenter() {
         if (presenter != null)
-            getLifecycle().a(presenter);
+            getLifecycle().addObserver(presenter);
     }
 
     protected void preInit() {

@@ -40,7 +40,7 @@ public abstract class BaseNormalFragment<P extends IBaseNormalPresenter> extends
     @Override
     public void registerPresenter() {
         if (presenter != null) {
-            getLifecycle().a(presenter);
+            getLifecycle().addObserver(presenter);
         }
     }
 

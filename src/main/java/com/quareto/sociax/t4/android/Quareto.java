@@ -1,0 +1,89 @@
+package com.quareto.sociax.t4.android;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+
+import com.quareto.sociax.db.UserSqlHelper;
+import com.quareto.sociax.t4.model.ModelUser;
+import com.quareto.sociax.thinksnsbase.utils.ActivityStack;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The application: the app object and its context, the current user and the user cache, the
+ * list of open activities and the login state restored from the user database.
+ */
+public class Quareto extends Application {
+
+    private static Quareto instance;
+    private static final List<ModelUser> userCache = new ArrayList<>();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
+    public static Quareto getInstance() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    /** The logged-in user, or null when nobody is logged in. */
+    public static ModelUser getCurrentUser() {
+        return userCache.isEmpty() ? null : userCache.get(0);
+    }
+
+    public static void setCurrentUser(ModelUser user) {
+        userCache.clear();
+        if (user != null) {
+            userCache.add(user);
+        }
+    }
+
+    /** The users held in memory; clearing it forgets the current user. */
+    public static List<ModelUser> getUserCache() {
+        return userCache;
+    }
+
+    public static UserSqlHelper getUserSql() {
+        return UserSqlHelper.getInstance(instance);
+    }
+
+    public static String getCachePath() {
+        File dir = instance.getExternalCacheDir();
+        return (dir != null ? dir : instance.getCacheDir()).getAbsolutePath();
+    }
+
+    public static void addActivity(Activity activity) {
+        ActivityStack.addCache(activity);
+    }
+
+    /** Finishes every open activity. */
+    public static void clearAllActivity() {
+        ActivityStack.finishAll();
+    }
+
+    public static void exitApp() {
+        clearAllActivity();
+        setCurrentUser(null);
+    }
+
+    /** Restores the saved login, if any, as the current user. */
+    public void initLoginInfo() {
+        ModelUser user = getUserSql().getLoginedUser();
+        if (user != null) {
+            setCurrentUser(user);
+        }
+    }
+
+    public boolean isLoggedIn() {
+        return getCurrentUser() != null;
+    }
+}

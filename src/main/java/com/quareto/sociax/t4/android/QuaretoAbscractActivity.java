@@ -1,0 +1,107 @@
+package com.quareto.sociax.t4.android;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import com.quareto.sociax.component.CustomTitle;
+import com.quareto.sociax.thinksnsbase.utils.ActivityStack;
+
+import butterknife.ButterKnife;
+
+/**
+ * Base screen: a title bar built from the title hooks above the content from getLayoutId(),
+ * ButterKnife bound to the screen, and the setup hooks. onCreate runs initData(); a screen that
+ * starts through onCreateBase instead runs initData(Bundle).
+ */
+public abstract class QuaretoAbscractActivity extends FragmentActivity {
+
+    protected FragmentTransaction fragmentTransaction;
+    private CustomTitle customTitle;
+    private LinearLayout rootLayout;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initContent();
+        initData();
+    }
+
+    /** Starts the screen without the subclasses' onCreate chain, then runs initData(Bundle). */
+    protected void onCreateBase(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initContent();
+        initData(savedInstanceState);
+    }
+
+    private void initContent() {
+        Quareto.addActivity(this);
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        rootLayout = new LinearLayout(this);
+        rootLayout.setOrientation(LinearLayout.VERTICAL);
+        if (isTitleBarVisible()) {
+            customTitle = createTitle();
+            if (customTitle != null) {
+                rootLayout.addView(customTitle.getTitleView());
+            }
+        }
+        FrameLayout content = new FrameLayout(this);
+        if (getLayoutId() != 0) {
+            LayoutInflater.from(this).inflate(getLayoutId(), content, true);
+        }
+        rootLayout.addView(content, new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        setContentView(rootLayout);
+        ButterKnife.bind(this);
+    }
+
+    protected abstract int getLayoutId();
+
+    protected void initData() {
+    }
+
+    protected void initData(Bundle savedInstanceState) {
+    }
+
+    protected boolean isTitleBarVisible() {
+        return true;
+    }
+
+    /** Builds the title bar; null shows none. */
+    protected CustomTitle createTitle() {
+        return null;
+    }
+
+    public CustomTitle getCustomTitle() {
+        return customTitle;
+    }
+
+    public String getTitleText() {
+        return null;
+    }
+
+    /** The title's left button; by default it closes the screen. */
+    public View.OnClickListener getLeftClickListener() {
+        return v -> finish();
+    }
+
+    public View.OnClickListener getRightClickListener() {
+        return null;
+    }
+
+    /** Puts a view above the title bar and the content. */
+    public void addTopView(View view) {
+        rootLayout.addView(view, 0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ActivityStack.removeCache(this);
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,61 @@
+package com.quareto.sociax.t4.android.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import com.quareto.sociax.zhongli.ui.StatusBarHelper;
+
+/**
+ * Base fragment: inflates getLayoutId() as rootView, then runs initViews, initListeners and
+ * initData in that order.
+ */
+public abstract class FragmentSociax extends Fragment {
+
+    protected View rootView;
+    protected int statusBarHeight;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        statusBarHeight = StatusBarHelper.getStatusBarHeight(getActivity());
+        rootView = inflater.inflate(getLayoutId(), container, false);
+        initViews();
+        initListeners();
+        initData();
+        return rootView;
+    }
+
+    public abstract int getLayoutId();
+
+    public void initViews() {
+    }
+
+    public void initListeners() {
+    }
+
+    public void initData() {
+    }
+
+    public void loadData() {
+    }
+
+    public void registerPresenter() {
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findView(int id) {
+        return (T) rootView.findViewById(id);
+    }
+
+    /** Keeps a title bar below a see-through status bar. */
+    public void initTitleBar(View titleBar) {
+        if (titleBar != null && getActivity() != null && (getActivity().getWindow().getAttributes().flags
+                & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0) {
+            titleBar.setPadding(titleBar.getPaddingLeft(), titleBar.getPaddingTop() + statusBarHeight,
+                    titleBar.getPaddingRight(), titleBar.getPaddingBottom());
+        }
+    }
+}

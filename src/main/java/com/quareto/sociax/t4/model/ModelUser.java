@@ -1,0 +1,81 @@
+package com.quareto.sociax.t4.model;
+
+import com.quareto.sociax.thinksnsbase.bean.SociaxItem;
+
+import org.json.JSONObject;
+
+/** A user as the server describes one, with the login tokens of the current user. */
+public class ModelUser extends SociaxItem {
+
+    private int uid;
+    private String userName;
+    private String face;
+    private String intro;
+    private boolean tourists;
+    private String token;
+    private String secretToken;
+
+    public ModelUser() {
+    }
+
+    public ModelUser(JSONObject json) {
+        uid = json.optInt("uid");
+        userName = json.optString("uname");
+        face = json.optString("avatar");
+        intro = json.optString("intro");
+        tourists = json.optInt("is_tourist") == 1;
+    }
+
+    public int getUid() {
+        return uid;
+    }
+
+    public void setUid(int uid) {
+        this.uid = uid;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public String getFace() {
+        return face;
+    }
+
+    public void setFace(String face) {
+        this.face = face;
+    }
+
+    @Override
+    public String getUserface() {
+        return face;
+    }
+
+    public String getIntro() {
+        return intro;
+    }
+
+    public boolean isTourists() {
+        return tourists;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public String getSecretToken() {
+        return secretToken;
+    }
+
+    public void setSecretToken(String secretToken) {
+        this.secretToken = secretToken;
+    }
+}

@@ -1,0 +1,11 @@
+package com.quareto.sociax.thinksnsbase.exception;
+
+public class ListAreEmptyException extends Exception {
+
+    public ListAreEmptyException() {
+    }
+
+    public ListAreEmptyException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,29 @@
+package com.quareto.tschat.teccent_tim.chat.bean;
+
+/** The IM identity of the logged-in user. */
+public class UserInfo {
+
+    private static final UserInfo instance = new UserInfo();
+    private String id;
+    private String userSig;
+
+    public static UserInfo getInstance() {
+        return instance;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getUserSig() {
+        return userSig;
+    }
+
+    public void setUserSig(String userSig) {
+        this.userSig = userSig;
+    }
+}
