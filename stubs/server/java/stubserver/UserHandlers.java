@@ -1,0 +1,50 @@
+// Part of the stand-in for the app's server (stubs/server): login, logout and user profiles.
+package stubserver;
+
+import com.google.gson.JsonObject;
+
+final class UserHandlers {
+    private UserHandlers() {}
+
+    static void register(StubServer s) {
+        s.register("Oauth", "authorize", UserHandlers::authorize);
+        s.register("Oauth", "logout", UserHandlers::logout);
+        s.register("User", "show", UserHandlers::show);
+    }
+
+    /** login (user name or phone) + password -> uid, fresh oauth_token/oauth_token_secret, user_sig. */
+    static Object authorize(Request r) {
+        String login = r.param("login", ""), password = r.param("password", "");
+        if (login.isEmpty() || password.isEmpty()) return Json.fail("用户名或密码不能为空");
+        JsonObject u = r.store().userByLogin(login.trim());
+        if (u == null || !password.equals(Json.str(u, "password"))) return Json.fail("用户名或密码错误");
+        int uid = Json.num(u, "uid", 0);
+        String[] token = r.store().newToken(uid);
+        JsonObject d = new JsonObject();
+        d.addProperty("uid", uid);
+        d.addProperty("oauth_token", token[0]);
+        d.addProperty("oauth_token_secret", token[1]);
+        d.addProperty("user_sig", Store.randomHex(24));
+        return Json.ok(d);
+    }
+
+    static Object logout(Request r) {
+        r.store().dropToken(r.param("oauth_token"), r.param("oauth_token_secret"));
+        return Json.ok(null);
+    }
+
+    /** uid (default: the current user) -> the user without the password. */
+    static Object show(Request r) {
+        int uid = r.intParam("uid", 0);
+        JsonObject u = uid > 0 ? r.store().user(uid) : r.requireUser();
+        if (u == null) return Json.fail("用户不存在");
+        return Json.ok(view(u));
+    }
+
+    /** A copy of a user as others may see it: without the password. */
+    static JsonObject view(JsonObject user) {
+        JsonObject v = user.deepCopy();
+        v.remove("password");
+        return v;
+    }
+}
