@@ -10,6 +10,7 @@ final class UserHandlers {
         s.register("Oauth", "authorize", UserHandlers::authorize);
         s.register("Oauth", "logout", UserHandlers::logout);
         s.register("User", "show", UserHandlers::show);
+        s.register("Im", "login", UserHandlers::imLogin);
     }
 
     /** login (user name or phone) + password -> uid, fresh oauth_token/oauth_token_secret, user_sig. */
@@ -24,7 +25,8 @@ final class UserHandlers {
         d.addProperty("uid", uid);
         d.addProperty("oauth_token", token[0]);
         d.addProperty("oauth_token_secret", token[1]);
-        d.addProperty("user_sig", Store.randomHex(24));
+        if (!u.has("user_sig")) u.addProperty("user_sig", Store.randomHex(24));
+        d.addProperty("user_sig", Json.str(u, "user_sig"));
         return Json.ok(d);
     }
 
@@ -38,13 +40,24 @@ final class UserHandlers {
         int uid = r.intParam("uid", 0);
         JsonObject u = uid > 0 ? r.store().user(uid) : r.requireUser();
         if (u == null) return Json.fail("用户不存在");
-        return Json.ok(view(u));
+        JsonObject v = view(u);
+        if (u == r.user() && u.has("user_sig")) v.addProperty("user_sig", Json.str(u, "user_sig"));
+        return Json.ok(v);
+    }
+
+    /** IM login: identifier (the uid) + the user_sig that the site's login gave out. */
+    static Object imLogin(Request r) {
+        JsonObject u = r.store().user(r.intParam("identifier", 0));
+        String sig = r.param("user_sig", "");
+        if (u == null || sig.isEmpty() || !sig.equals(Json.str(u, "user_sig"))) return Json.fail("IM签名无效");
+        return Json.ok(null);
     }
 
     /** A copy of a user as others may see it: without the password. */
     static JsonObject view(JsonObject user) {
         JsonObject v = user.deepCopy();
         v.remove("password");
+        v.remove("user_sig");
         return v;
     }
 }

@@ -29,23 +29,40 @@ public class UserSqlHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE user (uid INTEGER PRIMARY KEY, data TEXT, logged_in INTEGER)");
+        db.execSQL("CREATE TABLE site_user (uname TEXT PRIMARY KEY)");
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    /** Saves the user as the logged-in one; any other user is logged out. */
-    public void addUser(ModelUser user) {
+    /** Saves the user; a logged-in one replaces any other logged-in user. */
+    public void addUser(ModelUser user, boolean isLogin) {
         SQLiteDatabase db = getWritableDatabase();
-        ContentValues logout = new ContentValues();
-        logout.put("logged_in", 0);
-        db.update("user", logout, null, null);
+        if (isLogin) {
+            ContentValues logout = new ContentValues();
+            logout.put("logged_in", 0);
+            db.update("user", logout, null, null);
+        }
         ContentValues values = new ContentValues();
         values.put("uid", user.getUid());
         values.put("data", gson.toJson(user));
-        values.put("logged_in", 1);
+        values.put("logged_in", isLogin ? 1 : 0);
         db.insertWithOnConflict("user", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** True when the user name is among the names that logged in on this device. */
+    public boolean hasUname(String uname) {
+        try (Cursor c = getReadableDatabase().query("site_user", null, "uname = ?",
+                new String[]{uname}, null, null, null)) {
+            return c.moveToFirst();
+        }
+    }
+
+    public void addSiteUser(String uname) {
+        ContentValues values = new ContentValues();
+        values.put("uname", uname);
+        getWritableDatabase().insertWithOnConflict("site_user", null, values, SQLiteDatabase.CONFLICT_IGNORE);
     }
 
     /** The logged-in user, or null. */

@@ -5,8 +5,11 @@ import android.app.Application;
 import android.content.Context;
 
 import com.quareto.sociax.db.UserSqlHelper;
+import com.quareto.sociax.http.HttpRequest;
 import com.quareto.sociax.t4.model.ModelUser;
+import com.quareto.sociax.thinksnsbase.network.DataRequestCallback;
 import com.quareto.sociax.thinksnsbase.utils.ActivityStack;
+import com.tencent.imsdk.TIMManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,6 +28,7 @@ public class Quareto extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        TIMManager.getInstance().init(this);
     }
 
     public static Quareto getInstance() {
@@ -80,6 +84,8 @@ public class Quareto extends Application {
         ModelUser user = getUserSql().getLoginedUser();
         if (user != null) {
             setCurrentUser(user);
+            HttpRequest.setOauthToken(DataRequestCallback.oauthToken = user.getToken());
+            HttpRequest.setOauthTokenSecret(DataRequestCallback.oauthTokenSecret = user.getSecretToken());
         }
     }
 

@@ -14,6 +14,7 @@ public class ModelUser extends SociaxItem {
     private boolean tourists;
     private String token;
     private String secretToken;
+    private String userSig;
 
     public ModelUser() {
     }
@@ -24,6 +25,7 @@ public class ModelUser extends SociaxItem {
         face = json.optString("avatar");
         intro = json.optString("intro");
         tourists = json.optInt("is_tourist") == 1;
+        userSig = json.optString("user_sig", null);
     }
 
     public int getUid() {
@@ -77,5 +79,10 @@ public class ModelUser extends SociaxItem {
 
     public void setSecretToken(String secretToken) {
         this.secretToken = secretToken;
+    }
+
+    /** The IM signature, known only for the logged-in user. */
+    public String getUserSig() {
+        return userSig;
     }
 }

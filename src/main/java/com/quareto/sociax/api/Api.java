@@ -1,0 +1,116 @@
+package com.quareto.sociax.api;
+
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.quareto.sociax.http.HttpRequest;
+import com.quareto.sociax.thinksnsbase.config.ServerConfig;
+import com.quareto.sociax.thinksnsbase.exception.ApiException;
+import com.quareto.sociax.thinksnsbase.network.DataRequestCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+
+/**
+ * The site's API: each call posts to api.php?mod=..&act=.. with the login's tokens and returns
+ * the reply's text (or hands it to a callback on the main thread).
+ */
+public class Api {
+
+    private static final OkHttpClient client = new OkHttpClient.Builder()
+            .connectTimeout(10, TimeUnit.SECONDS).readTimeout(20, TimeUnit.SECONDS).build();
+    private static final ExecutorService executor = Executors.newCachedThreadPool();
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    /** The site's host and port, as in a link to it. */
+    public static String getHost() {
+        return Uri.parse(ServerConfig.getBaseUrl()).getEncodedAuthority();
+    }
+
+    /** The address of an API call, with the login's tokens. */
+    public static Uri.Builder createUrlBuilder(String mod, String act) {
+        Uri.Builder builder = Uri.parse(ServerConfig.getBaseUrl() + "api.php").buildUpon()
+                .appendQueryParameter("mod", mod).appendQueryParameter("act", act);
+        if (HttpRequest.getToken() != null) {
+            builder.appendQueryParameter("oauth_token", HttpRequest.getToken())
+                    .appendQueryParameter("oauth_token_secret", HttpRequest.getSecretToken());
+        }
+        return builder;
+    }
+
+    /** Posts the key/value pairs to mod/act and returns the reply's text. */
+    static String post(String mod, String act, Object... keyValues) throws ApiException {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            if (keyValues[i + 1] != null) {
+                form.add(String.valueOf(keyValues[i]), String.valueOf(keyValues[i + 1]));
+            }
+        }
+        okhttp3.Request request = new okhttp3.Request.Builder()
+                .url(createUrlBuilder(mod, act).build().toString()).post(form.build()).build();
+        try (Response response = client.newCall(request).execute()) {
+            if (!response.isSuccessful()) {
+                throw new ApiException("服务器错误 " + response.code());
+            }
+            return response.body().string();
+        } catch (IOException e) {
+            throw new ApiException("网络错误");
+        }
+    }
+
+    /** The "data" of a reply whose status is 1; else the reply's message as an ApiException. */
+    static String data(String reply) throws ApiException {
+        try {
+            JSONObject json = new JSONObject(reply);
+            if (json.optInt("status") != 1) {
+                throw new ApiException(json.optString("msg"));
+            }
+            return json.optString("data");
+        } catch (JSONException e) {
+            throw new ApiException("数据解析错误");
+        }
+    }
+
+    interface Call {
+        Object run() throws Exception;
+    }
+
+    /** Runs a call off the main thread and hands its result, or its error message, to the callback. */
+    static void async(Call call, DataRequestCallback.ApiCallback callback) {
+        executor.execute(() -> {
+            try {
+                Object result = call.run();
+                mainHandler.post(() -> callback.onSuccess(result));
+            } catch (Exception e) {
+                String message = e.getMessage() == null ? "网络错误" : e.getMessage();
+                mainHandler.post(() -> callback.onError(message));
+            }
+        });
+    }
+
+    public static class Oauth {
+
+        /** Logs in by user name or phone; the reply holds uid, the tokens and the IM signature. */
+        public String authorize(String login, String password) throws ApiException {
+            return post("Oauth", "authorize", "login", login, "password", password);
+        }
+    }
+
+    public static class ContactListApi {
+
+        /** The logged-in user's own data. */
+        public String getMyInfo() throws ApiException {
+            return data(post("User", "show"));
+        }
+    }
+}
