@@ -1,0 +1,30 @@
+// Stand-in for MagicIndicator (not served): only what this app calls.
+package net.lucode.hackware.magicindicator;
+
+import android.support.v4.view.ViewPager;
+
+/** Feeds a ViewPager's page changes to a MagicIndicator. */
+public final class ViewPagerHelper {
+    private ViewPagerHelper() {
+    }
+
+    public static void bind(final MagicIndicator indicator, ViewPager viewPager) {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                indicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                indicator.onPageSelected(position);
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                indicator.onPageScrollStateChanged(state);
+            }
+        });
+        indicator.onPageSelected(viewPager.getCurrentItem());
+    }
+}
