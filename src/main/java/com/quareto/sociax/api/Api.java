@@ -104,6 +104,11 @@ public class Api {
         public String authorize(String login, String password) throws ApiException {
             return post("Oauth", "authorize", "login", login, "password", password);
         }
+
+        /** Has the server text a registration code to the phone; refused for a bad or taken number. */
+        public String sendRegisterCode(String phone) throws ApiException {
+            return data(post("Oauth", "send_register_code", "phone", phone));
+        }
     }
 
     public static class ContactListApi {
@@ -111,6 +116,41 @@ public class Api {
         /** The logged-in user's own data. */
         public String getMyInfo() throws ApiException {
             return data(post("User", "show"));
+        }
+
+        /** Binds a third-party account (platform type, its uid and token) to the user uid; the reply's text. */
+        public Object bindThirdParty(String type, String typeUid, String accessToken, String uid) {
+            try {
+                return post("User", "bind_third_party", "type", type, "type_uid", typeUid,
+                        "access_token", accessToken, "uid", uid);
+            } catch (ApiException e) {
+                return "{\"status\":0}";
+            }
+        }
+    }
+
+    public static class TagApi {
+
+        /** Checks a registration's name, phone, code and password; the reply's text (data: group, industry_tag). */
+        public String checkRegister(String name, String code, String phone, String password) throws ApiException {
+            return post("Oauth", "check_register", "uname", name, "code", code, "phone", phone, "password", password);
+        }
+
+        /** The tag lists by type (job_tag, industry_tag, interest_tag), each a group with its children. */
+        public String getTags() throws ApiException {
+            return data(post("Tag", "get_tags"));
+        }
+
+        /** Sets the current user's tags of the type to the comma-joined ids; the reply's text. */
+        public String setTags(String type, String ids) throws ApiException {
+            return post("Tag", "set_tags", "type", type, "tags", ids);
+        }
+
+        /** Registers with the tag ids per group (job, industry, interest); the reply's text (data: uid, tokens). */
+        public String register(String uname, String phone, String code, String password, String[] tags) throws ApiException {
+            return post("Oauth", "register", "uname", uname, "phone", phone, "code", code, "password", password,
+                    "job_tag", tags.length > 0 ? tags[0] : "", "industry_tag", tags.length > 1 ? tags[1] : "",
+                    "interest_tag", tags.length > 2 ? tags[2] : "");
         }
     }
 }

@@ -101,8 +101,8 @@ public class RecommendTagPresenter extends BaseListPresenter<RecommendTagView> {
                     // A tag counts as chosen if it is selected or disabled, so disabled tags are
                     // always sent along.
                     if (beanList1.get(i).isSelected() || !beanList1.get(i).isEnabled()) {
+                        if (tags1.length() > 0) tags1.append(",");
                         tags1.append(beanList1.get(i).getId());
-                        if (i < beanList1.size() - 1) tags1.append(",");
                     }
                 }
                 // The calls run one after another. An exception stops the remaining calls, and the
@@ -115,8 +115,8 @@ public class RecommendTagPresenter extends BaseListPresenter<RecommendTagView> {
                 StringBuffer tags2 = new StringBuffer();
                 for (int i = 0; i < beanList2.size(); i++) {
                     if (beanList2.get(i).isSelected() || !beanList2.get(i).isEnabled()) {
+                        if (tags2.length() > 0) tags2.append(",");
                         tags2.append(beanList2.get(i).getId());
-                        if (i < beanList2.size() - 1) tags2.append(",");
                     }
                 }
                 String result2 = new Api.TagApi().setTags("industry_tag", tags2.toString());
@@ -126,8 +126,8 @@ public class RecommendTagPresenter extends BaseListPresenter<RecommendTagView> {
                 StringBuffer tags3 = new StringBuffer();
                 for (int i = 0; i < beanList3.size(); i++) {
                     if (beanList3.get(i).isSelected() || !beanList3.get(i).isEnabled()) {
+                        if (tags3.length() > 0) tags3.append(",");
                         tags3.append(beanList3.get(i).getId());
-                        if (i < beanList3.size() - 1) tags3.append(",");
                     }
                 }
                 String result3 = new Api.TagApi().setTags("interest_tag", tags3.toString());
@@ -321,7 +321,7 @@ public class RecommendTagPresenter extends BaseListPresenter<RecommendTagView> {
             }
         }).map(o -> {
             String result = (String) new Api.ContactListApi().bindThirdParty(thirdAuthorInfo.get("type"), thirdAuthorInfo.get("type_uid"),
-                    thirdAuthorInfo.get("access_token"), thirdAuthorInfo.get("type_uid"));
+                    thirdAuthorInfo.get("access_token"), String.valueOf(((ModelUser) o).getUid()));
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 // A status other than 1, or a reply that cannot be parsed, becomes null. The
