@@ -235,7 +235,7 @@ public class RecommendTagActivity extends BaseListActivity<RecommendTagPresenter
 
         headerView.setVisibility(selectedTags.isEmpty() ? View.GONE : View.VISIBLE);
         titleView.setVisibility(selectedTags.isEmpty() ? View.GONE : View.VISIBLE);
-        tagFlowLayout.a();
+        tagFlowLayout.onChanged();
         super.showListData(isRefresh, datas);
     }
 
@@ -354,7 +354,7 @@ public class RecommendTagActivity extends BaseListActivity<RecommendTagPresenter
         titleView.setVisibility(selectedTags.isEmpty() ? View.GONE : View.VISIBLE);
 
         validateSelection(false);
-        tagFlowLayout.a();
+        tagFlowLayout.onChanged();
         adapter.notifyDataSetChanged();
     }
 
@@ -391,14 +391,15 @@ public class RecommendTagActivity extends BaseListActivity<RecommendTagPresenter
         if (modelUser.isTourists()) {
             enterHome(modelUser);
         } else {
-            TsTimManager.login(modelUser, this, new TsTimManager.LoginCallback() {
+            TsTimManager.loginTim(modelUser, this, new TsTimManager.LoginCallback() {
                 @Override
-                public void onSuccess(ModelUser modelUser) {
+                public void onLoginSuccess(ModelUser modelUser) {
                     enterHome(modelUser);
                 }
 
                 @Override
-                public void onFailed() {
+                public void onLoginFailed() {
+                    RecommendTagActivity.this.onLoginFailed();
                 }
             });
         }
@@ -447,7 +448,7 @@ public class RecommendTagActivity extends BaseListActivity<RecommendTagPresenter
     }
 
     @Override
-    public String getPageTitle() {
+    public String getTitleText() {
         return "选择标签";
     }
 }
