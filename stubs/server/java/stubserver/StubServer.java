@@ -48,6 +48,10 @@ public final class StubServer {
     /** Starts the server once per JVM; later calls return the running one. */
     public static synchronized StubServer start() {
         if (running != null) return running;
+        // A copy of this class loaded by another class loader of this JVM (tests run in several)
+        // hands the port over: it left its stopper in the system properties.
+        Object other = System.getProperties().get("stubserver.stop");
+        if (other instanceof Runnable) ((Runnable) other).run();
         StubServer s = new StubServer();
         try {
             s.http = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
@@ -63,6 +67,7 @@ public final class StubServer {
         s.http.createContext("/", s::serve);
         s.http.start();
         running = s;
+        System.getProperties().put("stubserver.stop", (Runnable) s::stop);
         return s;
     }
 
@@ -71,6 +76,7 @@ public final class StubServer {
             http.stop(0);
             pool.shutdownNow();
             if (running == this) running = null;
+            System.getProperties().remove("stubserver.stop");
         }
     }
 

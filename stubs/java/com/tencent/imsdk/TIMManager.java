@@ -27,8 +27,10 @@ public class TIMManager {
         return instance;
     }
 
-    /** Takes the server's address from the app's site_url_test setting. */
+    /** Starts logged out, with the server's address from the app's site_url_test setting. */
     public void init(Context context) {
+        loginUser = "";
+        userSig = "";
         int id = context.getResources().getIdentifier("site_url_test", "array", context.getPackageName());
         server = context.getResources().getStringArray(id)[0];
     }

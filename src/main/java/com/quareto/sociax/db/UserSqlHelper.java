@@ -15,13 +15,16 @@ public class UserSqlHelper extends SQLiteOpenHelper {
     private static UserSqlHelper instance;
     private static final Gson gson = new Gson();
 
+    private final Context context;
+
     private UserSqlHelper(Context context) {
-        super(context.getApplicationContext(), "users.db", null, 1);
+        super(context, "users.db", null, 1);
+        this.context = context;
     }
 
     public static synchronized UserSqlHelper getInstance(Context context) {
-        if (instance == null) {
-            instance = new UserSqlHelper(context);
+        if (instance == null || instance.context != context.getApplicationContext()) {
+            instance = new UserSqlHelper(context.getApplicationContext());
         }
         return instance;
     }

@@ -9,14 +9,16 @@ import com.quareto.sociax.t4.android.Quareto;
 public class TLSService {
 
     private static TLSService instance;
+    private final Context context;
     private final SharedPreferences prefs;
 
     private TLSService(Context context) {
+        this.context = context;
         prefs = context.getSharedPreferences("tls", Context.MODE_PRIVATE);
     }
 
     public static synchronized TLSService getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.context != Quareto.getContext()) {
             instance = new TLSService(Quareto.getContext());
         }
         return instance;
