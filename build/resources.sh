@@ -6,7 +6,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 mkdir -p $T/classes $T/generated-sources/r
-pkgs="com.quareto.sociax.thinksnsbase:com.quareto.tschat"
+pkgs="com.quareto.sociax.thinksnsbase:com.quareto.tschat:cn.sharesdk"
 res=()
 for aar in $T/aar/*.aar; do
   d=${aar%.aar}

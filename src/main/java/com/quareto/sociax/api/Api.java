@@ -113,4 +113,27 @@ public class Api {
             return data(post("User", "show"));
         }
     }
+
+    public static class ApplyApi {
+
+        /** The application form's options: {apply_used, apply_money, apply_cate} lists of {id, title}. */
+        public String getApplyConfig() throws ApiException {
+            return post("Apply", "config");
+        }
+
+        /** Submits an application with the picked category, amount and use ids. */
+        public String submitApply(String credit_debt_cate_id, String credit_debt_amount_id,
+                                  String credit_debt_used_id) throws ApiException {
+            return post("Apply", "submit", "credit_debt_cate_id", credit_debt_cate_id,
+                    "credit_debt_amount_id", credit_debt_amount_id, "credit_debt_used_id", credit_debt_used_id);
+        }
+    }
+
+    public static class ApiApplyRecord {
+
+        /** One page of the user's applications (and those addressed to the user), newest first. */
+        public String getApplyRecords(int count, int page) throws ApiException {
+            return post("Apply", "records", "count", count, "page", page);
+        }
+    }
 }

@@ -188,6 +188,8 @@ public abstract class BaseListActivity<P extends IBaseListPresenter, D extends S
 
     @Override
     public void showListError(boolean isLoadMore, int errorCode) {
+        mSmartRefreshLayout.g();
+        mSmartRefreshLayout.h();
         if (!isLoadMore) {
             if (mLLList != null) {
                 TransitionManager.beginDelayedTransition(mLLList);

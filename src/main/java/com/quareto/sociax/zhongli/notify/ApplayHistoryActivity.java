@@ -44,7 +44,7 @@ public class ApplayHistoryActivity extends QuaretoAbscractActivity implements a_
         // initViews must run before initData, because initData sets the layout manager and adapter
         // on the recyclerView that initViews looks up.
         initViews();
-        initData();
+        initItems();
     }
 
     private void initViews(){
@@ -56,7 +56,7 @@ public class ApplayHistoryActivity extends QuaretoAbscractActivity implements a_
         refreshLayout.a((a_2) this);
     }
 
-    private void initData(){
+    private void initItems(){
         items = new ArrayList<>();
         adapter = new ApplyHistoryAdapter(this, items);
         layoutManager = new LinearLayoutManager(this, OrientationHelper.VERTICAL, false);
@@ -85,7 +85,7 @@ public class ApplayHistoryActivity extends QuaretoAbscractActivity implements a_
     }
 
     @Override
-    protected boolean hasTitleBar() {
+    protected boolean isTitleBarVisible() {
         return true;
     }
 

@@ -40,7 +40,10 @@ public class ApplyRecordPresenter extends BaseListPresenter<ApplyRecordActivity>
                         view.showListError(isRefresh, 1000);
                         view.showToast(bean.getMsg());
                     }
-                }, e -> view.showToast("网络错误!"))
+                }, e -> {
+                    view.showListError(isRefresh, 1);
+                    view.showToast("网络错误!");
+                })
         );
     }
 }

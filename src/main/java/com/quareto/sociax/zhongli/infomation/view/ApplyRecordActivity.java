@@ -32,6 +32,7 @@ public class ApplyRecordActivity extends BaseListActivity<ApplyRecordPresenter, 
 
     @Override
     protected CustomTitle createTitle() {
+        type = getIntent().getIntExtra("TYPE_HISTORY", 0);
         return new LeftAndRightTitle(R.mipmap.ico_return, this).addTitleDivider();
     }
 

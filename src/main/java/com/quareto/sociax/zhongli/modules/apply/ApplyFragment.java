@@ -70,7 +70,7 @@ public class ApplyFragment extends BaseNormalFragment<ApplyPresenter> implements
      * Instances are made through newInstance, which attaches the arguments.
      */
     @SuppressLint("ValidFragment")
-    private ApplyFragment() {
+    public ApplyFragment() {
     }
 
     public static ApplyFragment newInstance(Bundle args) {
