@@ -9,8 +9,8 @@ import com.bumptech.glide.Glide;
 import com.quareto.sociax.t4.android.Quareto;
 import com.quareto.sociax.t4.component.GlideCircleTransform;
 import com.quareto.sociax.thinksnsbase.bean.SociaxItem;
-import com.zhy.a.a.a_2;
-import com.zhy.a.a.a.c_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ import java.util.List;
  * 历史需求Adapter
  */
 
-public class ApplyHistoryAdapter extends a_2<SociaxItem> {
+public class ApplyHistoryAdapter extends CommonAdapter<SociaxItem> {
 
 
     /**
@@ -33,9 +33,9 @@ public class ApplyHistoryAdapter extends a_2<SociaxItem> {
      * every row shows the same face.
      */
     @Override
-    protected void a(c_2 holder, SociaxItem item, int position) {
-        ImageView mIvHeader = (ImageView) holder.a(R.id.iv_apply_header);
+    protected void convert(ViewHolder holder, SociaxItem item, int position) {
+        ImageView mIvHeader = (ImageView) holder.getView(R.id.iv_apply_header);
         //头像
-        Glide.with(b).load(Quareto.getCurrentUser().getFace()).transform(new GlideCircleTransform(b)).into(mIvHeader);
+        Glide.with(mContext).load(Quareto.getCurrentUser().getFace()).transform(new GlideCircleTransform(mContext)).into(mIvHeader);
     }
 }

@@ -15,7 +15,7 @@ import butterknife.BindView;
 import chailease.news.R;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.k;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.c.d;
 import com.quareto.sociax.thinksnsbase.activity.widget.EmptyLayout;
 import com.quareto.sociax.thinksnsbase.bean.SociaxItem;
@@ -117,7 +117,7 @@ public abstract class BaseListActivity<P extends IBaseListPresenter, D extends S
     }
 
     @Override
-    public void a(k refreshLayout) {      //上啦加载
+    public void a(RefreshLayout refreshLayout) {      //上啦加载
         // page moves forward before the request. showListData steps it back when a load-more
         // returns nothing.
         page += 1;
@@ -125,7 +125,7 @@ public abstract class BaseListActivity<P extends IBaseListPresenter, D extends S
     }
 
     @Override
-    public void a_(k refreshLayout) {  //刷新
+    public void onRefresh(RefreshLayout refreshLayout) {  //刷新
         // Resets page to 1 and reloads from lastId, not from getNextId().
         page = 1;
         presenter.loadListData(false, lastId);

@@ -8,9 +8,9 @@ import android.support.v7.widget.RecyclerView;
 import chailease.news.R;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.k;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.c.a_2;
-import com.scwang.smartrefresh.layout.c.c_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.quareto.sociax.component.CustomTitle;
 import com.quareto.sociax.component.LeftAndRightTitle;
 import com.quareto.sociax.t4.android.QuaretoAbscractActivity;
@@ -25,7 +25,7 @@ import java.util.List;
  * Shows the apply history as a vertical list inside a pull-to-refresh layout. It implements both
  * listener interfaces that the layout accepts.
  */
-public class ApplayHistoryActivity extends QuaretoAbscractActivity implements a_2, c_2 {
+public class ApplayHistoryActivity extends QuaretoAbscractActivity implements a_2, OnRefreshListener {
 
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
@@ -52,7 +52,7 @@ public class ApplayHistoryActivity extends QuaretoAbscractActivity implements a_
         refreshLayout = findViewById(R.id.smart_refresh);
         // The casts choose which a(...) overload receives this activity. This class implements
         // both a_2 and c_2, so an uncast call would be ambiguous.
-        refreshLayout.a((c_2) this);
+        refreshLayout.setOnRefreshListener(this);
         refreshLayout.a((a_2) this);
     }
 
@@ -73,14 +73,14 @@ public class ApplayHistoryActivity extends QuaretoAbscractActivity implements a_
     }
 
     @Override
-    public void a_(k refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Neither callback loads anything. Each answers at once through the stored field rather
         // than the k argument.
         this.refreshLayout.g();
     }
 
     @Override
-    public void a(k refreshLayout) {
+    public void a(RefreshLayout refreshLayout) {
         this.refreshLayout.h();
     }
 
