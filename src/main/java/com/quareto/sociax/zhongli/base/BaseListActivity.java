@@ -190,6 +190,10 @@ public abstract class BaseListActivity<P extends IBaseListPresenter, D extends S
     public void showListError(boolean isLoadMore, int errorCode) {
         mSmartRefreshLayout.g();
         mSmartRefreshLayout.h();
+        if (isLoadMore) {
+            // The page that failed is asked for again by the next pull-up.
+            page -= 1;
+        }
         if (!isLoadMore) {
             if (mLLList != null) {
                 TransitionManager.beginDelayedTransition(mLLList);

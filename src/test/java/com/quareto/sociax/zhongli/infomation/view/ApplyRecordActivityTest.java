@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.quareto.sociax.http.HttpRequest;
 import com.quareto.sociax.t4.android.Quareto;
 import com.quareto.sociax.thinksnsbase.activity.widget.EmptyLayout;
 import com.quareto.sociax.zhongli.notify.ApplayHistoryActivity;
@@ -87,9 +88,25 @@ public class ApplyRecordActivityTest {
         waitFor(() -> list.getAdapter().getItemCount() == 20);
         assertEquals(20, list.getAdapter().getItemCount());
 
-        activity.a((com.scwang.smartrefresh.layout.api.RefreshLayout) activity.findViewById(R.id.smart_refresh_layout));
+        SmartRefreshLayout refresh = activity.findViewById(R.id.smart_refresh_layout);
+        String token = HttpRequest.getToken();
+        HttpRequest.setOauthToken("expired");
+        activity.a(refresh);
+        waitFor(() -> "not logged in".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(20, list.getAdapter().getItemCount());
+
+        // After the failed pull-up the next one asks for page 2 again.
+        HttpRequest.setOauthToken(token);
+        activity.a(refresh);
         waitFor(() -> list.getAdapter().getItemCount() == 26);
         assertEquals(26, list.getAdapter().getItemCount());
+        assertEquals("资金用途： 技术改造", text(lastRow(list), R.id.tv_apply_use));
+    }
+
+    private static android.view.View lastRow(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        layOut(list);
+        return list.getChildAt(list.getChildCount() - 1);
     }
 
     @Test
