@@ -31,7 +31,8 @@ public final class StubServer {
     private static final List<Consumer<StubServer>> GROUPS = Arrays.asList(
             UserHandlers::register,
             RegisterHandlers::register,
-            TagHandlers::register
+            TagHandlers::register,
+            ApplyHandlers::register
     );
 
     private static StubServer running;
