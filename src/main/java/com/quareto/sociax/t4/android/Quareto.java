@@ -1,12 +1,12 @@
 package com.quareto.sociax.t4.android;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 
 import com.quareto.sociax.db.UserSqlHelper;
 import com.quareto.sociax.http.HttpRequest;
 import com.quareto.sociax.t4.model.ModelUser;
+import com.quareto.sociax.thinksnsbase.base.BaseApplication;
 import com.quareto.sociax.thinksnsbase.network.DataRequestCallback;
 import com.quareto.sociax.thinksnsbase.utils.ActivityStack;
 import com.tencent.imsdk.TIMManager;
@@ -19,7 +19,7 @@ import java.util.List;
  * The application: the app object and its context, the current user and the user cache, the
  * list of open activities and the login state restored from the user database.
  */
-public class Quareto extends Application {
+public class Quareto extends BaseApplication {
 
     private static Quareto instance;
     private static final List<ModelUser> userCache = new ArrayList<>();

@@ -15,7 +15,8 @@ public class EventBusModel<T> {
         return type;
     }
 
-    public T getData() {
-        return data;
+    /** The data as its readers take it: the text it carries (e.g. a deleted picture's path). */
+    public String getData() {
+        return data == null ? null : data.toString();
     }
 }

@@ -2,6 +2,8 @@ package com.quareto.sociax.t4.model;
 
 import com.quareto.sociax.thinksnsbase.bean.SociaxItem;
 
+import com.google.gson.Gson;
+
 import org.json.JSONObject;
 
 /** A user as the server describes one, with the login tokens of the current user. */
@@ -15,6 +17,7 @@ public class ModelUser extends SociaxItem {
     private String token;
     private String secretToken;
     private String userSig;
+    private VerifyDetails verified;
 
     public ModelUser() {
     }
@@ -26,6 +29,8 @@ public class ModelUser extends SociaxItem {
         intro = json.optString("intro");
         tourists = json.optInt("is_tourist") == 1;
         userSig = json.optString("user_sig", null);
+        JSONObject verify = json.optJSONObject("verified");
+        verified = verify == null ? null : new Gson().fromJson(verify.toString(), VerifyDetails.class);
     }
 
     public int getUid() {
@@ -84,5 +89,10 @@ public class ModelUser extends SociaxItem {
     /** The IM signature, known only for the logged-in user. */
     public String getUserSig() {
         return userSig;
+    }
+
+    /** The user's verification request; its state is -1 when there is none. */
+    public VerifyDetails getVerified() {
+        return verified;
     }
 }

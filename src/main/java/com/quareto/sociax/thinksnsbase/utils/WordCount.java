@@ -10,7 +10,6 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.a.a.a.a.a.a_2;
 
 import java.io.UnsupportedEncodingException;
 
@@ -100,7 +99,7 @@ public class WordCount
                 wordlength = wordlength / 2 + 1;
             }
         } catch (UnsupportedEncodingException e1) {
-            a_2.a(e1);
+            e1.printStackTrace();
             // If GBK is unavailable, a plain character-length filter is installed once instead.
             if (editText != null && mInputFilter == null) {
                 mInputFilter = new InputFilter.LengthFilter(mWordCount);

@@ -77,11 +77,11 @@ public class DoVerifyHomeActivity extends QuaretoAbscractActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // initData must run first. The load callback reads verifyDetails and appends to tabTitles.
-        initData();
         loadVerifyTypes();
     }
 
-    private void initData() {
+    @Override
+    protected void initData() {
         // Null unless this screen is opened to re-apply. With null, nothing is preselected and
         // page 0 is shown.
         verifyDetails = (VerifyDetails) getIntent().getSerializableExtra("detail");

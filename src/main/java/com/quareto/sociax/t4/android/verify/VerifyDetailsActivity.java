@@ -148,7 +148,8 @@ public class VerifyDetailsActivity extends QuaretoAbscractActivity {
         showVerifyState(details.getVerified());
         mTvVerifyType.setText(details.getUser_group_name());
         if (6 == details.getUsergroup_id()) {
-            mTvOrganizationName.setText(details.getUser_group_name());
+            mLlOrganizationName.setVisibility(View.VISIBLE);
+            mTvOrganizationName.setText(details.getCompany());
             mTvKeyRealName.setText(R.string.key_manager_name);
             mTvAttachDec.setHint(R.string.hint_verify_attach_organization);
 

@@ -169,6 +169,7 @@ public class VerifyFragment extends BaseFragment {
         if (attachList == null) attachList = new ArrayList<>();
         if (selectedImagePaths == null) selectedImagePaths = new ArrayList<>();
         if (verifyId == 6) {// 企业认证
+            mLlOrganizationName.setVisibility(View.VISIBLE);
             mTvKeyName.setText(R.string.key_manager_name);
             mEtMangerName.setHint(R.string.hint_manager_name);
             mTvAttachDec.setHint(R.string.hint_verify_attach_organization);
@@ -188,6 +189,7 @@ public class VerifyFragment extends BaseFragment {
             mTvVerifyClassify.setText(selectedCategory.getTitle());
         } else {
             mLlVerifyClassify.setVisibility(View.GONE);
+            selectedCategory = null;
         }
 
         if (details != null) {
@@ -347,7 +349,7 @@ public class VerifyFragment extends BaseFragment {
             uploadAttachments(attachIds, selectedImagePaths, details);
         } else {
             if (!TextUtils.isEmpty(attachIds)) {
-                attachIds = attachIds.substring(0, attachIds.length());
+                attachIds = attachIds.substring(0, attachIds.length() - 1);
             }
             sendVerifyRequest(details, attachIds);
         }
