@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -433,13 +434,13 @@ public class VerifyFragment extends BaseFragment {
         } else {
             // The capture target is kept in a field so onActivityResult can read back the same
             // file. The name is timestamped to avoid overwriting earlier shots.
-            cameraImageFile = new File(Environment.getExternalStorageDirectory(), "quareto/image_cache");
+            cameraImageFile = new File(getActivity().getExternalCacheDir(), "quareto/image_cache");
             if (!cameraImageFile.exists()) {
                 cameraImageFile.mkdirs();
             }
             cameraImageFile = new File(cameraImageFile, System.currentTimeMillis() + ".jpg");
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraImageFile));
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", cameraImageFile));
             startActivityForResult(intent, 155);
         }
     }

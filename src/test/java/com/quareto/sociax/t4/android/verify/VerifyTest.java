@@ -3,12 +3,17 @@ package com.quareto.sociax.t4.android.verify;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -18,6 +23,7 @@ import com.quareto.sociax.api.Api;
 import com.quareto.sociax.http.HttpRequest;
 import com.quareto.sociax.t4.adapter.AdapterViewPager;
 import com.quareto.sociax.t4.android.Quareto;
+import com.quareto.sociax.t4.android.img.PhotoActivity;
 import com.quareto.sociax.t4.model.ModelUser;
 import com.quareto.sociax.thinksnsbase.network.DataRequestCallback;
 
@@ -30,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,11 +44,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import chailease.news.R;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView;
 import stubserver.Json;
 import stubserver.Store;
 import stubserver.StubServer;
@@ -243,6 +252,88 @@ public class VerifyTest {
         }
         assertEquals("您的认证正在审核中", ShadowToast.getTextOfLatestToast());
         assertEquals(0, Json.num(request(1), "verified", -1));
+    }
+
+    @Test
+    public void aPhotoFromTheCameraIsAttached() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        loginAs("zhangwei", "123456");
+        DoVerifyHomeActivity activity = openApply(new Intent());
+        View page = page(activity, 0);
+        page.findViewById(R.id.iv_camera).performClick();
+        ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1);
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        File dir = new File(activity.getExternalCacheDir(), "quareto/image_cache");
+        File shot = new File(dir, output.getLastPathSegment());
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        assertEquals(2, ((GridView) page.findViewById(R.id.gv_attach)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aPictureDeletedInThePreviewLeavesTheRequest() throws Exception {
+        loginAs("zhangwei", "123456");
+        DoVerifyHomeActivity activity = openApply(new Intent());
+        View page = page(activity, 0);
+        String front = picture("front.png").getAbsolutePath(), back = picture("back.png").getAbsolutePath();
+        pickPictures(activity, page, front, back);
+        GridView grid = page.findViewById(R.id.gv_attach);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        ShadowActivity.IntentForResult preview = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(PhotoActivity.class.getName(), preview.intent.getComponent().getClassName());
+
+        PhotoActivity photos = Robolectric.buildActivity(PhotoActivity.class, preview.intent).setup().get();
+        photos.findViewById(R.id.photo_bt_del).performClick();
+        assertEquals(2, grid.getAdapter().getCount()); // one left and "add"
+
+        fill(page, R.id.et_manager_name, "张伟");
+        fill(page, R.id.et_identify_id, "11010119880808123X");
+        fill(page, R.id.et_contact, "13800000001");
+        page.findViewById(R.id.btn_action).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals(1, request(1).getAsJsonArray("attach_id").size());
+    }
+
+    @Test
+    public void anotherTypeIsPickedFromTheThirdTab() throws Exception {
+        loginAs("zhangwei", "123456");
+        DoVerifyHomeActivity activity = openApply(new Intent());
+        List<CommonPagerTitleView> tabs = new ArrayList<>();
+        collect(activity.findViewById(R.id.indicator_container), tabs);
+        assertEquals(3, tabs.size());
+        tabs.get(2).performClick();
+        ShadowLooper.idleMainLooper();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView others = (ListView) popup.getContentView();
+        assertEquals(2, others.getAdapter().getCount());
+        others.performItemClick(others.getAdapter().getView(1, null, others), 1, 1); // 自媒体认证
+        assertEquals("自媒体认证", ((TextView) tabs.get(2).findViewById(R.id.tv_indicator)).getText().toString());
+
+        View page = page(activity, 2);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_verify_classify).getVisibility());
+        assertEquals("财经作者", ((TextView) page.findViewById(R.id.tv_verify_classify)).getText().toString());
+        fill(page, R.id.et_manager_name, "张伟");
+        fill(page, R.id.et_identify_id, "11010119880808123X");
+        fill(page, R.id.et_contact, "010-88886666");
+        page.findViewById(R.id.btn_action).performClick();
+        waitFor(activity::isFinishing);
+        JsonObject sent = request(1);
+        assertEquals(8, Json.num(sent, "usergroup_id", 0));
+        assertEquals("81", Json.str(sent.getAsJsonObject("user_verified_category"), "verify_id"));
+    }
+
+    private static void collect(View view, List<CommonPagerTitleView> into) {
+        if (view instanceof CommonPagerTitleView) {
+            into.add((CommonPagerTitleView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), into);
+        }
     }
 
     // ---- my request ----
