@@ -112,5 +112,23 @@ public class Api {
         public String getMyInfo() throws ApiException {
             return data(post("User", "show"));
         }
+
+        /** The user's unread state: {notice: the number of unread notices}. */
+        public String getUnreadState() throws ApiException {
+            return data(post("Notice", "unread_state"));
+        }
+
+        /** Marks the user's notices read. */
+        public String readNotice() throws ApiException {
+            return data(post("Notice", "read"));
+        }
+    }
+
+    public static class FindApi {
+
+        /** The home data: banner[], gifts[], notice (while unread) and information[] sections. */
+        public String getNewFindData() throws ApiException {
+            return data(post("Find", "home"));
+        }
     }
 }

@@ -94,6 +94,11 @@ public abstract class QuaretoAbscractActivity extends FragmentActivity {
         return null;
     }
 
+    /** The screen's skin; the app has one skin, 0 (2 would be a skin without scene transitions). */
+    public int getSkinType() {
+        return 0;
+    }
+
     /** Puts a view above the title bar and the content. */
     public void addTopView(View view) {
         rootLayout.addView(view, 0);

@@ -1,6 +1,7 @@
 package com.quareto.sociax.t4.model;
 
 import com.quareto.sociax.thinksnsbase.bean.SociaxItem;
+import com.quareto.sociax.zhongli.bean.LeaguerBean;
 
 import org.json.JSONObject;
 
@@ -15,6 +16,11 @@ public class ModelUser extends SociaxItem {
     private String token;
     private String secretToken;
     private String userSig;
+    private int userIdentity;
+    private String custno;
+    private String custnme;
+    private String scustname;
+    private String ctatname;
 
     public ModelUser() {
     }
@@ -26,6 +32,14 @@ public class ModelUser extends SociaxItem {
         intro = json.optString("intro");
         tourists = json.optInt("is_tourist") == 1;
         userSig = json.optString("user_sig", null);
+        userIdentity = json.optInt("identity");
+        JSONObject leaguer = json.optJSONObject("leaguer");
+        if (leaguer != null) {
+            custno = leaguer.optString("custno", null);
+            custnme = leaguer.optString("custnme", null);
+            scustname = leaguer.optString("scustname", null);
+            ctatname = leaguer.optString("ctatname", null);
+        }
     }
 
     public int getUid() {
@@ -84,5 +98,20 @@ public class ModelUser extends SociaxItem {
     /** The IM signature, known only for the logged-in user. */
     public String getUserSig() {
         return userSig;
+    }
+
+    /** The user's identity; 4 is a customer group's member, who gets the group's notices. */
+    public int getUserIdentity() {
+        return userIdentity;
+    }
+
+    /** The customer group the user belongs to (custno empty for none). */
+    public LeaguerBean getLeaguer() {
+        LeaguerBean leaguer = new LeaguerBean();
+        leaguer.setCustno(custno);
+        leaguer.setCustnme(custnme);
+        leaguer.setScustname(scustname);
+        leaguer.setCtatname(ctatname);
+        return leaguer;
     }
 }

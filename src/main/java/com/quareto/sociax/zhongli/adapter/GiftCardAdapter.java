@@ -8,8 +8,8 @@ import chailease.news.R;
 import com.bumptech.glide.Glide;
 import com.quareto.sociax.t4.component.GlideRoundTransform;
 import com.quareto.sociax.t4.model.FindListviewModel;
-import com.zhy.a.a.a_2;
-import com.zhy.a.a.a.c_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ import java.util.List;
  * 礼物卡片Adapter
  */
 
-public class GiftCardAdapter extends a_2<FindListviewModel> {
+public class GiftCardAdapter extends CommonAdapter<FindListviewModel> {
 
     public GiftCardAdapter(Context context, List<FindListviewModel> datas) {
         super(context, R.layout.item_gift_card, datas);
@@ -28,8 +28,8 @@ public class GiftCardAdapter extends a_2<FindListviewModel> {
      * Glide's fade-in so the image appears at once.
      */
     @Override
-    protected void a(c_2 holder, FindListviewModel findListviewModel, int position) {
-        holder.a(R.id.tv_gift, findListviewModel.getTv_center());
-        Glide.with(b).load(findListviewModel.getImgUrl()).dontAnimate().transform(new GlideRoundTransform(b, 7)).into((ImageView) holder.a(R.id.iv_gift));
+    protected void convert(ViewHolder holder, FindListviewModel findListviewModel, int position) {
+        holder.setText(R.id.tv_gift, findListviewModel.getTv_center());
+        Glide.with(mContext).load(findListviewModel.getImgUrl()).dontAnimate().transform(new GlideRoundTransform(mContext, 7)).into((ImageView) holder.getView(R.id.iv_gift));
     }
 }

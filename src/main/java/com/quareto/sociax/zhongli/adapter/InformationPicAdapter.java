@@ -19,9 +19,9 @@ import com.quareto.sociax.t4.component.GlideRoundTransform;
 import com.quareto.sociax.t4.model.ModelPhoto;
 import com.quareto.sociax.thinksnsbase.utils.TimeHelper;
 import com.quareto.sociax.zhongli.infomation.module.InformationDetailBean;
-import com.zhy.a.a.a_2;
-import com.zhy.a.a.b_2;
-import com.zhy.a.a.a.c_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ import java.util.List;
  * 资讯列表(带图片)Adapter
  * 展开时最多显示8条，收起时显示前两条
  */
-public class InformationPicAdapter extends a_2<InformationDetailBean> {
+public class InformationPicAdapter extends CommonAdapter<InformationDetailBean> {
 
     /**
      * Starts collapsed, so at most two rows are shown until setExpanded(true) is called.
@@ -57,14 +57,14 @@ public class InformationPicAdapter extends a_2<InformationDetailBean> {
     }
 
     @Override
-    protected void a(c_2 holder, InformationDetailBean informationDetailBean, int position) {
+    protected void convert(ViewHolder holder, InformationDetailBean informationDetailBean, int position) {
 
-        TextView titleTv = (TextView) holder.a(R.id.tv_information_title);
-        ImageView pictureIv = (ImageView) holder.a(R.id.iv_information_pic);
+        TextView titleTv = (TextView) holder.getView(R.id.tv_information_title);
+        ImageView pictureIv = (ImageView) holder.getView(R.id.iv_information_pic);
         titleTv.setText(informationDetailBean.getMain().getSubject());
-        titleTv.setTextColor(b.getResources().getColor(informationDetailBean.getIs_read() == 0 ? R.color.zhongli_text_black : R.color.zhongli_hint_gray));
+        titleTv.setTextColor(mContext.getResources().getColor(informationDetailBean.getIs_read() == 0 ? R.color.zhongli_text_black : R.color.zhongli_hint_gray));
         // The main ctime must be a numeric string, or parseLong throws NumberFormatException.
-        holder.a(R.id.tv_information_time, TimeHelper.getStandardTime(Long.parseLong(informationDetailBean.getMain().getCtime())));
+        holder.setText(R.id.tv_information_time, TimeHelper.getStandardTime(Long.parseLong(informationDetailBean.getMain().getCtime())));
         //有大图优先用大图查看，没有再判断是否有标签图标
         if (!TextUtils.isEmpty(informationDetailBean.getBig_image())) {
             pictureIv.setClickable(true);
@@ -75,11 +75,11 @@ public class InformationPicAdapter extends a_2<InformationDetailBean> {
                 photoModel.setMiddleUrl(informationDetailBean.getBig_image());
                 photoList.add(photoModel);
 
-                Intent intent = new Intent(b, ActivityViewPager.class);
+                Intent intent = new Intent(mContext, ActivityViewPager.class);
                 intent.putExtra("index", 0);
                 intent.putExtra("needSave", false);
                 intent.putParcelableArrayListExtra("photolist", (ArrayList<? extends Parcelable>) photoList);
-                b.startActivity(intent);
+                mContext.startActivity(intent);
             });
         } else if (!TextUtils.isEmpty(informationDetailBean.getLast_tag_icon())) {
             pictureIv.setClickable(true);
@@ -90,11 +90,11 @@ public class InformationPicAdapter extends a_2<InformationDetailBean> {
                 photoModel.setMiddleUrl(informationDetailBean.getLast_tag_icon());
                 photoList.add(photoModel);
 
-                Intent intent = new Intent(b, ActivityViewPager.class);
+                Intent intent = new Intent(mContext, ActivityViewPager.class);
                 intent.putExtra("index", 0);
                 intent.putExtra("needSave", false);
                 intent.putParcelableArrayListExtra("photolist", (ArrayList<? extends Parcelable>) photoList);
-                b.startActivity(intent);
+                mContext.startActivity(intent);
             });
         }else {
             // Neither a big image nor a tag icon is available, so the picture is made
@@ -104,16 +104,16 @@ public class InformationPicAdapter extends a_2<InformationDetailBean> {
         // The thumbnail is the first attachment if any exist, otherwise the tag icon, which may
         // differ from the image the viewer opens.
         if (informationDetailBean.getMain().getAttach() != null && informationDetailBean.getMain().getAttach().size() > 0) {
-            Glide.with(b).load((String) informationDetailBean.getMain().getAttach().get(0))
+            Glide.with(mContext).load((String) informationDetailBean.getMain().getAttach().get(0))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .placeholder(R.drawable.picplace)
-                    .dontAnimate().transform(new GlideRoundTransform(b, 7))
+                    .dontAnimate().transform(new GlideRoundTransform(mContext, 7))
                     .into(pictureIv);
         } else {
-            Glide.with(b).load(informationDetailBean.getLast_tag_icon())
+            Glide.with(mContext).load(informationDetailBean.getLast_tag_icon())
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .placeholder(R.drawable.picplace)
-                    .dontAnimate().transform(new GlideRoundTransform(b, 7))
+                    .dontAnimate().transform(new GlideRoundTransform(mContext, 7))
                     .into(pictureIv);
         }
 
@@ -127,9 +127,9 @@ public class InformationPicAdapter extends a_2<InformationDetailBean> {
         // Visible rows are min(size, 8) when expanded and min(size, 2) when collapsed. For
         // example, 5 items give 5 or 2, and 12 items give 8 or 2.
         if (expanded) {
-            return d_3.size() <= 8 ? d_3.size() : 8;
+            return mDatas.size() <= 8 ? mDatas.size() : 8;
         } else {
-            return d_3.size() <= 2 ? d_3.size() : 2;
+            return mDatas.size() <= 2 ? mDatas.size() : 2;
         }
     }
 
@@ -137,16 +137,16 @@ public class InformationPicAdapter extends a_2<InformationDetailBean> {
      * Called from the constructor, so every instance has the click handling set up.
      */
     public void bindItemClick() {
-        a(new b_2.a_2() {
+        setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View view, RecyclerView.ViewHolder holder, int position) {
-                InformationDetailBean bean = d_3.get(position);
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
+                InformationDetailBean bean = mDatas.get(position);
                 // Marks the item read and grays the title at once; the picture is left unchanged.
                 bean.setIs_read(1);
                 TextView titleTv = (TextView) holder.itemView.findViewById(R.id.tv_information_title);
-                titleTv.setTextColor(b.getResources().getColor(R.color.zhongli_hint_gray));
+                titleTv.setTextColor(mContext.getResources().getColor(R.color.zhongli_hint_gray));
 
-                Intent infoDetail = new Intent(b, InformationDetailsActivity.class);
+                Intent infoDetail = new Intent(mContext, InformationDetailsActivity.class);
                 infoDetail.putExtra("id", bean.getId());
                 // The subject extra is added only when the item has a tag; tagName is always sent.
                 infoDetail.putExtra("tagName", tagName);
@@ -154,11 +154,11 @@ public class InformationPicAdapter extends a_2<InformationDetailBean> {
                 if (bean.getTag() != null) {
                     infoDetail.putExtra("subject", bean.getTag().getName());
                 }
-                b.startActivity(infoDetail);
+                mContext.startActivity(infoDetail);
             }
 
             @Override
-            public boolean b(View view, RecyclerView.ViewHolder holder, int position) {
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                 return false;
             }
         });

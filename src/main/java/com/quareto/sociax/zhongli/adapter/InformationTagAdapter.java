@@ -5,29 +5,29 @@ import android.content.Context;
 import chailease.news.R;
 
 import com.quareto.sociax.zhongli.infomation.module.InformationHomeBean;
-import com.zhy.a.a.a_2;
-import com.zhy.a.a.a.c_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.List;
 
 /**
  * 标签Adapter
  */
-public class InformationTagAdapter extends a_2<InformationHomeBean.InformationBean.TagsBean> {
+public class InformationTagAdapter extends CommonAdapter<InformationHomeBean.InformationBean.TagsBean> {
 
     public InformationTagAdapter(Context context, List<InformationHomeBean.InformationBean.TagsBean> datas) {
         super(context, R.layout.item_information_card, datas);
     }
 
     @Override
-    protected void a(c_2 holder, InformationHomeBean.InformationBean.TagsBean tagsBean, int position) {
+    protected void convert(ViewHolder holder, InformationHomeBean.InformationBean.TagsBean tagsBean, int position) {
 
         // The button text is the tag name.
-        holder.a(R.id.bt_information, tagsBean.getName());
+        holder.setText(R.id.bt_information, tagsBean.getName());
         // The click is forwarded with the row position; while i is null the click does nothing.
-        holder.a(R.id.bt_information).setOnClickListener(v -> {
-            if (i != null)
-                i.a(holder.a(R.id.bt_information), holder, position);
+        holder.getView(R.id.bt_information).setOnClickListener(v -> {
+            if (mOnItemClickListener != null)
+                mOnItemClickListener.onItemClick(holder.getView(R.id.bt_information), holder, position);
         });
     }
 }

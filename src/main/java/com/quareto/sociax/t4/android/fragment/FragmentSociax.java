@@ -10,8 +10,8 @@ import android.view.WindowManager;
 import com.quareto.sociax.zhongli.ui.StatusBarHelper;
 
 /**
- * Base fragment: inflates getLayoutId() as rootView, then runs initViews, initListeners and
- * initData in that order.
+ * Base fragment: inflates getLayoutId() as rootView, then runs initIntentData, initViews,
+ * initListeners and initData in that order.
  */
 public abstract class FragmentSociax extends Fragment {
 
@@ -22,6 +22,7 @@ public abstract class FragmentSociax extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         statusBarHeight = StatusBarHelper.getStatusBarHeight(getActivity());
         rootView = inflater.inflate(getLayoutId(), container, false);
+        initIntentData();
         initViews();
         initListeners();
         initData();
@@ -29,6 +30,10 @@ public abstract class FragmentSociax extends Fragment {
     }
 
     public abstract int getLayoutId();
+
+    /** Reads the fragment's arguments, before the views are set up. */
+    public void initIntentData() {
+    }
 
     public void initViews() {
     }

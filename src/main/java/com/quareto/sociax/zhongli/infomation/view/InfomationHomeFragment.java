@@ -154,13 +154,13 @@ public class InfomationHomeFragment extends FragmentSociax implements OnRefreshL
     public void setUnread(InformationDetailBean bean) {
         if (subscribeItems != null) {
             for (TagGroupSection section : subscribeItems) {
-                section.updateUnread(bean);
+                section.onDetailRead(bean);
             }
 
         }
         if (todayItems != null) {
             for (TagSection section : todayItems) {
-                section.updateUnread(bean);
+                section.onDetailRead(bean);
 
             }
         }
@@ -178,12 +178,12 @@ public class InfomationHomeFragment extends FragmentSociax implements OnRefreshL
 
 
     @Override
-    public void initView() {
+    public void initViews() {
 
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
 
     }
 
@@ -535,7 +535,7 @@ public class InfomationHomeFragment extends FragmentSociax implements OnRefreshL
         // Observable.from with no scheduler runs synchronously on the calling thread, so sections
         // are added in tag order before this method returns.
         Observable.from(bean.getTags()).subscribe(tag -> {
-            TagGroupSection section = new TagGroupSectionFactory(getActivity(), tag, bean.getLeaguer(), bean.getId(), bean.getName()).build();
+            TagGroupSection section = new TagGroupSectionFactory(getActivity(), tag, bean.getLeaguer(), bean.getId(), bean.getName()).createSection();
             llSubscribeInformation.addView(section.getView());
             subscribeViews.add(section.getView());
             subscribeItems.add(section);
@@ -554,7 +554,7 @@ public class InfomationHomeFragment extends FragmentSociax implements OnRefreshL
         }
         todayViews.clear();
         Observable.from(bean.getTags()).subscribe(tag -> {
-            TagSection section = new TagSectionFactory(getActivity(), tag, bean.getLeaguer(), bean.getId(), bean.getName()).build();
+            TagSection section = new TagSectionFactory(getActivity(), tag, bean.getLeaguer(), bean.getId(), bean.getName()).createSection();
             llTodayInformation.addView(section.getView());
             todayViews.add(section.getView());
             todayItems.add(section);
