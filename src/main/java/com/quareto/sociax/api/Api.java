@@ -127,6 +127,16 @@ public class Api {
                 return "{\"status\":0}";
             }
         }
+
+        /** The user's unread state: {notice: the number of unread notices}. */
+        public String getUnreadState() throws ApiException {
+            return data(post("Notice", "unread_state"));
+        }
+
+        /** Marks the user's notices read. */
+        public String readNotice() throws ApiException {
+            return data(post("Notice", "read"));
+        }
     }
 
     public static class TagApi {
@@ -174,6 +184,14 @@ public class Api {
         /** One page of the user's applications (and those addressed to the user), newest first. */
         public String getApplyRecords(int count, int page) throws ApiException {
             return post("Apply", "records", "count", count, "page", page);
+        }
+    }
+
+    public static class FindApi {
+
+        /** The home data: banner[], gifts[], notice (while unread) and information[] sections. */
+        public String getNewFindData() throws ApiException {
+            return data(post("Find", "home"));
         }
     }
 }

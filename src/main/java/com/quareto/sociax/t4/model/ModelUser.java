@@ -1,6 +1,7 @@
 package com.quareto.sociax.t4.model;
 
 import com.quareto.sociax.thinksnsbase.bean.SociaxItem;
+import com.quareto.sociax.zhongli.bean.LeaguerBean;
 
 import com.google.gson.Gson;
 
@@ -18,6 +19,11 @@ public class ModelUser extends SociaxItem {
     private String secretToken;
     private String userSig;
     private VerifyDetails verified;
+    private int userIdentity;
+    private String custno;
+    private String custnme;
+    private String scustname;
+    private String ctatname;
 
     public ModelUser() {
     }
@@ -31,6 +37,14 @@ public class ModelUser extends SociaxItem {
         userSig = json.optString("user_sig", null);
         JSONObject verify = json.optJSONObject("verified");
         verified = verify == null ? null : new Gson().fromJson(verify.toString(), VerifyDetails.class);
+        userIdentity = json.optInt("identity");
+        JSONObject leaguer = json.optJSONObject("leaguer");
+        if (leaguer != null) {
+            custno = leaguer.optString("custno", null);
+            custnme = leaguer.optString("custnme", null);
+            scustname = leaguer.optString("scustname", null);
+            ctatname = leaguer.optString("ctatname", null);
+        }
     }
 
     public int getUid() {
@@ -94,5 +108,20 @@ public class ModelUser extends SociaxItem {
     /** The user's verification request; its state is -1 when there is none. */
     public VerifyDetails getVerified() {
         return verified;
+    }
+
+    /** The user's identity; 4 is a customer group's member, who gets the group's notices. */
+    public int getUserIdentity() {
+        return userIdentity;
+    }
+
+    /** The customer group the user belongs to (custno empty for none). */
+    public LeaguerBean getLeaguer() {
+        LeaguerBean leaguer = new LeaguerBean();
+        leaguer.setCustno(custno);
+        leaguer.setCustnme(custnme);
+        leaguer.setScustname(scustname);
+        leaguer.setCtatname(ctatname);
+        return leaguer;
     }
 }
