@@ -194,4 +194,85 @@ public class Api {
             return data(post("Find", "home"));
         }
     }
+
+    public static class CreditApi {
+
+        /** Gives score to the user uid with a note; the reply's text: {status, mesage}. */
+        public Object transferScore(int uid, int score, String note) throws ApiException {
+            return post("Credit", "transfer", "to_uid", uid, "score", score, "desc", note);
+        }
+
+        /** The current user's score: {score}. */
+        public String getMyScore() throws ApiException {
+            return data(post("Credit", "my_score"));
+        }
+
+        /** Who may receive score: the other users, [{uid, uname, avatar, ...}]. */
+        public String getReceivers() throws ApiException {
+            return data(post("Credit", "receivers"));
+        }
+
+        /** The shop's gifts: [{id, name, image, score, count, info}]. */
+        public String getShopGifts() throws ApiException {
+            return data(post("Gift", "list"));
+        }
+
+        /** One gift of the shop by its id. */
+        public String getGiftDetail(String id) throws ApiException {
+            return data(post("Gift", "detail", "id", id));
+        }
+
+        /** One page of the user's gifts, received ("received") or sent ("send"). */
+        public String getUserGifts(int uid, String type, int page) throws ApiException {
+            return data(post("Gift", "user_gifts", "uid", uid, "type", type, "page", page));
+        }
+
+        /** The current user's bound accounts: {alipay, wechat}, each the account name or "". */
+        public String getBoundAccounts() throws ApiException {
+            return data(post("Credit", "accounts"));
+        }
+
+        /** Binds the account name as the user's Alipay (1) or WeChat (2) account. */
+        public String bindAccount(int type, String account) throws ApiException {
+            return data(post("Credit", "bind_account", "type", type, "account", account));
+        }
+
+        /** Unbinds the user's Alipay (1) or WeChat (2) account. */
+        public String unbindAccount(int type) throws ApiException {
+            return data(post("Credit", "unbind_account", "type", type));
+        }
+
+        /** The calls above run off the main thread; the callback gets the result on it. */
+        public void getMyScore(DataRequestCallback.ApiCallback callback) {
+            async(this::getMyScore, callback);
+        }
+
+        public void getReceivers(DataRequestCallback.ApiCallback callback) {
+            async(this::getReceivers, callback);
+        }
+
+        public void getShopGifts(DataRequestCallback.ApiCallback callback) {
+            async(this::getShopGifts, callback);
+        }
+
+        public void getGiftDetail(String id, DataRequestCallback.ApiCallback callback) {
+            async(() -> getGiftDetail(id), callback);
+        }
+
+        public void getUserGifts(int uid, String type, int page, DataRequestCallback.ApiCallback callback) {
+            async(() -> getUserGifts(uid, type, page), callback);
+        }
+
+        public void getBoundAccounts(DataRequestCallback.ApiCallback callback) {
+            async(this::getBoundAccounts, callback);
+        }
+
+        public void bindAccount(int type, String account, DataRequestCallback.ApiCallback callback) {
+            async(() -> bindAccount(type, account), callback);
+        }
+
+        public void unbindAccount(int type, DataRequestCallback.ApiCallback callback) {
+            async(() -> unbindAccount(type), callback);
+        }
+    }
 }

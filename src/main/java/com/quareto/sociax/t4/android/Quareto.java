@@ -3,6 +3,7 @@ package com.quareto.sociax.t4.android;
 import android.app.Activity;
 import android.content.Context;
 
+import com.quareto.sociax.api.Api;
 import com.quareto.sociax.db.UserSqlHelper;
 import com.quareto.sociax.http.HttpRequest;
 import com.quareto.sociax.t4.model.ModelUser;
@@ -87,6 +88,11 @@ public class Quareto extends BaseApplication {
             HttpRequest.setOauthToken(DataRequestCallback.oauthToken = user.getToken());
             HttpRequest.setOauthTokenSecret(DataRequestCallback.oauthTokenSecret = user.getSecretToken());
         }
+    }
+
+    /** The score, gift, bound-account and shop calls. */
+    public Api.CreditApi getCreditApi() {
+        return new Api.CreditApi();
     }
 
     public boolean isLoggedIn() {

@@ -10,6 +10,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.quareto.sociax.component.CustomTitle;
+import com.quareto.sociax.listener.OnTouchListListener;
+import com.quareto.sociax.thinksnsbase.activity.widget.LoadingView;
 import com.quareto.sociax.thinksnsbase.utils.ActivityStack;
 
 import butterknife.ButterKnife;
@@ -24,6 +26,10 @@ public abstract class QuaretoAbscractActivity extends FragmentActivity {
     protected FragmentTransaction fragmentTransaction;
     private CustomTitle customTitle;
     private LinearLayout rootLayout;
+    /** The screen's own title layout, when its content brings one (see setTitleLayout). */
+    private View titleLayout;
+    /** The spinner a screen's layout may hold, shown while its page loads. */
+    protected LoadingView loadingView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,6 +103,28 @@ public abstract class QuaretoAbscractActivity extends FragmentActivity {
     /** The screen's skin; the app has one skin, 0 (2 would be a skin without scene transitions). */
     public int getSkinType() {
         return 0;
+    }
+
+    /** Takes the content's own title layout as the screen's title bar. */
+    public void setTitleLayout(View titleLayout) {
+        this.titleLayout = titleLayout;
+    }
+
+    public View getTitleLayout() {
+        return titleLayout;
+    }
+
+    /** The list that the screen's pull-down refresh and load-more act on; null for none. */
+    public OnTouchListListener getTouchListener() {
+        return null;
+    }
+
+    /** The list was pulled down: reload its first page. */
+    public void onRefresh() {
+    }
+
+    /** The list reached its end: load its next page. */
+    public void onLoadMore() {
     }
 
     /** Puts a view above the title bar and the content. */

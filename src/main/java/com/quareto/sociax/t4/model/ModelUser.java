@@ -20,6 +20,7 @@ public class ModelUser extends SociaxItem {
     private String userSig;
     private VerifyDetails verified;
     private int userIdentity;
+    private int score;
     private String custno;
     private String custnme;
     private String scustname;
@@ -38,6 +39,7 @@ public class ModelUser extends SociaxItem {
         JSONObject verify = json.optJSONObject("verified");
         verified = verify == null ? null : new Gson().fromJson(verify.toString(), VerifyDetails.class);
         userIdentity = json.optInt("identity");
+        score = json.optInt("score");
         JSONObject leaguer = json.optJSONObject("leaguer");
         if (leaguer != null) {
             custno = leaguer.optString("custno", null);
@@ -123,5 +125,14 @@ public class ModelUser extends SociaxItem {
         leaguer.setScustname(scustname);
         leaguer.setCtatname(ctatname);
         return leaguer;
+    }
+
+    /** The user's score, as the score screens show and spend it. */
+    public ModelUserCredit getUserCredit() {
+        return new ModelUserCredit(String.valueOf(score));
+    }
+
+    public void setScore(int score) {
+        this.score = score;
     }
 }

@@ -1,5 +1,6 @@
 package com.quareto.sociax.t4.unit;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -11,6 +12,13 @@ import android.view.inputmethod.InputMethodManager;
 
 /** Small helpers: sizes, the soft keyboard, the network state and the clipboard. */
 public class UnitSociax {
+
+    /** The screen the instance helpers work on. */
+    protected final Activity activity;
+
+    public UnitSociax(Activity activity) {
+        this.activity = activity;
+    }
 
     public static int dip2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);

@@ -53,7 +53,7 @@ public class ActivityScoreTransfer extends QuaretoAbscractActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.baseOnCreate(savedInstanceState);
+        super.onCreateBase(savedInstanceState);
         initState();
         // Must run before setListeners, which uses the views found here, and before any transfer
         // can post to the handler.
@@ -119,9 +119,9 @@ public class ActivityScoreTransfer extends QuaretoAbscractActivity {
                 Message msg = new Message();
                 msg.what = 200;
                 try { // 调用此方法会返回一个json，从中读取返回状态（成功/失败）
-                    msg.obj = Quareto.getApi().getCreditApi().transferScore(uid, score, note);
+                    msg.obj = Quareto.getInstance().getCreditApi().transferScore(uid, score, note);
                 } catch (Exception e) {
-                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 handler.sendMessage(msg);
             }
@@ -178,7 +178,7 @@ public class ActivityScoreTransfer extends QuaretoAbscractActivity {
                         }
                     }
                 } catch (JSONException e) {
-                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -251,7 +251,7 @@ public class ActivityScoreTransfer extends QuaretoAbscractActivity {
     }
 
     @Override
-    protected boolean hasTitleBar() {
+    protected boolean isTitleBarVisible() {
         return true;
     }
 

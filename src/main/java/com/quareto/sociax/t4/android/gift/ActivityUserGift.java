@@ -52,7 +52,7 @@ public class ActivityUserGift extends QuaretoAbscractActivity {
 	}
 
 	@Override
-	protected CustomTitle createTitleBar() {
+	protected CustomTitle createTitle() {
 		return new LeftAndRightTitle(R.drawable.img_back, this);
 	}
 

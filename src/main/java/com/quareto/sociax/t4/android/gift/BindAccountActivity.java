@@ -65,7 +65,7 @@ public class BindAccountActivity extends QuaretoAbscractActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.baseOnCreate(savedInstanceState);
+        super.onCreateBase(savedInstanceState);
         initData();
     }
 

@@ -30,8 +30,10 @@ import com.quareto.sociax.t4.android.QuaretoAbscractActivity;
 import com.quareto.sociax.t4.model.ModelCharge;
 import com.quareto.sociax.t4.unit.UnitSociax;
 import com.quareto.sociax.thinksnsbase.activity.widget.LoadingView;
+import com.quareto.sociax.thinksnsbase.config.ServerConfig;
 import com.quareto.sociax.thinksnsbase.exception.DataInvalidException;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,6 +57,18 @@ public class JiPuShopActivity extends QuaretoAbscractActivity {
         findViews();
         clickListener();
         initWebView();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /** Tells the shop page whether its payment went through. */
+    private void tellPage(final boolean paid) {
+        runOnUiThread(() -> webView.loadUrl("javascript:onPayResult(" + paid + ")"));
     }
 
     private void clickListener() {
@@ -73,6 +87,7 @@ public class JiPuShopActivity extends QuaretoAbscractActivity {
         } else {
             pageUrl = String.format("http://www.shop.example/Index/index/oauth_token/%s/oauth_token_secret/%s/uid/%s?is_app=y", Quareto.getCurrentUser().getToken(), Quareto.getCurrentUser().getSecretToken(), Quareto.getCurrentUser().getUid());
         }
+        pageUrl = ServerConfig.getShopUrl(pageUrl);
         sociaxUnit = new UnitSociax(this);
         webView.setHorizontalScrollBarEnabled(false);//水平不显示
         webView.setVerticalScrollBarEnabled(false); //垂直不显示
@@ -210,11 +225,12 @@ public class JiPuShopActivity extends QuaretoAbscractActivity {
         System.out.println("modelCharge = ---------------" + productInfo);
         PayTask alipay = new PayTask(this);
         // 调用支付接口
-        alipay.pay(productInfo, true);
+        tellPage(alipay.pay(productInfo, true).contains("resultStatus={9000}"));
     }
 
     @Subscribe
     public void onMessageEvent(BaseResp event) {
+        tellPage(event.errCode == BaseResp.ErrCode.ERR_OK);
         switch (event.errCode) {
             case BaseResp.ErrCode.ERR_OK:
                 Toast.makeText(this, getString(R.string.str_pay_success),

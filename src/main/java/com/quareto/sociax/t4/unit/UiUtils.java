@@ -1,0 +1,13 @@
+package com.quareto.sociax.t4.unit;
+
+import android.view.View;
+
+/** View helpers. */
+public class UiUtils {
+
+    /** The view under root whose id resource is named name (an id of the app's package), or null. */
+    public static View findViewByName(View root, String name) {
+        int id = root.getResources().getIdentifier(name, "id", root.getContext().getPackageName());
+        return id == 0 ? null : root.findViewById(id);
+    }
+}
