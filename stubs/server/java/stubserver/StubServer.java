@@ -34,13 +34,20 @@ public final class StubServer {
             RegisterHandlers::register,
             TagHandlers::register,
             ApplyHandlers::register,
-            HomeHandlers::register
+            HomeHandlers::register,
+            CreditHandlers::register
     );
 
     private static StubServer running;
 
     private final Store store = new Store();
     private final Map<String, Handler> handlers = new HashMap<>();
+    private final Map<String, Page> pages = new HashMap<>();
+
+    /** A web page under a path prefix: its HTML for the rest of the path, or null for none. */
+    public interface Page {
+        String html(Store store, String rest);
+    }
     private HttpServer http;
     private ExecutorService pool;
 
@@ -89,6 +96,11 @@ public final class StubServer {
         handlers.put(key(mod, act), h);
     }
 
+    /** Serves the pages under /prefix/ (for a site that the app names by another address). */
+    public void registerPage(String prefix, Page page) {
+        pages.put(prefix, page);
+    }
+
     private static String key(String mod, String act) {
         return (mod + "/" + act).toLowerCase();
     }
@@ -116,12 +128,25 @@ public final class StubServer {
                 boolean raw = result instanceof String;
                 byte[] out = (raw ? (String) result : Json.GSON.toJson((JsonElement) Json.tree(result))).getBytes(StandardCharsets.UTF_8);
                 send(ex, code, raw ? "text/plain; charset=utf-8" : "application/json; charset=utf-8", out);
+            } else if (pageOf(path) != null) {
+                String prefix = path.substring(1).split("/", 2)[0];
+                String html;
+                synchronized (store) {
+                    html = pages.get(prefix).html(store, path.substring(prefix.length() + 1));
+                }
+                if (html == null) send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
+                else send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
             } else {
                 send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
             }
         } finally {
             ex.close();
         }
+    }
+
+    private Page pageOf(String path) {
+        String[] parts = path.substring(1).split("/", 2);
+        return parts.length == 2 ? pages.get(parts[0]) : null;
     }
 
     /** Runs the handler while holding the store's lock, so handlers can change data freely. */
