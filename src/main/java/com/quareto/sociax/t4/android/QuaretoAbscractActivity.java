@@ -105,13 +105,12 @@ public abstract class QuaretoAbscractActivity extends FragmentActivity {
         return 0;
     }
 
-    /** Takes the content's own title layout as the screen's title bar. */
+    /** Takes the content's own title layout as the screen's title bar: a built one gives way to it. */
     public void setTitleLayout(View titleLayout) {
         this.titleLayout = titleLayout;
-    }
-
-    public View getTitleLayout() {
-        return titleLayout;
+        if (customTitle != null && titleLayout != null) {
+            customTitle.getTitleView().setVisibility(View.GONE);
+        }
     }
 
     /** The list that the screen's pull-down refresh and load-more act on; null for none. */
