@@ -76,6 +76,23 @@ public class RegisterTest {
     }
 
     @Test
+    public void thirdPartyRegistrationBindsTheAccount() {
+        Intent third = new Intent().putExtra("is_third", true).putExtra("name", "wx_user")
+                .putExtra("type", "wechat").putExtra("type_uid", "wx123").putExtra("access_token", "tok");
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, third).setup().get();
+        assertEquals("wx_user", ((TextView) register.findViewById(R.id.ed_name)).getText().toString());
+        fill(register, "wx_user", PHONE, sendCode(register, PHONE), "abc123", true);
+        click(register.findViewById(R.id.bt_next_step));
+        RecommendTagActivity tags = Robolectric.buildActivity(RecommendTagActivity.class, started(register, RecommendTagActivity.class)).setup().get();
+        for (String tag : new String[]{"销售", "证券", "阅读", "下一步"}) click(text(tags, tag));
+        started(tags, ActivityHome.class);
+
+        JsonObject binding = server.store().find("third_party", "type_uid", "wx123");
+        assertEquals(server.store().userByLogin("wx_user").get("uid").getAsInt(), binding.get("uid").getAsInt());
+        assertEquals("wechat", binding.get("type").getAsString());
+    }
+
+    @Test
     public void malformedPhoneIsRefused() {
         RegisterActivity register = open();
         fill(register, "", "12345678901", "", "", false);
