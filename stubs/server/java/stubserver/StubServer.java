@@ -30,6 +30,10 @@ public final class StubServer {
     /** The handler groups; each registers its endpoints. A new group is one more line here. */
     private static final List<Consumer<StubServer>> GROUPS = Arrays.asList(
             UserHandlers::register,
+            VerifyHandlers::register,
+            RegisterHandlers::register,
+            TagHandlers::register,
+            ApplyHandlers::register,
             HomeHandlers::register
     );
 
@@ -47,6 +51,10 @@ public final class StubServer {
     /** Starts the server once per JVM; later calls return the running one. */
     public static synchronized StubServer start() {
         if (running != null) return running;
+        // A copy of this class loaded by another class loader of this JVM (tests run in several)
+        // hands the port over: it left its stopper in the system properties.
+        Object other = System.getProperties().get("stubserver.stop");
+        if (other instanceof Runnable) ((Runnable) other).run();
         StubServer s = new StubServer();
         try {
             s.http = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
@@ -62,6 +70,7 @@ public final class StubServer {
         s.http.createContext("/", s::serve);
         s.http.start();
         running = s;
+        System.getProperties().put("stubserver.stop", (Runnable) s::stop);
         return s;
     }
 
@@ -70,6 +79,7 @@ public final class StubServer {
             http.stop(0);
             pool.shutdownNow();
             if (running == this) running = null;
+            System.getProperties().remove("stubserver.stop");
         }
     }
 
