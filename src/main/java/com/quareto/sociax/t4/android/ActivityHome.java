@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.quareto.sociax.zhongli.modules.apply.ApplyFragment;
 import com.quareto.tschat.teccent_tim.chat.model.EventUpdateMessageCount;
 
 import org.greenrobot.eventbus.EventBus;
@@ -63,6 +64,7 @@ public class ActivityHome extends QuaretoAbscractActivity {
      * chat list), apply (ApplyFragment.newInstance) and my (FragmentMy.newInstance).
      */
     private void addTabs() {
+        addTab(TAB_APPLY, R.string.tab_apply, ApplyFragment::newInstance);
     }
 
     private void addTab(String key, int title, TabFactory factory) {
@@ -89,7 +91,7 @@ public class ActivityHome extends QuaretoAbscractActivity {
             tab.entry.setOnClickListener(v -> showTab(tab.key));
             bar.addView(tab.entry);
         }
-        bar.setVisibility(tabs.size() > 1 ? View.VISIBLE : View.GONE);
+        bar.setVisibility(tabs.isEmpty() ? View.GONE : View.VISIBLE);
         EventBus.getDefault().register(this);
         String type = getIntent().getStringExtra("type");
         showTab(findTab(type) != null ? type : tabs.isEmpty() ? null : tabs.get(0).key);

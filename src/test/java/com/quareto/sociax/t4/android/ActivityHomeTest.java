@@ -1,0 +1,80 @@
+package com.quareto.sociax.t4.android;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quareto.sociax.t4.android.login.ActivityLogin;
+import com.quareto.sociax.zhongli.modules.apply.ApplyFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import chailease.news.R;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Home after login: the tabs whose fragments are in the build, and the "type" extra. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityHomeTest {
+
+    @Before
+    public void setUp() {
+        StubServer.start().store().reset();
+        Quareto.setCurrentUser(null);
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** Logs in through the login screen and returns the intent it starts home with. */
+    private static Intent loginIntent() throws Exception {
+        ActivityLogin login = Robolectric.setupActivity(ActivityLogin.class);
+        ((EditText) login.findViewById(R.id.ed_login_account)).setText("lina");
+        ((EditText) login.findViewById(R.id.ed_login_password)).setText("123456");
+        login.findViewById(R.id.bt_login).performClick();
+        waitFor(login::isFinishing);
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    @Test
+    public void afterLoginHomeShowsTheTabsInTheBuild() throws Exception {
+        ActivityHome home = Robolectric.buildActivity(ActivityHome.class, loginIntent()).setup().get();
+        ViewGroup bar = (ViewGroup) home.findViewById(R.id.ll_home_tabs);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(1, bar.getChildCount());
+        assertEquals("申请", ((TextView) bar.getChildAt(0).findViewById(R.id.tv_home_tab)).getText().toString());
+        assertEquals(ActivityHome.TAB_APPLY, home.getCurrentTab());
+        Fragment shown = home.getSupportFragmentManager().findFragmentByTag(ActivityHome.TAB_APPLY);
+        assertTrue(shown instanceof ApplyFragment);
+        assertTrue(shown.isAdded());
+        assertFalse(shown.isHidden());
+    }
+
+    @Test
+    public void aTypeNamingNoTabInTheBuildOpensTheFirstTab() throws Exception {
+        Intent intent = loginIntent().putExtra("type", "no_such_tab");
+        ActivityHome home = Robolectric.buildActivity(ActivityHome.class, intent).setup().get();
+        assertEquals(ActivityHome.TAB_APPLY, home.getCurrentTab());
+        home.showTab("no_such_tab");
+        assertEquals(ActivityHome.TAB_APPLY, home.getCurrentTab());
+        home.refreshMessageEntry(); // no message tab in the build: nothing to show
+    }
+}
