@@ -118,16 +118,6 @@ public class Api {
             return data(post("User", "show"));
         }
 
-        /** Binds a third-party account (platform type, its uid and token) to the user uid; the reply's text. */
-        public Object bindThirdParty(String type, String typeUid, String accessToken, String uid) {
-            try {
-                return post("User", "bind_third_party", "type", type, "type_uid", typeUid,
-                        "access_token", accessToken, "uid", uid);
-            } catch (ApiException e) {
-                return "{\"status\":0}";
-            }
-        }
-
         /** The user's unread state: {notice: the number of unread notices}. */
         public String getUnreadState() throws ApiException {
             return data(post("Notice", "unread_state"));
@@ -136,6 +126,16 @@ public class Api {
         /** Marks the user's notices read. */
         public String readNotice() throws ApiException {
             return data(post("Notice", "read"));
+        }
+
+        /** Binds a third-party account (platform type, its uid and token) to the user uid; the reply's text. */
+        public Object bindThirdParty(String type, String typeUid, String accessToken, String uid) {
+            try {
+                return post("User", "bind_third_party", "type", type, "type_uid", typeUid,
+                        "access_token", accessToken, "uid", uid);
+            } catch (ApiException e) {
+                return "{\"status\":0}";
+            }
         }
     }
 

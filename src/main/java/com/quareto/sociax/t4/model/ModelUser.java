@@ -18,13 +18,13 @@ public class ModelUser extends SociaxItem {
     private String token;
     private String secretToken;
     private String userSig;
-    private VerifyDetails verified;
     private int userIdentity;
     private int score;
     private String custno;
     private String custnme;
     private String scustname;
     private String ctatname;
+    private VerifyDetails verified;
 
     public ModelUser() {
     }
@@ -36,8 +36,6 @@ public class ModelUser extends SociaxItem {
         intro = json.optString("intro");
         tourists = json.optInt("is_tourist") == 1;
         userSig = json.optString("user_sig", null);
-        JSONObject verify = json.optJSONObject("verified");
-        verified = verify == null ? null : new Gson().fromJson(verify.toString(), VerifyDetails.class);
         userIdentity = json.optInt("identity");
         score = json.optInt("score");
         JSONObject leaguer = json.optJSONObject("leaguer");
@@ -47,6 +45,8 @@ public class ModelUser extends SociaxItem {
             scustname = leaguer.optString("scustname", null);
             ctatname = leaguer.optString("ctatname", null);
         }
+        JSONObject verify = json.optJSONObject("verified");
+        verified = verify == null ? null : new Gson().fromJson(verify.toString(), VerifyDetails.class);
     }
 
     public int getUid() {
@@ -107,11 +107,6 @@ public class ModelUser extends SociaxItem {
         return userSig;
     }
 
-    /** The user's verification request; its state is -1 when there is none. */
-    public VerifyDetails getVerified() {
-        return verified;
-    }
-
     /** The user's identity; 4 is a customer group's member, who gets the group's notices. */
     public int getUserIdentity() {
         return userIdentity;
@@ -125,6 +120,11 @@ public class ModelUser extends SociaxItem {
         leaguer.setScustname(scustname);
         leaguer.setCtatname(ctatname);
         return leaguer;
+    }
+
+    /** The user's verification request; its state is -1 when there is none. */
+    public VerifyDetails getVerified() {
+        return verified;
     }
 
     /** The user's score, as the score screens show and spend it. */
