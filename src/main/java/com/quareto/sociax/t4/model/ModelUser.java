@@ -4,6 +4,13 @@ import com.quareto.sociax.thinksnsbase.bean.SociaxItem;
 import com.quareto.sociax.zhongli.bean.LeaguerBean;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.quareto.sociax.zhongli.bean.TagBean;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -25,6 +32,8 @@ public class ModelUser extends SociaxItem {
     private String scustname;
     private String ctatname;
     private VerifyDetails verified;
+    private Map<String, TagBean> tags;
+    private int industry_tag_default_id;
 
     public ModelUser() {
     }
@@ -47,6 +56,17 @@ public class ModelUser extends SociaxItem {
         }
         JSONObject verify = json.optJSONObject("verified");
         verified = verify == null ? null : new Gson().fromJson(verify.toString(), VerifyDetails.class);
+        JSONObject tagLists = json.optJSONObject("tags");
+        if (tagLists != null) {
+            for (String type : new String[]{"job_tag", "industry_tag", "interest_tag"}) {
+                List<TagBean> picked = new Gson().fromJson(String.valueOf(tagLists.optJSONArray(type)),
+                        new TypeToken<List<TagBean>>() {}.getType());
+                if (picked != null) {
+                    setTags(type, picked);
+                }
+            }
+        }
+        industry_tag_default_id = json.optInt("industry_tag_default_id");
     }
 
     public int getUid() {
@@ -123,6 +143,67 @@ public class ModelUser extends SociaxItem {
     }
 
     /** The user's verification request; its state is -1 when there is none. */
+    /**
+     * The picked tags by type (job_tag, industry_tag, interest_tag), each a node whose children are the
+     * job tags, or for industry and interest the groups (by pid) holding the picked tags.
+     */
+    public Map<String, TagBean> getTags() {
+        if (tags == null) {
+            tags = new HashMap<>();
+        }
+        for (String type : new String[]{"job_tag", "industry_tag", "interest_tag"}) {
+            if (tags.get(type) == null) {
+                TagBean node = new TagBean();
+                node.setChild(new ArrayList<>());
+                tags.put(type, node);
+            }
+        }
+        return tags;
+    }
+
+    /** Sets the picked tags of one type (flat), grouping industry and interest tags by their pid. */
+    public void setTags(String type, List<TagBean> picked) {
+        TagBean node = getTags().get(type);
+        node.setChild(new ArrayList<>());
+        for (TagBean tag : picked) {
+            if (type.equals("job_tag")) {
+                node.getChild().add(tag);
+                continue;
+            }
+            TagBean group = null;
+            for (TagBean g : node.getChild()) {
+                if (g.getId() == tag.getPid()) {
+                    group = g;
+                }
+            }
+            if (group == null) {
+                group = new TagBean();
+                group.setId(tag.getPid());
+                group.setChild(new ArrayList<>());
+                node.getChild().add(group);
+            }
+            group.getChild().add(tag);
+        }
+    }
+
+    /** The picked tags of one type, flat (the leaves under the groups for industry and interest). */
+    public List<TagBean> getTagList(String type) {
+        List<TagBean> list = new ArrayList<>();
+        for (TagBean t : getTags().get(type).getChild()) {
+            if (type.equals("job_tag") || t.getChild() == null) {
+                list.add(t);
+            } else {
+                list.addAll(t.getChild());
+            }
+        }
+        return list;
+    }
+
+    /** The industry tag every user of the company keeps (0: none). */
+    public int getIndustry_tag_default_id() {
+        return industry_tag_default_id;
+    }
+
     public VerifyDetails getVerified() {
         return verified;
     }
