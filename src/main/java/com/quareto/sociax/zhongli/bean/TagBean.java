@@ -80,6 +80,17 @@ public class TagBean extends SociaxItem {
         this.enabled = enabled;
     }
 
+    /** Tags are the same tag when their ids are (a picked tag and the same tag in a fresh list). */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof TagBean && ((TagBean) o).id == id && (id >= 0 || ((TagBean) o).level == level);
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
     public int getLevel() {
         return level;
     }

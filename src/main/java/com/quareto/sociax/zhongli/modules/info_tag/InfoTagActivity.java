@@ -21,6 +21,7 @@ import com.quareto.sociax.component.LeftAndRightTitle;
 import com.quareto.sociax.t4.android.Quareto;
 import com.quareto.sociax.zhongli.base.BaseListActivity;
 import com.quareto.sociax.zhongli.bean.TagBean;
+import com.quareto.sociax.zhongli.event.TagChangedEvent;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
@@ -28,6 +29,8 @@ import com.zhy.adapter.recyclerview.base.ViewHolder;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 import rx.Observable;
 
@@ -71,7 +74,7 @@ public class InfoTagActivity extends
         super.preInit();
 
         // This overrides the field default. The equals() calls later need a non-null "type" extra.
-        tagType = getIntent().getStringExtra("type");
+        tagType = getIntent().hasExtra("type") ? getIntent().getStringExtra("type") : tagType;
         // Loads the user's saved tags into selectedTags before the list data arrives, so
         // markSelected can flag them.
         loadTagsFromServer();
@@ -109,6 +112,7 @@ public class InfoTagActivity extends
 
     @Override
     protected void registerPresenter() {
+        super.registerPresenter();
         presenter.loadTags(false, 0, tagType);
     }
 
@@ -147,7 +151,7 @@ public class InfoTagActivity extends
             if (beans != null) {
                 for (int i = 0; i < beans.size(); i++) {
                     if (beans.get(i).getTitle().equals("内部员工")) {
-                        beans.remove(i);
+                        beans.remove(i--);
                     }
                 }
                 data.get(0).setChild(beans);
@@ -235,6 +239,7 @@ public class InfoTagActivity extends
         // The cached user tags are updated to match the saved selection before the selection is
         // returned as the result.
         saveSelectedTags();
+        EventBus.getDefault().post(new TagChangedEvent());
         setResult(Activity.RESULT_OK, new Intent().putExtra("data", (Serializable) selectedTags));
         finish();
     }

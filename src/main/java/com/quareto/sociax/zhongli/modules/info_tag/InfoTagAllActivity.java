@@ -44,7 +44,7 @@ public class InfoTagAllActivity extends InfoTagActivity {
                 break;
         }
         if (tagType.equals("job_tag")) {
-            allTag.setChild(data);
+            temp.addAll(data.get(0).getChild());
         } else {
             for (int i = 0; i < data.size(); i++) {
                 temp.addAll(data.get(i).getChild());

@@ -33,6 +33,7 @@ import com.quareto.sociax.thinksnsbase.utils.Anim;
 import com.quareto.sociax.zhongli.base.BaseListActivity;
 import com.quareto.sociax.zhongli.bean.CheckBean;
 import com.quareto.sociax.zhongli.bean.TagBean;
+import com.quareto.sociax.zhongli.event.TagChangedEvent;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -63,6 +64,8 @@ public class RecommendTagActivity extends BaseListActivity<RecommendTagPresenter
     private String thirdType, thirdTypeUid, thirdAccessToken;
     // 三方登录参数
     private Map<String, String> thirdParams;
+    // 无注册数据（"我的"页的标签入口）：编辑当前用户的标签
+    private boolean isEditMode;
 
     @Override
     protected CustomTitle createTitle() {
@@ -79,6 +82,10 @@ public class RecommendTagActivity extends BaseListActivity<RecommendTagPresenter
         regVerify = getIntent().getStringExtra("verify");
         regPassword = getIntent().getStringExtra("password");
         checkBean = (CheckBean) getIntent().getSerializableExtra("checkBean");
+        // Started with no sign-up data (the Me tab's tag entry): the current user's tags are edited and
+        // saved, with no registration.
+        isEditMode = checkBean == null;
+        isRegist |= isEditMode;
         isThirdParty = getIntent().getBooleanExtra("is_third", false);
         // thirdParams is only created for third-party sign-up and stays null otherwise.
         if (isThirdParty) {
@@ -251,13 +258,13 @@ public class RecommendTagActivity extends BaseListActivity<RecommendTagPresenter
                 way.remove(tag);
             }
             if (tag.getTitle().equals("内部员工")) {
-                if (checkBean.getGroup().getUser_group_id() == 2) {
+                if (isInnerStaff()) {
                     tag.setSelected(true);
                     selectedTags.add(tag);
                     way.add(tag);
                 }
             } else {
-                if (checkBean.getGroup().getUser_group_id() != 2) {
+                if (!isInnerStaff()) {
                     way.add(tag);
                 }
             }
@@ -265,7 +272,53 @@ public class RecommendTagActivity extends BaseListActivity<RecommendTagPresenter
         return way;
     }
 
+    /** The sign-up's group is the staff group (2); when editing, the user already holds the "内部员工" job tag. */
+    private boolean isInnerStaff() {
+        if (checkBean != null) {
+            return checkBean.getGroup().getUser_group_id() == 2;
+        }
+        ModelUser user = Quareto.getCurrentUser();
+        if (user != null) {
+            for (TagBean tag : user.getTagList("job_tag")) {
+                if ("内部员工".equals(tag.getTitle())) return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Edit mode: the current user's tags are picked, the job tag first, and counted against the limits;
+     * the company's default industry tag is locked.
+     */
+    private void markUserTags(List<TagBean> data) {
+        ModelUser user = Quareto.getCurrentUser();
+        for (int i = 0; user != null && i < data.size(); i++) {
+            List<TagBean> picked = user.getTagList(TAG_TYPES[Math.min(i, 2)]);
+            for (TagBean tag : data.get(i).getChild()) {
+                if (!picked.contains(tag) || selectedTags.contains(tag)) continue;
+                tag.setSelected(true);
+                if (i == 0) {
+                    selectedTags.add(0, tag);
+                    continue;
+                }
+                if (i == 1) {
+                    tag.setEnabled(tag.getId() != user.getIndustry_tag_default_id());
+                    industryCount++;
+                } else {
+                    interestCount++;
+                }
+                selectedTags.add(tag);
+            }
+        }
+    }
+
+    private static final String[] TAG_TYPES = {"job_tag", "industry_tag", "interest_tag"};
+
     public void moveIndustryTagsToFront(List<TagBean> data) {
+        if (checkBean == null) {
+            markUserTags(data);
+            return;
+        }
         // Each industry tag from checkBean is matched by id in group 1, disabled so it cannot be
         // unselected, and moved to position i. The tags end up at the front in checkBean order.
         for (int i = 0; i < checkBean.getIndustry_tag().size(); i++) {
@@ -439,10 +492,25 @@ public class RecommendTagActivity extends BaseListActivity<RecommendTagPresenter
 
     @Override
     public void onTagsSaved() {
+        // The saved tags become the current user's, and the screens showing them are told.
+        ModelUser user = Quareto.getCurrentUser();
+        for (int i = 0; user != null && i < items.size() && i < TAG_TYPES.length; i++) {
+            List<TagBean> picked = new ArrayList<>();
+            for (TagBean tag : items.get(i).getChild()) {
+                if (tag.getId() >= 0 && (tag.isSelected() || !tag.isEnabled())) picked.add(tag);
+            }
+            user.setTags(TAG_TYPES[i], picked);
+        }
+        EventBus.getDefault().post(new TagChangedEvent());
+        if (isEditMode) {
+            showToast("保存成功");
+            finish();
+            return;
+        }
         startActivity(new Intent(this, ActivityHome.class));
         // The QuaretoActivity instance is closed as well, so going back from the home page does
         // not return to it.
-        QuaretoActivity.getInstance().finish();
+        if (QuaretoActivity.getInstance() != null) QuaretoActivity.getInstance().finish();
         EventBus.getDefault().post(new EventBusModel<ModelUser>(2, null));
         finish();
     }

@@ -145,9 +145,12 @@ public class RecommendTagPresenter extends BaseListPresenter<RecommendTagView> {
                 .unsubscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Object>() {
+                    // Set when a reply refused its group; the tags then count as not saved.
+                    private boolean refused;
 
                     @Override
                     public void onCompleted() {
+                        if (refused) return;
                         // Reached only when all three calls finished without an exception. This
                         // holds even if a reply had a status other than 1, which was already shown
                         // as a toast.
@@ -170,8 +173,10 @@ public class RecommendTagPresenter extends BaseListPresenter<RecommendTagView> {
                     // the server message.
                     public void onSaveResult(BaseJson data) {
                         view.dismissLoading();
-                        if (data.getStatus() != 1)
+                        if (data.getStatus() != 1) {
+                            refused = true;
                             view.showToast(data.getMsg());
+                        }
                     }
                 }));
     }
