@@ -107,6 +107,18 @@ public class TagEditTest {
     }
 
     @Test
+    public void jobTagIsASingleChoiceWithoutTheStaffTag() {
+        InfoTagActivity a = Robolectric.buildActivity(InfoTagActivity.class,
+                new Intent().putExtra("type", "job_tag")).setup().get();
+        click(text(a, "工程师"));
+        assertFalse(text(a, "客户经理").isSelected());
+        assertNull(find(a.getWindow().getDecorView(), "内部员工"));
+        click(text(a, "保存"));
+        waitFor(a::isFinishing);
+        assertEquals("[103]", serverIds("job_tag"));
+    }
+
+    @Test
     public void removingTheLastIndustryTagIsRefused() throws Exception {
         login("wangqiang", "654321");   // one industry tag: 制造业
         InfoTagAllActivity a = Robolectric.buildActivity(InfoTagAllActivity.class,
