@@ -151,6 +151,7 @@ public class BitmapCache extends Activity{
         options.inSampleSize = (int)Math.pow(2, sampledSize);
         options.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+        in.close();
         return bitmap;
     }
 }

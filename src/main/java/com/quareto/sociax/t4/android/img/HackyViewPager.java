@@ -30,7 +30,7 @@ public class HackyViewPager extends ViewPager {
 		try {
 			return super.onInterceptTouchEvent(event);
 		} catch (IllegalArgumentException e) {
-			com.google.a.a.a.a.a.a_2.a(e);
+			e.printStackTrace();
 			return false;
 		}
 	}

@@ -58,8 +58,10 @@ public class MultilPicActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_image_bucket_old);
-        selectedBitmaps = new ArrayList<Bitmap>();
-        selectedPaths = new ArrayList<String>();
+        // Start from the shared selection, so Back hands it back as it is (with this visit's picks).
+        selectedBitmaps = ImageSelection.selectedBitmaps;
+        selectedPaths = ImageSelection.selectedPaths;
+        currentIndex = ImageSelection.currentIndex;
         imageHelper = ImageHelper.getInstance();//获取ImageHelper单例
         // The helper must be initialised before loadBuckets queries it.
         imageHelper.init(getApplicationContext());//初始化全局context
@@ -135,7 +137,7 @@ public class MultilPicActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(resultCode == Activity.RESULT_OK){
+        if(resultCode == Activity.RESULT_OK && data != null){
             ArrayList<String> paths = data.getStringArrayListExtra("img_list");
             switch (requestCode) {
                 // 212 passes the child's result straight through and closes, but only when
