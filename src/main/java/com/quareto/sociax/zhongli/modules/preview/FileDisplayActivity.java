@@ -48,7 +48,7 @@ public class FileDisplayActivity extends QuaretoAbscractActivity {
     }
 
     @Override
-    public View.OnClickListener getMoreListener() {
+    public View.OnClickListener getRightClickListener() {
         return v -> {
             File file = new File(filePath);
             openWithApp(file);
@@ -62,7 +62,7 @@ public class FileDisplayActivity extends QuaretoAbscractActivity {
     }
 
     @Override
-    protected boolean isShowTitle() {
+    protected boolean isTitleBarVisible() {
         return true;
     }
 
@@ -95,12 +95,11 @@ public class FileDisplayActivity extends QuaretoAbscractActivity {
         if (!TextUtils.isEmpty(type)) {
             setFileType(type);
         }
-        showByType(type);
+        showByType(type == null ? "" : type.toLowerCase());
     }
 
     private void showByType(String type) {
-        // Matching is exact and case-sensitive, so "PDF" or "JPG" falls through to the generic
-        // panel.
+        // The type comes in lower case (initFileInfo), so "PDF" or "JPG" match too.
         switch (type) {
             case "doc":
             case "xls":
