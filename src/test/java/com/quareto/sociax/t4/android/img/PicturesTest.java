@@ -13,6 +13,7 @@ import android.widget.GridView;
 
 import com.quareto.sociax.t4.android.Quareto;
 import com.quareto.sociax.t4.model.EventBusModel;
+import com.quareto.sociax.t4.model.ModelPhoto;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -170,6 +172,58 @@ public class PicturesTest {
 
         assertEquals(new ArrayList<String>(), shadowOf(albums).getResultIntent().getStringArrayListExtra("img_list"));
         assertTrue(ImageSelection.selectedPaths.isEmpty());
+    }
+
+    private static ModelPhoto photo(String url) {
+        ModelPhoto p = new ModelPhoto();
+        p.setOriUrl(url);
+        return p;
+    }
+
+    private static ActivityViewPager openViewer(Intent extras, String... urls) {
+        ArrayList<ModelPhoto> list = new ArrayList<>();
+        for (String u : urls) list.add(photo(u));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityViewPager.class)
+                .putExtras(extras).putParcelableArrayListExtra("photolist", list);
+        return Robolectric.buildActivity(ActivityViewPager.class, intent).setup().get();
+    }
+
+    @Test
+    public void theViewerPagesFromTheIndexAndSavesTheShownPicture() throws Exception {
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "real.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 6,
+                java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        ActivityViewPager viewer = openViewer(new Intent().putExtra("index", 1),
+                "http://127.0.0.1:1/none.png", png.getAbsolutePath());
+        ViewPager pager = viewer.findViewById(R.id.viewpager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+
+        viewer.findViewById(R.id.image_save).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        File dir = new File(android.os.Environment.getExternalStorageDirectory(), "quareto/saved");
+        assertEquals(viewer.getString(R.string.image_saved, dir.getPath()), ShadowToast.getTextOfLatestToast());
+        File[] saved = dir.listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].length() > 0);
+    }
+
+    @Test
+    public void aPictureThatCantBeLoadedIsNotSavedAndNeedSaveFalseHidesSave() throws Exception {
+        ActivityViewPager viewer = openViewer(new Intent(), "/no/such/picture.png");
+        viewer.findViewById(R.id.image_save).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(viewer.getString(R.string.image_save_failed), ShadowToast.getTextOfLatestToast());
+
+        ActivityViewPager noSave = openViewer(new Intent().putExtra("needSave", false), "/a.png");
+        assertEquals(null, noSave.findViewById(R.id.image_save));
+    }
+
+    static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     @Test
