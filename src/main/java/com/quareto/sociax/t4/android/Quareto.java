@@ -9,6 +9,7 @@ import com.quareto.sociax.t4.model.ModelUser;
 import com.quareto.sociax.thinksnsbase.base.BaseApplication;
 import com.quareto.sociax.thinksnsbase.network.DataRequestCallback;
 import com.quareto.sociax.thinksnsbase.utils.ActivityStack;
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.tencent.imsdk.TIMManager;
 
 import java.io.File;
@@ -91,5 +92,15 @@ public class Quareto extends BaseApplication {
 
     public boolean isLoggedIn() {
         return getCurrentUser() != null;
+    }
+
+    private static HttpProxyCacheServer proxy;
+
+    /** The video cache that players stream through; made once. */
+    public static synchronized HttpProxyCacheServer getProxy() {
+        if (proxy == null) {
+            proxy = new HttpProxyCacheServer(instance);
+        }
+        return proxy;
     }
 }

@@ -99,6 +99,17 @@ public abstract class QuaretoAbscractActivity extends FragmentActivity {
         rootLayout.addView(view, 0);
     }
 
+    /** The login has expired: says so and opens the login screen in place of every screen. */
+    public void handleAuthExpired() {
+        runOnUiThread(() -> {
+            android.widget.Toast.makeText(getApplicationContext(), "登录已失效，请重新登录",
+                    android.widget.Toast.LENGTH_SHORT).show();
+            startActivity(new android.content.Intent(this, com.quareto.sociax.t4.android.login.ActivityLogin.class)
+                    .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK));
+            Quareto.clearAllActivity();
+        });
+    }
+
     @Override
     protected void onDestroy() {
         ActivityStack.removeCache(this);

@@ -11,7 +11,6 @@ import android.widget.RemoteViews;
 
 import chailease.news.R;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quareto.sociax.t4.android.Quareto;
 import com.quareto.sociax.t4.android.QuaretoAbscractActivity;
 import com.quareto.sociax.t4.android.img.ImageSelection;
@@ -123,9 +122,9 @@ public class VideoUploadTask extends AsyncTask {
 
 	@Override
 	public Object doInBackground(Object[] params) {
-		// The argument array is cast to File[], so the task must be executed with a File[] as its
-		// parameter array.
-		return uploadFiles((File[]) params);
+		// The arguments are copied into a File[], so execute(video, cover) works as well as a
+		// File[] argument.
+		return uploadFiles(java.util.Arrays.copyOf(params, params.length, File[].class));
 	}
 
 	/**
@@ -139,7 +138,7 @@ public class VideoUploadTask extends AsyncTask {
 		if (params != null && params.length != 0) {
 			if (params[0] != null)
 				builder.addPart("video", new FileBody(params[0]));
-			if (params.length > 1)
+			if (params.length > 1 && params[1] != null)
 				builder.addPart("pic", new FileBody(params[1]));
 		}
 		if (imagePaths != null && imagePaths.size() > 0) {
@@ -242,19 +241,19 @@ public class VideoUploadTask extends AsyncTask {
 			InputStream inputStream = response.getEntity().getContent();
 			if (response.getStatusLine().getStatusCode() == 200) {
 				int c;
-				StringBuilder builder = new StringBuilder();
+				java.io.ByteArrayOutputStream builder = new java.io.ByteArrayOutputStream();
 				while ((c = inputStream.read()) != -1) {
-					builder.append((char) c);
+					builder.write(c);
 				}
-				result = builder.toString();
+				result = builder.toString("UTF-8");
 				return result;
 			}
 		} catch (ClientProtocolException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} catch (ConnectTimeoutException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} finally {
 			// Runs on every outcome: the client is shut down and the cached image copies are
 			// removed.
@@ -284,22 +283,22 @@ public class VideoUploadTask extends AsyncTask {
 			file = new File(path, name);
 			fOs = new FileOutputStream(file);
 
-			byte[] buf = new byte[in.available()];
+			byte[] buf = new byte[8192];
 
 			int length;
 			while ((length = in.read(buf)) != -1) {
 				fOs.write(buf, 0, length);
 			}
 		} catch (FileNotFoundException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} finally {
 			if (fOs != null) {
 				try {
 					fOs.close();
 				} catch (IOException e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				}
 			}
 		}

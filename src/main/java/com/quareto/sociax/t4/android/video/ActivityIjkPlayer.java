@@ -78,7 +78,7 @@ public class ActivityIjkPlayer extends AppCompatActivity {
                     .f();
         }
         showOkBtn = getIntent().getBooleanExtra("show_ok_btn", false);
-        if (showOkBtn) {
+        if (showOkBtn && videoUrl != null) {
             playerView.setOkBtnClickListener((v) ->{
                 //播放暂停
                 if (playerView.h()) {
@@ -102,8 +102,11 @@ public class ActivityIjkPlayer extends AppCompatActivity {
                     }
                     // The result must be set before finish so the caller receives url and
                     // isCompress.
-                    setResult(RESULT_OK, intent);
-                    finish();
+                    runOnUiThread(() -> {
+                        smallDialog.dismiss();
+                        setResult(RESULT_OK, intent);
+                        finish();
+                    });
                 }).start();
             });
         }

@@ -76,9 +76,9 @@ public class BaseActivity extends Activity {
     public static boolean canWriteMedia(MediaObject mMediaObject) {
         try {
             if (mMediaObject != null && com.yixia.camera.a.d.b(mMediaObject.d())) {
-                // Opening the stream truncates any existing file at that path. Any exception makes
-                // the result false.
-                new FileOutputStream(mMediaObject.d());
+                // Opened for appending, so a recording already at that path stays. Any exception
+                // makes the result false.
+                new FileOutputStream(mMediaObject.d(), true).close();
                 return true;
             }
         } catch (Exception e) {

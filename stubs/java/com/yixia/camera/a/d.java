@@ -1,0 +1,14 @@
+// Stand-in for the yixia camera library (not served): only what this app calls (its string helper).
+package com.yixia.camera.a;
+
+public class d {
+    /** True for a null or empty text. */
+    public static boolean a(String s) {
+        return s == null || s.length() == 0;
+    }
+
+    /** True for a text that isn't empty. */
+    public static boolean b(String s) {
+        return !a(s);
+    }
+}
