@@ -1,6 +1,7 @@
 package com.quareto.sociax.t4.model;
 
 import com.quareto.sociax.thinksnsbase.bean.SociaxItem;
+import com.quareto.sociax.zhongli.bean.LeaguerBean;
 
 import com.google.gson.Gson;
 
@@ -17,6 +18,12 @@ public class ModelUser extends SociaxItem {
     private String token;
     private String secretToken;
     private String userSig;
+    private int userIdentity;
+    private int score;
+    private String custno;
+    private String custnme;
+    private String scustname;
+    private String ctatname;
     private VerifyDetails verified;
 
     public ModelUser() {
@@ -29,6 +36,15 @@ public class ModelUser extends SociaxItem {
         intro = json.optString("intro");
         tourists = json.optInt("is_tourist") == 1;
         userSig = json.optString("user_sig", null);
+        userIdentity = json.optInt("identity");
+        score = json.optInt("score");
+        JSONObject leaguer = json.optJSONObject("leaguer");
+        if (leaguer != null) {
+            custno = leaguer.optString("custno", null);
+            custnme = leaguer.optString("custnme", null);
+            scustname = leaguer.optString("scustname", null);
+            ctatname = leaguer.optString("ctatname", null);
+        }
         JSONObject verify = json.optJSONObject("verified");
         verified = verify == null ? null : new Gson().fromJson(verify.toString(), VerifyDetails.class);
     }
@@ -91,8 +107,32 @@ public class ModelUser extends SociaxItem {
         return userSig;
     }
 
+    /** The user's identity; 4 is a customer group's member, who gets the group's notices. */
+    public int getUserIdentity() {
+        return userIdentity;
+    }
+
+    /** The customer group the user belongs to (custno empty for none). */
+    public LeaguerBean getLeaguer() {
+        LeaguerBean leaguer = new LeaguerBean();
+        leaguer.setCustno(custno);
+        leaguer.setCustnme(custnme);
+        leaguer.setScustname(scustname);
+        leaguer.setCtatname(ctatname);
+        return leaguer;
+    }
+
     /** The user's verification request; its state is -1 when there is none. */
     public VerifyDetails getVerified() {
         return verified;
+    }
+
+    /** The user's score, as the score screens show and spend it. */
+    public ModelUserCredit getUserCredit() {
+        return new ModelUserCredit(String.valueOf(score));
+    }
+
+    public void setScore(int score) {
+        this.score = score;
     }
 }
