@@ -23,9 +23,13 @@ import chailease.news.R;
  * The pictures of one album ("position" in ImageHelper's buckets) to pick from. Pictures already
  * in ImageSelection show ticked; Done puts the ticked ones into ImageSelection (unticked ones of
  * this album leave it) and returns them as "img_list". Back returns nothing and changes nothing.
+ * Opened "FROM" 300 (one picture, e.g. a face), a tap returns that picture alone and leaves
+ * ImageSelection as it is.
  */
 public class ImageGridActivity extends Activity {
 
+    /** The request that wants a single picture. */
+    static final int FROM_SINGLE = 300;
     private final ArrayList<String> picked = new ArrayList<>();
     private List<ImageItem> items = new ArrayList<>();
     private TextView submit;
@@ -60,6 +64,13 @@ public class ImageGridActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ImageItem item = items.get(position);
+                if (getIntent().getIntExtra("FROM", -1) == FROM_SINGLE) {
+                    ArrayList<String> one = new ArrayList<>();
+                    one.add(item.path);
+                    setResult(RESULT_OK, new Intent().putStringArrayListExtra("img_list", one));
+                    finish();
+                    return;
+                }
                 item.checked = !item.checked;
                 if (item.checked) {
                     picked.add(item.path);

@@ -133,7 +133,7 @@ public class PicturesTest {
         ImageGridActivity grid = Robolectric.buildActivity(ImageGridActivity.class, open.intent).setup().get();
         GridView pictures = grid.findViewById(R.id.gridview);
         for (int p : picks) pictures.performItemClick(null, p, p);
-        grid.findViewById(R.id.tvSubmit).performClick();
+        if (!grid.isFinishing()) grid.findViewById(R.id.tvSubmit).performClick();
         shadowOf(albums).receiveResult(open.intent, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
     }
 
@@ -161,6 +161,18 @@ public class PicturesTest {
 
         assertTrue(albums.isFinishing());
         assertEquals(Arrays.asList(earlier, (String) gallery.get(1)[0]), ImageSelection.selectedPaths);
+    }
+
+    @Test
+    public void aSinglePictureRequestReturnsTheTappedPictureAsTheData() {
+        MultilPicActivity albums = openAlbums(300);
+        pick(albums, 1, 0);
+        assertEquals(false, albums.isFinishing());
+        albums.findViewById(R.id.tvSubmit).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(albums).getResultCode());
+        assertEquals(Uri.fromFile(new File((String) gallery.get(3)[0])), shadowOf(albums).getResultIntent().getData());
+        assertTrue(ImageSelection.selectedPaths.isEmpty());
     }
 
     @Test
