@@ -1,6 +1,8 @@
 package com.quareto.sociax.t4.android.video;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.SurfaceHolder;
@@ -70,7 +72,32 @@ public class MediaRecorderActivity extends BaseActivity {
         findViewById(R.id.record_back).setOnClickListener(v -> finish());
     }
 
+    private static final String[] PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
+
+    private boolean permitted() {
+        for (String p : PERMISSIONS) {
+            if (checkCallingOrSelfPermission(p) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permitted()) {
+            start();
+        } else {
+            failed(null);
+        }
+    }
+
     private void start() {
+        if (!permitted()) {
+            requestPermissions(PERMISSIONS, 1);
+            return;
+        }
         if (!canWriteMedia(new MediaObject(outputPath))) {
             failed(null);
             return;

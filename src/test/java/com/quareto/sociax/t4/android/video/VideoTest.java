@@ -133,6 +133,8 @@ public class VideoTest {
     public void theRecorderReturnsTheRecordedVideo() throws Exception {
         MediaRecorderActivity recorder = Robolectric.buildActivity(MediaRecorderActivity.class,
                 new Intent().putExtra("type", "EventDetail")).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
         recorder.findViewById(R.id.record_button).performClick();
         assertFalse(recorder.isFinishing());
         recorder.findViewById(R.id.record_button).performClick();
@@ -141,6 +143,18 @@ public class VideoTest {
         assertEquals(Activity.RESULT_OK, shadowOf(recorder).getResultCode());
         String path = shadowOf(recorder).getResultIntent().getStringExtra("video_path");
         assertTrue(path, path.startsWith(Quareto.getCachePath()) && path.endsWith(".mp4"));
+    }
+
+    @Test
+    public void withoutCameraPermissionTheRecorderAsksAndARefusalClosesIt() throws Exception {
+        MediaRecorderActivity recorder = Robolectric.buildActivity(MediaRecorderActivity.class).setup().get();
+        recorder.findViewById(R.id.record_button).performClick();
+        assertNotNull(shadowOf(recorder).getLastRequestedPermission());
+        recorder.onRequestPermissionsResult(1, new String[0], new int[0]);
+
+        assertTrue(recorder.isFinishing());
+        assertEquals(recorder.getString(R.string.video_record_failed), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(recorder).getResultIntent());
     }
 
     private static String upload(File video, File cover, String... pictures) throws Exception {
