@@ -49,6 +49,11 @@ public class TimeHelper {
         return format("yyyy-MM-dd", time);
     }
 
+    /** A unix time in seconds as yyyy-MM-dd HH:mm. */
+    public static String getStandardTime(long seconds) {
+        return format("yyyy-MM-dd HH:mm", seconds * 1000);
+    }
+
     private static String format(String pattern, long time) {
         return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(time));
     }
