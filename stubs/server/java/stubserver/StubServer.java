@@ -32,7 +32,8 @@ public final class StubServer {
             UserHandlers::register,
             RegisterHandlers::register,
             TagHandlers::register,
-            ApplyHandlers::register
+            ApplyHandlers::register,
+            HomeHandlers::register
     );
 
     private static StubServer running;
