@@ -3,6 +3,8 @@ package com.quareto.sociax.t4.model;
 import com.quareto.sociax.thinksnsbase.bean.SociaxItem;
 import com.quareto.sociax.zhongli.bean.LeaguerBean;
 
+import com.google.gson.Gson;
+
 import org.json.JSONObject;
 
 /** A user as the server describes one, with the login tokens of the current user. */
@@ -21,6 +23,7 @@ public class ModelUser extends SociaxItem {
     private String custnme;
     private String scustname;
     private String ctatname;
+    private VerifyDetails verified;
 
     public ModelUser() {
     }
@@ -40,6 +43,8 @@ public class ModelUser extends SociaxItem {
             scustname = leaguer.optString("scustname", null);
             ctatname = leaguer.optString("ctatname", null);
         }
+        JSONObject verify = json.optJSONObject("verified");
+        verified = verify == null ? null : new Gson().fromJson(verify.toString(), VerifyDetails.class);
     }
 
     public int getUid() {
@@ -113,5 +118,10 @@ public class ModelUser extends SociaxItem {
         leaguer.setScustname(scustname);
         leaguer.setCtatname(ctatname);
         return leaguer;
+    }
+
+    /** The user's verification request; its state is -1 when there is none. */
+    public VerifyDetails getVerified() {
+        return verified;
     }
 }
