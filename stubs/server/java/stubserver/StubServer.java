@@ -34,7 +34,8 @@ public final class StubServer {
             RegisterHandlers::register,
             TagHandlers::register,
             ApplyHandlers::register,
-            HomeHandlers::register
+            HomeHandlers::register,
+            InformationHandlers::register
     );
 
     private static StubServer running;

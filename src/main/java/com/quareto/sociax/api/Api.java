@@ -194,4 +194,70 @@ public class Api {
             return data(post("Find", "home"));
         }
     }
+
+    /** Information lists, the tags of a category and an item's detail (Quareto.getInformationApi()). */
+    public static class InformationApi {
+
+        /**
+         * The tags of a home section (category); a list of TagBean to onSuccess, or the reply as a
+         * JSONObject {status, msg} to onError (status 1 when the server could not be reached).
+         */
+        public void getInformationTags(int category, int subCategory, DataRequestCallback.ApiCallback callback) {
+            async(() -> post("Information", "tags", "cid", category, "sub_cid", subCategory),
+                    new DataRequestCallback.ApiCallback() {
+                        @Override
+                        public void onSuccess(Object reply) {
+                            try {
+                                JSONObject json = new JSONObject((String) reply);
+                                if (json.optInt("status") != 1) {
+                                    callback.onError(json);
+                                    return;
+                                }
+                                callback.onSuccess(new com.google.gson.Gson().fromJson(json.optString("data"),
+                                        new com.google.gson.reflect.TypeToken<java.util.ArrayList<
+                                                com.quareto.sociax.zhongli.bean.TagBean>>() {}.getType()));
+                            } catch (JSONException e) {
+                                onError("数据解析错误");
+                            }
+                        }
+
+                        @Override
+                        public void onError(Object message) {
+                            JSONObject error = new JSONObject();
+                            try {
+                                error.put("status", 1).put("msg", String.valueOf(message));
+                            } catch (JSONException ignored) {
+                            }
+                            callback.onError(error);
+                        }
+                    });
+        }
+
+        /** One page (from 1) of a tag's items, newest first: a JSON array of InformationDetailBean. */
+        public String getInformationByTag(int tid, int page, int count) throws ApiException {
+            return data(post("Information", "list", "tid", tid, "page", page, "count", count));
+        }
+
+        /** An item's detail; the whole reply {status, msg, data} (status -1: no such item). */
+        public String getInformationDetail(int id) throws ApiException {
+            return post("Information", "detail", "id", id);
+        }
+
+        /** A page of a category's entries (e.g. 279), handed whole to the handler. */
+        public void getInformationList(int page, int cateId, com.loopj.android.http.AsyncHttpResponseHandler handler) {
+            com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+            params.put("cid", cateId);
+            params.put("page", page);
+            new com.loopj.android.http.AsyncHttpClient().post(
+                    createUrlBuilder("Information", "cate_list").build().toString(), params, handler);
+        }
+    }
+
+    public static class ApiInformationDigg {
+
+        /** Likes an item; the server's message to onSuccess, or its refusal to onError. */
+        public void digg(String id, DataRequestCallback.ApiCallback callback) {
+            async(() -> data(post("Information", "digg", "id", id)), callback);
+        }
+    }
 }

@@ -92,4 +92,9 @@ public class Quareto extends BaseApplication {
     public boolean isLoggedIn() {
         return getCurrentUser() != null;
     }
+
+    /** The information lists' API (tags of a category, lists, detail). */
+    public com.quareto.sociax.api.Api.InformationApi getInformationApi() {
+        return new com.quareto.sociax.api.Api.InformationApi();
+    }
 }

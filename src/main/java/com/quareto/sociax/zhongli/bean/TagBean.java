@@ -9,6 +9,8 @@ public class TagBean extends SociaxItem {
 
     private int id;
     private String title;
+    /** An information tag's name (the information lists fall back to it when title is empty). */
+    private String name;
     private List<TagBean> child;
     private boolean selected;
     private boolean enabled = true;
@@ -36,6 +38,10 @@ public class TagBean extends SociaxItem {
 
     public int getId() {
         return id;
+    }
+
+    public String getName() {
+        return name;
     }
 
     public String getTitle() {

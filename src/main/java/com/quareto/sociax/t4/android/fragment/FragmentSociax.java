@@ -11,7 +11,7 @@ import com.quareto.sociax.zhongli.ui.StatusBarHelper;
 
 /**
  * Base fragment: inflates getLayoutId() as rootView, then runs initIntentData, initViews,
- * initListeners and initData in that order.
+ * initListeners, resetPage, setupRecyclerView and initData in that order.
  */
 public abstract class FragmentSociax extends Fragment {
 
@@ -25,6 +25,8 @@ public abstract class FragmentSociax extends Fragment {
         initIntentData();
         initViews();
         initListeners();
+        resetPage();
+        setupRecyclerView();
         initData();
         return rootView;
     }
@@ -47,12 +49,24 @@ public abstract class FragmentSociax extends Fragment {
     public void loadData() {
     }
 
+    /** A list fragment starts its paging over (before its list is set up). */
+    public void resetPage() {
+    }
+
+    /** A list fragment sets up its list (and starts loading it) once the views exist. */
+    public void setupRecyclerView() {
+    }
+
     public void registerPresenter() {
     }
 
     @SuppressWarnings("unchecked")
     public <T extends View> T findView(int id) {
         return (T) rootView.findViewById(id);
+    }
+
+    public View findViewById(int id) {
+        return rootView.findViewById(id);
     }
 
     /** Keeps a title bar below a see-through status bar. */

@@ -65,18 +65,18 @@ public class InformationListActivity extends QuaretoAbscractActivity {
     private InformationPagerAdapter pagerAdapter;
 
     @Override
-    public CustomTitle getCustomTitle() {
+    public CustomTitle createTitle() {
         CustomTitle leftAndRightTitle = new LeftAndRightTitle(R.mipmap.ico_return, this);
         return leftAndRightTitle;
     }
 
     @Override
-    protected boolean shouldShowTitleBar() {
+    protected boolean isTitleBarVisible() {
         return true;
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_information_list;
     }
 

@@ -36,7 +36,7 @@ public class InformationSoulListFragment extends FragmentSociax {
 
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_soul_list;
     }
 

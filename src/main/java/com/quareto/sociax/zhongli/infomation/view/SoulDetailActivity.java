@@ -14,7 +14,7 @@ public class SoulDetailActivity extends QuaretoAbscractActivity {
 
 
     @Override
-    public CustomTitle getCustomTitle() {
+    public CustomTitle createTitle() {
         return new LeftAndRightTitle(R.mipmap.ico_return, this);
     }
 
@@ -24,7 +24,7 @@ public class SoulDetailActivity extends QuaretoAbscractActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_soul_detail;
     }
 }

@@ -38,7 +38,7 @@ public class TodayInformationActivity extends QuaretoAbscractActivity {
     private List<FragmentSociax> fragments;
 
     @Override
-    public CustomTitle getCustomTitle() {
+    public CustomTitle createTitle() {
         return new LeftAndRightTitle(R.mipmap.ico_return, this);
     }
 
@@ -48,12 +48,12 @@ public class TodayInformationActivity extends QuaretoAbscractActivity {
     }
 
     @Override
-    protected boolean shouldShowTitleBar() {
+    protected boolean isTitleBarVisible() {
         return true;
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_today_information;
     }
 

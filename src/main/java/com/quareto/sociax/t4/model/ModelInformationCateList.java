@@ -1,0 +1,47 @@
+package com.quareto.sociax.t4.model;
+
+import com.quareto.sociax.thinksnsbase.bean.SociaxItem;
+import com.quareto.sociax.thinksnsbase.exception.DataInvalidException;
+
+import org.json.JSONObject;
+
+/** An entry of an information category (e.g. the soul station, 279): its title, cover and page. */
+public class ModelInformationCateList extends SociaxItem {
+
+    private int id;
+    private String title;
+    private String image;
+    private String url;
+    private String ctime;
+
+    public ModelInformationCateList(JSONObject json) throws DataInvalidException {
+        if (json == null || !json.has("id")) {
+            throw new DataInvalidException();
+        }
+        id = json.optInt("id");
+        title = json.optString("title");
+        image = json.optString("image");
+        url = json.optString("url");
+        ctime = json.optString("ctime");
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getCtime() {
+        return ctime;
+    }
+}
