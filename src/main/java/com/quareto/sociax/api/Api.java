@@ -259,5 +259,11 @@ public class Api {
         public void digg(String id, DataRequestCallback.ApiCallback callback) {
             async(() -> data(post("Information", "digg", "id", id)), callback);
         }
+
+        /** Comments on an item (replying to a comment and its author when they are not 0); the reply's text. */
+        public String comment(int id, String content, int toCommentId, int toUid) throws ApiException {
+            return post("Information", "comment", "id", id, "content", content,
+                    "to_comment_id", toCommentId, "to_uid", toUid);
+        }
     }
 }

@@ -1,6 +1,5 @@
 package com.quareto.sociax.zhongli.infomation.module;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quareto.sociax.t4.model.ModelComment;
 import com.quareto.sociax.thinksnsbase.exception.DataInvalidException;
 
@@ -39,9 +38,9 @@ public class InformationCommentBean {
                 news.add(comment);
             }
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (DataInvalidException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
