@@ -29,7 +29,8 @@ public final class StubServer {
 
     /** The handler groups; each registers its endpoints. A new group is one more line here. */
     private static final List<Consumer<StubServer>> GROUPS = Arrays.asList(
-            UserHandlers::register
+            UserHandlers::register,
+            ImHandlers::register
     );
 
     private static StubServer running;

@@ -1,0 +1,6 @@
+// Stand-in for Tencent's IM SDK (not usable here): only what this app calls.
+package com.tencent.imsdk;
+
+public enum TIMGroupTipsType {
+    Join, Quit, Kick, SetAdmin, CancelAdmin, ModifyGroupInfo, ModifyMemberInfo
+}

@@ -1,0 +1,64 @@
+// Stand-in for Tencent's IM SDK (not usable here): only what this app calls.
+package com.tencent.imsdk.ext.message;
+
+import com.tencent.imsdk.TIMCallBack;
+import com.tencent.imsdk.TIMConversation;
+import com.tencent.imsdk.TIMConversationAccess;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMMessageStatus;
+
+public class TIMConversationExt {
+    private final TIMConversation conversation;
+
+    public TIMConversationExt(TIMConversation conversation) {
+        this.conversation = conversation;
+    }
+
+    /** Revocations come with the messages themselves here; nothing to fetch. */
+    public void syncMsgRevokedNotification(TIMCallBack callback) {
+        if (callback != null) callback.onSuccess();
+    }
+
+    public boolean hasDraft() {
+        return TIMConversationAccess.draft(conversation) != null;
+    }
+
+    public TIMMessageDraft getDraft() {
+        return TIMConversationAccess.draft(conversation);
+    }
+
+    /** Keeps (or with null or an empty draft, drops) the conversation's draft. */
+    public void setDraft(TIMMessageDraft draft) {
+        TIMConversationAccess.setDraft(conversation, draft == null || draft.getElems().isEmpty() ? null : draft);
+    }
+
+    /** The unread count the IM service last gave, plus what arrived since. */
+    public long getUnreadMessageNum() {
+        return TIMConversationAccess.unread(conversation);
+    }
+
+    /** Marks the whole conversation read. */
+    public void setReadMessage(TIMMessage lastRead, TIMCallBack callback) {
+        TIMConversationAccess.setUnread(conversation, 0);
+        TIMConversationAccess.async(() -> TIMConversationAccess.call("read", "type", conversation.getType().name(),
+                "peer", conversation.getPeer()), callback);
+    }
+
+    /** Takes back one's own message (within two minutes of sending it). */
+    public void revokeMessage(TIMMessage msg, TIMCallBack callback) {
+        TIMConversationAccess.async(() -> {
+            TIMConversationAccess.call("revoke", "id", String.valueOf(TIMConversationAccess.seq(msg)));
+            TIMConversationAccess.setStatus(msg, TIMMessageStatus.HasRevoked);
+            return null;
+        }, callback);
+    }
+
+    /** Clears the history of this conversation for the logged-in user. */
+    public void deleteLocalMessage(TIMCallBack callback) {
+        TIMConversationAccess.async(() -> {
+            TIMConversationAccess.call("clear_history", "type", conversation.getType().name(), "peer", conversation.getPeer());
+            TIMConversationAccess.forget(conversation);
+            return null;
+        }, callback);
+    }
+}
