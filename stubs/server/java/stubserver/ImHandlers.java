@@ -245,7 +245,7 @@ final class ImHandlers {
         m.addProperty("type", type);
         m.addProperty("from", from);
         m.addProperty("to", to);
-        m.addProperty("time", System.currentTimeMillis() / 1000);
+        m.addProperty("time", java.time.Instant.now().getEpochSecond()); // the wall clock, also under a test's simulated one
         m.add("elems", elems);
         s.list("im_messages").add(m);
         return m;
@@ -454,7 +454,7 @@ final class ImHandlers {
         String me = self(r);
         JsonObject m = ownMessage(r, me);
         if (!Json.str(m, "from").equals(me)) return Json.fail("只能撤回自己的消息");
-        if (System.currentTimeMillis() / 1000 - m.get("time").getAsLong() > 120) return Json.fail("发送时间超过2分钟的消息，不能被撤回");
+        if (java.time.Instant.now().getEpochSecond() - m.get("time").getAsLong() > 120) return Json.fail("发送时间超过2分钟的消息，不能被撤回");
         m.addProperty("revoked", true);
         return Json.ok(view(r.store(), m, me));
     }

@@ -51,7 +51,7 @@ public class TIMConversation {
         msg.conversation = this;
         msg.sender = m.getLoginUser();
         msg.status = TIMMessageStatus.Sending;
-        msg.time = System.currentTimeMillis() / 1000;
+        msg.time = java.time.Instant.now().getEpochSecond();
         m.async(() -> {
             try {
                 JSONArray elems = new JSONArray();

@@ -128,6 +128,7 @@ public class TIMManager {
     private void resetSession() {
         session++;
         lastSeenId = -1;
+        pollPending = false;
         synchronized (conversations) {
             conversations.clear();
         }
@@ -138,7 +139,8 @@ public class TIMManager {
         pollPending = true;
         int mine = session;
         mainHandler.postDelayed(() -> {
-            if (mine != session || loginUser.isEmpty() || listeners.isEmpty()) {
+            if (mine != session) return; // a later login or logout started afresh
+            if (loginUser.isEmpty() || listeners.isEmpty()) {
                 pollPending = false;
                 return;
             }
@@ -158,8 +160,8 @@ public class TIMManager {
                 }
                 int newLast = last;
                 mainHandler.post(() -> {
-                    pollPending = false;
                     if (mine != session) return;
+                    pollPending = false;
                     lastSeenId = newLast;
                     if (!fresh.isEmpty()) deliver(fresh);
                     schedulePoll(POLL_INTERVAL);

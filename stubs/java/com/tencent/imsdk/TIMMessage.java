@@ -17,7 +17,7 @@ public class TIMMessage {
     String sender;
     TIMConversation conversation;
     TIMMessageStatus status = TIMMessageStatus.Sending;
-    long time = System.currentTimeMillis() / 1000;
+    long time = java.time.Instant.now().getEpochSecond();
 
     public TIMMessage() {
         synchronized (TIMMessage.class) {

@@ -41,8 +41,8 @@ import com.tencent.imsdk.TIMValueCallBack;
 import com.tencent.imsdk.ext.ugc.TIMUGCCover;
 import com.tencent.imsdk.ext.ugc.TIMUGCElem;
 import com.tencent.imsdk.ext.ugc.TIMUGCVideo;
-import com.quareto.sociax.thinksnsbase.activity.widget.GlideCircleTransform;
-import com.quareto.sociax.thinksnsbase.utils.UnitSociax;
+import com.quareto.sociax.t4.component.GlideCircleTransform;
+import com.quareto.sociax.t4.unit.UnitSociax;
 import com.quareto.tschat.R;
 import com.quareto.tschat.base.BaseListFragment;
 import com.quareto.tschat.base.BaseChatAdapter;
@@ -78,7 +78,7 @@ import java.util.Locale;
  * 聊天内容的ListAdapter
  * listItem有聊天字体，用户头像、聊天图片和位置信息
  */
-public class ChatDetailAdapter extends BaseChatAdapter {
+public class ChatDetailAdapter extends BaseChatAdapter<Message> {
     public static String defaultSender = "";
     public static String emptyLabel = "";
 
@@ -149,7 +149,7 @@ public class ChatDetailAdapter extends BaseChatAdapter {
     }
 
     public Message getMessageAt(int location) {
-        return messages.get(location);
+        return data.get(location);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class ChatDetailAdapter extends BaseChatAdapter {
     // 视图类型：0 文字，1 语音，2 图片，3 位置，4 名片，5 通知，6 文件，7 视频，8 资讯
     @Override
     public int getItemViewType(int position) {
-        Message message = messages.get(position);
+        Message message = data.get(position);
         // A revoked message becomes a notification row (type 5) whatever its element type, because
         // this status check runs before the element switch.
         TIMElemType elemType = message.getMessage().getElement(0).getType();
@@ -200,7 +200,7 @@ public class ChatDetailAdapter extends BaseChatAdapter {
             case UGC:
                 return 7;
             default:
-                return -1;
+                return 5;
         }
     }
 
@@ -778,7 +778,7 @@ public class ChatDetailAdapter extends BaseChatAdapter {
             // local path (when the image list is empty and the file exists) or the first listed
             // image's URL. The clicked image must be chosen by the same rule so indexOf can find
             // it.
-            for (Message item : messages) {
+            for (Message item : data) {
                 if (item.getMessage().getElement(0).getType() == TIMElemType.Image) {
                     TIMImageElem imageElem = (TIMImageElem) item.getMessage().getElement(0);
                     if (imageElem.getImageList().isEmpty() && new File(imageElem.getPath()).exists())

@@ -34,7 +34,7 @@ import java.util.List;
  * Lists conversations. When there are none, a single EmptyLayout placeholder row (type 0) is
  * shown.
  */
-public class ChatListAdapter extends BaseChatAdapter {
+public class ChatListAdapter extends BaseChatAdapter<Conversation> {
     @Override
     public Entity getEntity(int position) {
         return this.getConversation(position);
@@ -107,7 +107,16 @@ public class ChatListAdapter extends BaseChatAdapter {
             view.setTag(holder);
         }
 
-        if (type == 1) {
+        if (type == 1 && !(getConversation(position) instanceof NormalConversation)) {
+            view.setTag(R.id.tag_chat, null);
+            getConversation(position).setNameAndIcon(holder.nameView, holder.groupIcon);
+            holder.timeView.setText(TimeFormatter.format(getConversation(position).getLastMessageTime()));
+            holder.contentView.setText(getConversation(position).getLastMessageSummary());
+            holder.contentView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            long unread = getConversation(position).getUnreadNum();
+            holder.unreadBadge.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
+            holder.unreadBadge.setBadgeCount(unread > 99 ? 99 : (int) unread);
+        } else if (type == 1) {
             final NormalConversation conversation = (NormalConversation) getConversation(position);
             view.setTag(R.id.tag_chat, conversation);
             conversation.setNameAndIcon(holder.nameView, holder.groupIcon);
@@ -243,9 +252,9 @@ public class ChatListAdapter extends BaseChatAdapter {
             typeView = (TextView) view.findViewById(R.id.tv_chat_type);
             emptyView = (TextView) view.findViewById(R.id.tv_empty_content);
             unreadBadge = (BadgeView) view.findViewById(R.id.badge_unread);
-            unreadBadge.setBackground(60, (context.getResources().getColor(
+            if (unreadBadge != null) unreadBadge.setBackground(60, (context.getResources().getColor(
                     R.color.remind_color)));
-            unreadBadge.setTextSize(10);
+            if (unreadBadge != null) unreadBadge.setTextSize(10);
         }
     }
 }

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.quareto.sociax.thinksnsbase.activity.widget.GlideCircleTransform;
-import com.quareto.sociax.thinksnsbase.activity.widget.GlideRoundTransform;
+import com.quareto.sociax.t4.component.GlideCircleTransform;
+import com.quareto.sociax.t4.component.GlideRoundTransform;
 import com.quareto.tschat.R;
 import com.quareto.tschat.bean.ModelUser;
 import com.quareto.tschat.listener.ChatMembersInter;

@@ -2,7 +2,7 @@ package com.quareto.tschat.http;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.quareto.sociax.thinksnsbase.api.DataRequestCallback;
+import com.quareto.sociax.thinksnsbase.network.DataRequestCallback;
 import com.quareto.sociax.thinksnsbase.utils.LogFactory;
 import com.quareto.tschat.bean.ModelUser;
 

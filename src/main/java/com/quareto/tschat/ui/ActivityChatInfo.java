@@ -29,6 +29,7 @@ import com.tencent.imsdk.TIMUserProfile;
 import com.tencent.imsdk.TIMValueCallBack;
 import com.tencent.imsdk.ext.group.TIMGroupManagerExt;
 import com.tencent.imsdk.ext.group.TIMGroupMemberResult;
+import com.quareto.sociax.t4.android.chat.ActivityChat;
 import com.quareto.sociax.thinksnsbase.base.BaseActivity;
 import com.quareto.sociax.thinksnsbase.bean.BaseJson;
 import com.quareto.tschat.R;
@@ -130,8 +131,8 @@ public class ActivityChatInfo extends BaseActivity implements View.OnClickListen
 		memberAdapter = new ChatMemberAdapter(this, members, "show", conversationId);
 		// The listener is attached only while a chat detail screen exists. The cast requires that
 		// screen to implement OnChatItemClickListener.
-		if(ActivityChatDetail.instance != null) {
-			memberAdapter.setOnChatItemClickListener((OnChatItemClickListener) ActivityChatDetail.instance);
+		if(ActivityChat.instance != null) {
+			memberAdapter.setOnChatItemClickListener((OnChatItemClickListener) ActivityChat.instance);
 		}
 		memberGrid.setAdapter(memberAdapter);
 	}
@@ -174,6 +175,7 @@ public class ActivityChatInfo extends BaseActivity implements View.OnClickListen
 		// One-to-one chats have no member list to fetch, so the list is only emptied.
 		if(conversationType == TIMConversationType.C2C) {
 			clearMembers();
+			loadingDialog.dismiss();
 		} else {
 			loadingDialog.show();
 			loadGroupMembers();
@@ -241,6 +243,7 @@ public class ActivityChatInfo extends BaseActivity implements View.OnClickListen
 					selectedImagePath = pathList.get(0);	//得到选择返回的图片地址
                     avatarPicker.setPath(selectedImagePath);
                     avatarPicker.setUri(MediaUtils.getImageUriFromPath(ActivityChatInfo.this, selectedImagePath));
+                    onActivityResult(157, RESULT_OK, null);
 				}
 
 			}
@@ -269,6 +272,11 @@ public class ActivityChatInfo extends BaseActivity implements View.OnClickListen
 				@Override
 				public void secondButtonClick() { }
 			});
+		} else if (id == R.id.ll_change_chat_name) {
+			renameGroup();
+		} else if (id == R.id.rl_change_group_face) {
+			startActivityForResult(new Intent(this, me.nereo.multi_image_selector.MultiImageSelectorActivity.class)
+					.putExtra(me.nereo.multi_image_selector.MultiImageSelectorActivity.EXTRA_SELECT_MODE, 0), 156);
 		} else if (id == R.id.tv_exit) {
 			ChoicePopupWindow exitGroupPopup = new ChoicePopupWindow(this, v,
 					isOwnerOrAdmin ? "解散群聊" : "退出群聊",
@@ -285,7 +293,51 @@ public class ActivityChatInfo extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void addMember(List<ModelUser> members){}
+	public void addMember(List<ModelUser> members){
+		if (members == null) {
+			startActivityForResult(new Intent(this, ActivitySelectUser.class).putExtra("select_type", 185), 141);
+			return;
+		}
+		if (members.isEmpty()) return;
+		List<String> ids = new ArrayList<>();
+		for (ModelUser u : members) ids.add(Util.getUserName(u.getUid()));
+		loadingDialog.show();
+		TIMGroupManagerExt.getInstance().inviteGroupMember(conversationId, ids, new TIMValueCallBack<List<TIMGroupMemberResult>>() {
+			@Override
+			public void onError(int code, String msg) {
+				loadingDialog.dismiss();
+				Toast.makeText(ActivityChatInfo.this, "添加群成员失败", Toast.LENGTH_SHORT).show();
+			}
+
+			@Override
+			public void onSuccess(List<TIMGroupMemberResult> results) {
+				loadChatMembers();
+			}
+		});
+	}
+
+	/** Asks for the group's new name and gives it to the group. */
+	private void renameGroup() {
+		android.widget.EditText nameInput = new android.widget.EditText(this);
+		nameInput.setText(chatNameView.getText());
+		new android.app.AlertDialog.Builder(this).setTitle("修改群名称").setView(nameInput)
+				.setNegativeButton("取消", null)
+				.setPositiveButton("确定", (d, w) -> {
+					String title = nameInput.getText().toString().trim();
+					if (TextUtils.isEmpty(title)) return;
+					TIMGroupManagerExt.getInstance().modifyGroupInfo(new TIMGroupManagerExt.ModifyGroupInfoParam(conversationId).setGroupName(title), new TIMCallBack() {
+						@Override
+						public void onError(int code, String msg) {
+							Toast.makeText(ActivityChatInfo.this, "修改群名称失败", Toast.LENGTH_SHORT).show();
+						}
+
+						@Override
+						public void onSuccess() {
+							onActivityResult(140, RESULT_OK, new Intent().putExtra("title", title));
+						}
+					});
+				}).show();
+	}
 
 	@Override
 	public void deleteMember(int position) {
@@ -319,11 +371,41 @@ public class ActivityChatInfo extends BaseActivity implements View.OnClickListen
 	}
 	@Override
 	public void clearChatHistory() {
+		TIMConversation conversation = TIMManager.getInstance().getConversation(conversationType, conversationId);
+		new com.tencent.imsdk.ext.message.TIMConversationExt(conversation).deleteLocalMessage(new TIMCallBack() {
+			@Override
+			public void onError(int code, String msg) {
+				Toast.makeText(ActivityChatInfo.this, "清除聊天记录失败", Toast.LENGTH_SHORT).show();
+			}
+
+			@Override
+			public void onSuccess() {
+				if (ActivityChat.instance != null) ActivityChat.instance.clearMessages();
+				org.greenrobot.eventbus.EventBus.getDefault().post(new com.quareto.tschat.teccent_tim.chat.model.EventReGetMessage());
+				Toast.makeText(ActivityChatInfo.this, "已清除聊天记录", Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 	@Override
 	public void exitGroupChat() {
 		if(isOwnerOrAdmin) {
 			String userToDelete =conversationId.substring(conversationId.indexOf('#')+1);
+			TIMGroupManager.getInstance().deleteGroup(conversationId, new TIMCallBack() {
+				@Override
+				public void onError(int i, String s) {
+					Toast.makeText(ActivityChatInfo.this, "解散群组失败", Toast.LENGTH_SHORT).show();
+				}
+
+				@Override
+				public void onSuccess() {
+					Toast.makeText(ActivityChatInfo.this, "解散群组成功", Toast.LENGTH_SHORT).show();
+					org.greenrobot.eventbus.EventBus.getDefault().post(new com.quareto.tschat.teccent_tim.chat.model.EventUpdateConversation(TIMConversationType.Group, conversationId));
+					finish();
+					if(ActivityChat.instance != null) {
+						ActivityChat.instance.finish();
+					}
+				}
+			});
 		} else {
 	        TIMGroupManager.getInstance().quitGroup(conversationId, new TIMCallBack() {
 	            @Override
@@ -334,11 +416,12 @@ public class ActivityChatInfo extends BaseActivity implements View.OnClickListen
 				@Override
 				public void onSuccess() {
 					Toast.makeText(ActivityChatInfo.this, "退出群组成功", Toast.LENGTH_SHORT).show();
+					org.greenrobot.eventbus.EventBus.getDefault().post(new com.quareto.tschat.teccent_tim.chat.model.EventUpdateConversation(TIMConversationType.Group, conversationId));
 					// The chat detail screen is closed too, so no screen for the group that was
 					// left stays open.
 					finish();
-					if(ActivityChatDetail.instance != null) {
-						ActivityChatDetail.instance.finish();
+					if(ActivityChat.instance != null) {
+						ActivityChat.instance.finish();
 					}
 				}
 			});
@@ -469,6 +552,15 @@ public class ActivityChatInfo extends BaseActivity implements View.OnClickListen
                                         if (loginUser != null && user.getUid() == loginUser.getUid())
                                             user.setUserName(loginUser.getUserName());
                                         members.add(user);
+                                    }
+                                    // the add tile for everyone, the delete-mode tile for owners and admins
+                                    ModelUser addTile = new ModelUser();
+                                    addTile.setUid(-1);
+                                    members.add(addTile);
+                                    if (isOwnerOrAdmin) {
+                                        ModelUser deleteTile = new ModelUser();
+                                        deleteTile.setUid(-2);
+                                        members.add(deleteTile);
                                     }
                                     //刷新群成员
                                     memberAdapter.notifyDataSetChanged();

@@ -14,6 +14,14 @@ public class TIMConversationExt {
         this.conversation = conversation;
     }
 
+    /** The conversation's newest message that this device knows (at most count of them, newest first). */
+    public java.util.List<TIMMessage> getLastMsgs(long count) {
+        java.util.List<TIMMessage> out = new java.util.ArrayList<>();
+        TIMMessage last = TIMConversationAccess.lastMsg(conversation);
+        if (last != null && count > 0) out.add(last);
+        return out;
+    }
+
     /** Revocations come with the messages themselves here; nothing to fetch. */
     public void syncMsgRevokedNotification(TIMCallBack callback) {
         if (callback != null) callback.onSuccess();

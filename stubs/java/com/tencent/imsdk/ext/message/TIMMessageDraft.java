@@ -9,7 +9,7 @@ import java.util.List;
 /** Unsent text kept with a conversation (on this device only). */
 public class TIMMessageDraft {
     private final List<TIMElem> elems = new ArrayList<>();
-    long timestamp = System.currentTimeMillis() / 1000;
+    long timestamp = java.time.Instant.now().getEpochSecond();
 
     public void addElem(TIMElem elem) {
         elems.add(elem);

@@ -1,7 +1,7 @@
 package com.quareto.sociax.t4.android;
 
 import android.app.Activity;
-import android.app.Application;
+import com.quareto.tschat.teccent_tim.chat.MyApplication;
 import android.content.Context;
 
 import com.quareto.sociax.db.UserSqlHelper;
@@ -19,7 +19,7 @@ import java.util.List;
  * The application: the app object and its context, the current user and the user cache, the
  * list of open activities and the login state restored from the user database.
  */
-public class Quareto extends Application {
+public class Quareto extends MyApplication {
 
     private static Quareto instance;
     private static final List<ModelUser> userCache = new ArrayList<>();

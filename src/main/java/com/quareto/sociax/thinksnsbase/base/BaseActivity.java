@@ -1,0 +1,41 @@
+package com.quareto.sociax.thinksnsbase.base;
+
+import android.os.Build;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+/**
+ * The base of the chat part's screens that build their own title bar (a view with id rl_title):
+ * the screen draws under a transparent status bar and the title bar is pushed below it.
+ */
+public class BaseActivity extends FragmentActivity {
+
+    /** The status bar's height in px (as the image selector's helper measures it). */
+    protected int imageSelectorConfig;
+
+    protected boolean hasTitleBar() {
+        return false;
+    }
+
+    /** Light status bar icons on the alternate (light) style. */
+    protected boolean useAlternateStyle() {
+        return false;
+    }
+
+    /** Lets the content draw under a transparent status bar. */
+    protected void initWindowStyle() {
+        if (Build.VERSION.SDK_INT >= 21) {
+            getWindow().setStatusBarColor(0);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        }
+    }
+
+    /** Pushes the title bar below the status bar. */
+    protected void initTitleBar(View titleBar) {
+        if (titleBar != null && hasTitleBar()) {
+            titleBar.setPadding(titleBar.getPaddingLeft(), titleBar.getPaddingTop() + imageSelectorConfig,
+                    titleBar.getPaddingRight(), titleBar.getPaddingBottom());
+        }
+    }
+}

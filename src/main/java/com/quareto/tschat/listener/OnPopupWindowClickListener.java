@@ -1,0 +1,7 @@
+package com.quareto.tschat.listener;
+
+public interface OnPopupWindowClickListener {
+    void firstButtonClick();
+
+    void secondButtonClick();
+}

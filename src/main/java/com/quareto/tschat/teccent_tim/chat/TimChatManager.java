@@ -1,0 +1,15 @@
+package com.quareto.tschat.teccent_tim.chat;
+
+import com.quareto.sociax.t4.android.Quareto;
+import com.quareto.sociax.t4.model.ModelUser;
+import com.quareto.tschat.bean.UserLogin;
+
+/** The chat part's access to the logged-in user. */
+public class TimChatManager {
+
+    /** The logged-in user (uid 0 and empty name when nobody is). */
+    public static UserLogin getLoginUser() {
+        ModelUser u = Quareto.getCurrentUser();
+        return u == null ? new UserLogin(0, "", "") : new UserLogin(u.getUid(), u.getUserName(), u.getFace());
+    }
+}
