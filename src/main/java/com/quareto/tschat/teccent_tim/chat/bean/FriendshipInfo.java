@@ -3,6 +3,7 @@ package com.quareto.tschat.teccent_tim.chat.bean;
 import com.quareto.tschat.bean.ModelUser;
 import com.quareto.tschat.http.JsonResponseCallback;
 import com.quareto.tschat.http.UserFriendsApi;
+import com.quareto.tschat.teccent_tim.chat.TimChatManager;
 
 import java.util.HashMap;
 import java.util.List;
@@ -12,6 +13,8 @@ import java.util.Map;
 public class FriendshipInfo {
     private static final FriendshipInfo instance = new FriendshipInfo();
     private final Map<String, FriendProfile> friends = new HashMap<>();
+    /** Whose friends they are (the uid they were loaded for). */
+    private int loadedFor;
 
     public static FriendshipInfo getInstance() {
         return instance;
@@ -19,10 +22,12 @@ public class FriendshipInfo {
 
     /** The friend with this identifier, or null (not a friend, or not loaded yet). */
     public synchronized FriendProfile getProfile(String identify) {
+        if (loadedFor != TimChatManager.getLoginUser().getUid()) return null;
         return identify == null ? null : friends.get(identify);
     }
 
-    public synchronized void setFriends(List<ModelUser> users) {
+    public synchronized void setFriends(int uid, List<ModelUser> users) {
+        loadedFor = uid;
         friends.clear();
         for (ModelUser u : users) friends.put(String.valueOf(u.getUid()), new FriendProfile(u));
     }
@@ -33,7 +38,7 @@ public class FriendshipInfo {
             @Override
             @SuppressWarnings("unchecked")
             public void onSuccess(Object result) {
-                setFriends((List<ModelUser>) result);
+                setFriends(uid, (List<ModelUser>) result);
             }
 
             @Override

@@ -1,6 +1,7 @@
 package com.quareto.tschat.teccent_tim.chat.bean;
 
 import com.tencent.imsdk.TIMGroupMemberRoleType;
+import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.ext.group.TIMGroupAssistant;
 import com.tencent.imsdk.ext.group.TIMGroupCacheInfo;
 
@@ -13,19 +14,24 @@ import java.util.Map;
 public class GroupInfo {
     private static final GroupInfo instance = new GroupInfo();
     private final Map<String, List<GroupProfile>> groups = new HashMap<>();
+    /** Whose groups they are (the IM identifier they were loaded for). */
+    private String loadedFor = "";
 
     public static GroupInfo getInstance() {
         return instance;
     }
 
     public synchronized Map<String, List<GroupProfile>> getGroups() {
+        if (!loadedFor.equals(TIMManager.getInstance().getLoginUser())) groups.clear();
         return groups;
     }
 
     /** Asks the IM service again; it waits for the answer, so call it off the main thread. */
     public void refresh() {
+        String user = TIMManager.getInstance().getLoginUser();
         List<TIMGroupCacheInfo> list = TIMGroupAssistant.getInstance().getGroups(null);
         synchronized (this) {
+            loadedFor = user;
             groups.clear();
             for (TIMGroupCacheInfo info : list) {
                 String type = info.getGroupInfo().getGroupType();
@@ -36,7 +42,7 @@ public class GroupInfo {
     }
 
     private synchronized GroupProfile find(String id) {
-        for (List<GroupProfile> list : groups.values()) {
+        for (List<GroupProfile> list : getGroups().values()) {
             for (GroupProfile p : list) if (p.getIdentify().equals(id)) return p;
         }
         return null;
@@ -49,7 +55,7 @@ public class GroupInfo {
     }
 
     public synchronized GroupProfile getGroupProfile(String type, String id) {
-        List<GroupProfile> list = groups.get(type);
+        List<GroupProfile> list = getGroups().get(type);
         if (list == null) return null;
         for (GroupProfile p : list) if (p.getIdentify().equals(id)) return p;
         return null;
