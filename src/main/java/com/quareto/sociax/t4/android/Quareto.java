@@ -1,7 +1,6 @@
 package com.quareto.sociax.t4.android;
 
 import android.app.Activity;
-import com.quareto.tschat.teccent_tim.chat.MyApplication;
 import android.content.Context;
 
 import com.quareto.sociax.db.UserSqlHelper;
@@ -9,6 +8,7 @@ import com.quareto.sociax.http.HttpRequest;
 import com.quareto.sociax.t4.model.ModelUser;
 import com.quareto.sociax.thinksnsbase.network.DataRequestCallback;
 import com.quareto.sociax.thinksnsbase.utils.ActivityStack;
+import com.quareto.tschat.teccent_tim.chat.MyApplication;
 import com.tencent.imsdk.TIMManager;
 
 import java.io.File;
