@@ -30,6 +30,7 @@ public final class StubServer {
     /** The handler groups; each registers its endpoints. A new group is one more line here. */
     private static final List<Consumer<StubServer>> GROUPS = Arrays.asList(
             UserHandlers::register,
+            ImHandlers::register,
             VerifyHandlers::register,
             RegisterHandlers::register,
             TagHandlers::register,

@@ -6,9 +6,9 @@ import android.content.Context;
 import com.quareto.sociax.db.UserSqlHelper;
 import com.quareto.sociax.http.HttpRequest;
 import com.quareto.sociax.t4.model.ModelUser;
-import com.quareto.sociax.thinksnsbase.base.BaseApplication;
 import com.quareto.sociax.thinksnsbase.network.DataRequestCallback;
 import com.quareto.sociax.thinksnsbase.utils.ActivityStack;
+import com.quareto.tschat.teccent_tim.chat.MyApplication;
 import com.tencent.imsdk.TIMManager;
 
 import java.io.File;
@@ -19,7 +19,7 @@ import java.util.List;
  * The application: the app object and its context, the current user and the user cache, the
  * list of open activities and the login state restored from the user database.
  */
-public class Quareto extends BaseApplication {
+public class Quareto extends MyApplication {
 
     private static Quareto instance;
     private static final List<ModelUser> userCache = new ArrayList<>();
