@@ -22,7 +22,7 @@ import com.quareto.sociax.t4.android.video.ToastUtils;
 import com.quareto.sociax.t4.component.GlideRoundTransform;
 import com.quareto.sociax.t4.component.HolderSociax;
 import com.quareto.sociax.t4.model.ModelPhoto;
-import com.quareto.sociax.thinksnsbase.request.DataRequestCallback;
+import com.quareto.sociax.thinksnsbase.network.DataRequestCallback;
 import com.quareto.sociax.thinksnsbase.base.ListDataAdapter;
 import com.quareto.sociax.thinksnsbase.bean.SociaxItem;
 import com.quareto.sociax.thinksnsbase.utils.TimeHelper;
@@ -214,6 +214,7 @@ public class AdapterInformation extends ListDataAdapter<InformationDetailBean>{
      * Adds one like to the first item whose id equals the event code and redraws. With no match,
      * nothing changes. Every item must be an InformationDetailBean, or the cast throws.
      */
+    @org.greenrobot.eventbus.Subscribe
     public void onDiggEvent(CodedCount codedCount) {
         for (SociaxItem item : items) {
             InformationDetailBean detailBean = (InformationDetailBean) item;

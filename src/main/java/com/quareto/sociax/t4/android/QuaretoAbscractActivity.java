@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 public abstract class QuaretoAbscractActivity extends FragmentActivity {
 
     protected FragmentTransaction fragmentTransaction;
-    private CustomTitle customTitle;
+    protected CustomTitle customTitle;
     private LinearLayout rootLayout;
 
     @Override
@@ -92,6 +92,14 @@ public abstract class QuaretoAbscractActivity extends FragmentActivity {
 
     public View.OnClickListener getRightClickListener() {
         return null;
+    }
+
+    /** Reloads the screen's data (e.g. from its "more" menu). */
+    public void refreshData() {
+    }
+
+    public void refresh() {
+        refreshData();
     }
 
     /** The screen's skin; the app has one skin, 0 (2 would be a skin without scene transitions). */

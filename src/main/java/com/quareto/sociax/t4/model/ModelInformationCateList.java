@@ -25,6 +25,21 @@ public class ModelInformationCateList extends SociaxItem {
         ctime = json.optString("ctime");
     }
 
+    private ModelInformationCateList() {
+    }
+
+    /** An information item as the "more" menu shares and copies it: its subject, first picture and page. */
+    public static ModelInformationCateList of(com.quareto.sociax.zhongli.infomation.module.InformationDetailBean bean) {
+        ModelInformationCateList item = new ModelInformationCateList();
+        item.id = bean.getId();
+        item.title = bean.getMain() == null ? "" : bean.getMain().getSubject();
+        item.image = bean.getMain() != null && bean.getMain().getAttach() != null && !bean.getMain().getAttach().isEmpty()
+                ? String.valueOf(bean.getMain().getAttach().get(0)) : bean.getLast_tag_icon();
+        item.url = com.quareto.sociax.thinksnsbase.config.ServerConfig.getBaseUrl() + "information/" + bean.getId();
+        item.ctime = bean.getRtime();
+        return item;
+    }
+
     public int getId() {
         return id;
     }

@@ -24,6 +24,8 @@ public class ModelUser extends SociaxItem {
     private String scustname;
     private String ctatname;
     private VerifyDetails verified;
+    private boolean worker;
+    private com.quareto.tschat.teccent_tim.chat.bean.UserLvl userLvl;
 
     public ModelUser() {
     }
@@ -45,6 +47,29 @@ public class ModelUser extends SociaxItem {
         }
         JSONObject verify = json.optJSONObject("verified");
         verified = verify == null ? null : new Gson().fromJson(verify.toString(), VerifyDetails.class);
+        worker = json.optInt("is_worker") == 1;
+        userLvl = new com.quareto.tschat.teccent_tim.chat.bean.UserLvl();
+        JSONObject level = json.optJSONObject("user_lvl") != null ? json.optJSONObject("user_lvl") : json.optJSONObject("level");
+        if (level != null) {
+            String name = level.optString("name");
+            userLvl.setName(name);
+            userLvl.setLvl(level.has("lvl") ? level.optInt("lvl") : digits(name));
+        }
+    }
+
+    private static int digits(String text) {
+        String d = text == null ? "" : text.replaceAll("[^0-9]", "");
+        return d.isEmpty() ? 0 : Integer.parseInt(d);
+    }
+
+    /** A staff member (shares through the contacts picker rather than the user's own service group). */
+    public boolean isWorker() {
+        return worker;
+    }
+
+    /** The user's level (an information item above it may not be forwarded). */
+    public com.quareto.tschat.teccent_tim.chat.bean.UserLvl getUser_lvl() {
+        return userLvl;
     }
 
     public int getUid() {

@@ -12,6 +12,36 @@ import android.view.inputmethod.InputMethodManager;
 /** Small helpers: sizes, the soft keyboard, the network state and the clipboard. */
 public class UnitSociax {
 
+    private final android.app.Activity activity;
+
+    public UnitSociax(android.app.Activity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Shows HTML content in the WebView as a page of the site (pictures fit the width), telling the
+     * listener when the page starts and finishes.
+     */
+    public void appendWebViewContent(android.webkit.WebView webView, String content,
+                                     com.quareto.sociax.t4.android.Listener.onWebViewLoadListener listener) {
+        webView.setWebViewClient(new android.webkit.WebViewClient() {
+            @Override
+            public void onPageStarted(android.webkit.WebView view, String url, android.graphics.Bitmap favicon) {
+                if (listener != null) listener.onPageStarted();
+            }
+
+            @Override
+            public void onPageFinished(android.webkit.WebView view, String url) {
+                if (listener != null) listener.onPageFinished();
+            }
+        });
+        String html = "<html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1\">"
+                + "<style>img,video,iframe{max-width:100%;height:auto;}</style></head><body>"
+                + (content == null ? "" : content) + "</body></html>";
+        webView.loadDataWithBaseURL(com.quareto.sociax.thinksnsbase.config.ServerConfig.getBaseUrl(), html,
+                "text/html", "utf-8", null);
+    }
+
     public static int dip2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }

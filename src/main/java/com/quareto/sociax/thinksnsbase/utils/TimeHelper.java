@@ -49,6 +49,11 @@ public class TimeHelper {
         return format("yyyy-MM-dd", time);
     }
 
+    /** A unix time in seconds, as friendlyTime shows it. */
+    public static String getStandardTime(long seconds) {
+        return friendlyTime(String.valueOf(seconds));
+    }
+
     private static String format(String pattern, long time) {
         return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(time));
     }

@@ -49,6 +49,10 @@ public abstract class FragmentSociax extends Fragment {
     public void loadData() {
     }
 
+    /** A list's new page has arrived. */
+    public void onListDataLoaded(com.quareto.sociax.thinksnsbase.bean.ListData<com.quareto.sociax.thinksnsbase.bean.SociaxItem> listData) {
+    }
+
     /** A list fragment starts its paging over (before its list is set up). */
     public void resetPage() {
     }

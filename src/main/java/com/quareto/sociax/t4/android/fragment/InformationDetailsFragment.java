@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import chailease.news.R;
 
-import com.scwang.smartrefresh.layout.a.k;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.tencent.imsdk.TIMConversationType;
 import com.quareto.sociax.api.Api;
 import com.quareto.sociax.modle.AppConfigModel;
@@ -42,7 +42,7 @@ import com.quareto.sociax.t4.unit.UnitSociax;
 import com.quareto.sociax.thinksnsbase.activity.widget.EmptyLayout;
 import com.quareto.sociax.thinksnsbase.bean.ListData;
 import com.quareto.sociax.thinksnsbase.bean.SociaxItem;
-import com.quareto.sociax.thinksnsbase.network.ApiHandler;
+import com.quareto.sociax.thinksnsbase.network.DataRequestCallback;
 import com.quareto.sociax.thinksnsbase.utils.ByteUtils;
 import com.quareto.sociax.unit.AppConfigManager;
 import com.quareto.sociax.zhongli.event.CodedLabel;
@@ -72,7 +72,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class InformationDetailsFragment extends FragmentSociax implements InformationDetailsListener, KeyboardHeightObserver.KeyboardVisibilityListener {
     private        WebView                    webView;
     private EmptyLayout emptyLayout;
-    private k mRefreshLayout;
+    private RefreshLayout mRefreshLayout;
     private Button sendButton;
     private TextView  commentCountText, digCountText;
     private ImageView digIcon, sendIcon;
@@ -115,7 +115,7 @@ public class InformationDetailsFragment extends FragmentSociax implements Inform
         return instance;
     }
 
-    public boolean preloaded = false;
+    public boolean contentLoaded = false;
 
     @Override
     public int getLayoutId() {
@@ -123,11 +123,11 @@ public class InformationDetailsFragment extends FragmentSociax implements Inform
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         EventBus.getDefault().register(this);
         customViewContainer = (FrameLayout) findViewById(R.id.customViewContainer);
 
-        mRefreshLayout = (k) findViewById(R.id.refresh_layout);
+        mRefreshLayout = (RefreshLayout) findViewById(R.id.refresh_layout);
 
         commentText = (TextView) findViewById(R.id.tv_comment);
 
@@ -240,7 +240,7 @@ public class InformationDetailsFragment extends FragmentSociax implements Inform
         public View getVideoLoadingProgressView() {
             //要播放网络视频的时候需要显示的view。可自行修改
             if (videoLoadingView == null) {
-                videoLoadingView = LayoutInflater.from(Quareto.getAppContext()).inflate(R.layout.video_progress, null);
+                videoLoadingView = LayoutInflater.from(Quareto.getContext()).inflate(R.layout.video_progress, null);
             }
             return videoLoadingView;
         }
@@ -310,7 +310,7 @@ public class InformationDetailsFragment extends FragmentSociax implements Inform
     public void getCommentAdd(CodedLabel codedLabel) {
         // Only events for the article on screen count. Because next/last change informationId,
         // events for an article already left are ignored.
-        if (informationId == codedLabel.getInformationId()) {
+        if (informationId == codedLabel.getCode()) {
             incrementCommentCount();
         }
     }
@@ -348,7 +348,7 @@ public class InformationDetailsFragment extends FragmentSociax implements Inform
 
 
     @Override
-    public void setListeners() {
+    public void initListeners() {
         nextButton.setOnClickListener(v -> {
             // informationId is switched before loading. Comment, like and share actions and the
             // event filter then all use the new article. The matching fade-in runs in
@@ -371,7 +371,7 @@ public class InformationDetailsFragment extends FragmentSociax implements Inform
         });
         digIcon.setOnClickListener(v -> {
             Api.ApiInformationDigg diggRequest = new Api.ApiInformationDigg();
-            diggRequest.digg(informationId + "", new ApiHandler.ApiCallback() {
+            diggRequest.digg(informationId + "", new DataRequestCallback.ApiCallback() {
                 @Override
                 public void onSuccess(Object object) {
                     digIcon.setImageResource(R.mipmap.praise_red);
@@ -478,7 +478,7 @@ public class InformationDetailsFragment extends FragmentSociax implements Inform
             presenter = new InformationPresenter(getActivity(), informationId, this);
         }
         presenter.loadDetail(informationId);
-        mRefreshLayout.b(l -> presenter.loadDetail(informationId));
+        mRefreshLayout.setOnRefreshListener(l -> presenter.loadDetail(informationId));
     }
 
     @Override
@@ -504,6 +504,7 @@ public class InformationDetailsFragment extends FragmentSociax implements Inform
             @Override
             public void onPageFinished() {
                 InformationDetailsFragment.this.emptyLayout.setErrorType(4);
+                contentLoaded = true;
                 fadeInWebView();
 
             }
@@ -557,6 +558,7 @@ public class InformationDetailsFragment extends FragmentSociax implements Inform
             // share handler casts that tag.
             sendIcon.setEnabled(true);
             sendIcon.setTag(bean);
+            cateList = ModelInformationCateList.of(bean);
             if (bean.getTid() == 3) {
                 findViewById(R.id.ll_more).setVisibility(View.GONE);
                 findViewById(R.id.ll_soul).setVisibility(View.VISIBLE);

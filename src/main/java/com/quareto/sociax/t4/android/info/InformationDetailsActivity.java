@@ -83,7 +83,7 @@ public class InformationDetailsActivity extends
 	}
 
 	@Override
-	protected boolean shouldShowTitle() {
+	protected boolean isTitleBarVisible() {
 		return true;
 	}
 }

@@ -27,7 +27,7 @@ import com.quareto.sociax.t4.android.function.FunctionThirdPlatForm;
 import com.quareto.sociax.t4.android.info.InformationDetailsActivity;
 import com.quareto.sociax.t4.android.video.ToastUtils;
 import com.quareto.sociax.t4.model.ModelInformationCateList;
-import com.quareto.sociax.thinksnsbase.utils.UnitSociax;
+import com.quareto.sociax.t4.unit.UnitSociax;
 
 /**
  * Bottom-anchored "more" menu for an information detail page, with refresh, copy-link and share

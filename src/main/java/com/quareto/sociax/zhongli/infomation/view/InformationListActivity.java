@@ -19,7 +19,7 @@ import com.quareto.sociax.t4.android.info.InformationPagerAdapter;
 import com.quareto.sociax.t4.android.video.ToastUtils;
 import com.quareto.sociax.t4.component.SmallDialog;
 import com.quareto.sociax.thinksnsbase.activity.widget.EmptyLayout;
-import com.quareto.sociax.thinksnsbase.network.ApiCallback.DataRequestCallback;
+import com.quareto.sociax.thinksnsbase.network.DataRequestCallback;
 import com.quareto.sociax.zhongli.bean.TagBean;
 import com.quareto.sociax.zhongli.event.TagChangedEvent;
 import com.quareto.sociax.zhongli.modules.info_tag.InfoTagActivity;
@@ -223,7 +223,7 @@ public class InformationListActivity extends QuaretoAbscractActivity {
         loadingDialog = new SmallDialog(this, getResources().getString(R.string.loading));
         loadingDialog.show();
         // The loading dialog stays up until one of the callbacks dismisses it.
-        Quareto.getInstance().getInformationApi().getInformationTags(category, subCategory, new DataRequestCallback() {
+        Quareto.getInstance().getInformationApi().getInformationTags(category, subCategory, new DataRequestCallback.ApiCallback() {
             @Override
             public void onSuccess(Object obj) {
                 loadingDialog.dismiss();
@@ -264,7 +264,7 @@ public class InformationListActivity extends QuaretoAbscractActivity {
     private void refreshTags() {
         loadingDialog = new SmallDialog(this, getResources().getString(R.string.loading));
         loadingDialog.show();
-        Quareto.getInstance().getInformationApi().getInformationTags(category, subCategory, new DataRequestCallback() {
+        Quareto.getInstance().getInformationApi().getInformationTags(category, subCategory, new DataRequestCallback.ApiCallback() {
             @Override
             public void onSuccess(Object obj) {
                 loadingDialog.dismiss();

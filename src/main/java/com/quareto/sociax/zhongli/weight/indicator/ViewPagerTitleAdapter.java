@@ -10,10 +10,10 @@ import com.quareto.sociax.t4.unit.DeviceUtils;
 
 import java.util.List;
 
-import net.lucode.hackware.magicindicator.buildins.b_2;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
@@ -21,7 +21,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.Simple
  * This is the title adapter for a tab strip tied to a ViewPager. Subclasses set each title's
  * content in bindTitleView and its size in getTitleTextSize.
  */
-public abstract class ViewPagerTitleAdapter<T> extends a_2 {
+public abstract class ViewPagerTitleAdapter<T> extends CommonNavigatorAdapter {
 
     private ViewPager viewPager;
     private List<T> titles;
@@ -36,14 +36,14 @@ public abstract class ViewPagerTitleAdapter<T> extends a_2 {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // There is one tab per entry. The list is held by reference, so changes made to it later
         // alter this count.
         return titles.size();
     }
 
     @Override
-    public c_2 a(Context context) {
+    public IPagerIndicator getIndicator(Context context) {
         // The line is 3 dp high and 20 dp long, with a 2 dp corner radius and an 8 dp x offset,
         // drawn in the theme color.
         LinePagerIndicator indicator = new LinePagerIndicator(context);
@@ -57,10 +57,10 @@ public abstract class ViewPagerTitleAdapter<T> extends a_2 {
     }
 
     @Override
-    public d a(Context context, final int index) {
+    public IPagerTitleView getTitleView(Context context, final int index) {
         SimplePagerTitleView titleView = new SimplePagerTitleView(context);
         titleView.setTextSize(getTitleTextSize());
-        int padding = b_2.a(context, 17.5);
+        int padding = UIUtil.dip2px(context, 17.5);
         titleView.setPadding(padding, 0, padding, 0);
         titleView.setSelectedColor(context.getResources().getColor(R.color.weiba_title_n));
         titleView.setNormalColor(context.getResources().getColor(R.color.zhongli_hint_gray));

@@ -1,0 +1,12 @@
+package com.quareto.sociax.t4.android.data;
+
+/** Fixed settings of the app. */
+public class Config {
+
+    public static class AppConfig {
+        /** The most characters of a comment when the server sets no limit. */
+        public static final int DEFAULT_MAX_CONTENT_COUNT = 140;
+        /** A word limit at or above this means no limit. */
+        public static final long DEFAULT_UNLIMITED = 100000;
+    }
+}
