@@ -11,7 +11,7 @@ import com.quareto.sociax.zhongli.ui.StatusBarHelper;
 
 /**
  * Base fragment: inflates getLayoutId() as rootView, then runs initIntentData, initViews,
- * initListeners, resetPage, setupRecyclerView and initData in that order.
+ * initListeners, resetPage, setupRecyclerView, initData and loadData in that order.
  */
 public abstract class FragmentSociax extends Fragment {
 
@@ -28,6 +28,7 @@ public abstract class FragmentSociax extends Fragment {
         resetPage();
         setupRecyclerView();
         initData();
+        loadData();
         return rootView;
     }
 

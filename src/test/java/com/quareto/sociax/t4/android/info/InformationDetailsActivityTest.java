@@ -1,0 +1,114 @@
+package com.quareto.sociax.t4.android.info;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.quareto.sociax.api.Api;
+import com.quareto.sociax.http.HttpRequest;
+import com.quareto.sociax.t4.android.Quareto;
+import com.quareto.sociax.t4.model.ModelUser;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.function.BooleanSupplier;
+
+import chailease.news.R;
+import stubserver.Json;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Reading an item: its content and title, liking it, and going on to the next one. */
+@RunWith(RobolectricTestRunner.class)
+public class InformationDetailsActivityTest {
+
+    private InformationDetailsActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start().store().reset();
+        Quareto.setCurrentUser(null);
+        JSONObject data = new JSONObject(new Api.Oauth().authorize("zhangwei", "123456")).getJSONObject("data");
+        HttpRequest.setOauthToken(data.getString("oauth_token"));
+        HttpRequest.setOauthTokenSecret(data.getString("oauth_token_secret"));
+        Quareto.setCurrentUser(new ModelUser(data));
+        Intent intent = new Intent(Quareto.getContext(), InformationDetailsActivity.class)
+                .putExtra("id", 28).putExtra("subject", "租赁保证金的作用").putExtra("tagName", "租赁学院");
+        activity = Robolectric.buildActivity(InformationDetailsActivity.class, intent).setup().get();
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private String title() {
+        return ((TextView) activity.getCustomTitle().getCenter()).getText().toString();
+    }
+
+    private String shownHtml() {
+        ShadowWebView.LoadDataWithBaseURL last = shadowOf((WebView) activity.findViewById(R.id.wv_content)).getLastLoadDataWithBaseURL();
+        return last == null ? "" : last.data;
+    }
+
+    @Test
+    public void anItemOpensWithItsContentAndTitle() throws Exception {
+        waitFor(() -> shownHtml().contains("租赁保证金的作用：课程正文。"));
+        assertTrue(shownHtml().contains("<p>租赁保证金的作用：课程正文。</p>"));
+        assertEquals("入门课程", title());
+        assertEquals(28, Json.num(StubServer.start().store().list("information_reads").get(1).getAsJsonObject(), "information_id", 0));
+    }
+
+    @Test
+    public void aLikeRaisesTheCountOnTheServer() throws Exception {
+        waitFor(() -> shownHtml().contains("课程正文"));
+        activity.findViewById(R.id.iv_dig).performClick();
+        TextView count = activity.findViewById(R.id.tv_dig_count);
+        waitFor(() -> "1".equals(count.getText().toString()));
+        assertEquals("1", count.getText().toString());
+        assertEquals(1, Json.num(StubServer.start().store().find("informations", "id", "28"), "digg_count", 0));
+    }
+
+    @Test
+    public void nextOpensTheNextItemAndTheFirstHasNoPrevious() throws Exception {
+        waitFor(() -> shownHtml().contains("课程正文"));
+        TextView last = activity.findViewById(R.id.tv_last);
+        assertTrue(!last.isClickable());
+        activity.findViewById(R.id.tv_next).performClick();
+        waitFor(() -> shownHtml().contains("融资租赁常见问题解答：课程正文。"));
+        assertTrue(shownHtml().contains("融资租赁常见问题解答：课程正文。"));
+        assertTrue(last.isClickable());
+    }
+
+    @Test
+    public void theMoreMenuWaitsForTheContentThenCopiesTheLinkAndShares() throws Exception {
+        activity.getRightClickListener().onClick(activity.findViewById(R.id.ll_content));
+        assertEquals(activity.getString(R.string.wait_content_loaded), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        waitFor(() -> shownHtml().contains("课程正文"));
+        WebView web = activity.findViewById(R.id.wv_content);
+        shadowOf(web).getWebViewClient().onPageFinished(web, "");
+        activity.getRightClickListener().onClick(activity.findViewById(R.id.ll_content));
+        android.widget.PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(R.id.tv_more_copy).performClick();
+        android.content.ClipboardManager clip = (android.content.ClipboardManager) activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().endsWith("information/28"));
+
+        popup.getContentView().findViewById(R.id.tv_share_to_weichat).performClick();
+        cn.sharesdk.framework.Platform.ShareParams shared = cn.sharesdk.framework.ShareSDK.getPlatform("Wechat").getLastShare();
+        assertEquals("租赁保证金的作用", shared.getTitle());
+    }
+}
