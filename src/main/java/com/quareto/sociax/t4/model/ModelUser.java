@@ -19,6 +19,7 @@ public class ModelUser extends SociaxItem {
     private String secretToken;
     private String userSig;
     private int userIdentity;
+    private int score;
     private String custno;
     private String custnme;
     private String scustname;
@@ -38,6 +39,7 @@ public class ModelUser extends SociaxItem {
         tourists = json.optInt("is_tourist") == 1;
         userSig = json.optString("user_sig", null);
         userIdentity = json.optInt("identity");
+        score = json.optInt("score");
         JSONObject leaguer = json.optJSONObject("leaguer");
         if (leaguer != null) {
             custno = leaguer.optString("custno", null);
@@ -148,5 +150,14 @@ public class ModelUser extends SociaxItem {
     /** The user's verification request; its state is -1 when there is none. */
     public VerifyDetails getVerified() {
         return verified;
+    }
+
+    /** The user's score, as the score screens show and spend it. */
+    public ModelUserCredit getUserCredit() {
+        return new ModelUserCredit(String.valueOf(score));
+    }
+
+    public void setScore(int score) {
+        this.score = score;
     }
 }

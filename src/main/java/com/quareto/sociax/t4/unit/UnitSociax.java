@@ -1,5 +1,6 @@
 package com.quareto.sociax.t4.unit;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -12,9 +13,10 @@ import android.view.inputmethod.InputMethodManager;
 /** Small helpers: sizes, the soft keyboard, the network state and the clipboard. */
 public class UnitSociax {
 
-    private final android.app.Activity activity;
+    /** The screen the instance helpers work on. */
+    protected final Activity activity;
 
-    public UnitSociax(android.app.Activity activity) {
+    public UnitSociax(Activity activity) {
         this.activity = activity;
     }
 
