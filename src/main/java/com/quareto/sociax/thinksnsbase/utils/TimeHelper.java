@@ -49,9 +49,9 @@ public class TimeHelper {
         return format("yyyy-MM-dd", time);
     }
 
-    /** A unix time in seconds, as friendlyTime shows it. */
+    /** A unix time in seconds as yyyy-MM-dd HH:mm. */
     public static String getStandardTime(long seconds) {
-        return friendlyTime(String.valueOf(seconds));
+        return format("yyyy-MM-dd HH:mm", seconds * 1000);
     }
 
     private static String format(String pattern, long time) {
