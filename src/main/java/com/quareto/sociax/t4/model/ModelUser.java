@@ -34,6 +34,8 @@ public class ModelUser extends SociaxItem {
     private VerifyDetails verified;
     private Map<String, TagBean> tags;
     private int industry_tag_default_id;
+    private boolean worker;
+    private com.quareto.tschat.teccent_tim.chat.bean.UserLvl userLvl;
 
     public ModelUser() {
     }
@@ -67,6 +69,29 @@ public class ModelUser extends SociaxItem {
             }
         }
         industry_tag_default_id = json.optInt("industry_tag_default_id");
+        worker = json.optInt("is_worker") == 1;
+        userLvl = new com.quareto.tschat.teccent_tim.chat.bean.UserLvl();
+        JSONObject level = json.optJSONObject("user_lvl") != null ? json.optJSONObject("user_lvl") : json.optJSONObject("level");
+        if (level != null) {
+            String name = level.optString("name");
+            userLvl.setName(name);
+            userLvl.setLvl(level.has("lvl") ? level.optInt("lvl") : digits(name));
+        }
+    }
+
+    private static int digits(String text) {
+        String d = text == null ? "" : text.replaceAll("[^0-9]", "");
+        return d.isEmpty() ? 0 : Integer.parseInt(d);
+    }
+
+    /** A staff member (shares through the contacts picker rather than the user's own service group). */
+    public boolean isWorker() {
+        return worker;
+    }
+
+    /** The user's level (an information item above it may not be forwarded). */
+    public com.quareto.tschat.teccent_tim.chat.bean.UserLvl getUser_lvl() {
+        return userLvl;
     }
 
     public int getUid() {

@@ -11,6 +11,8 @@ public class TagBean extends SociaxItem {
     /** The id of the group the tag belongs to. */
     private int pid;
     private String title;
+    /** An information tag's name (the information lists fall back to it when title is empty). */
+    private String name;
     private List<TagBean> child;
     private boolean selected;
     private boolean enabled = true;
@@ -50,6 +52,10 @@ public class TagBean extends SociaxItem {
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public String getName() {
+        return name;
     }
 
     public String getTitle() {
