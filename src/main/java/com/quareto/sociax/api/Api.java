@@ -1,5 +1,7 @@
 package com.quareto.sociax.api;
 
+import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -9,15 +11,26 @@ import com.quareto.sociax.thinksnsbase.config.ServerConfig;
 import com.quareto.sociax.thinksnsbase.exception.ApiException;
 import com.quareto.sociax.thinksnsbase.network.DataRequestCallback;
 
+import com.quareto.sociax.t4.model.ModelUser;
+import com.quareto.sociax.thinksnsbase.bean.ListData;
+
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Response;
 
@@ -105,13 +118,83 @@ public class Api {
             return post("Oauth", "authorize", "login", login, "password", password);
         }
 
+        /** Ends the login of the current tokens on the server. */
+        public String logout() throws ApiException {
+            return post("Oauth", "logout");
+        }
+
         /** Has the server text a registration code to the phone; refused for a bad or taken number. */
         public String sendRegisterCode(String phone) throws ApiException {
             return data(post("Oauth", "send_register_code", "phone", phone));
         }
     }
 
+    /** Posts a file as multipart field "Filedata" with the key/value pairs; the reply's text. */
+    static String upload(String mod, String act, File file, byte[] bytes, Object... keyValues) throws ApiException {
+        MultipartBody.Builder form = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            if (keyValues[i + 1] != null) {
+                form.addFormDataPart(String.valueOf(keyValues[i]), String.valueOf(keyValues[i + 1]));
+            }
+        }
+        form.addFormDataPart("Filedata", file.getName(), RequestBody.create(MediaType.parse("image/png"), bytes));
+        okhttp3.Request request = new okhttp3.Request.Builder()
+                .url(createUrlBuilder(mod, act).build().toString()).post(form.build()).build();
+        try (Response response = client.newCall(request).execute()) {
+            if (!response.isSuccessful()) {
+                throw new ApiException("服务器错误 " + response.code());
+            }
+            return response.body().string();
+        } catch (IOException e) {
+            throw new ApiException("网络错误");
+        }
+    }
+
     public static class ContactListApi {
+
+        /** The user of the given uid (and the given login's tokens), as a one-item list. */
+        public void getUserInfo(ModelUser user, DataRequestCallback.ApiCallback callback) {
+            async(() -> {
+                String reply = post("User", "show", "uid", user.getUid());
+                List<ModelUser> users = new ArrayList<>();
+                users.add(new ModelUser(new JSONObject(data(reply))));
+                return users;
+            }, callback);
+        }
+
+        /** The logged-in user afresh from the server, as a one-item list. */
+        public void getUserInfo(Context context, DataRequestCallback.ApiCallback callback) {
+            async(() -> {
+                ListData<ModelUser> users = new ListData<>();
+                users.add(new ModelUser(new JSONObject(data(post("User", "show")))));
+                return users;
+            }, callback);
+        }
+
+        /** Sets the current user's private remark on the user uid; the reply's text. */
+        public Object setRemark(String remark, String uid) throws ApiException {
+            return post("User", "set_remark", "uid", uid, "remark", remark);
+        }
+
+        /** The logged-in user's data, as the server now has it (text of "data"). */
+        public Object syncUserInfo() throws ApiException {
+            return getMyInfo();
+        }
+
+        /** The users following (type "follow") or followed by (type "following") uid, one page. */
+        public List<ModelUser> getFollowUsers(int uid, String type, int page) throws ApiException {
+            JSONArray list;
+            try {
+                list = new JSONArray(data(post("User", "follow_list", "uid", uid, "type", type, "page", page)));
+                List<ModelUser> users = new ArrayList<>();
+                for (int i = 0; i < list.length(); i++) {
+                    users.add(new ModelUser(list.getJSONObject(i)));
+                }
+                return users;
+            } catch (JSONException e) {
+                throw new ApiException("数据解析错误");
+            }
+        }
 
         /** The logged-in user's own data. */
         public String getMyInfo() throws ApiException {
@@ -126,6 +209,38 @@ public class Api {
             } catch (ApiException e) {
                 return "{\"status\":0}";
             }
+        }
+    }
+
+    /** The current user's profile fields. */
+    public static class UsersApi {
+        /** Field code 122: the user name. */
+        public static final int FIELD_UNAME = 122;
+
+        /** Saves one profile field (code) of the current user; the reply's text. */
+        public Object saveUserInfo(int code, String value, String extra) throws ApiException {
+            return post("User", "save_user_info", "field", code, "value", value, "extra", extra);
+        }
+
+        /** The user's score (credit): {score, level}. */
+        public String getUserCredit() throws ApiException {
+            return data(post("User", "credit"));
+        }
+
+        /** The user's system messages: a list of {id, title, content, ctime}. */
+        public String getSystemMessages(int page) throws ApiException {
+            return data(post("Notice", "system_list", "page", page));
+        }
+    }
+
+    /** Pictures of the current user. */
+    public static class PhotoApi {
+
+        /** Uploads the user's new face; the reply's text (data.big: the new face's address). */
+        public Object uploadFace(Bitmap bitmap, File file) throws ApiException {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            return upload("User", "upload_face", file, out.toByteArray());
         }
     }
 

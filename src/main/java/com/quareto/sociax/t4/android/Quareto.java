@@ -4,6 +4,7 @@ import android.app.Activity;
 import com.quareto.tschat.teccent_tim.chat.MyApplication;
 import android.content.Context;
 
+import com.quareto.sociax.api.Api;
 import com.quareto.sociax.db.UserSqlHelper;
 import com.quareto.sociax.http.HttpRequest;
 import com.quareto.sociax.t4.model.ModelUser;
@@ -54,6 +55,14 @@ public class Quareto extends MyApplication {
     /** The users held in memory; clearing it forgets the current user. */
     public static List<ModelUser> getUserCache() {
         return userCache;
+    }
+
+    public Api.UsersApi getUsersApi() {
+        return new Api.UsersApi();
+    }
+
+    public Api.PhotoApi getPhotoApi() {
+        return new Api.PhotoApi();
     }
 
     public static UserSqlHelper getUserSql() {

@@ -1,5 +1,16 @@
 package com.quareto.sociax.t4.model;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.quareto.sociax.zhongli.bean.LeaguerBean;
+import com.quareto.sociax.zhongli.bean.TagBean;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 import com.quareto.sociax.thinksnsbase.bean.SociaxItem;
 
 import org.json.JSONObject;
@@ -15,6 +26,14 @@ public class ModelUser extends SociaxItem {
     private String token;
     private String secretToken;
     private String userSig;
+    private UserLevel user_lvl;
+    private Map<String, TagBean> tags;
+    private String remark;
+    private boolean worker;
+    private LeaguerBean leaguer;
+    private int followersCount;
+    private int followedCount;
+    private int weiboCount;
 
     public ModelUser() {
     }
@@ -26,6 +45,37 @@ public class ModelUser extends SociaxItem {
         intro = json.optString("intro");
         tourists = json.optInt("is_tourist") == 1;
         userSig = json.optString("user_sig", null);
+        JSONObject level = json.optJSONObject("level");
+        if (level != null) {
+            user_lvl = new UserLevel(level.optString("name"));
+        }
+        JSONObject tagLists = json.optJSONObject("tags");
+        if (tagLists != null) {
+            tags = new HashMap<>();
+            for (String type : new String[]{"job_tag", "industry_tag", "interest_tag"}) {
+                List<TagBean> picked = new Gson().fromJson(String.valueOf(tagLists.optJSONArray(type)),
+                        new TypeToken<List<TagBean>>() {}.getType());
+                TagBean list = new TagBean();
+                list.setChild(picked == null ? new ArrayList<>() : picked);
+                if (type.equals("job_tag")) {
+                    tags.put(type, list);
+                } else {
+                    // Industry and interest tags come in groups: the picked ones form one group.
+                    TagBean groups = new TagBean();
+                    groups.setChild(new ArrayList<>(Collections.singletonList(list)));
+                    tags.put(type, groups);
+                }
+            }
+        }
+        remark = json.optString("remark", "");
+        worker = json.optInt("is_worker") == 1;
+        JSONObject leaguerJson = json.optJSONObject("leaguer");
+        if (leaguerJson != null) {
+            leaguer = new Gson().fromJson(leaguerJson.toString(), LeaguerBean.class);
+        }
+        followersCount = json.optInt("followers_count");
+        followedCount = json.optInt("followed_count");
+        weiboCount = json.optInt("weibo_count");
     }
 
     public int getUid() {
@@ -84,5 +134,54 @@ public class ModelUser extends SociaxItem {
     /** The IM signature, known only for the logged-in user. */
     public String getUserSig() {
         return userSig;
+    }
+
+    /** The user's level (its name, e.g. "Lv3"), or null. */
+    public UserLevel getUser_lvl() {
+        return user_lvl;
+    }
+
+    /** The picked tags by type (job_tag, industry_tag, interest_tag); empty when unknown. */
+    public Map<String, TagBean> getTags() {
+        return tags == null ? new HashMap<>() : tags;
+    }
+
+    /** The current user's private remark on this user ("" for none). */
+    public String getRemark() {
+        return remark;
+    }
+
+    public boolean isWorker() {
+        return worker;
+    }
+
+    public LeaguerBean getLeaguer() {
+        return leaguer;
+    }
+
+    /** How many users follow this one. */
+    public int getFollowersCount() {
+        return followersCount;
+    }
+
+    /** How many users this one follows. */
+    public int getFollowedCount() {
+        return followedCount;
+    }
+
+    public int getWeiboCount() {
+        return weiboCount;
+    }
+
+    public static class UserLevel implements java.io.Serializable {
+        private String name;
+
+        public UserLevel(String name) {
+            this.name = name;
+        }
+
+        public String getName() {
+            return name;
+        }
     }
 }

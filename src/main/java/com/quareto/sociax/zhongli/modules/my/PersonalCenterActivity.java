@@ -39,7 +39,7 @@ import com.quareto.sociax.t4.component.SmallDialog;
 import com.quareto.sociax.t4.model.ModelUser;
 import com.quareto.sociax.t4.unit.UnitSociax;
 import com.quareto.sociax.t4.unit.UriUtils;
-import com.quareto.sociax.thinksnsbase.callback.DataRequestCallback;
+import com.quareto.sociax.thinksnsbase.network.DataRequestCallback;
 import com.quareto.sociax.thinksnsbase.exception.ApiException;
 import com.quareto.sociax.zhongli.bean.TagBean;
 import com.quareto.sociax.zhongli.event.TagChangedEvent;
@@ -147,12 +147,12 @@ public class PersonalCenterActivity extends QuaretoAbscractActivity {
     }
 
     @Override
-    protected CustomTitle createCustomTitle() {
+    protected CustomTitle createTitle() {
         return new LeftAndRightTitle(R.mipmap.ico_return, this).addTitleDivider();
     }
 
     @Override
-    protected boolean useCustomTitle() {
+    protected boolean isTitleBarVisible() {
         return true;
     }
 
@@ -248,7 +248,7 @@ public class PersonalCenterActivity extends QuaretoAbscractActivity {
         // pad every name value shown in this row.
         tvName.setText(TextUtils.isEmpty(user.getRemark()) ? "  添加备注" : "  " + user.getRemark());
         tvName.setTextColor(getResources().getColor(TextUtils.isEmpty(user.getRemark()) ? R.color.zhongli_hint_gray : R.color.zhongli_text_black));
-        if (user.getUserLevel() != null && !TextUtils.isEmpty(user.getUserLevel().getName())) {
+        if (user.getUser_lvl() != null && !TextUtils.isEmpty(user.getUser_lvl().getName())) {
             tvLvl.setText(user.getUser_lvl().getName());
             tvLvl.setVisibility(View.VISIBLE);
         } else {
