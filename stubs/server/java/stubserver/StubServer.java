@@ -33,7 +33,8 @@ public final class StubServer {
             RegisterHandlers::register,
             TagHandlers::register,
             ApplyHandlers::register,
-            ImHandlers::register
+            ImHandlers::register,
+            MeHandlers::register
     );
 
     private static StubServer running;

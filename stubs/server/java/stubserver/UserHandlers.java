@@ -41,6 +41,7 @@ final class UserHandlers {
         JsonObject u = uid > 0 ? r.store().user(uid) : r.requireUser();
         if (u == null) return Json.fail("用户不存在");
         JsonObject v = view(u);
+        MeHandlers.decorate(r, u, v);
         if (u == r.user() && u.has("user_sig")) v.addProperty("user_sig", Json.str(u, "user_sig"));
         return Json.ok(v);
     }

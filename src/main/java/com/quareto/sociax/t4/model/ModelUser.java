@@ -6,7 +6,6 @@ import com.quareto.sociax.zhongli.bean.LeaguerBean;
 import com.quareto.sociax.zhongli.bean.TagBean;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,6 +33,7 @@ public class ModelUser extends SociaxItem {
     private int followersCount;
     private int followedCount;
     private int weiboCount;
+    private int industry_tag_default_id;
 
     public ModelUser() {
     }
@@ -60,9 +60,24 @@ public class ModelUser extends SociaxItem {
                 if (type.equals("job_tag")) {
                     tags.put(type, list);
                 } else {
-                    // Industry and interest tags come in groups: the picked ones form one group.
+                    // Industry and interest tags come in groups: the picked ones by their group (pid).
                     TagBean groups = new TagBean();
-                    groups.setChild(new ArrayList<>(Collections.singletonList(list)));
+                    groups.setChild(new ArrayList<>());
+                    for (TagBean tag : list.getChild()) {
+                        TagBean group = null;
+                        for (TagBean g : groups.getChild()) {
+                            if (g.getId() == tag.getPid()) {
+                                group = g;
+                            }
+                        }
+                        if (group == null) {
+                            group = new TagBean();
+                            group.setId(tag.getPid());
+                            group.setChild(new ArrayList<>());
+                            groups.getChild().add(group);
+                        }
+                        group.getChild().add(tag);
+                    }
                     tags.put(type, groups);
                 }
             }
@@ -76,6 +91,7 @@ public class ModelUser extends SociaxItem {
         followersCount = json.optInt("followers_count");
         followedCount = json.optInt("followed_count");
         weiboCount = json.optInt("weibo_count");
+        industry_tag_default_id = json.optInt("industry_tag_default_id");
     }
 
     public int getUid() {
@@ -167,6 +183,11 @@ public class ModelUser extends SociaxItem {
     /** How many users this one follows. */
     public int getFollowedCount() {
         return followedCount;
+    }
+
+    /** The industry tag every user of the company keeps (0: none). */
+    public int getIndustry_tag_default_id() {
+        return industry_tag_default_id;
     }
 
     public int getWeiboCount() {

@@ -8,6 +8,8 @@ import java.util.List;
 public class TagBean extends SociaxItem {
 
     private int id;
+    /** The id of the group the tag belongs to. */
+    private int pid;
     private String title;
     private List<TagBean> child;
     private boolean selected;
@@ -36,6 +38,18 @@ public class TagBean extends SociaxItem {
 
     public int getId() {
         return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public int getPid() {
+        return pid;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public String getTitle() {

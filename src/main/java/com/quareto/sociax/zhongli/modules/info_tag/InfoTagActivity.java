@@ -52,7 +52,7 @@ public class InfoTagActivity extends
     protected PagerAdapter pagerAdapter;
 
     @Override
-    protected void initPresenter() {
+    protected void initContentViews() {
         presenter = new InfoTagPresenter(this);
     }
 
@@ -230,7 +230,7 @@ public class InfoTagActivity extends
     }
 
     @Override
-    public void onSaveSuccess() {
+    public void onTagsSaved() {
         showMessage("保存成功");
         // The cached user tags are updated to match the saved selection before the selection is
         // returned as the result.

@@ -57,6 +57,6 @@ public class InfoTagAllActivity extends InfoTagActivity {
     @Override
     protected InfoTagListFragment initialize(Bundle args) {
         // Pages use the all-tags fragment variant.
-        return InfoTagListAllFragment.newAllInstance(args);
+        return InfoTagListAllFragment.newInstance2(args);
     }
 }

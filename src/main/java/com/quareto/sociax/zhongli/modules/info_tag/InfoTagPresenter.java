@@ -36,7 +36,7 @@ public class InfoTagPresenter extends BaseListPresenter<TagListView> {
         // subtree.
         addSubscription(Observable.create((Observable.OnSubscribe<Map<String, TagBean>>) subscriber -> {
             try {
-                String res = new Api.TagApi().getAllTags();
+                String res = new Api.TagApi().getTags();
                 subscriber.onNext(new Gson().fromJson(res,new TypeToken<Map<String,TagBean>>(){}.getType()));
             } catch (ApiException e) {
                 subscriber.onError(e);
@@ -84,7 +84,7 @@ public class InfoTagPresenter extends BaseListPresenter<TagListView> {
         }
         addSubscription(Observable.create((Observable.OnSubscribe<String>) subscriber -> {
             try {
-                subscriber.onNext(new Api.TagApi().saveTags(type,buffer.toString()));
+                subscriber.onNext(new Api.TagApi().setTags(type,buffer.toString()));
             } catch (Exception e) {
                 subscriber.onError(e);
             }

@@ -32,5 +32,9 @@ public final class MeLogin {
         if (Quareto.getCurrentUser() == null) {
             throw new AssertionError("login failed");
         }
+        // The started-activity queue is shared by all activities: drop the login's start of home.
+        while (org.robolectric.Shadows.shadowOf(login).getNextStartedActivityForResult() != null) {
+            ShadowLooper.idleMainLooper();
+        }
     }
 }
