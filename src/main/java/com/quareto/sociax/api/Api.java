@@ -181,19 +181,16 @@ public class Api {
             return getMyInfo();
         }
 
-        /** The users following (type "follow") or followed by (type "following") uid, one page. */
-        public List<ModelUser> getFollowUsers(int uid, String type, int page) throws ApiException {
-            JSONArray list;
-            try {
-                list = new JSONArray(data(post("User", "follow_list", "uid", uid, "type", type, "page", page)));
+        /** The users following (type "follow") or followed by (type "following") uid, one page: a List of ModelUser. */
+        public void getFollowUsers(int uid, String type, int page, DataRequestCallback.ApiCallback callback) {
+            async(() -> {
+                JSONArray list = new JSONArray(data(post("User", "follow_list", "uid", uid, "type", type, "page", page)));
                 List<ModelUser> users = new ArrayList<>();
                 for (int i = 0; i < list.length(); i++) {
                     users.add(new ModelUser(list.getJSONObject(i)));
                 }
                 return users;
-            } catch (JSONException e) {
-                throw new ApiException("数据解析错误");
-            }
+            }, callback);
         }
 
         /** The logged-in user's own data. */
@@ -222,14 +219,14 @@ public class Api {
             return post("User", "save_user_info", "field", code, "value", value, "extra", extra);
         }
 
-        /** The user's score (credit): {score, level}. */
-        public String getUserCredit() throws ApiException {
-            return data(post("User", "credit"));
+        /** The user's score (credit): a JSONObject {score, level: {name}}. */
+        public void getUserCredit(DataRequestCallback.ApiCallback callback) {
+            async(() -> new JSONObject(data(post("User", "credit"))), callback);
         }
 
-        /** The user's system messages: a list of {id, title, content, ctime}. */
-        public String getSystemMessages(int page) throws ApiException {
-            return data(post("Notice", "system_list", "page", page));
+        /** The user's system messages, one page: a JSONArray of {id, title, content, ctime}. */
+        public void getSystemMessages(int page, DataRequestCallback.ApiCallback callback) {
+            async(() -> new JSONArray(data(post("Notice", "system_list", "page", page))), callback);
         }
     }
 

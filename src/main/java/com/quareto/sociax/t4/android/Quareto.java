@@ -8,6 +8,7 @@ import com.quareto.sociax.api.Api;
 import com.quareto.sociax.db.UserSqlHelper;
 import com.quareto.sociax.http.HttpRequest;
 import com.quareto.sociax.t4.model.ModelUser;
+import com.quareto.sociax.thinksnsbase.base.BaseApplication;
 import com.quareto.sociax.thinksnsbase.network.DataRequestCallback;
 import com.quareto.sociax.thinksnsbase.utils.ActivityStack;
 import com.tencent.imsdk.TIMManager;

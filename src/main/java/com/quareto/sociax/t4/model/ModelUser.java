@@ -2,6 +2,7 @@ package com.quareto.sociax.t4.model;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.quareto.sociax.modle.UserApprove;
 import com.quareto.sociax.zhongli.bean.LeaguerBean;
 import com.quareto.sociax.zhongli.bean.TagBean;
 
@@ -34,6 +35,11 @@ public class ModelUser extends SociaxItem {
     private int followedCount;
     private int weiboCount;
     private int industry_tag_default_id;
+    private int userIdentity;
+    private UserApprove userApprove;
+    private String userPermissions;
+    private List<UserGroup> group;
+    private VerifyDetails verified;
 
     public ModelUser() {
     }
@@ -92,6 +98,19 @@ public class ModelUser extends SociaxItem {
         followedCount = json.optInt("followed_count");
         weiboCount = json.optInt("weibo_count");
         industry_tag_default_id = json.optInt("industry_tag_default_id");
+        userIdentity = json.optInt("user_identity");
+        group = new ArrayList<>();
+        ArrayList<String> approve = new ArrayList<>();
+        org.json.JSONArray groups = json.optJSONArray("user_group");
+        for (int i = 0; groups != null && i < groups.length(); i++) {
+            JSONObject g = groups.optJSONObject(i);
+            group.add(new UserGroup(g.optInt("user_group_id"), g.optString("user_group_name")));
+            approve.add(g.optString("user_group_name"));
+        }
+        userApprove = new UserApprove(approve);
+        userPermissions = json.optString("permissions", "");
+        JSONObject verify = json.optJSONObject("verified");
+        verified = verify == null ? null : new Gson().fromJson(verify.toString(), VerifyDetails.class);
     }
 
     public int getUid() {
@@ -194,6 +213,43 @@ public class ModelUser extends SociaxItem {
         return weiboCount;
     }
 
+    /** 1: an ordinary user; 2: a company's manager (who gets applications). */
+    public int getUserIdentity() {
+        return userIdentity;
+    }
+
+    /** The names of the user's groups, as approvals. */
+    public UserApprove getUserApprove() {
+        return userApprove;
+    }
+
+    public String getUserPermissions() {
+        return userPermissions;
+    }
+
+    /** The user's groups; the first is the main one. */
+    public List<UserGroup> getGroup() {
+        return group == null ? new ArrayList<>() : group;
+    }
+
+    public static class UserGroup implements java.io.Serializable {
+        private final int user_group_id;
+        private final String user_group_name;
+
+        public UserGroup(int id, String name) {
+            this.user_group_id = id;
+            this.user_group_name = name;
+        }
+
+        public int getUser_group_id() {
+            return user_group_id;
+        }
+
+        public String getUser_group_name() {
+            return user_group_name;
+        }
+    }
+
     public static class UserLevel implements java.io.Serializable {
         private String name;
 
@@ -204,5 +260,10 @@ public class ModelUser extends SociaxItem {
         public String getName() {
             return name;
         }
+    }
+
+    /** The user's verification request; its state is -1 when there is none. */
+    public VerifyDetails getVerified() {
+        return verified;
     }
 }
