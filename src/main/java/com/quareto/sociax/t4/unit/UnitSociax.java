@@ -8,9 +8,34 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.List;
 
 /** Small helpers: sizes, the soft keyboard, the network state and the clipboard. */
 public class UnitSociax {
+
+    private Context context;
+
+
+    public UnitSociax(Context context) {
+        this.context = context;
+    }
+
+    /** Shows each group name as a small tag in the layout, replacing what it showed. */
+    public void addUserGroup(List<String> groups, LinearLayout layout) {
+        layout.removeAllViews();
+        for (String group : groups) {
+            TextView tag = new TextView(context);
+            tag.setText(group);
+            tag.setTextSize(11);
+            tag.setTextColor(0xFF3D7BE0);
+            int pad = dip2px(context, 4);
+            tag.setPadding(pad, 0, pad, 0);
+            layout.addView(tag);
+        }
+    }
 
     public static int dip2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);

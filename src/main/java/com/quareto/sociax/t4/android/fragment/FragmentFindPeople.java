@@ -13,7 +13,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quareto.sociax.api.Api;
 import com.quareto.sociax.t4.adapter.FindPeopleAdapter;
 import com.quareto.sociax.t4.android.Quareto;
-import com.quareto.sociax.t4.android.user.ActivityUserInfo_2;
+import com.quareto.sociax.zhongli.modules.my.PersonalCenterActivity;
 import com.quareto.sociax.t4.android.video.ToastUtils;
 import com.quareto.sociax.t4.model.ModelSearchUser;
 import com.quareto.sociax.thinksnsbase.base.BaseListFragment;
@@ -179,14 +179,14 @@ public class FragmentFindPeople extends BaseListFragment<ModelSearchUser> {
         // The user is looked up by row id l, not by position i.
         ModelSearchUser user = adapter.getItemAt((int) l);
         if (user != null) {
-            Intent intent = new Intent(getActivity(), ActivityUserInfo_2.class);
+            Intent intent = new Intent(getActivity(), PersonalCenterActivity.class);
             // Another user's home with space_privacy 1 is blocked with a toast. The current user's
             // own profile always opens.
             if (Quareto.getCurrentUser().getUid() != user.getUid() && 1 == user.getSpace_privacy()) {
                 ToastUtils.showShortResource(R.string.tip_no_oauth_to_other_home);
                 return;
             } else {
-                intent.putExtra("uid", user.getUid());
+                intent.putExtra("UID", user.getUid());
             }
             startActivity(intent);
         }

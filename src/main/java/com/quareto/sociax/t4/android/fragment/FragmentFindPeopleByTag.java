@@ -16,7 +16,7 @@ import com.scwang.smartrefresh.layout.c.c_2;
 import com.quareto.sociax.t4.adapter.UserBaseAdapter;
 import com.quareto.sociax.t4.adapter.TagUserAdapter;
 import com.quareto.sociax.t4.android.Quareto;
-import com.quareto.sociax.t4.android.user.ActivityUserInfo_2;
+import com.quareto.sociax.zhongli.modules.my.PersonalCenterActivity;
 import com.quareto.sociax.t4.android.video.ToastUtils;
 import com.quareto.sociax.t4.model.ModelSearchUser;
 import com.quareto.sociax.thinksnsbase.bean.ListData;
@@ -90,8 +90,8 @@ public class FragmentFindPeopleByTag extends FragmentSociax implements e, c_2 {
                     ToastUtils.showShortResource(R.string.tip_no_oauth_to_other_home);
                     return;
                 } else {
-                    Intent intent = new Intent(getActivity(), ActivityUserInfo_2.class);
-                    intent.putExtra("uid", user.getUid());
+                    Intent intent = new Intent(getActivity(), PersonalCenterActivity.class);
+                    intent.putExtra("UID", user.getUid());
                     startActivity(intent);
                 }
             }

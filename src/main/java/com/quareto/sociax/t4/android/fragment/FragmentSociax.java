@@ -1,5 +1,6 @@
 package com.quareto.sociax.t4.android.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -17,6 +18,17 @@ public abstract class FragmentSociax extends Fragment {
 
     protected View rootView;
     protected int statusBarHeight;
+    protected Context context;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+    }
+
+    /** Runs when the fragment is first shown to the user; nothing by default. */
+    public void onLazyLoad() {
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
