@@ -337,7 +337,7 @@ public class FragmentMy extends FragmentSociax implements
             verifyLayout.setVisibility(View.GONE);
             return;
         }
-        verifyLayout.setVisibility(View.GONE);
+        verifyLayout.setVisibility(View.VISIBLE);
         verifyStatus = verify.getVerified();
         verifyStateText.setTextColor(ContextCompat.getColor(getActivity(), R.color.verify_normal));
         // The status maps to text as -1 not verified, 0 checking, 1 passed and 2 rejected. Only 2
