@@ -99,6 +99,11 @@ public class Quareto extends MyApplication {
         }
     }
 
+    /** The score, gift, bound-account and shop calls. */
+    public Api.CreditApi getCreditApi() {
+        return new Api.CreditApi();
+    }
+
     public boolean isLoggedIn() {
         return getCurrentUser() != null;
     }

@@ -30,7 +30,6 @@ public class ModelUser extends SociaxItem {
     private Map<String, TagBean> tags;
     private String remark;
     private boolean worker;
-    private LeaguerBean leaguer;
     private int followersCount;
     private int followedCount;
     private int weiboCount;
@@ -39,6 +38,11 @@ public class ModelUser extends SociaxItem {
     private UserApprove userApprove;
     private String userPermissions;
     private List<UserGroup> group;
+    private int score;
+    private String custno;
+    private String custnme;
+    private String scustname;
+    private String ctatname;
     private VerifyDetails verified;
 
     public ModelUser() {
@@ -90,15 +94,10 @@ public class ModelUser extends SociaxItem {
         }
         remark = json.optString("remark", "");
         worker = json.optInt("is_worker") == 1;
-        JSONObject leaguerJson = json.optJSONObject("leaguer");
-        if (leaguerJson != null) {
-            leaguer = new Gson().fromJson(leaguerJson.toString(), LeaguerBean.class);
-        }
         followersCount = json.optInt("followers_count");
         followedCount = json.optInt("followed_count");
         weiboCount = json.optInt("weibo_count");
         industry_tag_default_id = json.optInt("industry_tag_default_id");
-        userIdentity = json.optInt("user_identity");
         group = new ArrayList<>();
         ArrayList<String> approve = new ArrayList<>();
         org.json.JSONArray groups = json.optJSONArray("user_group");
@@ -109,6 +108,15 @@ public class ModelUser extends SociaxItem {
         }
         userApprove = new UserApprove(approve);
         userPermissions = json.optString("permissions", "");
+        userIdentity = json.optInt("identity");
+        score = json.optInt("score");
+        JSONObject leaguer = json.optJSONObject("leaguer");
+        if (leaguer != null) {
+            custno = leaguer.optString("custno", null);
+            custnme = leaguer.optString("custnme", null);
+            scustname = leaguer.optString("scustname", null);
+            ctatname = leaguer.optString("ctatname", null);
+        }
         JSONObject verify = json.optJSONObject("verified");
         verified = verify == null ? null : new Gson().fromJson(verify.toString(), VerifyDetails.class);
     }
@@ -190,10 +198,6 @@ public class ModelUser extends SociaxItem {
         return worker;
     }
 
-    public LeaguerBean getLeaguer() {
-        return leaguer;
-    }
-
     /** How many users follow this one. */
     public int getFollowersCount() {
         return followersCount;
@@ -213,9 +217,19 @@ public class ModelUser extends SociaxItem {
         return weiboCount;
     }
 
-    /** 1: an ordinary user; 2: a company's manager (who gets applications). */
+    /** The user's identity; 4 is a customer group's member, who gets the group's notices. */
     public int getUserIdentity() {
         return userIdentity;
+    }
+
+    /** The customer group the user belongs to (custno empty for none). */
+    public LeaguerBean getLeaguer() {
+        LeaguerBean leaguer = new LeaguerBean();
+        leaguer.setCustno(custno);
+        leaguer.setCustnme(custnme);
+        leaguer.setScustname(scustname);
+        leaguer.setCtatname(ctatname);
+        return leaguer;
     }
 
     /** The names of the user's groups, as approvals. */
@@ -265,5 +279,14 @@ public class ModelUser extends SociaxItem {
     /** The user's verification request; its state is -1 when there is none. */
     public VerifyDetails getVerified() {
         return verified;
+    }
+
+    /** The user's score, as the score screens show and spend it. */
+    public ModelUserCredit getUserCredit() {
+        return new ModelUserCredit(String.valueOf(score));
+    }
+
+    public void setScore(int score) {
+        this.score = score;
     }
 }

@@ -1,5 +1,6 @@
 package com.quareto.sociax.t4.unit;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -16,22 +17,22 @@ import java.util.List;
 /** Small helpers: sizes, the soft keyboard, the network state and the clipboard. */
 public class UnitSociax {
 
-    private Context context;
+    /** The screen the instance helpers work on. */
+    protected final Activity activity;
 
-
-    public UnitSociax(Context context) {
-        this.context = context;
+    public UnitSociax(Activity activity) {
+        this.activity = activity;
     }
 
     /** Shows each group name as a small tag in the layout, replacing what it showed. */
     public void addUserGroup(List<String> groups, LinearLayout layout) {
         layout.removeAllViews();
         for (String group : groups) {
-            TextView tag = new TextView(context);
+            TextView tag = new TextView(activity);
             tag.setText(group);
             tag.setTextSize(11);
             tag.setTextColor(0xFF3D7BE0);
-            int pad = dip2px(context, 4);
+            int pad = dip2px(activity, 4);
             tag.setPadding(pad, 0, pad, 0);
             layout.addView(tag);
         }
