@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.quareto.sociax.t4.android.Quareto;
 import com.quareto.sociax.t4.android.gift.ActivityMyScore;
+import com.quareto.sociax.t4.android.gift.ActivityScoreTransfer;
 import com.quareto.sociax.t4.android.message.SystemMsgListActivity;
 import com.quareto.sociax.t4.android.setting.MeLogin;
 import com.quareto.sociax.zhongli.modules.my.PersonalCenterActivity;
@@ -63,6 +64,9 @@ public class MeScreensTest {
         TextView scoreText = (TextView) score.findViewById(R.id.tv_score);
         MeLogin.waitFor(() -> scoreText.getText().length() > 0);
         assertEquals("320", scoreText.getText().toString());
+        score.findViewById(R.id.tv_score_transfer).performClick();
+        assertEquals(ActivityScoreTransfer.class.getName(),
+                shadowOf(score).getNextStartedActivity().getComponent().getClassName());
 
         SystemMsgListActivity messages = Robolectric.setupActivity(SystemMsgListActivity.class);
         ListView list = (ListView) messages.findViewById(R.id.lv_items);
