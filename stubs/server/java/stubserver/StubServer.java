@@ -37,7 +37,8 @@ public final class StubServer {
             ImHandlers::register,
             MeHandlers::register,
             HomeHandlers::register,
-            CreditHandlers::register
+            CreditHandlers::register,
+            MediaHandlers::register
     );
 
     private static StubServer running;

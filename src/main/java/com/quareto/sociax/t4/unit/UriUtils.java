@@ -5,11 +5,14 @@ import android.net.Uri;
 
 import java.io.File;
 
-/** Uris of local files. */
+/** Uris for local files. */
 public class UriUtils {
 
-    /** The file: Uri of a local path. */
+    /** The file: Uri of a local path; null for an empty path. */
     public static Uri pathToUri(Context context, String path) {
+        if (path == null || path.isEmpty()) {
+            return null;
+        }
         return Uri.fromFile(new File(path));
     }
 }
