@@ -35,6 +35,8 @@ public final class StubServer {
             RegisterHandlers::register,
             TagHandlers::register,
             ApplyHandlers::register,
+            ImHandlers::register,
+            MeHandlers::register,
             HomeHandlers::register,
             CreditHandlers::register,
             MediaHandlers::register,

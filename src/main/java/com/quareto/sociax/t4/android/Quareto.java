@@ -1,6 +1,7 @@
 package com.quareto.sociax.t4.android;
 
 import android.app.Activity;
+import com.quareto.tschat.teccent_tim.chat.MyApplication;
 import android.content.Context;
 
 import com.quareto.sociax.api.Api;
@@ -10,7 +11,6 @@ import com.quareto.sociax.t4.model.ModelUser;
 import com.quareto.sociax.thinksnsbase.network.DataRequestCallback;
 import com.quareto.sociax.thinksnsbase.utils.ActivityStack;
 import com.danikula.videocache.HttpProxyCacheServer;
-import com.quareto.tschat.teccent_tim.chat.MyApplication;
 import com.tencent.imsdk.TIMManager;
 
 import java.io.File;
@@ -56,6 +56,14 @@ public class Quareto extends MyApplication {
     /** The users held in memory; clearing it forgets the current user. */
     public static List<ModelUser> getUserCache() {
         return userCache;
+    }
+
+    public Api.UsersApi getUsersApi() {
+        return new Api.UsersApi();
+    }
+
+    public Api.PhotoApi getPhotoApi() {
+        return new Api.PhotoApi();
     }
 
     public static UserSqlHelper getUserSql() {

@@ -1,5 +1,6 @@
 package com.quareto.sociax.t4.model;
 
+import com.quareto.sociax.modle.UserApprove;
 import com.quareto.sociax.thinksnsbase.bean.SociaxItem;
 import com.quareto.sociax.zhongli.bean.LeaguerBean;
 
@@ -36,6 +37,13 @@ public class ModelUser extends SociaxItem {
     private int industry_tag_default_id;
     private boolean worker;
     private com.quareto.tschat.teccent_tim.chat.bean.UserLvl userLvl;
+    private String remark;
+    private int followersCount;
+    private int followedCount;
+    private int weiboCount;
+    private UserApprove userApprove;
+    private String userPermissions;
+    private List<UserGroup> group;
 
     public ModelUser() {
     }
@@ -77,6 +85,20 @@ public class ModelUser extends SociaxItem {
             userLvl.setName(name);
             userLvl.setLvl(level.has("lvl") ? level.optInt("lvl") : digits(name));
         }
+        remark = json.optString("remark", "");
+        followersCount = json.optInt("followers_count");
+        followedCount = json.optInt("followed_count");
+        weiboCount = json.optInt("weibo_count");
+        group = new ArrayList<>();
+        ArrayList<String> approve = new ArrayList<>();
+        org.json.JSONArray groups = json.optJSONArray("user_group");
+        for (int i = 0; groups != null && i < groups.length(); i++) {
+            JSONObject g = groups.optJSONObject(i);
+            group.add(new UserGroup(g.optInt("user_group_id"), g.optString("user_group_name")));
+            approve.add(g.optString("user_group_name"));
+        }
+        userApprove = new UserApprove(approve);
+        userPermissions = json.optString("permissions", "");
     }
 
     private static int digits(String text) {
@@ -241,4 +263,56 @@ public class ModelUser extends SociaxItem {
     public void setScore(int score) {
         this.score = score;
     }
+
+    /** The current user's private remark on this user ("" for none). */
+    public String getRemark() {
+        return remark;
+    }
+
+    /** How many users follow this one. */
+    public int getFollowersCount() {
+        return followersCount;
+    }
+
+    /** How many users this one follows. */
+    public int getFollowedCount() {
+        return followedCount;
+    }
+
+    public int getWeiboCount() {
+        return weiboCount;
+    }
+
+    /** The names of the user's groups, as approvals. */
+    public UserApprove getUserApprove() {
+        return userApprove;
+    }
+
+    public String getUserPermissions() {
+        return userPermissions;
+    }
+
+    /** The user's groups; the first is the main one. */
+    public List<UserGroup> getGroup() {
+        return group == null ? new ArrayList<>() : group;
+    }
+
+    public static class UserGroup implements java.io.Serializable {
+        private final int user_group_id;
+        private final String user_group_name;
+
+        public UserGroup(int id, String name) {
+            this.user_group_id = id;
+            this.user_group_name = name;
+        }
+
+        public int getUser_group_id() {
+            return user_group_id;
+        }
+
+        public String getUser_group_name() {
+            return user_group_name;
+        }
+    }
+
 }

@@ -9,4 +9,6 @@ public class Config {
         /** A word limit at or above this means no limit. */
         public static final long DEFAULT_UNLIMITED = 100000;
     }
+    /** Joins a company's short name and a contact's name in a displayed name. */
+    public static final String COMPANY_NAME_MARK = "·";
 }
