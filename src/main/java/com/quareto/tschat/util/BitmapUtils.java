@@ -115,7 +115,7 @@ public class BitmapUtils {
 			final byte[] data = dataStream.toByteArray();
 			return BitmapFactory.decodeByteArray(data, 0, data.length);
 		} catch (IOException e) {
-			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			return null;
 		}
 	}

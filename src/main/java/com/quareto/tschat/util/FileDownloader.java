@@ -51,9 +51,9 @@ public class FileDownloader {
 				outputStream = null;
 			}
 		} catch (MalformedURLException e) {
-			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} catch (IOException e) {
-			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 
 		return resultFile;

@@ -37,9 +37,9 @@ public class ImageCacheWriter {
 			fos.flush();
 			fos.close();
 		} catch (FileNotFoundException e) {
-			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} catch (IOException e) {
-			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		if (success) {
 			return filePath;

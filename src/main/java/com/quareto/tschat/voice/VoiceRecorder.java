@@ -127,7 +127,7 @@ public class VoiceRecorder{
                                         encodeToMp3();
                                     }
                                 } catch (IOException e) {
-                                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                                    e.printStackTrace();
                                 } finally {
                                     deleteIfExists(speexFile);
                                     if (cancelled) {
@@ -248,7 +248,7 @@ public class VoiceRecorder{
         try {
             startRecording();
         } catch (IOException e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -359,7 +359,7 @@ public class VoiceRecorder{
                 {
                     go =false;
                 }catch(Exception e){
-                	com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                	e.printStackTrace();
                 	return;
                 }
             

@@ -26,6 +26,11 @@ public class FriendshipInfo {
         return identify == null ? null : friends.get(identify);
     }
 
+    /** Whether the logged-in user's friends are loaded. */
+    public synchronized boolean isLoaded() {
+        return loadedFor != 0 && loadedFor == TimChatManager.getLoginUser().getUid();
+    }
+
     public synchronized void setFriends(int uid, List<ModelUser> users) {
         loadedFor = uid;
         friends.clear();
