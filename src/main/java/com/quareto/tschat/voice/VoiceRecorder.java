@@ -243,8 +243,8 @@ public class VoiceRecorder{
         if (!mp3DirFile.exists()) {
             mp3DirFile.mkdirs();
         }
-        mp3File = new File(mp3DirFile.getAbsolutePath(),buildFileName(name,""));
-        speexFile = new File(mp3DirFile.getAbsolutePath(), buildFileName(name, ""));
+        mp3File = new File(mp3DirFile.getAbsolutePath(),buildFileName(name,".mp3"));
+        speexFile = new File(mp3DirFile.getAbsolutePath(), buildFileName(name, ".spx"));
         try {
             startRecording();
         } catch (IOException e) {
@@ -293,7 +293,7 @@ public class VoiceRecorder{
         String id = "";
     	Speex codec = new Speex();
         codec.init();
-		RandomAccessFile speexInputStream = new RandomAccessFile(speexFile, "");
+		RandomAccessFile speexInputStream = new RandomAccessFile(speexFile, "r");
         try {
             while(go)
             {

@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -41,7 +42,9 @@ import com.quareto.tschat.teccent_tim.chat.message.ImageMessage;
 import com.quareto.tschat.teccent_tim.chat.message.Message;
 import com.quareto.tschat.teccent_tim.chat.message.MessageFactory;
 import com.quareto.tschat.teccent_tim.chat.message.TextMessage;
+import com.quareto.tschat.teccent_tim.chat.message.VoiceMessage;
 import com.quareto.tschat.ui.ActivityChatInfo;
+import com.quareto.tschat.voice.VoiceRecorder;
 import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;
@@ -93,6 +96,7 @@ public class ActivityChat extends QuaretoAbscractActivity implements ChatCallBac
     private TextView voiceToggle;
     private File photoFile;
     private TIMMessage openAt;
+    private VoiceRecorder recorder;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
@@ -153,7 +157,8 @@ public class ActivityChat extends QuaretoAbscractActivity implements ChatCallBac
         findViewById(R.id.tv_chat_picture).setOnClickListener(v -> pickPicture());
         findViewById(R.id.tv_chat_camera).setOnClickListener(v -> takePhoto());
         findViewById(R.id.tv_chat_file).setOnClickListener(v -> pickFile());
-        voiceToggle.setVisibility(View.GONE);
+        voiceToggle.setOnClickListener(v -> toggleVoice());
+        recordButton.setOnTouchListener(this::onRecordTouch);
 
         TIMMessageDraft draft = new TIMConversationExt(conversation).getDraft();
         if (draft != null) {
@@ -313,6 +318,57 @@ public class ActivityChat extends QuaretoAbscractActivity implements ChatCallBac
         }
     }
 
+    // ---- voice notes ----
+
+    private void toggleVoice() {
+        boolean voice = recordButton.getVisibility() != View.VISIBLE;
+        recordButton.setVisibility(voice ? View.VISIBLE : View.GONE);
+        input.setVisibility(voice ? View.GONE : View.VISIBLE);
+        voiceToggle.setText(voice ? R.string.chat_keyboard : R.string.chat_voice);
+    }
+
+    /** Whether the microphone (and storage for the recording) may be used; else asks for them. */
+    private boolean canRecord() {
+        String[] needed = {android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        for (String p : needed) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(this, p) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                android.support.v4.app.ActivityCompat.requestPermissions(this, needed, 4);
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private boolean onRecordTouch(View v, MotionEvent event) {
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                if (!canRecord()) return true;
+                recorder = new VoiceRecorder(new Handler(Looper.getMainLooper()));
+                recorder.start("voice");
+                recordButton.setText(R.string.chat_release_to_send);
+                return true;
+            case MotionEvent.ACTION_UP:
+                recordButton.setText(R.string.chat_hold_to_talk);
+                if (recorder != null) {
+                    VoiceRecorder r = recorder;
+                    recorder = null;
+                    int[] seconds = {0};
+                    seconds[0] = r.stop(() -> handler.post(() -> {
+                        if (seconds[0] > 0) send(new VoiceMessage(seconds[0], r.getMp3Path()));
+                    }));
+                    if (seconds[0] <= 0) ToastUtils.showShortMessage("说话时间太短");
+                }
+                return true;
+            case MotionEvent.ACTION_CANCEL:
+                recordButton.setText(R.string.chat_hold_to_talk);
+                if (recorder != null) recorder.cancel();
+                recorder = null;
+                return true;
+            default:
+                return false;
+        }
+    }
+
     // ---- messages that arrive ----
 
     @Override
@@ -422,6 +478,7 @@ public class ActivityChat extends QuaretoAbscractActivity implements ChatCallBac
     @Override
     protected void onDestroy() {
         TIMManager.getInstance().removeMessageListener(this);
+        if (recorder != null) recorder.cancel();
         if (instance == this) instance = null;
         super.onDestroy();
     }

@@ -152,4 +152,39 @@ public class ActivityChatTest {
         assertEquals("融资租赁交流群", ((TextView) activity.getCustomTitle().getCenter()).getText().toString());
         assertEquals("欢迎大家加入交流群", shown(0, R.id.tv_chat_content));
     }
+
+    @Test
+    public void holdingTheVoiceButtonRecordsAndSendsAVoiceNote() throws Exception {
+        login("lina", "123456");
+        org.robolectric.Shadows.shadowOf(activity == null ? (android.app.Application) Quareto.getContext() : activity.getApplication())
+                .grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // a microphone that gives 20 ms of a tone per read, as a real one would
+        org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                int n = Math.min(size, 160);
+                for (int i = 0; i < n; i++) data[offset + i] = (short) (3000 * Math.sin(i / 4.0));
+                return n;
+            }
+        });
+        open("1", TIMConversationType.C2C, 2);
+        activity.findViewById(R.id.tv_chat_voice).performClick();
+        View record = activity.findViewById(R.id.btn_chat_record);
+        assertEquals(View.VISIBLE, record.getVisibility());
+        record.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Thread.sleep(3100);
+        record.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        waitFor(() -> list.getMessages().size() == 3 && last().getMessage().status() == TIMMessageStatus.SendSucc);
+        assertEquals(3, list.getMessages().size());
+        com.tencent.imsdk.TIMSoundElem sound = (com.tencent.imsdk.TIMSoundElem) last().getMessage().getElement(0);
+        assertEquals(3, sound.getDuration());
+        assertTrue(sound.getDataSize() > 44);
+        assertEquals(TIMMessageStatus.SendSucc, last().getMessage().status());
+        assertEquals("3s", shown(2, R.id.tv_voice_length));
+    }
 }

@@ -1,0 +1,25 @@
+// Stand-in for mp3recorder's PCMFormat (not served): only what this app calls.
+package com.czt.mp3recorder;
+
+import android.media.AudioFormat;
+
+public enum PCMFormat {
+    PCM_8BIT(1, AudioFormat.ENCODING_PCM_8BIT),
+    PCM_16BIT(2, AudioFormat.ENCODING_PCM_16BIT);
+
+    private final int bytesPerFrame;
+    private final int audioFormat;
+
+    PCMFormat(int bytesPerFrame, int audioFormat) {
+        this.bytesPerFrame = bytesPerFrame;
+        this.audioFormat = audioFormat;
+    }
+
+    public int getBytesPerFrame() {
+        return bytesPerFrame;
+    }
+
+    public int getAudioFormat() {
+        return audioFormat;
+    }
+}
