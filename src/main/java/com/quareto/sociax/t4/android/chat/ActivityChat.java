@@ -97,6 +97,7 @@ public class ActivityChat extends QuaretoAbscractActivity implements ChatCallBac
     private File photoFile;
     private TIMMessage openAt;
     private VoiceRecorder recorder;
+    private InformationSimpleBean pendingInfo;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
@@ -172,9 +173,7 @@ public class ActivityChat extends QuaretoAbscractActivity implements ChatCallBac
         TIMManager.getInstance().addMessageListener(this);
 
         Object info = getIntent().getSerializableExtra("info");
-        if (info instanceof InformationSimpleBean) {
-            handler.post(() -> send(new TextMessage(new Gson().toJson(info))));
-        }
+        if (info instanceof InformationSimpleBean) pendingInfo = (InformationSimpleBean) info;
     }
 
     /** The title: the group's name, or the friend's (else the user's nickname). */
@@ -208,6 +207,14 @@ public class ActivityChat extends QuaretoAbscractActivity implements ChatCallBac
 
     private void setTitleName(String name) {
         if (getCustomTitle() != null) getCustomTitle().setCenterText(name);
+    }
+
+    /** The messages are shown: shares the information the screen was opened with ("info"), once. */
+    void onMessagesShown() {
+        if (pendingInfo == null) return;
+        InformationSimpleBean info = pendingInfo;
+        pendingInfo = null;
+        send(new TextMessage(new Gson().toJson(info)));
     }
 
     /** The list position of the message the screen was opened at, or -1. */

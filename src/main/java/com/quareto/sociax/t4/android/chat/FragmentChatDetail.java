@@ -78,6 +78,7 @@ public class FragmentChatDetail extends BaseListFragment<Message> {
                 int at = ((ActivityChat) getActivity()).positionToOpenAt(adapter.getData());
                 listView.setSelection(at >= 0 ? at : adapter.getCount() - 1);
                 new TIMConversationExt(conversation()).setReadMessage(null, null);
+                ((ActivityChat) getActivity()).onMessagesShown();
             }
         });
     }

@@ -187,4 +187,37 @@ public class ActivityChatTest {
         assertEquals(TIMMessageStatus.SendSucc, last().getMessage().status());
         assertEquals("3s", shown(2, R.id.tv_voice_length));
     }
+
+    @Test
+    public void sharedInformationIsSentAsACardThatOpensTheArticle() throws Exception {
+        login("zhangwei", "123456");
+        com.quareto.tschat.teccent_tim.chat.bean.InformationSimpleBean info = new com.quareto.tschat.teccent_tim.chat.bean.InformationSimpleBean();
+        info.setId(12);
+        info.setSubject("融资租赁行业年度报告");
+        info.setRtime("1765760400");
+        controller = Robolectric.buildActivity(ActivityChat.class, new Intent(Quareto.getContext(), ActivityChat.class)
+                .putExtra("identify", "@TGS#1001").putExtra("type", TIMConversationType.Group).putExtra("info", info)).setup();
+        activity = controller.get();
+        list = (FragmentChatDetail) activity.getSupportFragmentManager().findFragmentById(R.id.fl_chat_list);
+        waitFor(() -> list.getMessages().size() == 3 && last().getMessage().status() == TIMMessageStatus.SendSucc);
+        assertEquals(3, list.getMessages().size());
+        assertEquals("融资租赁行业年度报告", shown(2, R.id.info_subject));
+
+        ListView lv = (ListView) list.getView().findViewById(R.id.listView);
+        lv.getAdapter().getView(2, null, lv).findViewById(R.id.cl_info).performClick();
+        Intent article = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.quareto.sociax.t4.android.info.InformationDetailsActivity", article.getComponent().getClassName());
+        assertEquals(12, article.getIntExtra("id", 0));
+    }
+
+    @Test
+    public void tappingASendersHeadOpensTheirProfile() throws Exception {
+        login("zhangwei", "123456");
+        open("@TGS#1001", TIMConversationType.Group, 2);
+        ListView lv = (ListView) list.getView().findViewById(R.id.listView);
+        lv.getAdapter().getView(1, null, lv).findViewById(R.id.chat_item_head).performClick();
+        Intent profile = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.quareto.sociax.zhongli.modules.my.PersonalCenterActivity", profile.getComponent().getClassName());
+        assertEquals(3, profile.getIntExtra("UID", 0));
+    }
 }
