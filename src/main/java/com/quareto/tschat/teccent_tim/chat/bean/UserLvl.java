@@ -2,8 +2,9 @@ package com.quareto.tschat.teccent_tim.chat.bean;
 
 import java.io.Serializable;
 
-/** A level (of a user, or the level an information item needs). */
+/** A user's level: its number and its name. */
 public class UserLvl implements Serializable {
+
     private int lvl;
     private String name;
 
@@ -11,15 +12,7 @@ public class UserLvl implements Serializable {
         return lvl;
     }
 
-    public void setLvl(int lvl) {
-        this.lvl = lvl;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 }
