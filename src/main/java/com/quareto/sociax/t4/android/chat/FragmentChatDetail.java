@@ -109,7 +109,7 @@ public class FragmentChatDetail extends BaseListFragment<Message> {
 
     /** Shows a message at the bottom (one being sent, or one that arrived). */
     public void addMessage(Message message) {
-        if (message == null) return;
+        if (message == null || adapter == null) return;
         adapter.getData().add(message);
         adapter.notifyDataSetChanged();
         listEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
@@ -117,16 +117,19 @@ public class FragmentChatDetail extends BaseListFragment<Message> {
     }
 
     public void removeMessage(Message message) {
+        if (adapter == null) return;
         adapter.getData().remove(message);
         adapter.notifyDataSetChanged();
     }
 
     public void clearMessages() {
+        if (adapter == null) return;
         adapter.getData().clear();
         adapter.notifyDataSetChanged();
     }
 
     public void refreshList() {
+        if (adapter == null) return;
         adapter.notifyDataSetChanged();
     }
 
