@@ -122,5 +122,6 @@ public class PushUtil implements TIMMessageListener {
         NotificationManager nm = (NotificationManager) MyApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         if (nm != null) nm.cancelAll();
         helper = newHelper();
+        if (!FriendshipInfo.getInstance().isLoaded()) FriendshipInfo.getInstance().refresh(TimChatManager.getLoginUser().getUid());
     }
 }
