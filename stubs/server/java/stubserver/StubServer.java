@@ -36,7 +36,9 @@ public final class StubServer {
             TagHandlers::register,
             ApplyHandlers::register,
             HomeHandlers::register,
-            CreditHandlers::register
+            CreditHandlers::register,
+            MediaHandlers::register,
+            InformationHandlers::register
     );
 
     private static StubServer running;

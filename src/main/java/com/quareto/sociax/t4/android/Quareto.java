@@ -9,6 +9,7 @@ import com.quareto.sociax.http.HttpRequest;
 import com.quareto.sociax.t4.model.ModelUser;
 import com.quareto.sociax.thinksnsbase.network.DataRequestCallback;
 import com.quareto.sociax.thinksnsbase.utils.ActivityStack;
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.quareto.tschat.teccent_tim.chat.MyApplication;
 import com.tencent.imsdk.TIMManager;
 
@@ -97,5 +98,20 @@ public class Quareto extends MyApplication {
 
     public boolean isLoggedIn() {
         return getCurrentUser() != null;
+    }
+
+    private static HttpProxyCacheServer proxy;
+
+    /** The video cache that players stream through; made once. */
+    public static synchronized HttpProxyCacheServer getProxy() {
+        if (proxy == null) {
+            proxy = new HttpProxyCacheServer(instance);
+        }
+        return proxy;
+    }
+
+    /** The information lists' API (tags of a category, lists, detail). */
+    public com.quareto.sociax.api.Api.InformationApi getInformationApi() {
+        return new com.quareto.sociax.api.Api.InformationApi();
     }
 }

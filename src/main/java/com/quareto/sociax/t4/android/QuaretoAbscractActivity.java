@@ -24,7 +24,7 @@ import butterknife.ButterKnife;
 public abstract class QuaretoAbscractActivity extends FragmentActivity {
 
     protected FragmentTransaction fragmentTransaction;
-    private CustomTitle customTitle;
+    protected CustomTitle customTitle;
     private LinearLayout rootLayout;
     /** The screen's own title layout, when its content brings one (see setTitleLayout). */
     private View titleLayout;
@@ -100,6 +100,14 @@ public abstract class QuaretoAbscractActivity extends FragmentActivity {
         return null;
     }
 
+    /** Reloads the screen's data (e.g. from its "more" menu). */
+    public void refreshData() {
+    }
+
+    public void refresh() {
+        refreshData();
+    }
+
     /** The screen's skin; the app has one skin, 0 (2 would be a skin without scene transitions). */
     public int getSkinType() {
         return 0;
@@ -129,6 +137,17 @@ public abstract class QuaretoAbscractActivity extends FragmentActivity {
     /** Puts a view above the title bar and the content. */
     public void addTopView(View view) {
         rootLayout.addView(view, 0);
+    }
+
+    /** The login has expired: says so and opens the login screen in place of every screen. */
+    public void handleAuthExpired() {
+        runOnUiThread(() -> {
+            android.widget.Toast.makeText(getApplicationContext(), "登录已失效，请重新登录",
+                    android.widget.Toast.LENGTH_SHORT).show();
+            startActivity(new android.content.Intent(this, com.quareto.sociax.t4.android.login.ActivityLogin.class)
+                    .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK));
+            Quareto.clearAllActivity();
+        });
     }
 
     @Override

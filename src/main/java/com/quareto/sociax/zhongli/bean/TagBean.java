@@ -8,7 +8,11 @@ import java.util.List;
 public class TagBean extends SociaxItem {
 
     private int id;
+    /** The id of the group the tag belongs to. */
+    private int pid;
     private String title;
+    /** An information tag's name (the information lists fall back to it when title is empty). */
+    private String name;
     private List<TagBean> child;
     private boolean selected;
     private boolean enabled = true;
@@ -38,6 +42,22 @@ public class TagBean extends SociaxItem {
         return id;
     }
 
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public int getPid() {
+        return pid;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getName() {
+        return name;
+    }
+
     public String getTitle() {
         return title;
     }
@@ -64,6 +84,17 @@ public class TagBean extends SociaxItem {
 
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
+    }
+
+    /** Tags are the same tag when their ids are (a picked tag and the same tag in a fresh list). */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof TagBean && ((TagBean) o).id == id && (id >= 0 || ((TagBean) o).level == level);
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
     }
 
     public int getLevel() {

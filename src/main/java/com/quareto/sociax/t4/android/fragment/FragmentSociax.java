@@ -11,7 +11,7 @@ import com.quareto.sociax.zhongli.ui.StatusBarHelper;
 
 /**
  * Base fragment: inflates getLayoutId() as rootView, then runs initIntentData, initViews,
- * initListeners and initData in that order.
+ * initListeners, resetPage, setupRecyclerView, initData and loadData in that order.
  */
 public abstract class FragmentSociax extends Fragment {
 
@@ -25,7 +25,10 @@ public abstract class FragmentSociax extends Fragment {
         initIntentData();
         initViews();
         initListeners();
+        resetPage();
+        setupRecyclerView();
         initData();
+        loadData();
         return rootView;
     }
 
@@ -47,12 +50,28 @@ public abstract class FragmentSociax extends Fragment {
     public void loadData() {
     }
 
+    /** A list's new page has arrived. */
+    public void onListDataLoaded(com.quareto.sociax.thinksnsbase.bean.ListData<com.quareto.sociax.thinksnsbase.bean.SociaxItem> listData) {
+    }
+
+    /** A list fragment starts its paging over (before its list is set up). */
+    public void resetPage() {
+    }
+
+    /** A list fragment sets up its list (and starts loading it) once the views exist. */
+    public void setupRecyclerView() {
+    }
+
     public void registerPresenter() {
     }
 
     @SuppressWarnings("unchecked")
     public <T extends View> T findView(int id) {
         return (T) rootView.findViewById(id);
+    }
+
+    public View findViewById(int id) {
+        return rootView.findViewById(id);
     }
 
     /** Keeps a title bar below a see-through status bar. */
