@@ -127,7 +127,7 @@ public class VoiceRecorder{
                                         encodeToMp3();
                                     }
                                 } catch (IOException e) {
-                                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                                    e.printStackTrace();
                                 } finally {
                                     deleteIfExists(speexFile);
                                     if (cancelled) {
@@ -243,12 +243,12 @@ public class VoiceRecorder{
         if (!mp3DirFile.exists()) {
             mp3DirFile.mkdirs();
         }
-        mp3File = new File(mp3DirFile.getAbsolutePath(),buildFileName(name,""));
-        speexFile = new File(mp3DirFile.getAbsolutePath(), buildFileName(name, ""));
+        mp3File = new File(mp3DirFile.getAbsolutePath(),buildFileName(name,".mp3"));
+        speexFile = new File(mp3DirFile.getAbsolutePath(), buildFileName(name, ".spx"));
         try {
             startRecording();
         } catch (IOException e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -293,7 +293,7 @@ public class VoiceRecorder{
         String id = "";
     	Speex codec = new Speex();
         codec.init();
-		RandomAccessFile speexInputStream = new RandomAccessFile(speexFile, "");
+		RandomAccessFile speexInputStream = new RandomAccessFile(speexFile, "r");
         try {
             while(go)
             {
@@ -359,7 +359,7 @@ public class VoiceRecorder{
                 {
                     go =false;
                 }catch(Exception e){
-                	com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                	e.printStackTrace();
                 	return;
                 }
             

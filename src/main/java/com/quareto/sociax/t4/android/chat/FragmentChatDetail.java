@@ -78,6 +78,7 @@ public class FragmentChatDetail extends BaseListFragment<Message> {
                 int at = ((ActivityChat) getActivity()).positionToOpenAt(adapter.getData());
                 listView.setSelection(at >= 0 ? at : adapter.getCount() - 1);
                 new TIMConversationExt(conversation()).setReadMessage(null, null);
+                ((ActivityChat) getActivity()).onMessagesShown();
             }
         });
     }
@@ -108,7 +109,7 @@ public class FragmentChatDetail extends BaseListFragment<Message> {
 
     /** Shows a message at the bottom (one being sent, or one that arrived). */
     public void addMessage(Message message) {
-        if (message == null) return;
+        if (message == null || adapter == null) return;
         adapter.getData().add(message);
         adapter.notifyDataSetChanged();
         listEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
@@ -116,16 +117,19 @@ public class FragmentChatDetail extends BaseListFragment<Message> {
     }
 
     public void removeMessage(Message message) {
+        if (adapter == null) return;
         adapter.getData().remove(message);
         adapter.notifyDataSetChanged();
     }
 
     public void clearMessages() {
+        if (adapter == null) return;
         adapter.getData().clear();
         adapter.notifyDataSetChanged();
     }
 
     public void refreshList() {
+        if (adapter == null) return;
         adapter.notifyDataSetChanged();
     }
 

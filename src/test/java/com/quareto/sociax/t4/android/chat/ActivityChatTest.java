@@ -152,4 +152,72 @@ public class ActivityChatTest {
         assertEquals("融资租赁交流群", ((TextView) activity.getCustomTitle().getCenter()).getText().toString());
         assertEquals("欢迎大家加入交流群", shown(0, R.id.tv_chat_content));
     }
+
+    @Test
+    public void holdingTheVoiceButtonRecordsAndSendsAVoiceNote() throws Exception {
+        login("lina", "123456");
+        org.robolectric.Shadows.shadowOf(activity == null ? (android.app.Application) Quareto.getContext() : activity.getApplication())
+                .grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // a microphone that gives 20 ms of a tone per read, as a real one would
+        org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                int n = Math.min(size, 160);
+                for (int i = 0; i < n; i++) data[offset + i] = (short) (3000 * Math.sin(i / 4.0));
+                return n;
+            }
+        });
+        open("1", TIMConversationType.C2C, 2);
+        activity.findViewById(R.id.tv_chat_voice).performClick();
+        View record = activity.findViewById(R.id.btn_chat_record);
+        assertEquals(View.VISIBLE, record.getVisibility());
+        record.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Thread.sleep(3100);
+        record.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        waitFor(() -> list.getMessages().size() == 3 && last().getMessage().status() == TIMMessageStatus.SendSucc);
+        assertEquals(3, list.getMessages().size());
+        com.tencent.imsdk.TIMSoundElem sound = (com.tencent.imsdk.TIMSoundElem) last().getMessage().getElement(0);
+        assertEquals(3, sound.getDuration());
+        assertTrue(sound.getDataSize() > 44);
+        assertEquals(TIMMessageStatus.SendSucc, last().getMessage().status());
+        assertEquals("3s", shown(2, R.id.tv_voice_length));
+    }
+
+    @Test
+    public void sharedInformationIsSentAsACardThatOpensTheArticle() throws Exception {
+        login("zhangwei", "123456");
+        com.quareto.tschat.teccent_tim.chat.bean.InformationSimpleBean info = new com.quareto.tschat.teccent_tim.chat.bean.InformationSimpleBean();
+        info.setId(12);
+        info.setSubject("融资租赁行业年度报告");
+        info.setRtime("1765760400");
+        controller = Robolectric.buildActivity(ActivityChat.class, new Intent(Quareto.getContext(), ActivityChat.class)
+                .putExtra("identify", "@TGS#1001").putExtra("type", TIMConversationType.Group).putExtra("info", info)).setup();
+        activity = controller.get();
+        list = (FragmentChatDetail) activity.getSupportFragmentManager().findFragmentById(R.id.fl_chat_list);
+        waitFor(() -> list.getMessages().size() == 3 && last().getMessage().status() == TIMMessageStatus.SendSucc);
+        assertEquals(3, list.getMessages().size());
+        assertEquals("融资租赁行业年度报告", shown(2, R.id.info_subject));
+
+        ListView lv = (ListView) list.getView().findViewById(R.id.listView);
+        lv.getAdapter().getView(2, null, lv).findViewById(R.id.cl_info).performClick();
+        Intent article = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.quareto.sociax.t4.android.info.InformationDetailsActivity", article.getComponent().getClassName());
+        assertEquals(12, article.getIntExtra("id", 0));
+    }
+
+    @Test
+    public void tappingASendersHeadOpensTheirProfile() throws Exception {
+        login("zhangwei", "123456");
+        open("@TGS#1001", TIMConversationType.Group, 2);
+        ListView lv = (ListView) list.getView().findViewById(R.id.listView);
+        lv.getAdapter().getView(1, null, lv).findViewById(R.id.chat_item_head).performClick();
+        Intent profile = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.quareto.sociax.zhongli.modules.my.PersonalCenterActivity", profile.getComponent().getClassName());
+        assertEquals(3, profile.getIntExtra("UID", 0));
+    }
 }
