@@ -35,7 +35,8 @@ public final class StubServer {
             TagHandlers::register,
             ApplyHandlers::register,
             HomeHandlers::register,
-            CreditHandlers::register
+            CreditHandlers::register,
+            PeopleHandlers::register
     );
 
     private static StubServer running;

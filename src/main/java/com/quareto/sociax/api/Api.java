@@ -8,7 +8,11 @@ import com.quareto.sociax.http.HttpRequest;
 import com.quareto.sociax.thinksnsbase.config.ServerConfig;
 import com.quareto.sociax.thinksnsbase.exception.ApiException;
 import com.quareto.sociax.thinksnsbase.network.DataRequestCallback;
+import com.quareto.sociax.t4.model.ModelSearchUser;
+import com.quareto.sociax.thinksnsbase.bean.ListData;
+import com.quareto.sociax.thinksnsbase.bean.SociaxItem;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -112,6 +116,11 @@ public class Api {
     }
 
     public static class ContactListApi {
+
+        /** Recommended users, one page of count: the callback gets the list's JSON array text. */
+        public void findPeople(int page, int count, DataRequestCallback.ApiCallback callback) {
+            async(() -> data(post("User", "find_people", "page", page, "count", count)), callback);
+        }
 
         /** The logged-in user's own data. */
         public String getMyInfo() throws ApiException {
@@ -273,6 +282,62 @@ public class Api {
 
         public void unbindAccount(int type, DataRequestCallback.ApiCallback callback) {
             async(() -> unbindAccount(type), callback);
+        }
+    }
+
+    /** Finding people and following them; the lists come as ListData of ModelSearchUser. */
+    public static class PeopleApi {
+
+        static ListData<SociaxItem> users(String reply) throws ApiException {
+            ListData<SociaxItem> list = new ListData<>();
+            try {
+                JSONArray array = new JSONArray(data(reply));
+                for (int i = 0; i < array.length(); i++) {
+                    list.add(new ModelSearchUser(array.getJSONObject(i)));
+                }
+            } catch (JSONException e) {
+                throw new ApiException("数据解析错误");
+            }
+            return list;
+        }
+
+        /** Up to count users whose name holds key. */
+        public ListData<SociaxItem> searchUser(String key, int uid, int count) throws ApiException {
+            return users(post("User", "search_user", "key", key, "uid", uid, "count", count));
+        }
+
+        /** The same off the main thread: the list goes to the callback, and null is returned. */
+        public ListData<SociaxItem> searchUser(String key, int uid, int count, DataRequestCallback.ApiCallback callback) {
+            async(() -> searchUser(key, uid, count), callback);
+            return null;
+        }
+
+        /** The users of a city, after uid maxId (0: from the start); to the callback. */
+        public ListData<SociaxItem> getUserList(int cityId, int maxId, DataRequestCallback.ApiCallback callback) {
+            async(() -> users(post("User", "user_list", "city_id", cityId, "max_id", maxId)), callback);
+            return null;
+        }
+
+        /** The users having a tag, after uid maxId; to the callback. */
+        public ListData<SociaxItem> getTagUsers(int tagId, int maxId, DataRequestCallback.ApiCallback callback) {
+            async(() -> users(post("User", "tag_users", "tag_id", tagId, "max_id", maxId)), callback);
+            return null;
+        }
+
+        /** The users registered with one of the phones (comma list), with their phone; to the callback. */
+        public ListData<SociaxItem> getContactUsers(String phones, DataRequestCallback.ApiCallback callback) {
+            async(() -> users(post("User", "contact_users", "phones", phones)), callback);
+            return null;
+        }
+
+        /** Follows (or unfollows) uid; the callback gets the server's message. */
+        public void changeFollow(int uid, boolean follow, DataRequestCallback.ApiCallback callback) {
+            async(() -> new JSONObject(dataOrMessage(post("User", follow ? "follow" : "unfollow", "uid", uid))).optString("msg"), callback);
+        }
+
+        private static String dataOrMessage(String reply) throws ApiException {
+            data(reply);
+            return reply;
         }
     }
 }

@@ -59,7 +59,7 @@ public class InviteContactAdapter extends AdapterSociaxList {
 		for (int i = 0; i < contacts.size(); i++) {
 			phones += ((ModelSearchUser) contacts.get(i)).getPhone() + ",";
 		}
-		phones.subSequence(0, phones.lastIndexOf(","));
+		phones = phones.subSequence(0, phones.lastIndexOf(",")).toString();
 
 		// This method always returns null; matched users reach the adapter through setData.
 		getApi().getContactUsers(phones, requestListener);
@@ -85,8 +85,8 @@ public class InviteContactAdapter extends AdapterSociaxList {
 				if (tempContact.getPhone().equals(tempUser.getPhone())) {
                     tempUser.setRemark(TextUtils.isEmpty(tempUser.getRemark()) ? tempUser.getUname() : tempUser.getRemark());
 					tempUser.setUname(tempContact.getUname());
-					mergedContacts.add(tempUser);
-					contacts.remove(j) ;
+					if (!mergedContacts.contains(tempUser)) mergedContacts.add(tempUser);
+					contacts.remove(j--) ;
 				}
 			}
 		}

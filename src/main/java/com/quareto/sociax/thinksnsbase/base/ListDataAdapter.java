@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.quareto.sociax.thinksnsbase.R;
 import com.quareto.sociax.thinksnsbase.bean.ListData;
 import com.quareto.sociax.thinksnsbase.bean.SociaxItem;
-import com.quareto.sociax.thinksnsbase.utils.UnitSociax;
+import com.quareto.sociax.t4.unit.UnitSociax;
 
 public class ListDataAdapter<T extends SociaxItem> extends BaseAdapter {
 

@@ -9,11 +9,9 @@ import android.widget.AdapterView;
 
 import chailease.news.R;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quareto.sociax.api.Api;
 import com.quareto.sociax.t4.adapter.FindPeopleAdapter;
 import com.quareto.sociax.t4.android.Quareto;
-import com.quareto.sociax.t4.android.user.ActivityUserInfo_2;
 import com.quareto.sociax.t4.android.video.ToastUtils;
 import com.quareto.sociax.t4.model.ModelSearchUser;
 import com.quareto.sociax.thinksnsbase.base.BaseListFragment;
@@ -71,7 +69,7 @@ public class FragmentFindPeople extends BaseListFragment<ModelSearchUser> {
             @Override
             public void loadData() {
                 Api.ContactListApi mApi = new Api.ContactListApi();
-                mApi.findPeople(page,8);
+                mApi.findPeople(page,8,this);
             }
 
             @Override
@@ -95,12 +93,12 @@ public class FragmentFindPeople extends BaseListFragment<ModelSearchUser> {
                         try {
                             list.add(new ModelSearchUser(array.getJSONObject(i)));
                         } catch (JSONException e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     }
                     return list;
                 } catch (JSONException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     return null;
                 }
             }
@@ -179,14 +177,14 @@ public class FragmentFindPeople extends BaseListFragment<ModelSearchUser> {
         // The user is looked up by row id l, not by position i.
         ModelSearchUser user = adapter.getItemAt((int) l);
         if (user != null) {
-            Intent intent = new Intent(getActivity(), ActivityUserInfo_2.class);
+            Intent intent = new Intent().setClassName(getActivity(), "com.quareto.sociax.zhongli.modules.my.PersonalCenterActivity");
             // Another user's home with space_privacy 1 is blocked with a toast. The current user's
             // own profile always opens.
             if (Quareto.getCurrentUser().getUid() != user.getUid() && 1 == user.getSpace_privacy()) {
                 ToastUtils.showShortResource(R.string.tip_no_oauth_to_other_home);
                 return;
             } else {
-                intent.putExtra("uid", user.getUid());
+                intent.putExtra("UID", user.getUid());
             }
             startActivity(intent);
         }

@@ -13,12 +13,11 @@ import chailease.news.R;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.k;
-import com.scwang.smartrefresh.layout.c.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.quareto.sociax.t4.adapter.UserBaseAdapter;
 import com.quareto.sociax.t4.adapter.UserListAdapter2;
 import com.quareto.sociax.t4.android.Quareto;
-import com.quareto.sociax.t4.android.user.ActivityUserInfo_2;
 import com.quareto.sociax.t4.android.video.ToastUtils;
 import com.quareto.sociax.t4.model.ModelSearchUser;
 import com.quareto.sociax.thinksnsbase.bean.ListData;
@@ -28,7 +27,7 @@ import com.quareto.sociax.thinksnsbase.bean.SociaxItem;
  * 按地点查找人
  */
 
-public class FragmentFindPeopleByCity extends FragmentSociax implements e, c_2 {
+public class FragmentFindPeopleByCity extends FragmentSociax implements e, OnRefreshListener {
 
 
     /**
@@ -79,7 +78,7 @@ public class FragmentFindPeopleByCity extends FragmentSociax implements e, c_2 {
     }
 
     @Override
-    public void initData() {
+    public void initIntentData() {
         // Without "city_id" there is nothing to query, so a toast is shown and the activity is
         // closed.
         if (getActivity().getIntent().hasExtra("city_id")) {
@@ -92,7 +91,7 @@ public class FragmentFindPeopleByCity extends FragmentSociax implements e, c_2 {
     }
 
     @Override
-    public void bindListeners() {
+    public void initListeners() {
         refreshLayout.a((e) this);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -105,8 +104,8 @@ public class FragmentFindPeopleByCity extends FragmentSociax implements e, c_2 {
                         ToastUtils.showShortResource(R.string.tip_no_oauth_to_other_home);
                         return;
                     } else {
-                        Intent intent = new Intent(getActivity(), ActivityUserInfo_2.class);
-                        intent.putExtra("uid", user.getUid());
+                        Intent intent = new Intent().setClassName(getActivity(), "com.quareto.sociax.zhongli.modules.my.PersonalCenterActivity");
+                        intent.putExtra("UID", user.getUid());
                         startActivity(intent);
                     }
                 }
@@ -125,7 +124,7 @@ public class FragmentFindPeopleByCity extends FragmentSociax implements e, c_2 {
     }
 
     @Override
-    public void b(k refreshLayout) {
+    public void b(RefreshLayout refreshLayout) {
         // The next-page request is dropped if the adapter does not exist yet.
         if (adapter != null) {
             adapter.loadNextPage();
@@ -133,7 +132,7 @@ public class FragmentFindPeopleByCity extends FragmentSociax implements e, c_2 {
     }
 
     @Override
-    public void a_(k refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
     }
 
     @Override

@@ -22,7 +22,6 @@ import chailease.news.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.quareto.sociax.t4.adapter.InviteContactAdapter;
 import com.quareto.sociax.t4.android.Quareto;
-import com.quareto.sociax.t4.android.user.ActivityUserInfo_2;
 import com.quareto.sociax.t4.android.video.ToastUtils;
 import com.quareto.sociax.t4.model.ModelSearchUser;
 import com.quareto.sociax.thinksnsbase.activity.widget.EmptyLayout;
@@ -82,7 +81,7 @@ public class FragmentFindPeopleByContract extends FragmentSociax {
     }
 
     @Override
-    public void bindListeners() {
+    public void initListeners() {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -93,8 +92,8 @@ public class FragmentFindPeopleByContract extends FragmentSociax {
                         ToastUtils.showShortResource(R.string.tip_no_oauth_to_other_home);
                         return;
                     } else {
-                        Intent intent = new Intent(getActivity(), ActivityUserInfo_2.class);
-                        intent.putExtra("uid", user.getUid());
+                        Intent intent = new Intent().setClassName(getActivity(), "com.quareto.sociax.zhongli.modules.my.PersonalCenterActivity");
+                        intent.putExtra("UID", user.getUid());
                         getActivity().startActivity(intent);
                     }
                 }

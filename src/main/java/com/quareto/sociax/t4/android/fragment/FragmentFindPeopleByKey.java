@@ -15,7 +15,6 @@ import chailease.news.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.quareto.sociax.t4.adapter.UserSearchAdapter;
 import com.quareto.sociax.t4.android.Quareto;
-import com.quareto.sociax.t4.android.user.ActivityUserInfo_2;
 import com.quareto.sociax.t4.android.video.ToastUtils;
 import com.quareto.sociax.t4.model.ModelSearchUser;
 import com.quareto.sociax.t4.unit.UnitSociax;
@@ -59,7 +58,7 @@ public class FragmentFindPeopleByKey extends FragmentSociax implements View.OnCl
 
 	
 	@Override
-	public void bindListeners() {
+	public void initListeners() {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View arg1, int position, long index) {
@@ -72,8 +71,8 @@ public class FragmentFindPeopleByKey extends FragmentSociax implements View.OnCl
 					ToastUtils.showShortResource(R.string.tip_no_oauth_to_other_home);
 					return;
 				} else {
-					Intent intent = new Intent(getActivity(), ActivityUserInfo_2.class);
-					intent.putExtra("uid", user.getUid());
+					Intent intent = new Intent().setClassName(getActivity(), "com.quareto.sociax.zhongli.modules.my.PersonalCenterActivity");
+					intent.putExtra("UID", user.getUid());
 					startActivity(intent);
 				}
 			}

@@ -11,12 +11,11 @@ import chailease.news.R;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.k;
-import com.scwang.smartrefresh.layout.c.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.quareto.sociax.t4.adapter.UserBaseAdapter;
 import com.quareto.sociax.t4.adapter.TagUserAdapter;
 import com.quareto.sociax.t4.android.Quareto;
-import com.quareto.sociax.t4.android.user.ActivityUserInfo_2;
 import com.quareto.sociax.t4.android.video.ToastUtils;
 import com.quareto.sociax.t4.model.ModelSearchUser;
 import com.quareto.sociax.thinksnsbase.bean.ListData;
@@ -26,7 +25,7 @@ import com.quareto.sociax.thinksnsbase.bean.SociaxItem;
  * 标签列表
  */
 
-public class FragmentFindPeopleByTag extends FragmentSociax implements e, c_2 {
+public class FragmentFindPeopleByTag extends FragmentSociax implements e, OnRefreshListener {
     /**
      * Read from the "tag_id" intent extra in initData. It stays 0 until then.
      */
@@ -66,7 +65,7 @@ public class FragmentFindPeopleByTag extends FragmentSociax implements e, c_2 {
     }
 
     @Override
-    public void initData() {
+    public void initIntentData() {
         // Without "tag_id" there is nothing to query, so a toast is shown and the activity is
         // closed.
         if (getActivity().getIntent().hasExtra("tag_id")) {
@@ -79,7 +78,7 @@ public class FragmentFindPeopleByTag extends FragmentSociax implements e, c_2 {
     }
 
     @Override
-    public void bindListeners() {
+    public void initListeners() {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -90,8 +89,8 @@ public class FragmentFindPeopleByTag extends FragmentSociax implements e, c_2 {
                     ToastUtils.showShortResource(R.string.tip_no_oauth_to_other_home);
                     return;
                 } else {
-                    Intent intent = new Intent(getActivity(), ActivityUserInfo_2.class);
-                    intent.putExtra("uid", user.getUid());
+                    Intent intent = new Intent().setClassName(getActivity(), "com.quareto.sociax.zhongli.modules.my.PersonalCenterActivity");
+                    intent.putExtra("UID", user.getUid());
                     startActivity(intent);
                 }
             }
@@ -112,7 +111,7 @@ public class FragmentFindPeopleByTag extends FragmentSociax implements e, c_2 {
     }
 
     @Override
-    public void b(k refreshLayout) {
+    public void b(RefreshLayout refreshLayout) {
         // The next-page request is dropped if the adapter does not exist yet.
         if (adapter != null) {
             adapter.loadNextPage();
@@ -120,7 +119,7 @@ public class FragmentFindPeopleByTag extends FragmentSociax implements e, c_2 {
     }
 
     @Override
-    public void a_(k refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
     }
 
     @Override

@@ -6,17 +6,27 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ListView;
+
+import com.quareto.sociax.t4.adapter.UserBaseAdapter;
+import com.quareto.sociax.thinksnsbase.activity.widget.EmptyLayout;
+import com.quareto.sociax.thinksnsbase.bean.ListData;
+import com.quareto.sociax.thinksnsbase.bean.SociaxItem;
 
 import com.quareto.sociax.zhongli.ui.StatusBarHelper;
 
 /**
  * Base fragment: inflates getLayoutId() as rootView, then runs initIntentData, initViews,
- * initListeners and initData in that order.
+ * initListeners and initData in that order, then refreshAdapter. A list screen keeps its list in
+ * listView/adapter/listData; its adapter reports each load through onDataLoaded.
  */
 public abstract class FragmentSociax extends Fragment {
 
     protected View rootView;
     protected int statusBarHeight;
+    protected ListView listView;
+    protected UserBaseAdapter adapter;
+    protected ListData<SociaxItem> listData;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -26,6 +36,10 @@ public abstract class FragmentSociax extends Fragment {
         initViews();
         initListeners();
         initData();
+        if (listView != null && getEmptyView() != null) {
+            listView.setEmptyView(getEmptyView());
+        }
+        refreshAdapter();
         return rootView;
     }
 
@@ -45,6 +59,32 @@ public abstract class FragmentSociax extends Fragment {
     }
 
     public void loadData() {
+    }
+
+    /** A list screen's adapter. */
+    public UserBaseAdapter createAdapter() {
+        return null;
+    }
+
+    /** Loads the list's first page, once the views are set up. */
+    public void refreshAdapter() {
+    }
+
+    /** The view shown while the list has no rows, or null. */
+    public View getEmptyView() {
+        return null;
+    }
+
+    /** The list's empty/loading layout, or null. */
+    public EmptyLayout getEmptyLayout() {
+        return null;
+    }
+
+    /** A page of the list has arrived: the empty layout shows when there is nothing. */
+    public void onDataLoaded(ListData<SociaxItem> list) {
+        if (getEmptyLayout() != null && adapter != null) {
+            getEmptyLayout().setErrorType(adapter.getDataCount() == 0 ? 3 : EmptyLayout.HIDE_LAYOUT);
+        }
     }
 
     public void registerPresenter() {

@@ -1,0 +1,86 @@
+package com.quareto.sociax.t4.android.findpeople;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import chailease.news.R;
+
+import com.quareto.sociax.t4.android.QuaretoAbscractActivity;
+import com.quareto.sociax.t4.android.fragment.FragmentFindPeople;
+import com.quareto.sociax.t4.android.fragment.FragmentFindPeopleByCity;
+import com.quareto.sociax.t4.android.fragment.FragmentFindPeopleByContract;
+import com.quareto.sociax.t4.android.fragment.FragmentFindPeopleByKey;
+import com.quareto.sociax.t4.android.fragment.FragmentFindPeopleByTag;
+import com.quareto.sociax.component.CustomTitle;
+import com.quareto.sociax.component.LeftAndRightTitle;
+
+/**
+ * Finding people: extra "type" picks the finder. 173 (the Me tab's entry) shows the recommended
+ * users with the entries to search by name and to look through the address book; the city and
+ * tag finders also take "city_id" / "tag_id". Every finder reads the rest of this screen's extras.
+ */
+public class ActivityFindPeopleDetails extends QuaretoAbscractActivity {
+
+    public static final int TYPE_RECOMMEND = 173;
+    public static final int TYPE_KEY = 174;
+    public static final int TYPE_CONTRACT = 175;
+    public static final int TYPE_CITY = 176;
+    public static final int TYPE_TAG = 177;
+
+    private int type;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_find_people_details;
+    }
+
+    @Override
+    protected CustomTitle createTitle() {
+        return new LeftAndRightTitle(R.drawable.img_back, this);
+    }
+
+    @Override
+    public String getTitleText() {
+        switch (getIntent().getIntExtra("type", TYPE_RECOMMEND)) {
+            case TYPE_KEY:
+                return getString(R.string.find_people_search);
+            case TYPE_CONTRACT:
+                return getString(R.string.find_people_contacts);
+            default:
+                return getString(R.string.find_people_title);
+        }
+    }
+
+    @Override
+    protected void initData() {
+        type = getIntent().getIntExtra("type", TYPE_RECOMMEND);
+        View entries = findViewById(R.id.ll_find_entries);
+        entries.setVisibility(type == TYPE_RECOMMEND ? View.VISIBLE : View.GONE);
+        findViewById(R.id.tv_find_by_key).setOnClickListener(v -> open(TYPE_KEY));
+        findViewById(R.id.tv_find_by_contacts).setOnClickListener(v -> open(TYPE_CONTRACT));
+        fragmentTransaction.replace(R.id.fl_find_content, createFragment());
+        fragmentTransaction.commit();
+    }
+
+    private Fragment createFragment() {
+        switch (type) {
+            case TYPE_KEY:
+                return new FragmentFindPeopleByKey();
+            case TYPE_CONTRACT:
+                return new FragmentFindPeopleByContract();
+            case TYPE_CITY:
+                return new FragmentFindPeopleByCity();
+            case TYPE_TAG:
+                return new FragmentFindPeopleByTag();
+            default:
+                return new FragmentFindPeople();
+        }
+    }
+
+    private void open(int finder) {
+        Intent intent = new Intent(this, ActivityFindPeopleDetails.class);
+        intent.putExtra("type", finder);
+        startActivity(intent);
+    }
+}
