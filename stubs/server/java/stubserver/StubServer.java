@@ -36,6 +36,7 @@ public final class StubServer {
             ApplyHandlers::register,
             HomeHandlers::register,
             CreditHandlers::register,
+            MediaHandlers::register,
             PeopleHandlers::register
     );
 

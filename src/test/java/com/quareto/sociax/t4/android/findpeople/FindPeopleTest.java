@@ -138,6 +138,8 @@ public class FindPeopleTest {
 
     @Test
     public void followingFromTheListChangesTheServerAndTheButton() throws Exception {
+        ActivityFindPeopleDetails recommended = open(ActivityFindPeopleDetails.TYPE_RECOMMEND);
+        waitFor(() -> firstList(recommended) != null && firstList(recommended).getDataSize() == 2);
         ActivityFindPeopleDetails activity = open(ActivityFindPeopleDetails.TYPE_KEY);
         search(activity, "lina");
         waitFor(() -> listOf(activity) != null && listOf(activity).getDataCount() == 1);
@@ -157,6 +159,10 @@ public class FindPeopleTest {
         assertEquals("anxiniuhui.update_follow_user", sent.getAction());
         assertEquals(2, sent.getIntExtra("uid", 0));
         assertEquals(1, sent.getIntExtra("follow", -1));
+        ShadowLooper.idleMainLooper();
+        ModelSearchUser shown = firstList(recommended).getItemAt(0).getUid() == 2
+                ? firstList(recommended).getItemAt(0) : firstList(recommended).getItemAt(1);
+        assertEquals("1", shown.getFollowing());
 
         button.performClick();
         waitFor(() -> "0".equals(adapter.getUserItem(0).getFollowing()));
