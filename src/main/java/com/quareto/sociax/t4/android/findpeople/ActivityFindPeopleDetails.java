@@ -1,8 +1,13 @@
 package com.quareto.sociax.t4.android.findpeople;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.Toast;
 
 import chailease.news.R;
 
@@ -19,6 +24,7 @@ import com.quareto.sociax.component.LeftAndRightTitle;
  * Finding people: extra "type" picks the finder. 173 (the Me tab's entry) shows the recommended
  * users with the entries to search by name and to look through the address book; the city and
  * tag finders also take "city_id" / "tag_id". Every finder reads the rest of this screen's extras.
+ * The address-book finder is shown once reading the contacts is allowed.
  */
 public class ActivityFindPeopleDetails extends QuaretoAbscractActivity {
 
@@ -59,8 +65,24 @@ public class ActivityFindPeopleDetails extends QuaretoAbscractActivity {
         entries.setVisibility(type == TYPE_RECOMMEND ? View.VISIBLE : View.GONE);
         findViewById(R.id.tv_find_by_key).setOnClickListener(v -> open(TYPE_KEY));
         findViewById(R.id.tv_find_by_contacts).setOnClickListener(v -> open(TYPE_CONTRACT));
+        if (type == TYPE_CONTRACT && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS)
+                != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, 1);
+            return;
+        }
         fragmentTransaction.replace(R.id.fl_find_content, createFragment());
         fragmentTransaction.commit();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] results) {
+        super.onRequestPermissionsResult(requestCode, permissions, results);
+        if (results.length > 0 && results[0] == PackageManager.PERMISSION_GRANTED) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.fl_find_content, createFragment()).commit();
+        } else {
+            Toast.makeText(this, R.string.find_people_no_contacts, Toast.LENGTH_SHORT).show();
+            finish();
+        }
     }
 
     private Fragment createFragment() {

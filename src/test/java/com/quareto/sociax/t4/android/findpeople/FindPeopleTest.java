@@ -1,8 +1,10 @@
 package com.quareto.sociax.t4.android.findpeople;
 
+import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -83,7 +85,8 @@ public class FindPeopleTest {
     }
 
     private static AdapterSociaxList listOf(ActivityFindPeopleDetails activity) {
-        return (AdapterSociaxList) ((ListView) activity.findViewById(R.id.pull_refresh_list)).getAdapter();
+        ListView list = activity.findViewById(R.id.pull_refresh_list);
+        return list == null ? null : (AdapterSociaxList) list.getAdapter();
     }
 
     private static List<String> names(AdapterSociaxList adapter) {
@@ -192,6 +195,10 @@ public class FindPeopleTest {
     public void addressBookNumbersOfUsersShowAsRegisteredTheRestAsInvitable() throws Exception {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         ActivityFindPeopleDetails activity = open(ActivityFindPeopleDetails.TYPE_CONTRACT);
+        assertNull(listOf(activity));
+        shadowOf(activity).grantPermissions(Manifest.permission.READ_CONTACTS);
+        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_CONTACTS},
+                new int[]{PackageManager.PERMISSION_GRANTED});
         waitFor(() -> listOf(activity) != null && listOf(activity).getDataCount() == 3);
         AdapterSociaxList adapter = listOf(activity);
         assertEquals(3, adapter.getDataCount());
@@ -285,6 +292,15 @@ public class FindPeopleTest {
         waitFor(() -> listOf(tag).getDataCount() > 0);
         assertEquals(1, listOf(tag).getDataCount());
         assertEquals("zhangwei", listOf(tag).getUserItem(0).getUname());
+    }
+
+    @Test
+    public void theAddressBookFinderWithoutPermissionCloses() {
+        ActivityFindPeopleDetails activity = open(ActivityFindPeopleDetails.TYPE_CONTRACT);
+        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_CONTACTS},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(activity.getString(R.string.find_people_no_contacts), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
