@@ -66,7 +66,7 @@ public class FragmentFindPeopleByCity extends FragmentSociax implements e, OnRef
 
     @Override
     public int getLayoutId() {
-        return R.layout.fragment_chat_userlist;
+        return R.layout.fragment_people_userlist;
     }
 
     @Override

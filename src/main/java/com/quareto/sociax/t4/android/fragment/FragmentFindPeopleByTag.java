@@ -53,7 +53,7 @@ public class FragmentFindPeopleByTag extends FragmentSociax implements e, OnRefr
 
     @Override
     public int getLayoutId() {
-        return R.layout.fragment_chat_userlist;
+        return R.layout.fragment_people_userlist;
     }
 
     @Override

@@ -17,8 +17,9 @@ import com.quareto.sociax.zhongli.ui.StatusBarHelper;
 
 /**
  * Base fragment: inflates getLayoutId() as rootView, then runs initIntentData, initViews,
- * initListeners and initData in that order, then refreshAdapter. A list screen keeps its list in
- * listView/adapter/listData; its adapter reports each load through onDataLoaded.
+ * initListeners, resetPage, setupRecyclerView, initData, refreshAdapter and loadData in that order.
+ * A list screen keeps its list in listView/adapter/listData; its adapter reports each load through
+ * onDataLoaded.
  */
 public abstract class FragmentSociax extends Fragment {
 
@@ -35,11 +36,14 @@ public abstract class FragmentSociax extends Fragment {
         initIntentData();
         initViews();
         initListeners();
+        resetPage();
+        setupRecyclerView();
         initData();
         if (listView != null && getEmptyView() != null) {
             listView.setEmptyView(getEmptyView());
         }
         refreshAdapter();
+        loadData();
         return rootView;
     }
 
@@ -87,12 +91,28 @@ public abstract class FragmentSociax extends Fragment {
         }
     }
 
+    /** A list's new page has arrived. */
+    public void onListDataLoaded(com.quareto.sociax.thinksnsbase.bean.ListData<com.quareto.sociax.thinksnsbase.bean.SociaxItem> listData) {
+    }
+
+    /** A list fragment starts its paging over (before its list is set up). */
+    public void resetPage() {
+    }
+
+    /** A list fragment sets up its list (and starts loading it) once the views exist. */
+    public void setupRecyclerView() {
+    }
+
     public void registerPresenter() {
     }
 
     @SuppressWarnings("unchecked")
     public <T extends View> T findView(int id) {
         return (T) rootView.findViewById(id);
+    }
+
+    public View findViewById(int id) {
+        return rootView.findViewById(id);
     }
 
     /** Keeps a title bar below a see-through status bar. */
