@@ -40,7 +40,8 @@ public final class StubServer {
             HomeHandlers::register,
             CreditHandlers::register,
             MediaHandlers::register,
-            InformationHandlers::register
+            InformationHandlers::register,
+            PeopleHandlers::register
     );
 
     private static StubServer running;

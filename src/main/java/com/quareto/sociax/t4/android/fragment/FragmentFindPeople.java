@@ -9,7 +9,6 @@ import android.widget.AdapterView;
 
 import chailease.news.R;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quareto.sociax.api.Api;
 import com.quareto.sociax.t4.adapter.FindPeopleAdapter;
 import com.quareto.sociax.t4.android.Quareto;
@@ -71,7 +70,7 @@ public class FragmentFindPeople extends BaseListFragment<ModelSearchUser> {
             @Override
             public void loadData() {
                 Api.ContactListApi mApi = new Api.ContactListApi();
-                mApi.findPeople(page,8);
+                mApi.findPeople(page,8,this);
             }
 
             @Override
@@ -95,12 +94,12 @@ public class FragmentFindPeople extends BaseListFragment<ModelSearchUser> {
                         try {
                             list.add(new ModelSearchUser(array.getJSONObject(i)));
                         } catch (JSONException e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     }
                     return list;
                 } catch (JSONException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     return null;
                 }
             }

@@ -13,8 +13,8 @@ import chailease.news.R;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.k;
-import com.scwang.smartrefresh.layout.c.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.quareto.sociax.t4.adapter.UserBaseAdapter;
 import com.quareto.sociax.t4.adapter.UserListAdapter2;
 import com.quareto.sociax.t4.android.Quareto;
@@ -28,7 +28,7 @@ import com.quareto.sociax.thinksnsbase.bean.SociaxItem;
  * 按地点查找人
  */
 
-public class FragmentFindPeopleByCity extends FragmentSociax implements e, c_2 {
+public class FragmentFindPeopleByCity extends FragmentSociax implements e, OnRefreshListener {
 
 
     /**
@@ -67,7 +67,7 @@ public class FragmentFindPeopleByCity extends FragmentSociax implements e, c_2 {
 
     @Override
     public int getLayoutId() {
-        return R.layout.fragment_chat_userlist;
+        return R.layout.fragment_people_userlist;
     }
 
     @Override
@@ -79,7 +79,7 @@ public class FragmentFindPeopleByCity extends FragmentSociax implements e, c_2 {
     }
 
     @Override
-    public void initData() {
+    public void initIntentData() {
         // Without "city_id" there is nothing to query, so a toast is shown and the activity is
         // closed.
         if (getActivity().getIntent().hasExtra("city_id")) {
@@ -92,7 +92,7 @@ public class FragmentFindPeopleByCity extends FragmentSociax implements e, c_2 {
     }
 
     @Override
-    public void bindListeners() {
+    public void initListeners() {
         refreshLayout.a((e) this);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -125,7 +125,7 @@ public class FragmentFindPeopleByCity extends FragmentSociax implements e, c_2 {
     }
 
     @Override
-    public void b(k refreshLayout) {
+    public void b(RefreshLayout refreshLayout) {
         // The next-page request is dropped if the adapter does not exist yet.
         if (adapter != null) {
             adapter.loadNextPage();
@@ -133,7 +133,7 @@ public class FragmentFindPeopleByCity extends FragmentSociax implements e, c_2 {
     }
 
     @Override
-    public void a_(k refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
     }
 
     @Override

@@ -82,7 +82,7 @@ public class FragmentFindPeopleByContract extends FragmentSociax {
     }
 
     @Override
-    public void bindListeners() {
+    public void initListeners() {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -59,7 +59,7 @@ public class FragmentFindPeopleByKey extends FragmentSociax implements View.OnCl
 
 	
 	@Override
-	public void bindListeners() {
+	public void initListeners() {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View arg1, int position, long index) {

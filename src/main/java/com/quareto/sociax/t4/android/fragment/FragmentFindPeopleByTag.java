@@ -11,8 +11,8 @@ import chailease.news.R;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.k;
-import com.scwang.smartrefresh.layout.c.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.quareto.sociax.t4.adapter.UserBaseAdapter;
 import com.quareto.sociax.t4.adapter.TagUserAdapter;
 import com.quareto.sociax.t4.android.Quareto;
@@ -26,7 +26,7 @@ import com.quareto.sociax.thinksnsbase.bean.SociaxItem;
  * 标签列表
  */
 
-public class FragmentFindPeopleByTag extends FragmentSociax implements e, c_2 {
+public class FragmentFindPeopleByTag extends FragmentSociax implements e, OnRefreshListener {
     /**
      * Read from the "tag_id" intent extra in initData. It stays 0 until then.
      */
@@ -54,7 +54,7 @@ public class FragmentFindPeopleByTag extends FragmentSociax implements e, c_2 {
 
     @Override
     public int getLayoutId() {
-        return R.layout.fragment_chat_userlist;
+        return R.layout.fragment_people_userlist;
     }
 
     @Override
@@ -66,7 +66,7 @@ public class FragmentFindPeopleByTag extends FragmentSociax implements e, c_2 {
     }
 
     @Override
-    public void initData() {
+    public void initIntentData() {
         // Without "tag_id" there is nothing to query, so a toast is shown and the activity is
         // closed.
         if (getActivity().getIntent().hasExtra("tag_id")) {
@@ -79,7 +79,7 @@ public class FragmentFindPeopleByTag extends FragmentSociax implements e, c_2 {
     }
 
     @Override
-    public void bindListeners() {
+    public void initListeners() {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -112,7 +112,7 @@ public class FragmentFindPeopleByTag extends FragmentSociax implements e, c_2 {
     }
 
     @Override
-    public void b(k refreshLayout) {
+    public void b(RefreshLayout refreshLayout) {
         // The next-page request is dropped if the adapter does not exist yet.
         if (adapter != null) {
             adapter.loadNextPage();
@@ -120,7 +120,7 @@ public class FragmentFindPeopleByTag extends FragmentSociax implements e, c_2 {
     }
 
     @Override
-    public void a_(k refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
     }
 
     @Override
