@@ -141,6 +141,10 @@ public class FindPeopleTest {
 
     @Test
     public void followingFromTheListChangesTheServerAndTheButton() throws Exception {
+        for (int i = store.list("follows").size() - 1; i >= 0; i--) {
+            JsonObject o = store.list("follows").get(i).getAsJsonObject();
+            if (Json.num(o, "uid", 0) == 1 && Json.num(o, "to_uid", 0) == 2) store.list("follows").remove(i);
+        }
         ActivityFindPeopleDetails recommended = open(ActivityFindPeopleDetails.TYPE_RECOMMEND);
         waitFor(() -> firstList(recommended) != null && firstList(recommended).getDataSize() == 2);
         ActivityFindPeopleDetails activity = open(ActivityFindPeopleDetails.TYPE_KEY);
