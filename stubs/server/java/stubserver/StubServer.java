@@ -33,7 +33,8 @@ public final class StubServer {
             VerifyHandlers::register,
             RegisterHandlers::register,
             TagHandlers::register,
-            ApplyHandlers::register
+            ApplyHandlers::register,
+            EventHandlers::register
     );
 
     private static StubServer running;

@@ -5,6 +5,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.quareto.sociax.http.HttpRequest;
+import com.quareto.sociax.t4.android.event.ModelExpandComment;
+import com.quareto.sociax.t4.model.ModelBackMessage;
+import com.quareto.sociax.thinksnsbase.utils.FormFile;
+import com.quareto.sociax.unit.FormPost;
 import com.quareto.sociax.thinksnsbase.config.ServerConfig;
 import com.quareto.sociax.thinksnsbase.exception.ApiException;
 import com.quareto.sociax.thinksnsbase.network.DataRequestCallback;
@@ -174,6 +178,90 @@ public class Api {
         /** One page of the user's applications (and those addressed to the user), newest first. */
         public String getApplyRecords(int count, int page) throws ApiException {
             return post("Apply", "records", "count", count, "page", page);
+        }
+    }
+
+    /**
+     * Events: the cover and detail uploads, publishing, the user's own lists (started, joined,
+     * followed), one event's details, the event list and its categories, and an event's comments.
+     */
+    public static class EventApi {
+
+        /** Pictures in the form field "pic"; the reply's text ({data:[{id}]}). */
+        public void uploadPhotos(FormFile[] files, DataRequestCallback.ApiCallback callback) {
+            uploadAsync("uploadPhotos", files, callback);
+        }
+
+        /** A video (field "video") and its cover (field "pic"); the reply's text ({video_id}). */
+        public void uploadVideo(FormFile[] files, DataRequestCallback.ApiCallback callback) {
+            uploadAsync("uploadVideo", files, callback);
+        }
+
+        /** Uploads off the main thread; the reply's text to onSuccess, the failure (a Throwable) to onError. */
+        private static void uploadAsync(String act, FormFile[] files, DataRequestCallback.ApiCallback callback) {
+            executor.execute(() -> {
+                try {
+                    String reply = upload(act, files);
+                    mainHandler.post(() -> callback.onSuccess(reply));
+                } catch (Exception e) {
+                    mainHandler.post(() -> callback.onError(e));
+                }
+            });
+        }
+
+        private static String upload(String act, FormFile[] files) throws Exception {
+            String reply = FormPost.post(createUrlBuilder("Event", act).build().toString(), null, files);
+            data(reply);
+            return reply;
+        }
+
+        /** Publishes an event; a ModelBackMessage with the reply's status and message. */
+        public void postEvent(String title, String sTime, String eTime, String area, String city, String address,
+                              String place, String imageId, String mainNumber, String price, String tips,
+                              String categoryId, int audit, String content, String longitude, String latitude,
+                              String memberId, String attach, String video, DataRequestCallback.ApiCallback callback) {
+            async(() -> new ModelBackMessage(post("Event", "postEvent", "title", title, "sTime", sTime,
+                    "eTime", eTime, "area", area, "city", city, "address", address, "place", place,
+                    "image_id", imageId, "mainNumber", mainNumber, "price", price, "tips", tips,
+                    "cid", categoryId, "audit", audit, "content", content, "longitude", longitude,
+                    "latitude", latitude, "mid", memberId, "attach", attach, "video", video)), callback);
+        }
+
+        /** One page of the events the user started; the reply's text ({count, data}). */
+        public void getMyPost(int page, DataRequestCallback.ApiCallback callback) {
+            async(() -> post("Event", "getMyPost", "page", page), callback);
+        }
+
+        /** One page of the events the user joined; the reply's text ({count, data}). */
+        public void getMyEnrollment(int page, DataRequestCallback.ApiCallback callback) {
+            async(() -> post("Event", "getMyEnrollment", "page", page), callback);
+        }
+
+        /** One page of the events the user follows; the reply's text ({count, data}). */
+        public void getMyStar(int page, DataRequestCallback.ApiCallback callback) {
+            async(() -> post("Event", "getMyStar", "page", page), callback);
+        }
+
+        /** One page of all events; the reply's text ({count, data}). */
+        public String getEventList(int page) throws ApiException {
+            return post("Event", "getEventList", "page", page);
+        }
+
+        /** The event categories ({cid, name}), a JSON array. */
+        public String getCategories() throws ApiException {
+            return data(post("Event", "getCategories"));
+        }
+
+        /** One event's details, the "data" of the reply. */
+        public String getEventDetail(String eid) throws ApiException {
+            return data(post("Event", "getEventDetail", "eid", eid));
+        }
+
+        /** An event's comments after sinceId (0: from the newest), a ModelExpandComment. */
+        public void getEventComments(String eid, String sinceId, boolean refresh,
+                                     DataRequestCallback.ApiCallback callback) {
+            async(() -> new ModelExpandComment(data(post("Event", "getEventComments", "eid", eid,
+                    "since_id", sinceId))), callback);
         }
     }
 }

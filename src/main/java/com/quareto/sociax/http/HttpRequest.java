@@ -30,6 +30,15 @@ public abstract class HttpRequest {
 
     protected abstract HttpRequestBase buildRequest();
 
+    /** Adds the login's oauth token pair to an API address that doesn't carry it yet. */
+    public void fillParams(Uri.Builder builder) {
+        Uri built = builder.build();
+        if (oauthToken != null && built.getQueryParameter("oauth_token") == null) {
+            builder.appendQueryParameter("oauth_token", oauthToken)
+                    .appendQueryParameter("oauth_token_secret", oauthTokenSecret);
+        }
+    }
+
     public static String getToken() {
         return oauthToken;
     }

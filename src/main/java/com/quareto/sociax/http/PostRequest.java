@@ -70,7 +70,7 @@ public class PostRequest extends HttpRequest{
 	
 	// 判断地址是否包含测试站点地址
 	private boolean isTestUrl(String url) {
-		if(url.contains(Quareto.d().getResources().getStringArray(R.array.site_url_test)[0])){
+		if(url.contains(Quareto.getContext().getResources().getStringArray(R.array.site_url_test)[0])){
 			return true;
 		}
 		return false;

@@ -2,6 +2,10 @@ package com.quareto.sociax.t4.android;
 
 import android.app.Activity;
 import android.content.Context;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.quareto.sociax.api.Api;
 
 import com.quareto.sociax.db.UserSqlHelper;
 import com.quareto.sociax.http.HttpRequest;
@@ -87,6 +91,17 @@ public class Quareto extends BaseApplication {
             HttpRequest.setOauthToken(DataRequestCallback.oauthToken = user.getToken());
             HttpRequest.setOauthTokenSecret(DataRequestCallback.oauthTokenSecret = user.getSecretToken());
         }
+    }
+
+    private final Api.EventApi eventApi = new Api.EventApi();
+
+    public Api.EventApi getEventApi() {
+        return eventApi;
+    }
+
+    /** Shows the picture at a local path or address in the view. */
+    public void displayImage(String path, ImageView view) {
+        Glide.with(this).load(path).into(view);
     }
 
     public boolean isLoggedIn() {

@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 public abstract class QuaretoAbscractActivity extends FragmentActivity {
 
     protected FragmentTransaction fragmentTransaction;
-    private CustomTitle customTitle;
+    protected CustomTitle customTitle;
     private LinearLayout rootLayout;
 
     @Override
@@ -72,9 +72,9 @@ public abstract class QuaretoAbscractActivity extends FragmentActivity {
         return true;
     }
 
-    /** Builds the title bar; null shows none. */
+    /** Builds the title bar (by default the one a subclass set in customTitle); null shows none. */
     protected CustomTitle createTitle() {
-        return null;
+        return customTitle;
     }
 
     public CustomTitle getCustomTitle() {

@@ -20,14 +20,14 @@ import com.quareto.sociax.unit.SociaxUIUtils;
 public class EventCastActivity extends QuaretoAbscractActivity {
 
 	@Override
-	public CustomTitle getCustomTitle() {
+	public CustomTitle createTitle() {
 		CustomTitle title = new LeftAndRightTitle(this, R.drawable.img_back,
 				"保存");
 		return title;
 	}
 
 	@Override
-	public String getTitleCenter() {
+	public String getTitleText() {
 		return "费用详情";
 	}
 
@@ -37,7 +37,7 @@ public class EventCastActivity extends QuaretoAbscractActivity {
 	}
 
 	@Override
-	public View.OnClickListener getLeftListener() {
+	public View.OnClickListener getLeftClickListener() {
 		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -51,7 +51,7 @@ public class EventCastActivity extends QuaretoAbscractActivity {
 	}
 
 	@Override
-	public View.OnClickListener getRightListener() {
+	public View.OnClickListener getRightClickListener() {
 		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

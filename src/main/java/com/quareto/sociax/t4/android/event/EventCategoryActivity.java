@@ -22,11 +22,11 @@ import java.util.List;
  */
 public class EventCategoryActivity extends QuaretoAbscractActivity {
     @Override
-    protected CustomTitle getCustomTitle() {
+    protected CustomTitle createTitle() {
         return new LeftAndRightTitle(R.drawable.img_back, this);
     }
     @Override
-    public String getTitleCenter() {
+    public String getTitleText() {
         return "我的活动";
     }
     @Override

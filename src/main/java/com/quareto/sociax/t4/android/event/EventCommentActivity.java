@@ -8,17 +8,17 @@ import chailease.news.R;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.k;
-import com.scwang.smartrefresh.layout.c.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.quareto.sociax.component.CustomTitle;
 import com.quareto.sociax.component.LeftAndRightTitle;
-import com.quareto.sociax.thinksnsbase.api.ApiHelper;
+import com.quareto.sociax.thinksnsbase.network.DataRequestCallback;
 import com.quareto.sociax.t4.adapter.CommentAdapter;
 import com.quareto.sociax.t4.android.Quareto;
 import com.quareto.sociax.t4.android.QuaretoAbscractActivity;
 import com.quareto.sociax.t4.android.video.ToastUtils;
 import com.quareto.sociax.t4.model.ModelEventNotifyComment;
-import com.quareto.sociax.thinksnsbase.utils.UnitSociax;
+import com.quareto.sociax.t4.unit.UnitSociax;
 
 import java.util.List;
 
@@ -27,16 +27,16 @@ import java.util.List;
  * a_ reloads from the start.
  */
 public class EventCommentActivity extends QuaretoAbscractActivity implements
-		e, c_2 {
+		e, OnRefreshListener {
 
 	@Override
-	protected CustomTitle getCustomTitle() {
+	protected CustomTitle createTitle() {
 		customTitle = new LeftAndRightTitle(this, R.drawable.img_back, "");
 		return customTitle;
 	}
 
 	@Override
-	public String getTitleCenter() {
+	public String getTitleText() {
 		return "活动评论";
 	}
 
@@ -59,7 +59,7 @@ public class EventCommentActivity extends QuaretoAbscractActivity implements
 
 	private void setupListeners(){
 		// The casts choose the overload, because this activity implements both listener types.
-		refreshLayout.a((c_2) this);
+		refreshLayout.setOnRefreshListener(this);
 		refreshLayout.a((e) this);
 	}
 
@@ -96,9 +96,9 @@ public class EventCommentActivity extends QuaretoAbscractActivity implements
 	}
 
 	private void loadComments(int sinceId, final boolean isRefresh){
-		Quareto.getApplication().getEventApi()
-				.getEventComments("", sinceId + "",
-						false, new ApiHelper.DataRequestCallback() {
+		Quareto.getInstance().getEventApi()
+				.getEventComments(getIntent().getStringExtra("eid"), sinceId + "",
+						false, new DataRequestCallback.ApiCallback() {
 							@Override
 							public void onSuccess(Object data) {
 								if (!isActive) return;
@@ -133,7 +133,7 @@ public class EventCommentActivity extends QuaretoAbscractActivity implements
 										}
 									}
 								}
-								ToastUtils.showToast((String) data);
+								ToastUtils.showShortMessage((String) data);
 							}
 						});
 	}
@@ -144,12 +144,12 @@ public class EventCommentActivity extends QuaretoAbscractActivity implements
 	private int lastCommentId = 0;
 
 	@Override
-	public void b(k refreshlayout) {
+	public void b(RefreshLayout refreshlayout) {
 		loadComments(lastCommentId, false);
 	}
 
 	@Override
-	public void a_(k refreshlayout) {
+	public void onRefresh(RefreshLayout refreshlayout) {
 		// Resetting to 0 makes a refresh start over instead of continuing after the last loaded
 		// comment.
 		lastCommentId = 0;

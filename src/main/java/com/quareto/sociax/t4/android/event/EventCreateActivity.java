@@ -43,7 +43,7 @@ import com.quareto.sociax.t4.component.SmallDialog;
 import com.quareto.sociax.t4.model.EventCiModel;
 import com.quareto.sociax.t4.model.ModelBackMessage;
 import com.quareto.sociax.t4.unit.UnitSociax;
-import com.quareto.sociax.thinksnsbase.callback.DataRequestCallback;
+import com.quareto.sociax.thinksnsbase.network.DataRequestCallback;
 import com.quareto.sociax.thinksnsbase.exception.UserDataInvalidException;
 import com.quareto.sociax.thinksnsbase.utils.FormFile;
 import com.quareto.sociax.unit.FormPost;
@@ -132,7 +132,7 @@ public class EventCreateActivity extends QuaretoAbscractActivity implements View
     }
 
     @Override
-    public String getActivityTitle() {
+    public String getTitleText() {
         return "创建活动";
     }
 
@@ -169,6 +169,7 @@ public class EventCreateActivity extends QuaretoAbscractActivity implements View
                 if (checkInput()){
                     v.setEnabled(false);
                     progressDialog = new SmallDialog(EventCreateActivity.this,"正在发布");
+                    progressDialog.show();
                     submitEvent(v);
                 }
             }
@@ -666,7 +667,7 @@ public class EventCreateActivity extends QuaretoAbscractActivity implements View
                     public Boolean hasFile(String s){
                             // This call already performs the upload. An item passes the filter
                             // only when postImageFile returns a response rather than null.
-                            return (postImageFile(path) != null);
+                            return new File(s).exists();
                     }
                 })
                 .flatMap(new Func1<String, Observable<String>>() {
@@ -774,7 +775,7 @@ public class EventCreateActivity extends QuaretoAbscractActivity implements View
             // If the logged-in user cannot be read, memberId keeps whatever value it had before
             // and the post still goes ahead.
             memberId  = "" + Quareto.getUserSql().getLoginedUser().getUid();
-        } catch (UserDataInvalidException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         audit = autidSwitch.isOpened()?1:0;
@@ -786,7 +787,7 @@ public class EventCreateActivity extends QuaretoAbscractActivity implements View
 
         // Start and end are sent as whole seconds in string form. audit is 1 when the switch is
         // on, otherwise 0.
-        Quareto.getApiContainer().getEventApi().postEvent(title, "" + startTime_, "" + endTime_, area, city, address, place, imageId, mainNumber, price, tips, categoryId, audit, content, longitude, latitude, memberId, attach, video, new DataRequestCallback.ApiCallback() {
+        Quareto.getInstance().getEventApi().postEvent(title, "" + startTime_, "" + endTime_, area, city, address, place, imageId, mainNumber, price, tips, categoryId, audit, content, longitude, latitude, memberId, attach, video, new DataRequestCallback.ApiCallback() {
             @Override
             public void onSuccess(Object obj) {
                 ModelBackMessage backMessage = (ModelBackMessage) obj;

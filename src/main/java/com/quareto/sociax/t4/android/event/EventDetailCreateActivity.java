@@ -104,7 +104,7 @@ public class EventDetailCreateActivity extends QuaretoAbscractActivity implement
         super.onCreate(savedInstanceState);
         initViews();
         this.bindListeners();
-        this.initData();
+        this.initDetailData();
     }
 
     @Override
@@ -126,7 +126,7 @@ public class EventDetailCreateActivity extends QuaretoAbscractActivity implement
         Log.v("testChannel", "/finish/");
         // The selected image list is static and shared, so it is cleared here so that the next
         // page starts with no images.
-        ImageSelection.selectedImages.clear();
+        ImageSelection.selectedPaths.clear();
         videoPath = "";
         detailEdit.clearFocus();
         UnitSociax.hideSoftKeyboard(this, detailEdit);
@@ -283,11 +283,11 @@ public class EventDetailCreateActivity extends QuaretoAbscractActivity implement
                     boolean isOriginal = data.getBooleanExtra("select_original", false);
                     imageScroll.setVisibility(View.VISIBLE);
                     for (String s : path) {
-                        if (ImageSelection.selectedImages.size()==9){
+                        if (ImageSelection.selectedPaths.size()==9){
                             break;
                         }
-                        if (!ImageSelection.selectedImages.contains(s)) {
-                            ImageSelection.selectedImages.add(s);
+                        if (!ImageSelection.selectedPaths.contains(s)) {
+                            ImageSelection.selectedPaths.add(s);
                             photoAdapter.refresh();
                         }
                     }
@@ -300,8 +300,8 @@ public class EventDetailCreateActivity extends QuaretoAbscractActivity implement
                 case 155: // 相机拍照
                     String imgPath = cameraHelper.getPhotoPath();
                     if (imgPath != null) {
-                        if (ImageSelection.selectedImages.size() < 9) {
-                            ImageSelection.selectedImages.add(imgPath);
+                        if (ImageSelection.selectedPaths.size() < 9) {
+                            ImageSelection.selectedPaths.add(imgPath);
                             imageScroll.setVisibility(View.VISIBLE);
                         }
                     }
@@ -357,7 +357,7 @@ public class EventDetailCreateActivity extends QuaretoAbscractActivity implement
         videoPreFl.setOnLongClickListener(this);
     }
 
-    private void initData() {
+    private void initDetailData() {
         if (cameraHelper == null) {
             cameraHelper = new CameraHelper(this);
         }
@@ -454,7 +454,7 @@ public class EventDetailCreateActivity extends QuaretoAbscractActivity implement
         // 是否显示相机
         intent.putExtra("show_camera", false);
         intent.putExtra("select_count_mode", 1);
-        intent.putStringArrayListExtra("default_list", ImageSelection.selectedImages);
+        intent.putStringArrayListExtra("default_list", ImageSelection.selectedPaths);
         startActivityForResult(intent, 156);
     }
 
@@ -478,7 +478,7 @@ public class EventDetailCreateActivity extends QuaretoAbscractActivity implement
                 SociaxUIUtils.hideSoftKeyboard(EventDetailCreateActivity.this, detailEdit);
                 // The cell just past the last image is the add button. Any other position opens
                 // the preview page at that index.
-                if (position == ImageSelection.selectedImages.size()) {
+                if (position == ImageSelection.selectedPaths.size()) {
                     SociaxUIUtils.hideSoftKeyboard(getApplicationContext(), detailEdit);
                     showAddPhotoMenu(view);
                 } else {
@@ -542,12 +542,12 @@ public class EventDetailCreateActivity extends QuaretoAbscractActivity implement
          */
         public int getCount() {
             int num;
-            if (ImageSelection.selectedImages.size() == 0) {
+            if (ImageSelection.selectedPaths.size() == 0) {
                 num = 1;
-            } else if (ImageSelection.selectedImages.size() == 9) {
+            } else if (ImageSelection.selectedPaths.size() == 9) {
                 num = 9;
             } else {
-                num = ImageSelection.selectedImages.size() + 1;
+                num = ImageSelection.selectedPaths.size() + 1;
             }
 
             int w = itemSize * num + (num - 1) * spacing;
@@ -579,10 +579,10 @@ public class EventDetailCreateActivity extends QuaretoAbscractActivity implement
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(itemSize, itemSize);
             holder.imageView.setLayoutParams(params);
             // With 9 images no position equals the list size, so the add icon is never drawn.
-            if (position == ImageSelection.selectedImages.size()) {
+            if (position == ImageSelection.selectedPaths.size()) {
                 holder.imageView.setImageResource(R.drawable.icon_addpic_unfocused);
             } else {
-                Glide.with(context).load(ImageSelection.selectedImages.get(position)).into(holder.imageView);
+                Glide.with(context).load(ImageSelection.selectedPaths.get(position)).into(holder.imageView);
             }
             return convertView;
         }
@@ -598,7 +598,7 @@ public class EventDetailCreateActivity extends QuaretoAbscractActivity implement
         public void refreshView() {
             // An empty list hides the strip and returns to text mode. This is how removing every
             // image releases the lock on recording a video.
-            if (ImageSelection.selectedImages.size() == 0) {
+            if (ImageSelection.selectedPaths.size() == 0) {
                 imageScroll.setVisibility(View.GONE);
                 contentMode = 1000;
             } else {
@@ -633,15 +633,15 @@ public class EventDetailCreateActivity extends QuaretoAbscractActivity implement
             public void run() {
                 // The count is read once, and every image at indexes 0 to count - 1 is compressed
                 // in order. The form field name is "pic" for each file.
-                final int count = ImageSelection.selectedImages.size();
+                final int count = ImageSelection.selectedPaths.size();
                 FormFile[] files = new FormFile[count];
 
 
-                    progressDialog.setTitle("正在压缩");
+                    runOnUiThread(() -> progressDialog.setTitle("正在压缩"));
                 for (int i = 0; i < count; i++) {
-                    File file = new File(ImageSelection.selectedImages.get(i));
+                    File file = new File(ImageSelection.selectedPaths.get(i));
 
-                    files[i] = new FormFile(ImageSelection.getCompressedImage(ImageSelection.selectedImages.get(i), false),
+                    files[i] = new FormFile(ImageSelection.getCompressedImage(ImageSelection.selectedPaths.get(i), false),
                             file.getName(), "pic", "application/octet-stream");
                 }
                 Message msg = new Message();
@@ -653,7 +653,7 @@ public class EventDetailCreateActivity extends QuaretoAbscractActivity implement
     }
 
     public void uploadFiles(FormFile[] formFiles) {
-        Quareto.getApp().getEventApi().uploadPhotos(formFiles, new DataRequestCallback.ApiCallback() {
+        Quareto.getInstance().getEventApi().uploadPhotos(formFiles, new DataRequestCallback.ApiCallback() {
             @Override
             public void onSuccess(Object object) {
                 progressDialog.dismiss();
@@ -729,7 +729,7 @@ public class EventDetailCreateActivity extends QuaretoAbscractActivity implement
             e1.printStackTrace();
         }
 
-        Quareto.getApp().getEventApi().uploadVideo(formFiles, new DataRequestCallback.ApiCallback() {
+        Quareto.getInstance().getEventApi().uploadVideo(formFiles, new DataRequestCallback.ApiCallback() {
             @Override
             public void onSuccess(Object object) {
                 progressDialog.dismiss();

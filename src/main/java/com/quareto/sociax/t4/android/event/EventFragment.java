@@ -1,6 +1,7 @@
 package com.quareto.sociax.t4.android.event;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -11,14 +12,14 @@ import chailease.news.R;
 
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.k;
-import com.scwang.smartrefresh.layout.c.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.quareto.sociax.t4.adapter.EventListAdapter;
 import com.quareto.sociax.t4.android.Quareto;
 import com.quareto.sociax.t4.android.fragment.FragmentSociax;
-import com.quareto.sociax.t4.util.AppLogger;
+import com.quareto.sociax.t4.log.AppLogger;
 import com.quareto.sociax.t4.model.EventListModel;
-import com.quareto.sociax.thinksnsbase.net.DataRequestCallback;
+import com.quareto.sociax.thinksnsbase.network.DataRequestCallback;
 
 import java.util.ArrayList;
 
@@ -47,8 +48,13 @@ public class EventFragment extends FragmentSociax {
 
     private EventListModel eventListModel;
 
+    public EventFragment() {
+    }
+
     private EventFragment(int type){
         fragmentType = type;
+        setArguments(new Bundle());
+        getArguments().putInt("type", type);
     }
 
     /**
@@ -61,7 +67,8 @@ public class EventFragment extends FragmentSociax {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
+        if (getArguments() != null) fragmentType = getArguments().getInt("type");
         refreshLayout = (SmartRefreshLayout) findView(R.id.smart_refresh_layout);
         listView = (ListView) findView(R.id.pull_refresh_list);
         noDataView = (TextView) findView(R.id.no_data_tv);
@@ -74,7 +81,7 @@ public class EventFragment extends FragmentSociax {
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -86,9 +93,9 @@ public class EventFragment extends FragmentSociax {
             }
         });
 
-        refreshLayout.a(new c_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(k refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // A pull to refresh restarts from the first page.
                 page = 1;
                 loadData();
@@ -124,7 +131,7 @@ public class EventFragment extends FragmentSociax {
         }
     }
 
-    private void loadData(){
+    public void loadData(){
 
 
 

@@ -25,7 +25,7 @@ import com.amap.api.services.geocoder.c_2;
 import com.amap.api.services.geocoder.e;
 import com.quareto.sociax.t4.android.QuaretoAbscractActivity;
 import com.quareto.sociax.t4.android.popup.InputPopup;
-import com.quareto.sociax.t4.util.AppLogger;
+import com.quareto.sociax.t4.log.AppLogger;
 
 import java.util.List;
 
@@ -62,7 +62,7 @@ public class EventLocationActivity extends QuaretoAbscractActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        super.initActivity(savedInstanceState);
+        super.onCreate(savedInstanceState);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         initView();

@@ -10,8 +10,8 @@ import android.view.WindowManager;
 import com.quareto.sociax.zhongli.ui.StatusBarHelper;
 
 /**
- * Base fragment: inflates getLayoutId() as rootView, then runs initViews, initListeners and
- * initData in that order.
+ * Base fragment: inflates getLayoutId() as rootView, then runs initViews, initAdapter,
+ * initListeners and initData in that order.
  */
 public abstract class FragmentSociax extends Fragment {
 
@@ -23,6 +23,7 @@ public abstract class FragmentSociax extends Fragment {
         statusBarHeight = StatusBarHelper.getStatusBarHeight(getActivity());
         rootView = inflater.inflate(getLayoutId(), container, false);
         initViews();
+        initAdapter();
         initListeners();
         initData();
         return rootView;
@@ -31,6 +32,10 @@ public abstract class FragmentSociax extends Fragment {
     public abstract int getLayoutId();
 
     public void initViews() {
+    }
+
+    /** Sets up the fragment's list adapter, after the views and before the listeners. */
+    public void initAdapter() {
     }
 
     public void initListeners() {

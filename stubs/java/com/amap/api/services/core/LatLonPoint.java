@@ -1,0 +1,21 @@
+// Stand-in for AMap (not served): only what this app calls.
+package com.amap.api.services.core;
+
+/** A point for the search services: a() the longitude, b() the latitude. */
+public class LatLonPoint {
+    private final double latitude;
+    private final double longitude;
+
+    public LatLonPoint(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public double a() {
+        return longitude;
+    }
+
+    public double b() {
+        return latitude;
+    }
+}
