@@ -2,34 +2,42 @@ package com.quareto.sociax.t4.android.image;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
+import android.os.Environment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 
 /** Saves pictures as JPEG files. */
 public class ImageSaver {
 
     /**
-     * Saves the bitmap as NAME.jpg in the folder dir (relative to the app's external files, or its
-     * files when there are none); the file, or null when it can't be written.
+     * Saves bitmap as "name.jpg" in dir under the shared storage (the app's own storage when
+     * that can't be written) and lets the gallery know. Returns the file, or null on failure.
      */
     public static File saveBitmap(Context context, Bitmap bitmap, String name, String dir) {
         if (bitmap == null) {
             return null;
         }
-        File base = context.getExternalFilesDir(null);
-        File folder = new File(base != null ? base : context.getFilesDir(), dir);
-        if (!folder.exists() && !folder.mkdirs()) {
-            return null;
+        File folder = new File(Environment.getExternalStorageDirectory(), dir);
+        if (!folder.isDirectory() && !folder.mkdirs()) {
+            File own = context.getExternalFilesDir(null);
+            folder = new File(own != null ? own : context.getFilesDir(), dir);
+            folder.mkdirs();
         }
         File file = new File(folder, name + ".jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            return file;
+        try (OutputStream out = new FileOutputStream(file)) {
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                throw new IOException("not encoded");
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
             return null;
         }
+        MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
+        return file;
     }
 }
