@@ -824,6 +824,7 @@ public class EventCreateActivity extends QuaretoAbscractActivity implements View
         // still goes on to the default handling.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
             exitDialog.show(createLayout, 0, -100, Gravity.CENTER);
+            return true;
         }
         return super.dispatchKeyEvent(event);
     }
