@@ -6,7 +6,6 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.quareto.sociax.api.Api;
-
 import com.quareto.sociax.db.UserSqlHelper;
 import com.quareto.sociax.http.HttpRequest;
 import com.quareto.sociax.t4.model.ModelUser;
@@ -102,6 +101,11 @@ public class Quareto extends BaseApplication {
     /** Shows the picture at a local path or address in the view. */
     public void displayImage(String path, ImageView view) {
         Glide.with(this).load(path).into(view);
+    }
+
+    /** The score, gift, bound-account and shop calls. */
+    public Api.CreditApi getCreditApi() {
+        return new Api.CreditApi();
     }
 
     public boolean isLoggedIn() {
