@@ -36,7 +36,8 @@ public final class StubServer {
             ApplyHandlers::register,
             EventHandlers::register,
             HomeHandlers::register,
-            CreditHandlers::register
+            CreditHandlers::register,
+            MediaHandlers::register
     );
 
     private static StubServer running;
