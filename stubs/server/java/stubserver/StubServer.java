@@ -30,14 +30,18 @@ public final class StubServer {
     /** The handler groups; each registers its endpoints. A new group is one more line here. */
     private static final List<Consumer<StubServer>> GROUPS = Arrays.asList(
             UserHandlers::register,
+            ImHandlers::register,
             VerifyHandlers::register,
             RegisterHandlers::register,
             TagHandlers::register,
             ApplyHandlers::register,
             EventHandlers::register,
+            ImHandlers::register,
+            MeHandlers::register,
             HomeHandlers::register,
             CreditHandlers::register,
-            MediaHandlers::register
+            MediaHandlers::register,
+            InformationHandlers::register
     );
 
     private static StubServer running;

@@ -1,5 +1,7 @@
 package com.quareto.sociax.api;
 
+import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -13,15 +15,26 @@ import com.quareto.sociax.thinksnsbase.config.ServerConfig;
 import com.quareto.sociax.thinksnsbase.exception.ApiException;
 import com.quareto.sociax.thinksnsbase.network.DataRequestCallback;
 
+import com.quareto.sociax.t4.model.ModelUser;
+import com.quareto.sociax.thinksnsbase.bean.ListData;
+
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Response;
 
@@ -109,17 +122,94 @@ public class Api {
             return post("Oauth", "authorize", "login", login, "password", password);
         }
 
+        /** Ends the login of the current tokens on the server. */
+        public String logout() throws ApiException {
+            return post("Oauth", "logout");
+        }
+
         /** Has the server text a registration code to the phone; refused for a bad or taken number. */
         public String sendRegisterCode(String phone) throws ApiException {
             return data(post("Oauth", "send_register_code", "phone", phone));
         }
     }
 
+    /** Posts a file as multipart field "Filedata" with the key/value pairs; the reply's text. */
+    static String upload(String mod, String act, File file, byte[] bytes, Object... keyValues) throws ApiException {
+        MultipartBody.Builder form = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            if (keyValues[i + 1] != null) {
+                form.addFormDataPart(String.valueOf(keyValues[i]), String.valueOf(keyValues[i + 1]));
+            }
+        }
+        form.addFormDataPart("Filedata", file.getName(), RequestBody.create(MediaType.parse("image/png"), bytes));
+        okhttp3.Request request = new okhttp3.Request.Builder()
+                .url(createUrlBuilder(mod, act).build().toString()).post(form.build()).build();
+        try (Response response = client.newCall(request).execute()) {
+            if (!response.isSuccessful()) {
+                throw new ApiException("服务器错误 " + response.code());
+            }
+            return response.body().string();
+        } catch (IOException e) {
+            throw new ApiException("网络错误");
+        }
+    }
+
     public static class ContactListApi {
+
+        /** The user of the given uid (and the given login's tokens), as a one-item list. */
+        public void getUserInfo(ModelUser user, DataRequestCallback.ApiCallback callback) {
+            async(() -> {
+                String reply = post("User", "show", "uid", user.getUid());
+                List<ModelUser> users = new ArrayList<>();
+                users.add(new ModelUser(new JSONObject(data(reply))));
+                return users;
+            }, callback);
+        }
+
+        /** The logged-in user afresh from the server, as a one-item list. */
+        public void getUserInfo(Context context, DataRequestCallback.ApiCallback callback) {
+            async(() -> {
+                ListData<ModelUser> users = new ListData<>();
+                users.add(new ModelUser(new JSONObject(data(post("User", "show")))));
+                return users;
+            }, callback);
+        }
+
+        /** Sets the current user's private remark on the user uid; the reply's text. */
+        public Object setRemark(String remark, String uid) throws ApiException {
+            return post("User", "set_remark", "uid", uid, "remark", remark);
+        }
+
+        /** The logged-in user's data, as the server now has it (text of "data"). */
+        public Object syncUserInfo() throws ApiException {
+            return getMyInfo();
+        }
+
+        /** The users following (type "follow") or followed by (type "following") uid, one page: a List of ModelUser. */
+        public void getFollowUsers(int uid, String type, int page, DataRequestCallback.ApiCallback callback) {
+            async(() -> {
+                JSONArray list = new JSONArray(data(post("User", "follow_list", "uid", uid, "type", type, "page", page)));
+                List<ModelUser> users = new ArrayList<>();
+                for (int i = 0; i < list.length(); i++) {
+                    users.add(new ModelUser(list.getJSONObject(i)));
+                }
+                return users;
+            }, callback);
+        }
 
         /** The logged-in user's own data. */
         public String getMyInfo() throws ApiException {
             return data(post("User", "show"));
+        }
+
+        /** Binds a third-party account (platform type, its uid and token) to the user uid; the reply's text. */
+        public Object bindThirdParty(String type, String typeUid, String accessToken, String uid) {
+            try {
+                return post("User", "bind_third_party", "type", type, "type_uid", typeUid,
+                        "access_token", accessToken, "uid", uid);
+            } catch (ApiException e) {
+                return "{\"status\":0}";
+            }
         }
 
         /** The user's unread state: {notice: the number of unread notices}. */
@@ -131,15 +221,37 @@ public class Api {
         public String readNotice() throws ApiException {
             return data(post("Notice", "read"));
         }
+    }
 
-        /** Binds a third-party account (platform type, its uid and token) to the user uid; the reply's text. */
-        public Object bindThirdParty(String type, String typeUid, String accessToken, String uid) {
-            try {
-                return post("User", "bind_third_party", "type", type, "type_uid", typeUid,
-                        "access_token", accessToken, "uid", uid);
-            } catch (ApiException e) {
-                return "{\"status\":0}";
-            }
+    /** The current user's profile fields. */
+    public static class UsersApi {
+        /** Field code 122: the user name. */
+        public static final int FIELD_UNAME = 122;
+
+        /** Saves one profile field (code) of the current user; the reply's text. */
+        public Object saveUserInfo(int code, String value, String extra) throws ApiException {
+            return post("User", "save_user_info", "field", code, "value", value, "extra", extra);
+        }
+
+        /** The user's score (credit): a JSONObject {score, level: {name}}. */
+        public void getUserCredit(DataRequestCallback.ApiCallback callback) {
+            async(() -> new JSONObject(data(post("User", "credit"))), callback);
+        }
+
+        /** The user's system messages, one page: a JSONArray of {id, title, content, ctime}. */
+        public void getSystemMessages(int page, DataRequestCallback.ApiCallback callback) {
+            async(() -> new JSONArray(data(post("Notice", "system_list", "page", page))), callback);
+        }
+    }
+
+    /** Pictures of the current user. */
+    public static class PhotoApi {
+
+        /** Uploads the user's new face; the reply's text (data.big: the new face's address). */
+        public Object uploadFace(Bitmap bitmap, File file) throws ApiException {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            return upload("User", "upload_face", file, out.toByteArray());
         }
     }
 
@@ -280,6 +392,78 @@ public class Api {
         /** The home data: banner[], gifts[], notice (while unread) and information[] sections. */
         public String getNewFindData() throws ApiException {
             return data(post("Find", "home"));
+        }
+    }
+
+    /** Information lists, the tags of a category and an item's detail (Quareto.getInformationApi()). */
+    public static class InformationApi {
+
+        /**
+         * The tags of a home section (category); a list of TagBean to onSuccess, or the reply as a
+         * JSONObject {status, msg} to onError (status 1 when the server could not be reached).
+         */
+        public void getInformationTags(int category, int subCategory, DataRequestCallback.ApiCallback callback) {
+            async(() -> post("Information", "tags", "cid", category, "sub_cid", subCategory),
+                    new DataRequestCallback.ApiCallback() {
+                        @Override
+                        public void onSuccess(Object reply) {
+                            try {
+                                JSONObject json = new JSONObject((String) reply);
+                                if (json.optInt("status") != 1) {
+                                    callback.onError(json);
+                                    return;
+                                }
+                                callback.onSuccess(new com.google.gson.Gson().fromJson(json.optString("data"),
+                                        new com.google.gson.reflect.TypeToken<java.util.ArrayList<
+                                                com.quareto.sociax.zhongli.bean.TagBean>>() {}.getType()));
+                            } catch (JSONException e) {
+                                onError("数据解析错误");
+                            }
+                        }
+
+                        @Override
+                        public void onError(Object message) {
+                            JSONObject error = new JSONObject();
+                            try {
+                                error.put("status", 1).put("msg", String.valueOf(message));
+                            } catch (JSONException ignored) {
+                            }
+                            callback.onError(error);
+                        }
+                    });
+        }
+
+        /** One page (from 1) of a tag's items, newest first: a JSON array of InformationDetailBean. */
+        public String getInformationByTag(int tid, int page, int count) throws ApiException {
+            return data(post("Information", "list", "tid", tid, "page", page, "count", count));
+        }
+
+        /** An item's detail; the whole reply {status, msg, data} (status -1: no such item). */
+        public String getInformationDetail(int id) throws ApiException {
+            return post("Information", "detail", "id", id);
+        }
+
+        /** A page of a category's entries (e.g. 279), handed whole to the handler. */
+        public void getInformationList(int page, int cateId, com.loopj.android.http.AsyncHttpResponseHandler handler) {
+            com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+            params.put("cid", cateId);
+            params.put("page", page);
+            new com.loopj.android.http.AsyncHttpClient().post(
+                    createUrlBuilder("Information", "cate_list").build().toString(), params, handler);
+        }
+    }
+
+    public static class ApiInformationDigg {
+
+        /** Likes an item; the server's message to onSuccess, or its refusal to onError. */
+        public void digg(String id, DataRequestCallback.ApiCallback callback) {
+            async(() -> data(post("Information", "digg", "id", id)), callback);
+        }
+
+        /** Comments on an item (replying to a comment and its author when they are not 0); the reply's text. */
+        public String comment(int id, String content, int toCommentId, int toUid) throws ApiException {
+            return post("Information", "comment", "id", id, "content", content,
+                    "to_comment_id", toCommentId, "to_uid", toUid);
         }
     }
 

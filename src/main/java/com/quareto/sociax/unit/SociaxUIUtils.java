@@ -4,9 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 
-/** Screen measures, and showing and hiding the soft keyboard for a view. */
+import com.quareto.sociax.t4.unit.UnitSociax;
+
+/** Screen measures and soft-keyboard helpers for screens. */
 public class SociaxUIUtils {
 
     /** The height of the activity's window (the screen's usable height), in pixels. */
@@ -16,18 +17,15 @@ public class SociaxUIUtils {
         return metrics.heightPixels;
     }
 
+    /** Hides the soft keyboard that the view (may be null) holds. */
     public static void hideSoftKeyboard(Context context, View view) {
-        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null && view != null) {
-            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        if (context == null || view == null) {
+            return;
         }
+        UnitSociax.hideSoftKeyboard(context, view);
     }
 
     public static void showSoftKeyborad(Context context, View view) {
-        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null && view != null) {
-            view.requestFocus();
-            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
-        }
+        UnitSociax.showSoftKeyborad(context, view);
     }
 }

@@ -1,6 +1,7 @@
 package com.quareto.sociax.t4.android;
 
 import android.app.Activity;
+import com.quareto.tschat.teccent_tim.chat.MyApplication;
 import android.content.Context;
 import android.widget.ImageView;
 
@@ -9,7 +10,6 @@ import com.quareto.sociax.api.Api;
 import com.quareto.sociax.db.UserSqlHelper;
 import com.quareto.sociax.http.HttpRequest;
 import com.quareto.sociax.t4.model.ModelUser;
-import com.quareto.sociax.thinksnsbase.base.BaseApplication;
 import com.quareto.sociax.thinksnsbase.network.DataRequestCallback;
 import com.quareto.sociax.thinksnsbase.utils.ActivityStack;
 import com.danikula.videocache.HttpProxyCacheServer;
@@ -23,7 +23,7 @@ import java.util.List;
  * The application: the app object and its context, the current user and the user cache, the
  * list of open activities and the login state restored from the user database.
  */
-public class Quareto extends BaseApplication {
+public class Quareto extends MyApplication {
 
     private static Quareto instance;
     private static final List<ModelUser> userCache = new ArrayList<>();
@@ -58,6 +58,14 @@ public class Quareto extends BaseApplication {
     /** The users held in memory; clearing it forgets the current user. */
     public static List<ModelUser> getUserCache() {
         return userCache;
+    }
+
+    public Api.UsersApi getUsersApi() {
+        return new Api.UsersApi();
+    }
+
+    public Api.PhotoApi getPhotoApi() {
+        return new Api.PhotoApi();
     }
 
     public static UserSqlHelper getUserSql() {
@@ -121,5 +129,10 @@ public class Quareto extends BaseApplication {
             proxy = new HttpProxyCacheServer(instance);
         }
         return proxy;
+    }
+
+    /** The information lists' API (tags of a category, lists, detail). */
+    public com.quareto.sociax.api.Api.InformationApi getInformationApi() {
+        return new com.quareto.sociax.api.Api.InformationApi();
     }
 }

@@ -100,6 +100,14 @@ public abstract class QuaretoAbscractActivity extends FragmentActivity {
         return null;
     }
 
+    /** Reloads the screen's data (e.g. from its "more" menu). */
+    public void refreshData() {
+    }
+
+    public void refresh() {
+        refreshData();
+    }
+
     /** The screen's skin; the app has one skin, 0 (2 would be a skin without scene transitions). */
     public int getSkinType() {
         return 0;

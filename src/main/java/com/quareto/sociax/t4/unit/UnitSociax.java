@@ -9,6 +9,10 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.List;
 
 /** Small helpers: sizes, the soft keyboard, the network state and the clipboard. */
 public class UnitSociax {
@@ -18,6 +22,44 @@ public class UnitSociax {
 
     public UnitSociax(Activity activity) {
         this.activity = activity;
+    }
+
+    /**
+     * Shows HTML content in the WebView as a page of the site (pictures fit the width), telling the
+     * listener when the page starts and finishes.
+     */
+    public void appendWebViewContent(android.webkit.WebView webView, String content,
+                                     com.quareto.sociax.t4.android.Listener.onWebViewLoadListener listener) {
+        webView.setWebViewClient(new android.webkit.WebViewClient() {
+            @Override
+            public void onPageStarted(android.webkit.WebView view, String url, android.graphics.Bitmap favicon) {
+                if (listener != null) listener.onPageStarted();
+            }
+
+            @Override
+            public void onPageFinished(android.webkit.WebView view, String url) {
+                if (listener != null) listener.onPageFinished();
+            }
+        });
+        String html = "<html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1\">"
+                + "<style>img,video,iframe{max-width:100%;height:auto;}</style></head><body>"
+                + (content == null ? "" : content) + "</body></html>";
+        webView.loadDataWithBaseURL(com.quareto.sociax.thinksnsbase.config.ServerConfig.getBaseUrl(), html,
+                "text/html", "utf-8", null);
+    }
+
+    /** Shows each group name as a small tag in the layout, replacing what it showed. */
+    public void addUserGroup(List<String> groups, LinearLayout layout) {
+        layout.removeAllViews();
+        for (String group : groups) {
+            TextView tag = new TextView(activity);
+            tag.setText(group);
+            tag.setTextSize(11);
+            tag.setTextColor(0xFF3D7BE0);
+            int pad = dip2px(activity, 4);
+            tag.setPadding(pad, 0, pad, 0);
+            layout.addView(tag);
+        }
     }
 
     public static int dip2px(Context context, float dp) {

@@ -37,13 +37,13 @@ import com.quareto.sociax.t4.android.verify.DoVerifyHomeActivity;
 import com.quareto.sociax.t4.android.verify.VerifyDetailsActivity;
 import com.quareto.sociax.t4.android.weibo.ActivityCollectedWeibo;
 import com.quareto.sociax.t4.android.weibo.ActivityMyWeibo;
-import com.quareto.sociax.t4.util.AppLogger;
+import com.quareto.sociax.t4.log.AppLogger;
 import com.quareto.sociax.t4.model.ModelNotification;
 import com.quareto.sociax.t4.model.ModelUser;
 import com.quareto.sociax.t4.model.VerifyDetails;
 import com.quareto.sociax.t4.unit.UnitSociax;
 import com.quareto.sociax.thinksnsbase.activity.widget.BadgeView;
-import com.quareto.sociax.thinksnsbase.net.DataRequestCallback;
+import com.quareto.sociax.thinksnsbase.network.DataRequestCallback;
 import com.quareto.sociax.thinksnsbase.bean.ListData;
 import com.quareto.sociax.thinksnsbase.utils.ActivityStack;
 import com.quareto.sociax.thinksnsbase.utils.TintManager;
@@ -337,7 +337,7 @@ public class FragmentMy extends FragmentSociax implements
             verifyLayout.setVisibility(View.GONE);
             return;
         }
-        verifyLayout.setVisibility(View.GONE);
+        verifyLayout.setVisibility(View.VISIBLE);
         verifyStatus = verify.getVerified();
         verifyStateText.setTextColor(ContextCompat.getColor(getActivity(), R.color.verify_normal));
         // The status maps to text as -1 not verified, 0 checking, 1 passed and 2 rejected. Only 2

@@ -1,5 +1,6 @@
 package com.quareto.sociax.t4.android.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -11,12 +12,23 @@ import com.quareto.sociax.zhongli.ui.StatusBarHelper;
 
 /**
  * Base fragment: inflates getLayoutId() as rootView, then runs initIntentData, initViews,
- * initAdapter, initListeners and initData in that order.
+ * initAdapter, initListeners, resetPage, setupRecyclerView, initData and loadData in that order.
  */
 public abstract class FragmentSociax extends Fragment {
 
     protected View rootView;
     protected int statusBarHeight;
+    protected Context context;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+    }
+
+    /** Runs when the fragment is first shown to the user; nothing by default. */
+    public void onLazyLoad() {
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -26,7 +38,10 @@ public abstract class FragmentSociax extends Fragment {
         initViews();
         initAdapter();
         initListeners();
+        resetPage();
+        setupRecyclerView();
         initData();
+        loadData();
         return rootView;
     }
 
@@ -52,12 +67,28 @@ public abstract class FragmentSociax extends Fragment {
     public void loadData() {
     }
 
+    /** A list's new page has arrived. */
+    public void onListDataLoaded(com.quareto.sociax.thinksnsbase.bean.ListData<com.quareto.sociax.thinksnsbase.bean.SociaxItem> listData) {
+    }
+
+    /** A list fragment starts its paging over (before its list is set up). */
+    public void resetPage() {
+    }
+
+    /** A list fragment sets up its list (and starts loading it) once the views exist. */
+    public void setupRecyclerView() {
+    }
+
     public void registerPresenter() {
     }
 
     @SuppressWarnings("unchecked")
     public <T extends View> T findView(int id) {
         return (T) rootView.findViewById(id);
+    }
+
+    public View findViewById(int id) {
+        return rootView.findViewById(id);
     }
 
     /** Keeps a title bar below a see-through status bar. */
