@@ -35,6 +35,7 @@ public final class StubServer {
             RegisterHandlers::register,
             TagHandlers::register,
             ApplyHandlers::register,
+            EventHandlers::register,
             ImHandlers::register,
             MeHandlers::register,
             HomeHandlers::register,

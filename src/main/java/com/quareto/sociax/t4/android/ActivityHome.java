@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.quareto.sociax.t4.android.chat.FragmentMessage;
 import com.quareto.sociax.zhongli.modules.apply.ApplyFragment;
 import com.quareto.tschat.teccent_tim.chat.model.EventUpdateMessageCount;
 
@@ -64,6 +65,7 @@ public class ActivityHome extends QuaretoAbscractActivity {
      * chat list), apply (ApplyFragment.newInstance) and my (FragmentMy.newInstance).
      */
     private void addTabs() {
+        addTab(TAB_MESSAGE, R.string.tab_message, args -> new FragmentMessage());
         addTab(TAB_APPLY, R.string.tab_apply, ApplyFragment::newInstance);
     }
 

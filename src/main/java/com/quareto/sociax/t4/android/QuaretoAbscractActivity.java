@@ -78,9 +78,9 @@ public abstract class QuaretoAbscractActivity extends FragmentActivity {
         return true;
     }
 
-    /** Builds the title bar; null shows none. */
+    /** Builds the title bar (by default the one a subclass set in customTitle); null shows none. */
     protected CustomTitle createTitle() {
-        return null;
+        return customTitle;
     }
 
     public CustomTitle getCustomTitle() {

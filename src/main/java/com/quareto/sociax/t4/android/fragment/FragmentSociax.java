@@ -18,7 +18,7 @@ import com.quareto.sociax.zhongli.ui.StatusBarHelper;
 
 /**
  * Base fragment: inflates getLayoutId() as rootView, then runs initIntentData, initViews,
- * initListeners, resetPage, setupRecyclerView, initData, refreshAdapter and loadData in that order.
+ * initAdapter, initListeners, resetPage, setupRecyclerView, initData, refreshAdapter and loadData in that order.
  * A list screen keeps its list in listView/adapter/listData; its adapter reports each load through
  * onDataLoaded.
  */
@@ -48,6 +48,7 @@ public abstract class FragmentSociax extends Fragment {
         rootView = inflater.inflate(getLayoutId(), container, false);
         initIntentData();
         initViews();
+        initAdapter();
         initListeners();
         resetPage();
         setupRecyclerView();
@@ -67,6 +68,10 @@ public abstract class FragmentSociax extends Fragment {
     }
 
     public void initViews() {
+    }
+
+    /** Sets up the fragment's list adapter, after the views and before the listeners. */
+    public void initAdapter() {
     }
 
     public void initListeners() {
