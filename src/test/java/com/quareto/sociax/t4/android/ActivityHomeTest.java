@@ -55,26 +55,31 @@ public class ActivityHomeTest {
     }
 
     @Test
-    public void afterLoginHomeShowsTheTabsInTheBuild() throws Exception {
+    public void afterLoginHomeShowsTheTabsInTheBuildAndSwitchesBetweenThem() throws Exception {
         ActivityHome home = Robolectric.buildActivity(ActivityHome.class, loginIntent()).setup().get();
         ViewGroup bar = (ViewGroup) home.findViewById(R.id.ll_home_tabs);
         assertEquals(View.VISIBLE, bar.getVisibility());
-        assertEquals(1, bar.getChildCount());
-        assertEquals("申请", ((TextView) bar.getChildAt(0).findViewById(R.id.tv_home_tab)).getText().toString());
+        assertEquals(2, bar.getChildCount());
+        assertEquals("消息", ((TextView) bar.getChildAt(0).findViewById(R.id.tv_home_tab)).getText().toString());
+        assertEquals("申请", ((TextView) bar.getChildAt(1).findViewById(R.id.tv_home_tab)).getText().toString());
+        assertEquals(ActivityHome.TAB_MESSAGE, home.getCurrentTab());
+        bar.getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals(ActivityHome.TAB_APPLY, home.getCurrentTab());
         Fragment shown = home.getSupportFragmentManager().findFragmentByTag(ActivityHome.TAB_APPLY);
         assertTrue(shown instanceof ApplyFragment);
-        assertTrue(shown.isAdded());
         assertFalse(shown.isHidden());
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag(ActivityHome.TAB_MESSAGE).isHidden());
     }
 
     @Test
-    public void aTypeNamingNoTabInTheBuildOpensTheFirstTab() throws Exception {
-        Intent intent = loginIntent().putExtra("type", "no_such_tab");
-        ActivityHome home = Robolectric.buildActivity(ActivityHome.class, intent).setup().get();
+    public void theTypeExtraOpensItsTabAndAnUnknownOneTheFirst() throws Exception {
+        Intent intent = loginIntent();
+        ActivityHome home = Robolectric.buildActivity(ActivityHome.class,
+                new Intent(intent).putExtra("type", ActivityHome.TAB_APPLY)).setup().get();
         assertEquals(ActivityHome.TAB_APPLY, home.getCurrentTab());
-        home.showTab("no_such_tab");
-        assertEquals(ActivityHome.TAB_APPLY, home.getCurrentTab());
-        home.refreshMessageEntry(); // no message tab in the build: nothing to show
+        home = Robolectric.buildActivity(ActivityHome.class,
+                new Intent(intent).putExtra("type", "no_such_tab")).setup().get();
+        assertEquals(ActivityHome.TAB_MESSAGE, home.getCurrentTab());
     }
 }
