@@ -385,6 +385,57 @@ public class Api {
             return post("Information", "comment", "id", id, "content", content,
                     "to_comment_id", toCommentId, "to_uid", toUid);
         }
+
+        /**
+         * One page (from 1; 0 is the first page too) of the comments others left on the current
+         * user's items: the whole reply {status, msg, data}; a local failure as {status -1, msg}.
+         */
+        public Object getCommentList(int count, int page) {
+            return replyOrFailure(() -> post("Information", "received_comments", "count", count, "page", page));
+        }
+
+        /** The same for the likes others gave the current user's items and comments. */
+        public Object getDiggList(int count, int page) {
+            return replyOrFailure(() -> post("Information", "received_diggs", "count", count, "page", page));
+        }
+
+        /**
+         * An item's comments older than maxId (0: the newest), with its hot comments: an
+         * InformationCommentBean to onSuccess, or the message to onError.
+         */
+        public void getCommentList(int sourceId, int maxId, DataRequestCallback.ApiCallback callback) {
+            async(() -> new com.quareto.sociax.zhongli.infomation.module.InformationCommentBean(new JSONObject(
+                    data(post("Information", "comments", "id", sourceId, "max_id", maxId)))), callback);
+        }
+
+        /** Likes a comment; the server's message to onSuccess, or its refusal to onError. */
+        public void diggComment(int commentId, DataRequestCallback.ApiCallback callback) {
+            async(() -> data(post("Information", "digg_comment", "comment_id", commentId)), callback);
+        }
+
+        /** Comments on the item (as a reply when the comment names one); the server's answer. */
+        public com.quareto.sociax.t4.model.ModelBackMessage sendComment(int sourceId,
+                com.quareto.sociax.t4.model.ModelComment comment) {
+            try {
+                return new com.quareto.sociax.t4.model.ModelBackMessage(comment(sourceId, comment.getContent(),
+                        comment.getReplyCommentId(), comment.getTo_uid()));
+            } catch (ApiException e) {
+                return null;
+            }
+        }
+
+        private static String replyOrFailure(Call call) {
+            try {
+                return (String) call.run();
+            } catch (Exception e) {
+                JSONObject failure = new JSONObject();
+                try {
+                    failure.put("status", -1).put("msg", e.getMessage() == null ? "网络错误" : e.getMessage());
+                } catch (JSONException ignored) {
+                }
+                return failure.toString();
+            }
+        }
     }
 
     public static class CreditApi {

@@ -8,6 +8,7 @@ public class ModelBackMessage {
 
     private int status;
     private String msg;
+    private String cid;
 
     public ModelBackMessage() {
     }
@@ -17,10 +18,17 @@ public class ModelBackMessage {
             JSONObject object = new JSONObject(json);
             status = object.optInt("status");
             msg = object.optString("msg");
+            cid = object.optJSONObject("data") == null ? object.optString("data", null)
+                    : object.optJSONObject("data").optString("cid", null);
         } catch (JSONException | NullPointerException e) {
             status = 0;
             msg = "数据解析错误";
         }
+    }
+
+    /** The id of what the action made (a new comment's id), as the server sent it. */
+    public String getCid() {
+        return cid;
     }
 
     public int getStatus() {

@@ -17,6 +17,9 @@ public class ModelComment extends SociaxItem {
     private String ctime;
     private int to_uid;
     private int replyCommentId;
+    private int diggCount;
+    private String isDigg = "0";
+    private ModelUser user;
 
     public ModelComment() {
     }
@@ -33,6 +36,56 @@ public class ModelComment extends SociaxItem {
         content = json.optString("content");
         ctime = json.optString("ctime");
         to_uid = json.optInt("to_uid");
+        diggCount = json.optInt("digg_count");
+        isDigg = json.optString("is_digg", "0");
+        JSONObject userJson = json.optJSONObject("user_info");
+        if (userJson != null) {
+            user = new ModelUser(userJson);
+        }
+    }
+
+    /** A separate comment with the same values (the lists change their copies apart). */
+    public ModelComment copy() {
+        ModelComment copy = new ModelComment();
+        copy.comment_id = comment_id;
+        copy.uid = uid;
+        copy.uname = uname;
+        copy.uface = uface;
+        copy.remark = remark;
+        copy.content = content;
+        copy.ctime = ctime;
+        copy.to_uid = to_uid;
+        copy.replyCommentId = replyCommentId;
+        copy.diggCount = diggCount;
+        copy.isDigg = isDigg;
+        copy.user = user;
+        return copy;
+    }
+
+    /** The author as a user (with the leaguer the lists show to workers); null when not sent. */
+    public ModelUser getUser() {
+        return user;
+    }
+
+    public void setUser(ModelUser user) {
+        this.user = user;
+    }
+
+    public int getDiggCount() {
+        return diggCount;
+    }
+
+    public void setDiggCount(int diggCount) {
+        this.diggCount = diggCount;
+    }
+
+    /** "1" when the current user has liked the comment, else "0". */
+    public String getIsDigg() {
+        return isDigg;
+    }
+
+    public void setIsDigg(String isDigg) {
+        this.isDigg = isDigg;
     }
 
     public int getComment_id() {

@@ -1,6 +1,6 @@
 package com.quareto.sociax.thinksnsbase.exception;
 
-public class TimeIsOutFriendly extends Exception {
+public class TimeIsOutFriendly extends RuntimeException {
 
     public TimeIsOutFriendly() {
     }

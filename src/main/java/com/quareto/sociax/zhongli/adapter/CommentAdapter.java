@@ -14,12 +14,12 @@ import com.quareto.sociax.t4.android.Quareto;
 import com.quareto.sociax.t4.android.data.Config;
 import com.quareto.sociax.t4.model.ModelComment;
 import com.quareto.sociax.t4.model.ModelUser;
-import com.quareto.sociax.thinksnsbase.activity.widget.GlideCircleTransform;
+import com.quareto.sociax.t4.component.GlideCircleTransform;
 import com.quareto.sociax.thinksnsbase.utils.TimeHelper;
 import com.quareto.sociax.zhongli.bean.LeaguerBean;
 import com.quareto.sociax.zhongli.modules.my.PersonalCenterActivity;
-import com.zhy.a.a.a_2;
-import com.zhy.a.a.a.c_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ import java.util.List;
  * 评论适配器
  */
 
-public class CommentAdapter extends a_2<ModelComment> {
+public class CommentAdapter extends CommonAdapter<ModelComment> {
 
     /**
      * Read once when the adapter is built, so a later change of login is not seen by this adapter.
@@ -41,12 +41,12 @@ public class CommentAdapter extends a_2<ModelComment> {
     }
 
     @Override
-    protected void a(c_2 holder, ModelComment modelComment, int position) {
+    protected void convert(ViewHolder holder, ModelComment modelComment, int position) {
         // The "new" title is shown only above the item at position 1.
         if (position == 1) {
-            holder.a(R.id.tv_title_new).setVisibility(View.VISIBLE);
+            holder.getView(R.id.tv_title_new).setVisibility(View.VISIBLE);
         } else {
-            holder.a(R.id.tv_title_new).setVisibility(View.GONE);
+            holder.getView(R.id.tv_title_new).setVisibility(View.GONE);
         }
         String name = TextUtils.isEmpty(modelComment.getRemark()) ? modelComment.getUname() : modelComment.getRemark();
         // The real-name rule applies only when a worker looks at someone else's comment; in every
@@ -64,17 +64,17 @@ public class CommentAdapter extends a_2<ModelComment> {
                 }
             }
         }
-        holder.a(R.id.tv_comment_name, name);
-        holder.a(R.id.tv_comment_content, modelComment.getContent());
-        holder.a(R.id.tv_comment_time, TimeHelper.friendlyTime(modelComment.getCtime()));
+        holder.setText(R.id.tv_comment_name, name);
+        holder.setText(R.id.tv_comment_content, modelComment.getContent());
+        holder.setText(R.id.tv_comment_time, TimeHelper.friendlyTime(modelComment.getCtime()));
 
-        TextView diggNum = (TextView) holder.a(R.id.tv_dig_num);
+        TextView diggNum = (TextView) holder.getView(R.id.tv_dig_num);
         diggNum.setText(modelComment.getDiggCount() + "");
         // An isDigg value of "1" means the current user has liked the comment, which turns both
         // the count and the icon red.
-        diggNum.setTextColor(modelComment.getIsDigg().equals("1") ? b.getResources().getColor(R.color.zhongli_text_color_red) : b.getResources().getColor(R.color.zhongli_hint_gray));//点赞
+        diggNum.setTextColor(modelComment.getIsDigg().equals("1") ? mContext.getResources().getColor(R.color.zhongli_text_color_red) : mContext.getResources().getColor(R.color.zhongli_hint_gray));//点赞
 
-        ImageView digImg = (ImageView) holder.a(R.id.iv_dig);
+        ImageView digImg = (ImageView) holder.getView(R.id.iv_dig);
         digImg.setImageResource(modelComment.getIsDigg().equals("1") ? R.mipmap.praise_red : R.mipmap.ico_praise);//点赞按钮
         // Only the comment id is passed on; the listener is expected to refresh the count and the
         // icon.
@@ -84,13 +84,13 @@ public class CommentAdapter extends a_2<ModelComment> {
         });
 
         //头像
-        Glide.with(b).load(modelComment.getUface()).centerCrop().transform(new GlideCircleTransform(b)).into((ImageView) holder.a(R.id.tv_comment_header));
+        Glide.with(mContext).load(modelComment.getUface()).centerCrop().transform(new GlideCircleTransform(mContext)).into((ImageView) holder.getView(R.id.tv_comment_header));
         // Uses getUser() without a null check, unlike the name logic above, so the comment must
         // carry a user.
-        holder.a(R.id.tv_comment_header).setOnClickListener(v -> {
-            Intent intent = new Intent(b, PersonalCenterActivity.class);
+        holder.getView(R.id.tv_comment_header).setOnClickListener(v -> {
+            Intent intent = new Intent(mContext, PersonalCenterActivity.class);
             intent.putExtra("UID", modelComment.getUser().getUid());
-            b.startActivity(intent);
+            mContext.startActivity(intent);
         });
 
     }

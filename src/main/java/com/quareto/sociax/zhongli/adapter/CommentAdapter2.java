@@ -126,10 +126,10 @@ public class CommentAdapter2 extends CommonAdapter<ZlcommentListBean.DataBean> {
 
         } else {
 
-            if (!TextUtils.isEmpty(bean.getSource().getMain().getContent())) {
-                String jsoupString = HtmlUtil.stripHtml(bean.getSource().getMain().getContent());
+            if (!TextUtils.isEmpty(bean.getSource().getContent())) {
+                String jsoupString = HtmlUtil.stripHtml(bean.getSource().getContent());
                 if (bean.getSource().getTag() != null) {
-                    subTitle.setText(bean.getSource().getTag().getName() + "-" + bean.getSource().getMain().getSubject() + "-" + jsoupString);
+                    subTitle.setText(bean.getSource().getTag().getName() + "-" + jsoupString);
                 } else {
                     subTitle.setText(jsoupString);
                 }

@@ -172,7 +172,7 @@ public class DigAdapter extends CommonAdapter<ZlDigListBean.DataBean> {
             if (!TextUtils.isEmpty(bean.getInformation().getContent())) {
                 String jsoupString = HtmlUtil.stripHtml(bean.getInformation().getContent());
                 if (bean.getInformation().getTag() != null) {
-                    subTitle.setText(bean.getInformation().getTag().getName() + "-" + bean.getInformation().getMain().getSubject() + "-" + jsoupString);
+                    subTitle.setText(bean.getInformation().getTag().getName() + "-" + jsoupString);
                 } else {
                     subTitle.setText(jsoupString);
                 }

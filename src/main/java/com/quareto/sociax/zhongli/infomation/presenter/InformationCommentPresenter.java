@@ -8,7 +8,7 @@ import com.quareto.sociax.api.Api;
 import com.quareto.sociax.t4.android.interfaces.InformationDetailsListener;
 import com.quareto.sociax.t4.model.ModelBackMessage;
 import com.quareto.sociax.t4.model.ModelComment;
-import com.quareto.sociax.thinksnsbase.callback.DataRequestCallback;
+import com.quareto.sociax.thinksnsbase.network.DataRequestCallback;
 import com.quareto.sociax.zhongli.infomation.module.InformationCommentBean;
 
 public class InformationCommentPresenter {

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import chailease.news.R;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.k;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.c.a_2;
-import com.scwang.smartrefresh.layout.c.c_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.quareto.sociax.component.CustomTitle;
 import com.quareto.sociax.component.LeftAndRightTitle;
 import com.quareto.sociax.modle.AppConfigModel;
@@ -24,7 +24,7 @@ import com.quareto.sociax.t4.android.QuaretoAbscractActivity;
 import com.quareto.sociax.t4.android.data.Config;
 import com.quareto.sociax.t4.android.interfaces.InformationDetailsListener;
 import com.quareto.sociax.t4.android.video.ToastUtils;
-import com.quareto.sociax.t4.logging.AppLogger;
+import com.quareto.sociax.t4.log.AppLogger;
 import com.quareto.sociax.t4.model.ModelBackMessage;
 import com.quareto.sociax.t4.model.ModelComment;
 import com.quareto.sociax.thinksnsbase.activity.widget.EmptyLayout;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * Paged comment list for one information item. Pages are fetched by cursor: lastCommentId 0 asks
  * for the first page, and any other value asks for comments after that id.
  */
-public class InformationCommentLIstActivity extends QuaretoAbscractActivity implements a_2, c_2, InformationDetailsListener {
+public class InformationCommentLIstActivity extends QuaretoAbscractActivity implements a_2, OnRefreshListener, InformationDetailsListener {
 
     private SmartRefreshLayout smartRefresh;
     private RecyclerView commentRecycler;
@@ -74,7 +74,7 @@ public class InformationCommentLIstActivity extends QuaretoAbscractActivity impl
     private String commentText;
 
     @Override
-    public CustomTitle getCustomTitle() {
+    protected CustomTitle createTitle() {
         CustomTitle customTitle = new LeftAndRightTitle(R.mipmap.ico_return, this);
         return customTitle;
     }
@@ -95,7 +95,7 @@ public class InformationCommentLIstActivity extends QuaretoAbscractActivity impl
         // If the extra is missing, the id is 0 and is passed to the presenter as is.
         informationId = getIntent().getIntExtra("INFORMATION_ID", 0);
         initViews();
-        initData();
+        initCommentList();
     }
 
     private void initViews() {
@@ -105,12 +105,12 @@ public class InformationCommentLIstActivity extends QuaretoAbscractActivity impl
         bottomLayout = findViewById(R.id.rl_bottom);
         emptyLayout = findViewById(R.id.empty_layout);
         // The casts choose the overload for each listener interface this activity implements.
-        smartRefresh.a((c_2) this);
+        smartRefresh.setOnRefreshListener(this);
         smartRefresh.a((a_2) this);
         commentTextView.setOnClickListener(view -> showCommentDialog());
     }
 
-    private void initData() {
+    private void initCommentList() {
         emptyLayout.setErrorType(2);
         presenter = new InformationCommentPresenter(informationId, this, this);
         presenter.loadComments(lastCommentId);
@@ -173,7 +173,7 @@ public class InformationCommentLIstActivity extends QuaretoAbscractActivity impl
         if (headerView == null) {
             headerView = LayoutInflater.from(this).inflate(R.layout.information_comment_header, null);
             hotRecycler = headerView.findViewById(R.id.ry_hot);
-            headerWrapperAdapter.a(headerView);
+            headerWrapperAdapter.addHeaderView(headerView);
             hotAdapter = new CommentAdapter(InformationCommentLIstActivity.this, new ArrayList<>());
             hotAdapter.setDigListener((id) -> presenter.diggComment(id));
         } else {
@@ -204,7 +204,7 @@ public class InformationCommentLIstActivity extends QuaretoAbscractActivity impl
         if (headerView == null) {
             headerView = LayoutInflater.from(this).inflate(R.layout.information_comment_header, null);
             hotRecycler = headerView.findViewById(R.id.ry_hot);
-            headerWrapperAdapter.a(headerView);
+            headerWrapperAdapter.addHeaderView(headerView);
             hotAdapter = new CommentAdapter(InformationCommentLIstActivity.this, new ArrayList<>());
             hotAdapter.setDigListener((id) -> presenter.diggComment(id));
             hotAdapter.f().add(commentBean);
@@ -353,19 +353,19 @@ public class InformationCommentLIstActivity extends QuaretoAbscractActivity impl
     }
 
     @Override
-    public void a_(k refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Resetting the cursor makes the response replace the list rather than append to it.
         lastCommentId = 0;
         presenter.loadComments(lastCommentId);
     }
 
     @Override
-    public void a(k refreshLayout) {
+    public void a(RefreshLayout refreshLayout) {
         presenter.loadComments(lastCommentId);
     }
 
     @Override
-    protected boolean isTitleVisible() {
+    protected boolean isTitleBarVisible() {
         return true;
     }
 }

@@ -37,7 +37,7 @@ public class ZhongliCommentListActivity extends BaseListActivity<ZhonglicommentP
     }
 
     @Override
-    protected boolean hasTitleBar() {
+    protected boolean isTitleBarVisible() {
         return true;
     }
 
