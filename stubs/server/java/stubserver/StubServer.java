@@ -41,6 +41,7 @@ public final class StubServer {
             CreditHandlers::register,
             MediaHandlers::register,
             InformationHandlers::register,
+            CommentHandlers::register,
             PeopleHandlers::register
     );
 

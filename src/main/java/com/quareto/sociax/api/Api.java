@@ -408,9 +408,9 @@ public class Api {
                     data(post("Information", "comments", "id", sourceId, "max_id", maxId)))), callback);
         }
 
-        /** Likes a comment; the server's message to onSuccess, or its refusal to onError. */
+        /** Likes a comment; the reply's text {status, msg} to onSuccess, or a local failure to onError. */
         public void diggComment(int commentId, DataRequestCallback.ApiCallback callback) {
-            async(() -> data(post("Information", "digg_comment", "comment_id", commentId)), callback);
+            async(() -> post("Information", "digg_comment", "comment_id", commentId), callback);
         }
 
         /** Comments on the item (as a reply when the comment names one); the server's answer. */
