@@ -42,7 +42,8 @@ public final class StubServer {
             CreditHandlers::register,
             MediaHandlers::register,
             InformationHandlers::register,
-            PeopleHandlers::register
+            PeopleHandlers::register,
+            ContactHandlers::register
     );
 
     private static StubServer running;

@@ -159,6 +159,11 @@ public class Api {
 
     public static class ContactListApi {
 
+        /** The user's contacts (one per IM group): the reply text, {status, msg, data: [...]}. Synchronous. */
+        public String getContactList() throws ApiException {
+            return post("Contact", "getContactList");
+        }
+
         /** The user of the given uid (and the given login's tokens), as a one-item list. */
         public void getUserInfo(ModelUser user, DataRequestCallback.ApiCallback callback) {
             async(() -> {

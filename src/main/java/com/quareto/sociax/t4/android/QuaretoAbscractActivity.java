@@ -100,6 +100,16 @@ public abstract class QuaretoAbscractActivity extends FragmentActivity {
         return null;
     }
 
+    /** Whether the title's left button goes back; the default left listener closes the screen. */
+    protected boolean hasBackButton() {
+        return true;
+    }
+
+    /** The title's right button (its text), or null when the screen has no title. */
+    public View getRightButton() {
+        return customTitle == null ? null : customTitle.getRightText();
+    }
+
     /** Reloads the screen's data (e.g. from its "more" menu). */
     public void refreshData() {
     }

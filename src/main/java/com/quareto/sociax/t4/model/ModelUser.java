@@ -315,4 +315,23 @@ public class ModelUser extends SociaxItem {
         }
     }
 
+    /** A group badge a contact wears (the "group" list of a contact row). */
+    public static class UserSign implements java.io.Serializable {
+        private int user_group_id;
+        private String user_group_name;
+        private String user_group_icon;
+
+        public int getUser_group_id() {
+            return user_group_id;
+        }
+
+        public String getUser_group_name() {
+            return user_group_name;
+        }
+
+        public String getUser_group_icon() {
+            return user_group_icon;
+        }
+    }
+
 }

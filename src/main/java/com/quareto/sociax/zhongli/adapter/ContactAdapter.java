@@ -15,8 +15,8 @@ import com.quareto.sociax.t4.android.data.Config;
 import com.quareto.sociax.t4.component.GlideCircleTransform;
 import com.quareto.sociax.zhongli.bean.ContactBean;
 import com.quareto.sociax.zhongli.modules.contact.IndexedText;
-import com.zhy.a.a.a_2;
-import com.zhy.a.a.a.c_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 通讯录列表Adapter
  */
-public class ContactAdapter extends a_2<ContactBean> {
+public class ContactAdapter extends CommonAdapter<ContactBean> {
 
 
     /**
@@ -61,41 +61,41 @@ public class ContactAdapter extends a_2<ContactBean> {
      * The position is shifted by headerPos so a list header row is not treated as a contact.
      */
     @Override
-    protected void a(c_2 holder, ContactBean bean, int position) {
+    protected void convert(ViewHolder holder, ContactBean bean, int position) {
         //首字母
         int headerPos = hasHeader ? 1 : 0;
         // The letter is hidden when checkAll is set, or when this entry's alphabet matches the
         // entry at position - 1 - headerPos. The entry at headerPos shows its letter unless
         // checkAll is set.
-        if ((position != headerPos && bean.getAlphabet().equals(d_3.get(position - 1 - headerPos).getAlphabet())) || checkAll) {
-            holder.a(R.id.tv_alphabet).setVisibility(View.GONE);
+        if ((position != headerPos && bean.getAlphabet().equals(mDatas.get(position - 1 - headerPos).getAlphabet())) || checkAll) {
+            holder.getView(R.id.tv_alphabet).setVisibility(View.GONE);
         } else {
-            holder.a(R.id.tv_alphabet).setVisibility(View.VISIBLE);
+            holder.getView(R.id.tv_alphabet).setVisibility(View.VISIBLE);
         }
-        ImageView chooseView = (ImageView) holder.a(R.id.iv_choose);
+        ImageView chooseView = (ImageView) holder.getView(R.id.iv_choose);
         chooseView.setSelected(bean.isSelect());
         // Disabled contacts keep their choose icon disabled; toggleSelection opens a group chat
         // for them instead of selecting them.
         chooseView.setEnabled(!bean.isNonEnable());
 
 
-        holder.a(R.id.userLevel_container,showLevel);
+        holder.setVisible(R.id.userLevel_container,showLevel);
 
-        holder.a(R.id.userLevel,String.valueOf(bean.getUser_lvl().getName()));
+        holder.setText(R.id.userLevel,String.valueOf(bean.getUser_lvl().getName()));
 
 
-        holder.a(R.id.iv_choose).setVisibility(showCheck?View.VISIBLE:View.GONE);
+        holder.getView(R.id.iv_choose).setVisibility(showCheck?View.VISIBLE:View.GONE);
 
         //字母内容
-        holder.a(R.id.tv_alphabet, bean.getAlphabet());
+        holder.setText(R.id.tv_alphabet, bean.getAlphabet());
         //昵称
         if(!TextUtils.isEmpty(bean.getRemark())) {
-            holder.a(R.id.tv_name, bean.getRemark());
+            holder.setText(R.id.tv_name, bean.getRemark());
         }else if(!TextUtils.isEmpty(bean.getCtatname())) {
-            holder.a(R.id.tv_name, bean.getScustname() + Config.COMPANY_NAME_MARK_CHAT +bean.getCtatname());
+            holder.setText(R.id.tv_name, bean.getScustname() + Config.COMPANY_NAME_MARK_CHAT +bean.getCtatname());
         }
         //头像
-        Glide.with(b).load(bean.getAvatar().getAvatar_small()).transform(new GlideCircleTransform(b)).into((ImageView) holder.a(R.id.iv_contact_header));
+        Glide.with(mContext).load(bean.getAvatar().getAvatar_small()).transform(new GlideCircleTransform(mContext)).into((ImageView) holder.getView(R.id.iv_contact_header));
     }
 
 
@@ -105,7 +105,7 @@ public class ContactAdapter extends a_2<ContactBean> {
     public void selectAll() {
         // Clearing first stops contacts that were already chosen from being added twice.
         selected.clear();
-        for (ContactBean contact : d_3) {
+        for (ContactBean contact : mDatas) {
             if (!contact.isNonEnable()) {
                 contact.setSelect(true);
                 selected.add(contact);
@@ -120,7 +120,7 @@ public class ContactAdapter extends a_2<ContactBean> {
     public void deselectAll() {
         // Disabled contacts keep their current select flag, but the list is still emptied, so the
         // posted count is 0.
-        for (ContactBean contact : d_3) {
+        for (ContactBean contact : mDatas) {
             if (!contact.isNonEnable()) {
                 contact.setSelect(false);
             }
@@ -132,25 +132,25 @@ public class ContactAdapter extends a_2<ContactBean> {
     /**
      * 切换position的选中状态
      */
-    public void toggleSelection(c_2 holder, int position) {
-        ImageView view = (ImageView) holder.a(R.id.iv_choose);
+    public void toggleSelection(ViewHolder holder, int position) {
+        ImageView view = (ImageView) holder.getView(R.id.iv_choose);
         // A disabled row never changes selection and posts no count; it opens the group chat for
         // that contact's ytx group and returns.
         if (!view.isEnabled()) {//不可选,为跳转群聊
             view.getContext().startActivity(new Intent(view.getContext(), ActivityChat.class)
-                    .putExtra("identify",d_3.get(position).getYtx_group())
+                    .putExtra("identify",mDatas.get(position).getYtx_group())
                     .putExtra("type", TIMConversationType.Group));
             return;
         }
         if (!view.isSelected()) {
             view.setSelected(true);
-            d_3.get(position).setSelect(true);
-            selected.add(d_3.get(position));
+            mDatas.get(position).setSelect(true);
+            selected.add(mDatas.get(position));
         } else {
             view.setSelected(false);
-            d_3.get(position).setSelect(false);
+            mDatas.get(position).setSelect(false);
             // Removal matches by equals, so only the first matching entry in selected is dropped.
-            selected.remove(d_3.get(position));
+            selected.remove(mDatas.get(position));
         }
         EventBus.getDefault().post(new IndexedText(selected.size(), ""));//更新选择人数
     }

@@ -11,4 +11,6 @@ public class Config {
     }
     /** Joins a company's short name and a contact's name in a displayed name. */
     public static final String COMPANY_NAME_MARK = "·";
+    /** The same mark where a chat or contact row shows a company and a contact's name. */
+    public static final String COMPANY_NAME_MARK_CHAT = COMPANY_NAME_MARK;
 }

@@ -7,6 +7,6 @@ public class Contact extends ModelUser {
     public boolean equals(Object obj) {
         // Equality is by user name only. Any argument that is not a Contact fails the cast.
         Contact contact = (Contact) obj;
-        return contact.getUserName().equals(uname) ;
+        return contact.getUserName().equals(getUserName()) ;
     }
 }

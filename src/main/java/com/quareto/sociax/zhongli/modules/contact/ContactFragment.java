@@ -42,7 +42,7 @@ import com.quareto.sociax.zhongli.ui.SimpleTextWatcher;
 import com.quareto.tschat.teccent_tim.chat.bean.InformationSimpleBean;
 import com.quareto.tschat.teccent_tim.chat.message.ImageMessage;
 import com.quareto.tschat.teccent_tim.chat.message.TextMessage;
-import com.zhy.a.a.b_2;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -66,9 +66,9 @@ public class ContactFragment extends BaseNormalFragment<ContactPresenter> implem
   private List<ContactBean> contacts = new ArrayList<>();
   private List<ContactBean> allContacts = new ArrayList<>();
   private ContactAdapter adapter;
-  private ContactWrapperAdapter wrapperAdapter;
+  private ContactAdapterWrapper wrapperAdapter;
 
-  private b_2.a_2 adapterListener;
+  private MultiItemTypeAdapter.OnItemClickListener adapterListener;
   private EmptyLayout emptyLayout;
   private boolean searchMode;
   private boolean chooseMode;
@@ -150,9 +150,9 @@ public class ContactFragment extends BaseNormalFragment<ContactPresenter> implem
   @Override
   public void initListeners() {
     super.initListeners();
-    adapterListener = new b_2.a_2() {
+    adapterListener = new MultiItemTypeAdapter.OnItemClickListener() {
       @Override
-      public void a(View view, RecyclerView.ViewHolder viewHolder, int position) {
+      public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
         if (chooseMode) {
           handleItemClick(viewHolder, position);
         } else {
@@ -163,7 +163,7 @@ public class ContactFragment extends BaseNormalFragment<ContactPresenter> implem
       }
 
       @Override
-      public boolean b(View view, RecyclerView.ViewHolder viewHolder, int i) {
+      public boolean onItemLongClick(View view, RecyclerView.ViewHolder viewHolder, int i) {
         return false;
       }
     };
@@ -204,7 +204,7 @@ public class ContactFragment extends BaseNormalFragment<ContactPresenter> implem
       }
     });
 
-    refreshLayout.a((com.scwang.smartrefresh.layout.c.c_2) layout -> presenter.loadContacts(false));
+    refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) layout -> presenter.loadContacts(false));
   }
 
 
@@ -219,8 +219,8 @@ public class ContactFragment extends BaseNormalFragment<ContactPresenter> implem
       headerView.setOnClickListener(v -> startActivity(new Intent(getActivity(), EditMsgActivity.class)));
     }
     adapter = new ContactAdapter(getActivity(), contacts, chooseMode, headerView != null, searchMode);
-    adapter.setItemListener(adapterListener);
-    wrapperAdapter = new ContactWrapperAdapter(adapter);
+    adapter.setOnItemClickListener(adapterListener);
+    wrapperAdapter = new ContactAdapterWrapper(adapter);
     if (headerView != null) {
       wrapperAdapter.addHeaderView(headerView);
     }
@@ -277,7 +277,7 @@ public class ContactFragment extends BaseNormalFragment<ContactPresenter> implem
     if (info != null && info.getLvl().getLvl() > contacts.get(position).getUser_lvl().getLvl() && !contacts.get(position).isNonEnable() && !contacts.get(position).isSelect()) {
       showLevelWarning(viewHolder, position);
     } else {
-      adapter.toggleSelection((com.zhy.a.a.a.c_2) viewHolder, position);
+      adapter.toggleSelection((com.zhy.adapter.recyclerview.base.ViewHolder) viewHolder, position);
     }
   }
 
@@ -326,7 +326,7 @@ public class ContactFragment extends BaseNormalFragment<ContactPresenter> implem
     callback.onSendStart();
     // Row clicks stay disabled until every selected group has reported; onSendResult restores the
     // listener.
-    adapter.setItemListener(null);
+    adapter.setOnItemClickListener(null);
     sentCount = 0;
     //给选中的群组发消息
     for (int i = 0; i < adapter.getSelectedList().size(); i++) {
@@ -423,7 +423,7 @@ public class ContactFragment extends BaseNormalFragment<ContactPresenter> implem
     if (sentCount == adapter.getSelectedList().size()) {
       callback.onSendFinished();
       adapter.removeDisabled();
-      adapter.setItemListener(adapterListener);
+      adapter.setOnItemClickListener(adapterListener);
       wrapperAdapter.notifyDataSetChanged();
     }
   }
@@ -480,7 +480,7 @@ public class ContactFragment extends BaseNormalFragment<ContactPresenter> implem
     levelDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     dialogView.findViewById(R.id.sure).setOnClickListener(v -> {
       // Confirming selects the contact despite the level gap.
-      adapter.toggleSelection((com.zhy.a.a.a.c_2) holder, position);
+      adapter.toggleSelection((com.zhy.adapter.recyclerview.base.ViewHolder) holder, position);
       levelDialog.dismiss();
     });
     dialogView.findViewById(R.id.cancel).setOnClickListener(v -> {

@@ -36,7 +36,7 @@ import com.quareto.sociax.zhongli.ui.SimpleTextWatcher;
 import com.quareto.sociax.zhongli.ui.SpacingItemDecoration;
 import com.quareto.tschat.popup.PopupListDialog;
 import com.quareto.tschat.util.ScreenUtil;
-import com.zhy.a.a.a.c_2;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.io.File;
 import java.io.Serializable;
@@ -92,13 +92,13 @@ public class EditMsgActivity extends BaseNormalActivity {
         EventBus.getDefault().register(this);
         mFaceView.initSmileView(mEtMsg);
         // Kept in a field so click handlers inside items can refresh the list.
-        mImgs.setAdapter(adapter = new com.zhy.a.a.a_2<String>(this,
+        mImgs.setAdapter(adapter = new com.zhy.adapter.recyclerview.CommonAdapter<String>(this,
                 R.layout.zhongli_single_image_item, imagePaths) {
             @Override
-            protected void a(c_2 holder, String data, int position) {
-                ImageView imageView = (ImageView) holder.a(R.id.img);
+            protected void convert(ViewHolder holder, String data, int position) {
+                ImageView imageView = (ImageView) holder.getView(R.id.img);
                 Glide.with(imageView.getContext()).load(data).centerCrop().into(imageView);
-                holder.a(R.id.delete, true);
+                holder.setVisible(R.id.delete, true);
                 // Opens the preview with the whole path list and the tapped index.
                 imageView.setOnClickListener(v -> {
                     Intent intent = new Intent(v.getContext(), PhotoActivity.class);
@@ -107,7 +107,7 @@ public class EditMsgActivity extends BaseNormalActivity {
                     startActivityForResult(intent, 169);
                 });
                 // 删除图片
-                holder.a(R.id.delete, v -> {
+                holder.setOnClickListener(R.id.delete, v -> {
                     imagePaths.clear();
                     adapter.notifyDataSetChanged();
                     mImgCamera.setVisibility(View.VISIBLE);
