@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quareto.sociax.t4.android.login.ActivityLogin;
-import com.quareto.sociax.zhongli.modules.apply.ApplyFragment;
+import com.quareto.sociax.zhongli.modules.contact.ContactFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,11 +59,13 @@ public class ActivityHomeTest {
         ActivityHome home = Robolectric.buildActivity(ActivityHome.class, loginIntent()).setup().get();
         ViewGroup bar = (ViewGroup) home.findViewById(R.id.ll_home_tabs);
         assertEquals(View.VISIBLE, bar.getVisibility());
-        assertEquals(1, bar.getChildCount());
-        assertEquals("申请", ((TextView) bar.getChildAt(0).findViewById(R.id.tv_home_tab)).getText().toString());
-        assertEquals(ActivityHome.TAB_APPLY, home.getCurrentTab());
-        Fragment shown = home.getSupportFragmentManager().findFragmentByTag(ActivityHome.TAB_APPLY);
-        assertTrue(shown instanceof ApplyFragment);
+        assertEquals(3, bar.getChildCount());
+        assertEquals("通讯录", ((TextView) bar.getChildAt(0).findViewById(R.id.tv_home_tab)).getText().toString());
+        assertEquals("消息", ((TextView) bar.getChildAt(1).findViewById(R.id.tv_home_tab)).getText().toString());
+        assertEquals("申请", ((TextView) bar.getChildAt(2).findViewById(R.id.tv_home_tab)).getText().toString());
+        assertEquals(ActivityHome.TAB_CONTACT, home.getCurrentTab());
+        Fragment shown = home.getSupportFragmentManager().findFragmentByTag(ActivityHome.TAB_CONTACT);
+        assertTrue(shown instanceof ContactFragment);
         assertTrue(shown.isAdded());
         assertFalse(shown.isHidden());
     }
@@ -72,9 +74,9 @@ public class ActivityHomeTest {
     public void aTypeNamingNoTabInTheBuildOpensTheFirstTab() throws Exception {
         Intent intent = loginIntent().putExtra("type", "no_such_tab");
         ActivityHome home = Robolectric.buildActivity(ActivityHome.class, intent).setup().get();
-        assertEquals(ActivityHome.TAB_APPLY, home.getCurrentTab());
+        assertEquals(ActivityHome.TAB_CONTACT, home.getCurrentTab());
         home.showTab("no_such_tab");
-        assertEquals(ActivityHome.TAB_APPLY, home.getCurrentTab());
-        home.refreshMessageEntry(); // no message tab in the build: nothing to show
+        assertEquals(ActivityHome.TAB_CONTACT, home.getCurrentTab());
+        home.refreshMessageEntry();
     }
 }
