@@ -213,4 +213,24 @@ public class ContactFragmentTest {
         ((TextView) edit.findViewById(R.id.et_msg)).setText("");
         assertFalse(next.isEnabled());
     }
+
+    @Test
+    public void aPictureAloneReachesTheChosenGroupAsAnImage() throws Exception {
+        login("zhangwei", "123456");
+        java.io.File picture = java.io.File.createTempFile("pick", ".png");
+        java.nio.file.Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(picture.getAbsolutePath());
+        SelectContactActivity chooser = openChooser(new Intent().putExtra("text", "").putExtra("paths", paths));
+        RecyclerView list = chooser.findViewById(R.id.ry_contact);
+        names(list, 0);
+        int before = StubServer.start().store().list("im_messages").size();
+        click(list.findViewHolderForAdapterPosition(3).itemView); // 资产管理部
+        click(chooser.findViewById(R.id.tv_send));
+        waitFor(() -> "发送完成".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject last = StubServer.start().store().list("im_messages").get(before).getAsJsonObject();
+        assertEquals(before + 1, StubServer.start().store().list("im_messages").size());
+        assertEquals("@TGS#1004", last.get("to").getAsString());
+        assertEquals("Image", last.getAsJsonArray("elems").get(0).getAsJsonObject().get("type").getAsString());
+    }
 }
