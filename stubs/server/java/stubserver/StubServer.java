@@ -36,14 +36,14 @@ public final class StubServer {
             TagHandlers::register,
             ApplyHandlers::register,
             EventHandlers::register,
-            ImHandlers::register,
             MeHandlers::register,
             HomeHandlers::register,
             CreditHandlers::register,
             MediaHandlers::register,
             InformationHandlers::register,
             CommentHandlers::register,
-            PeopleHandlers::register
+            PeopleHandlers::register,
+            ContactHandlers::register
     );
 
     private static StubServer running;

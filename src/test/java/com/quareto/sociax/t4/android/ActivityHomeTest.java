@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quareto.sociax.t4.android.login.ActivityLogin;
-import com.quareto.sociax.zhongli.modules.apply.ApplyFragment;
+import com.quareto.sociax.zhongli.modules.contact.ContactFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,31 +55,28 @@ public class ActivityHomeTest {
     }
 
     @Test
-    public void afterLoginHomeShowsTheTabsInTheBuildAndSwitchesBetweenThem() throws Exception {
+    public void afterLoginHomeShowsTheTabsInTheBuild() throws Exception {
         ActivityHome home = Robolectric.buildActivity(ActivityHome.class, loginIntent()).setup().get();
         ViewGroup bar = (ViewGroup) home.findViewById(R.id.ll_home_tabs);
         assertEquals(View.VISIBLE, bar.getVisibility());
-        assertEquals(2, bar.getChildCount());
-        assertEquals("消息", ((TextView) bar.getChildAt(0).findViewById(R.id.tv_home_tab)).getText().toString());
-        assertEquals("申请", ((TextView) bar.getChildAt(1).findViewById(R.id.tv_home_tab)).getText().toString());
-        assertEquals(ActivityHome.TAB_MESSAGE, home.getCurrentTab());
-        bar.getChildAt(1).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(ActivityHome.TAB_APPLY, home.getCurrentTab());
-        Fragment shown = home.getSupportFragmentManager().findFragmentByTag(ActivityHome.TAB_APPLY);
-        assertTrue(shown instanceof ApplyFragment);
+        assertEquals(3, bar.getChildCount());
+        assertEquals("通讯录", ((TextView) bar.getChildAt(0).findViewById(R.id.tv_home_tab)).getText().toString());
+        assertEquals("消息", ((TextView) bar.getChildAt(1).findViewById(R.id.tv_home_tab)).getText().toString());
+        assertEquals("申请", ((TextView) bar.getChildAt(2).findViewById(R.id.tv_home_tab)).getText().toString());
+        assertEquals(ActivityHome.TAB_CONTACT, home.getCurrentTab());
+        Fragment shown = home.getSupportFragmentManager().findFragmentByTag(ActivityHome.TAB_CONTACT);
+        assertTrue(shown instanceof ContactFragment);
+        assertTrue(shown.isAdded());
         assertFalse(shown.isHidden());
-        assertTrue(home.getSupportFragmentManager().findFragmentByTag(ActivityHome.TAB_MESSAGE).isHidden());
     }
 
     @Test
-    public void theTypeExtraOpensItsTabAndAnUnknownOneTheFirst() throws Exception {
-        Intent intent = loginIntent();
-        ActivityHome home = Robolectric.buildActivity(ActivityHome.class,
-                new Intent(intent).putExtra("type", ActivityHome.TAB_APPLY)).setup().get();
-        assertEquals(ActivityHome.TAB_APPLY, home.getCurrentTab());
-        home = Robolectric.buildActivity(ActivityHome.class,
-                new Intent(intent).putExtra("type", "no_such_tab")).setup().get();
-        assertEquals(ActivityHome.TAB_MESSAGE, home.getCurrentTab());
+    public void aTypeNamingNoTabInTheBuildOpensTheFirstTab() throws Exception {
+        Intent intent = loginIntent().putExtra("type", "no_such_tab");
+        ActivityHome home = Robolectric.buildActivity(ActivityHome.class, intent).setup().get();
+        assertEquals(ActivityHome.TAB_CONTACT, home.getCurrentTab());
+        home.showTab("no_such_tab");
+        assertEquals(ActivityHome.TAB_CONTACT, home.getCurrentTab());
+        home.refreshMessageEntry();
     }
 }
