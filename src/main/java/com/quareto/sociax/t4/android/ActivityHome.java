@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quareto.sociax.t4.android.chat.FragmentMessage;
+import com.quareto.sociax.t4.android.fragment.FragmentMy;
 import com.quareto.sociax.zhongli.modules.apply.ApplyFragment;
 import com.quareto.sociax.zhongli.modules.contact.ContactFragment;
 import com.quareto.tschat.teccent_tim.chat.model.EventUpdateMessageCount;
@@ -69,6 +70,7 @@ public class ActivityHome extends QuaretoAbscractActivity {
         addTab(TAB_CONTACT, R.string.tab_contact, ContactFragment::newInstance);
         addTab(TAB_MESSAGE, R.string.tab_message, args -> new FragmentMessage());
         addTab(TAB_APPLY, R.string.tab_apply, ApplyFragment::newInstance);
+        addTab(TAB_MY, R.string.tab_my, FragmentMy::newInstance);
     }
 
     private void addTab(String key, int title, TabFactory factory) {

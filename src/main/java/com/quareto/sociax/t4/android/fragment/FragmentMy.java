@@ -21,7 +21,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.quareto.sociax.api.Api;
 import com.quareto.sociax.db.UserSqlHelper;
 import com.quareto.sociax.modle.UserApprove;
-import com.quareto.sociax.t4.adapter.UserListAdapter;
+import com.quareto.sociax.t4.adapter.UserListAdapter2;
 import com.quareto.sociax.t4.android.ActivityHome;
 import com.quareto.sociax.t4.android.Quareto;
 import com.quareto.sociax.t4.android.draft.ActivityMyDraft;
@@ -424,7 +424,7 @@ public class FragmentMy extends FragmentSociax implements
                 Message msg = Message.obtain();
                 msg.obj = user;
                 handler.sendMessage(msg);
-                if(adapter!=null && adapter instanceof UserListAdapter){
+                if(adapter!=null && adapter instanceof UserListAdapter2){
                     adapter.notifyDataSetChanged();
                 }
                 ((ActivityHome)getActivity()).refreshMessageEntry();

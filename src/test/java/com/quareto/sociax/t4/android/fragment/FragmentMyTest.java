@@ -1,0 +1,69 @@
+package com.quareto.sociax.t4.android.fragment;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quareto.sociax.t4.android.ActivityHome;
+import com.quareto.sociax.t4.android.Quareto;
+import com.quareto.sociax.t4.android.gift.ActivityMyScore;
+import com.quareto.sociax.t4.android.login.ActivityLogin;
+import com.quareto.sociax.t4.android.setting.ActivitySetting;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import chailease.news.R;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The Me tab as home hosts it after a login: the user's header and entries that open their screens. */
+@RunWith(RobolectricTestRunner.class)
+public class FragmentMyTest {
+
+    @Before
+    public void setUp() {
+        StubServer.start().store().reset();
+        Quareto.setCurrentUser(null);
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static ActivityHome homeOnMeTab() throws Exception {
+        ActivityLogin login = Robolectric.setupActivity(ActivityLogin.class);
+        ((EditText) login.findViewById(R.id.ed_login_account)).setText("lina");
+        ((EditText) login.findViewById(R.id.ed_login_password)).setText("123456");
+        login.findViewById(R.id.bt_login).performClick();
+        waitFor(login::isFinishing);
+        Intent home = shadowOf(login).getNextStartedActivity().putExtra("type", ActivityHome.TAB_MY);
+        return Robolectric.buildActivity(ActivityHome.class, home).setup().visible().get();
+    }
+
+    @Test
+    public void theMeTabShowsTheUserAndOpensItsEntries() throws Exception {
+        ActivityHome home = homeOnMeTab();
+        TextView name = home.findViewById(R.id.tv_my_username);
+        waitFor(() -> "lina".contentEquals(name.getText()));
+        assertEquals("lina", name.getText().toString());
+
+        home.findViewById(R.id.rl_myscore).performClick();
+        assertEquals(ActivityMyScore.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.rl_setting).performClick();
+        assertEquals(ActivitySetting.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+}
