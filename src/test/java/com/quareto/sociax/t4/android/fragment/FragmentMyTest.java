@@ -9,6 +9,7 @@ import com.quareto.sociax.t4.android.Quareto;
 import com.quareto.sociax.t4.android.gift.ActivityMyScore;
 import com.quareto.sociax.t4.android.login.ActivityLogin;
 import com.quareto.sociax.t4.android.setting.ActivitySetting;
+import com.quareto.sociax.zhongli.notify.view.ZhongliCommentListActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,6 +63,10 @@ public class FragmentMyTest {
         home.findViewById(R.id.rl_myscore).performClick();
         assertEquals(ActivityMyScore.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.rl_comment_me).performClick();
+        Intent comments = shadowOf(home).getNextStartedActivity();
+        assertEquals(ZhongliCommentListActivity.class.getName(), comments.getComponent().getClassName());
+        Robolectric.buildActivity(ZhongliCommentListActivity.class, comments).setup();
         home.findViewById(R.id.rl_setting).performClick();
         assertEquals(ActivitySetting.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
