@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.quareto.sociax.api.Api;
+import com.quareto.sociax.t4.android.adapter.BindAccountPresenter;
 import com.quareto.sociax.component.CustomTitle;
 import com.quareto.sociax.component.LeftAndRightTitle;
 import com.quareto.sociax.t4.android.Quareto;
@@ -40,6 +41,7 @@ public class ActivityMyScore extends QuaretoAbscractActivity {
         findViewById(R.id.tv_score_shop).setOnClickListener(v -> startActivity(new Intent(this, ActivityScoreShop.class)));
         findViewById(R.id.tv_my_gift).setOnClickListener(v -> startActivity(new Intent(this, ActivityUserGift.class)
                 .putExtra("uid", Quareto.getCurrentUser().getUid())));
+        findViewById(R.id.tv_bind_account).setOnClickListener(v -> BindAccountPresenter.open(this));
         new Api.UsersApi().getUserCredit(new DataRequestCallback.ApiCallback() {
             @Override
             public void onSuccess(Object data) {

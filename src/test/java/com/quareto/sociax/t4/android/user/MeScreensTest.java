@@ -67,6 +67,16 @@ public class MeScreensTest {
         score.findViewById(R.id.tv_score_transfer).performClick();
         assertEquals(ActivityScoreTransfer.class.getName(),
                 shadowOf(score).getNextStartedActivity().getComponent().getClassName());
+        score.findViewById(R.id.tv_bind_account).performClick();
+        String[] bind = {null};
+        MeLogin.waitFor(() -> {
+            Intent started = shadowOf(score).getNextStartedActivity();
+            if (started != null && started.getComponent().getClassName().endsWith("BindAccountActivity")) {
+                bind[0] = started.getComponent().getClassName();
+            }
+            return bind[0] != null;
+        });
+        assertEquals("com.quareto.sociax.t4.android.gift.BindAccountActivity", bind[0]);
 
         SystemMsgListActivity messages = Robolectric.setupActivity(SystemMsgListActivity.class);
         ListView list = (ListView) messages.findViewById(R.id.lv_items);
