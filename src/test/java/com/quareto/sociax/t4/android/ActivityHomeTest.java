@@ -37,7 +37,7 @@ public class ActivityHomeTest {
         Quareto.setCurrentUser(null);
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
@@ -45,7 +45,7 @@ public class ActivityHomeTest {
     }
 
     /** Logs in through the login screen and returns the intent it starts home with. */
-    private static Intent loginIntent() throws Exception {
+    public static Intent loginIntent() throws Exception {
         ActivityLogin login = Robolectric.setupActivity(ActivityLogin.class);
         ((EditText) login.findViewById(R.id.ed_login_account)).setText("lina");
         ((EditText) login.findViewById(R.id.ed_login_password)).setText("123456");

@@ -1,13 +1,12 @@
 package com.quareto.sociax.t4.android.fragment;
 
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quareto.sociax.t4.android.ActivityHome;
+import com.quareto.sociax.t4.android.ActivityHomeTest;
 import com.quareto.sociax.t4.android.Quareto;
 import com.quareto.sociax.t4.android.gift.ActivityMyScore;
-import com.quareto.sociax.t4.android.login.ActivityLogin;
 import com.quareto.sociax.t4.android.setting.ActivitySetting;
 import com.quareto.sociax.zhongli.notify.view.ZhongliCommentListActivity;
 
@@ -16,9 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.function.BooleanSupplier;
 
 import chailease.news.R;
 import stubserver.StubServer;
@@ -36,20 +32,8 @@ public class FragmentMyTest {
         Quareto.setCurrentUser(null);
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     private static ActivityHome homeOnMeTab() throws Exception {
-        ActivityLogin login = Robolectric.setupActivity(ActivityLogin.class);
-        ((EditText) login.findViewById(R.id.ed_login_account)).setText("lina");
-        ((EditText) login.findViewById(R.id.ed_login_password)).setText("123456");
-        login.findViewById(R.id.bt_login).performClick();
-        waitFor(login::isFinishing);
-        Intent home = shadowOf(login).getNextStartedActivity().putExtra("type", ActivityHome.TAB_MY);
+        Intent home = ActivityHomeTest.loginIntent().putExtra("type", ActivityHome.TAB_MY);
         return Robolectric.buildActivity(ActivityHome.class, home).setup().visible().get();
     }
 
@@ -57,7 +41,7 @@ public class FragmentMyTest {
     public void theMeTabShowsTheUserAndOpensItsEntries() throws Exception {
         ActivityHome home = homeOnMeTab();
         TextView name = home.findViewById(R.id.tv_my_username);
-        waitFor(() -> "lina".contentEquals(name.getText()));
+        ActivityHomeTest.waitFor(() -> "lina".contentEquals(name.getText()));
         assertEquals("lina", name.getText().toString());
 
         home.findViewById(R.id.rl_myscore).performClick();
