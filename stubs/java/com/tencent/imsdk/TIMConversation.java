@@ -33,16 +33,22 @@ public class TIMConversation {
 
     /** Up to count messages older than lastMsg (null: the newest), newest first. */
     public void getMessage(int count, TIMMessage lastMsg, TIMValueCallBack<List<TIMMessage>> callback) {
-        TIMManager m = TIMManager.getInstance();
-        String before = lastMsg == null ? "0" : String.valueOf(lastMsg.seq);
-        m.async(() -> {
-            JSONArray list = (JSONArray) TIMManager.data(m.call("messages", "type", type.name(), "peer", peer,
-                    "count", String.valueOf(count), "before", before));
-            List<TIMMessage> out = new ArrayList<>();
-            for (int i = 0; i < list.length(); i++) out.add(TIMMessage.fromJson(list.getJSONObject(i)));
+        TIMManager.getInstance().async(() -> {
+            List<TIMMessage> out = history(count, lastMsg);
             if (lastMsg == null && !out.isEmpty()) this.lastMsg = out.get(0);
             return out;
         }, callback);
+    }
+
+    /** Asks the IM service (on the calling thread) for up to count (at most 100) messages older than lastMsg. */
+    List<TIMMessage> history(int count, TIMMessage lastMsg) throws Exception {
+        TIMManager m = TIMManager.getInstance();
+        String before = lastMsg == null ? "0" : String.valueOf(lastMsg.seq);
+        JSONArray list = (JSONArray) TIMManager.data(m.call("messages", "type", type.name(), "peer", peer,
+                "count", String.valueOf(count), "before", before));
+        List<TIMMessage> out = new ArrayList<>();
+        for (int i = 0; i < list.length(); i++) out.add(TIMMessage.fromJson(list.getJSONObject(i)));
+        return out;
     }
 
     /** Sends msg (uploading its files first); msg's status follows: Sending, then SendSucc or SendFail. */

@@ -59,6 +59,11 @@ public final class TIMConversationAccess {
         return TIMMessage.fromJson(o);
     }
 
+    /** Up to count (at most 100) messages of c older than before (null: the newest), newest first; blocks. */
+    public static java.util.List<TIMMessage> history(TIMConversation c, int count, TIMMessage before) throws Exception {
+        return c.history(count, before);
+    }
+
     public static void forget(TIMConversation c) {
         c.unread = 0;
         c.lastMsg = null;

@@ -468,6 +468,11 @@ public class Api {
 
     public static class ApiInformationDigg {
 
+        /** The items whose title, abstract or text holds the key: the reply's text {status, msg, data: [item]}. */
+        public String searchInformation(String key) throws ApiException {
+            return post("Information", "search", "key", key);
+        }
+
         /** Likes an item; the server's message to onSuccess, or its refusal to onError. */
         public void digg(String id, DataRequestCallback.ApiCallback callback) {
             async(() -> data(post("Information", "digg", "id", id)), callback);

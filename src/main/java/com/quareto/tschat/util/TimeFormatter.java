@@ -24,4 +24,18 @@ public class TimeFormatter {
         if (days == 1) return "昨天 " + hm;
         return new SimpleDateFormat("MM-dd", Locale.getDefault()).format(date) + " " + hm;
     }
+
+    /** The same for a time the server sends as text (seconds since 1970); "" when it is not a number. */
+    public static String format(String seconds) {
+        try {
+            return format(Long.parseLong(seconds == null ? "" : seconds.trim()));
+        } catch (NumberFormatException e) {
+            return "";
+        }
+    }
+
+    /** A message's time (seconds since 1970), as format(long) shows it. */
+    public static String formatTimestamp(long seconds) {
+        return format(seconds);
+    }
 }

@@ -22,6 +22,25 @@ public class TIMConversationExt {
         return out;
     }
 
+    /**
+     * Up to count messages older than lastMsg (null: the newest), newest first. The history is kept
+     * by the IM service here, so this reads it from there a page at a time.
+     */
+    public void getLocalMessage(int count, TIMMessage lastMsg, com.tencent.imsdk.TIMValueCallBack<java.util.List<TIMMessage>> callback) {
+        TIMConversationAccess.async(() -> {
+            java.util.List<TIMMessage> out = new java.util.ArrayList<>();
+            TIMMessage before = lastMsg;
+            while (out.size() < count) {
+                int want = Math.min(100, count - out.size());
+                java.util.List<TIMMessage> page = TIMConversationAccess.history(conversation, want, before);
+                out.addAll(page);
+                if (page.size() < want) break;
+                before = page.get(page.size() - 1);
+            }
+            return out;
+        }, callback);
+    }
+
     /** Revocations come with the messages themselves here; nothing to fetch. */
     public void syncMsgRevokedNotification(TIMCallBack callback) {
         if (callback != null) callback.onSuccess();

@@ -144,9 +144,22 @@ public abstract class QuaretoAbscractActivity extends FragmentActivity {
     public void onLoadMore() {
     }
 
-    /** Puts a view above the title bar and the content. */
+    /** Puts a view above the title bar and the content (taking it out of the layout it sits in). */
     public void addTopView(View view) {
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
         rootLayout.addView(view, 0);
+    }
+
+    /**
+     * Makes the screen's own top layout (one that brings its own bar in place of a title) keep
+     * clear of the status bar.
+     */
+    protected void setupRootLayout(View root) {
+        if (root != null) {
+            root.setFitsSystemWindows(true);
+        }
     }
 
     /** The login has expired: says so and opens the login screen in place of every screen. */

@@ -36,7 +36,7 @@ public class HomeSearchActivity extends QuaretoAbscractActivity {
     }
 
     @Override
-    protected int getContentLayout() {
+    protected int getLayoutId() {
         return R.layout.activity_home_search;
     }
 }

@@ -82,16 +82,16 @@ public class InfoSearchDelegate implements ItemViewDelegate<SociaxItem> {
         holder.setVisible(R.id.center_divider, position == 0);
 
         TextView text = holder.getView(R.id.name);
-        text.setText(SearchRecordItem.highlight(bean.getMain().getSubject(), keyword));
+        text.setText(SearchRecordItem.highlightKeyword(bean.getMain().getSubject(), keyword));
 
         holder.setVisible(R.id.im_record, true);
         TextView imRecord = holder.getView(R.id.im_record);
         // Prefer the abstract when it contains the keyword. Otherwise highlight the body with its
         // HTML stripped. contains() needs a non-null keyword.
         if (!TextUtils.isEmpty(bean.getMain().getAbstractX()) && bean.getMain().getAbstractX().contains(keyword)) {
-            imRecord.setText(SearchRecordItem.highlight(bean.getMain().getAbstractX(), keyword));
+            imRecord.setText(SearchRecordItem.highlightKeyword(bean.getMain().getAbstractX(), keyword));
         } else {
-            imRecord.setText(SearchRecordItem.highlight(HtmlUtil.stripHtml(bean.getMain().getContent()), keyword));
+            imRecord.setText(SearchRecordItem.highlightKeyword(HtmlUtil.stripHtml(bean.getMain().getContent()), keyword));
         }
 
         holder.setText(R.id.source, bean.getTag().getName() + " · " + TimeFormatter.format(bean.getRtime()));
@@ -114,7 +114,7 @@ public class InfoSearchDelegate implements ItemViewDelegate<SociaxItem> {
         try {
             return text.convert.core.TextConverter.getInstance().convert(string);
         } catch (IOException e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return string;
         }
     }

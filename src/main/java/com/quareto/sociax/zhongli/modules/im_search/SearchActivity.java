@@ -60,7 +60,7 @@ public class SearchActivity extends BaseListActivity<SearchPresenter, SociaxItem
     @SuppressLint("MissingSuperCall")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.initOnCreate(savedInstanceState);
+        super.onCreateBase(savedInstanceState);
     }
 
     @Override
@@ -225,7 +225,6 @@ public class SearchActivity extends BaseListActivity<SearchPresenter, SociaxItem
         presenter.loadContacts(false);
     }
 
-    @Override
     public String getKeyword() {
         return null;
     }

@@ -115,7 +115,8 @@ public class SearchRecordItem implements ItemViewDelegate<SociaxItem> {
      * keyword that is not found gives no cut and no spans.
      */
     public static SpannableString highlightKeyword(String content, String keyword) {
-
+        if (content == null) content = "";
+        if (keyword == null || keyword.isEmpty()) return new SpannableString(content);
         int startIndex = content.indexOf(keyword);
         if (startIndex >= 60) {
             content = content.substring(startIndex);

@@ -15,9 +15,9 @@ import com.quareto.sociax.thinksnsbase.bean.SociaxItem;
 import com.quareto.sociax.zhongli.base.BaseListActivity;
 import com.quareto.sociax.zhongli.base.BaseListPresenter;
 import com.quareto.sociax.zhongli.base.BaseListView;
-import com.quareto.sociax.zhongli.modules.im_search.ChatSearchDelegate;
+import com.quareto.sociax.zhongli.modules.im_search.EmptySearchItem;
 import com.quareto.sociax.zhongli.modules.im_search.InfoSearchDelegate;
-import com.quareto.sociax.zhongli.modules.im_search.NoMoreSearchDelegate;
+import com.quareto.sociax.zhongli.modules.im_search.SearchContactItem;
 import com.quareto.sociax.zhongli.modules.im_search.SearchRecordItem;
 import com.quareto.sociax.zhongli.ui.SpacingItemDecoration;
 import com.quareto.tschat.bean.SearchBean;
@@ -46,7 +46,7 @@ public class MultipleSearchRecordActivity extends BaseListActivity<BaseListPrese
     public static final int TYPE_INFO = 103;
 
     protected SearchRecordItem highlighter;
-    protected ChatSearchDelegate chatDelegate;
+    protected SearchContactItem chatDelegate;
     protected InfoSearchDelegate infoDelegate;
 
     protected int searchType;
@@ -136,11 +136,11 @@ public class MultipleSearchRecordActivity extends BaseListActivity<BaseListPrese
         MultiItemTypeAdapter adapter = new MultiItemTypeAdapter<>(this, items);
 
         adapter.addItemViewDelegate(highlighter = new SearchRecordItem());
-        adapter.addItemViewDelegate(chatDelegate = new ChatSearchDelegate());
+        adapter.addItemViewDelegate(chatDelegate = new SearchContactItem());
         adapter.addItemViewDelegate(infoDelegate = new InfoSearchDelegate());
         // Each row is drawn by the delegate whose isForViewType accepts it. The null footer entry
         // is drawn by NoMoreSearchDelegate.
-        adapter.addItemViewDelegate(new NoMoreSearchDelegate(getResources().getString(R.string.none_more_search)));
+        adapter.addItemViewDelegate(new EmptySearchItem(getResources().getString(R.string.none_more_search)));
         return adapter;
     }
 
@@ -152,8 +152,8 @@ public class MultipleSearchRecordActivity extends BaseListActivity<BaseListPrese
         }
         mEmptyLayout.setErrorType(4);
         // showMore is false so every delegate shows the count header rather than a "more" link.
-        highlighter.setSearchData(0, searchKey, false, results);
-        chatDelegate.setSearchData(searchKey, 0, false, false, results);
+        highlighter.setData(0, searchKey, false, results);
+        chatDelegate.setData(searchKey, 0, false, false, results);
         infoDelegate.setSearchData(searchKey, false, results);
         items.addAll(results);
         // a null entry renders the "no more results" footer
@@ -174,7 +174,7 @@ public class MultipleSearchRecordActivity extends BaseListActivity<BaseListPrese
     }
 
     @Override
-    protected void initPresenter() {
+    protected void initContentViews() {
     }
 
     @Override
