@@ -105,6 +105,11 @@ public final class StubServer {
         handlers.put(key(mod, act), h);
     }
 
+    /** The handler that answers mod/act now, or null (so that a caller can wrap it and put it back). */
+    public Handler handler(String mod, String act) {
+        return handlers.get(key(mod, act));
+    }
+
     /** Serves the pages under /prefix/ (for a site that the app names by another address). */
     public void registerPage(String prefix, Page page) {
         pages.put(prefix, page);

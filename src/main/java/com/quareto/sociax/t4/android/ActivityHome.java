@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.quareto.sociax.t4.android.chat.FragmentMessage;
 import com.quareto.sociax.t4.android.fragment.FragmentMy;
 import com.quareto.sociax.zhongli.modules.apply.ApplyFragment;
+import com.quareto.sociax.zhongli.infomation.view.InfomationHomeFragment;
 import com.quareto.sociax.zhongli.modules.contact.ContactFragment;
 import com.quareto.tschat.teccent_tim.chat.model.EventUpdateMessageCount;
 
@@ -67,6 +68,7 @@ public class ActivityHome extends QuaretoAbscractActivity {
      * chat list), apply (ApplyFragment.newInstance) and my (FragmentMy.newInstance).
      */
     private void addTabs() {
+        addTab(TAB_INFORMATION, R.string.tab_information, args -> new InfomationHomeFragment());
         addTab(TAB_CONTACT, R.string.tab_contact, ContactFragment::newInstance);
         addTab(TAB_MESSAGE, R.string.tab_message, args -> new FragmentMessage());
         addTab(TAB_APPLY, R.string.tab_apply, ApplyFragment::newInstance);

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quareto.sociax.t4.android.login.ActivityLogin;
+import com.quareto.sociax.zhongli.infomation.view.InfomationHomeFragment;
 import com.quareto.sociax.zhongli.modules.contact.ContactFragment;
 
 import org.junit.Before;
@@ -46,9 +47,14 @@ public class ActivityHomeTest {
 
     /** Logs in through the login screen and returns the intent it starts home with. */
     public static Intent loginIntent() throws Exception {
+        return loginIntent("lina", "123456");
+    }
+
+    /** The same for the given account. */
+    public static Intent loginIntent(String account, String password) throws Exception {
         ActivityLogin login = Robolectric.setupActivity(ActivityLogin.class);
-        ((EditText) login.findViewById(R.id.ed_login_account)).setText("lina");
-        ((EditText) login.findViewById(R.id.ed_login_password)).setText("123456");
+        ((EditText) login.findViewById(R.id.ed_login_account)).setText(account);
+        ((EditText) login.findViewById(R.id.ed_login_password)).setText(password);
         login.findViewById(R.id.bt_login).performClick();
         waitFor(login::isFinishing);
         return shadowOf(login).getNextStartedActivity();
@@ -59,17 +65,21 @@ public class ActivityHomeTest {
         ActivityHome home = Robolectric.buildActivity(ActivityHome.class, loginIntent()).setup().get();
         ViewGroup bar = (ViewGroup) home.findViewById(R.id.ll_home_tabs);
         assertEquals(View.VISIBLE, bar.getVisibility());
-        assertEquals(4, bar.getChildCount());
-        assertEquals("通讯录", ((TextView) bar.getChildAt(0).findViewById(R.id.tv_home_tab)).getText().toString());
-        assertEquals("消息", ((TextView) bar.getChildAt(1).findViewById(R.id.tv_home_tab)).getText().toString());
-        assertEquals("申请", ((TextView) bar.getChildAt(2).findViewById(R.id.tv_home_tab)).getText().toString());
-        assertEquals("我的", ((TextView) bar.getChildAt(3).findViewById(R.id.tv_home_tab)).getText().toString());
-        assertEquals(ActivityHome.TAB_CONTACT, home.getCurrentTab());
-        Fragment shown = home.getSupportFragmentManager().findFragmentByTag(ActivityHome.TAB_CONTACT);
-        assertTrue(shown instanceof ContactFragment);
+        assertEquals(5, bar.getChildCount());
+        assertEquals("资讯", ((TextView) bar.getChildAt(0).findViewById(R.id.tv_home_tab)).getText().toString());
+        assertEquals("通讯录", ((TextView) bar.getChildAt(1).findViewById(R.id.tv_home_tab)).getText().toString());
+        assertEquals("消息", ((TextView) bar.getChildAt(2).findViewById(R.id.tv_home_tab)).getText().toString());
+        assertEquals("申请", ((TextView) bar.getChildAt(3).findViewById(R.id.tv_home_tab)).getText().toString());
+        assertEquals("我的", ((TextView) bar.getChildAt(4).findViewById(R.id.tv_home_tab)).getText().toString());
+        assertEquals(ActivityHome.TAB_INFORMATION, home.getCurrentTab());
+        Fragment shown = home.getSupportFragmentManager().findFragmentByTag(ActivityHome.TAB_INFORMATION);
+        assertTrue(shown instanceof InfomationHomeFragment);
         assertTrue(shown.isAdded());
         assertFalse(shown.isHidden());
-        bar.getChildAt(2).performClick();
+        bar.getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag(ActivityHome.TAB_CONTACT) instanceof ContactFragment);
+        bar.getChildAt(3).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(ActivityHome.TAB_APPLY, home.getCurrentTab());
         assertFalse(home.getSupportFragmentManager().findFragmentByTag(ActivityHome.TAB_APPLY).isHidden());
@@ -80,9 +90,9 @@ public class ActivityHomeTest {
     public void aTypeNamingNoTabInTheBuildOpensTheFirstTab() throws Exception {
         Intent intent = loginIntent().putExtra("type", "no_such_tab");
         ActivityHome home = Robolectric.buildActivity(ActivityHome.class, intent).setup().get();
-        assertEquals(ActivityHome.TAB_CONTACT, home.getCurrentTab());
+        assertEquals(ActivityHome.TAB_INFORMATION, home.getCurrentTab());
         home.showTab("no_such_tab");
-        assertEquals(ActivityHome.TAB_CONTACT, home.getCurrentTab());
+        assertEquals(ActivityHome.TAB_INFORMATION, home.getCurrentTab());
         home.refreshMessageEntry();
     }
 }
