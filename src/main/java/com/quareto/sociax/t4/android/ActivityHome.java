@@ -1,5 +1,6 @@
 package com.quareto.sociax.t4.android;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -13,6 +14,7 @@ import com.quareto.sociax.t4.android.chat.FragmentMessage;
 import com.quareto.sociax.t4.android.fragment.FragmentMy;
 import com.quareto.sociax.zhongli.modules.apply.ApplyFragment;
 import com.quareto.sociax.zhongli.infomation.view.InfomationHomeFragment;
+import com.quareto.sociax.zhongli.infomation.view.TodayInformationActivity;
 import com.quareto.sociax.zhongli.modules.contact.ContactFragment;
 import com.quareto.tschat.teccent_tim.chat.model.EventUpdateMessageCount;
 
@@ -139,6 +141,11 @@ public class ActivityHome extends QuaretoAbscractActivity {
             ((TextView) t.entry.findViewById(R.id.tv_home_tab)).setTextColor(getResources().getColor(
                     t == current ? R.color.home_tab_selected : R.color.home_tab_normal));
         }
+    }
+
+    /** The information tab's today section leads to today's information (its "more", set in the layout). */
+    public void openTodayInformation(View view) {
+        startActivity(new Intent(this, TodayInformationActivity.class));
     }
 
     /** The key of the tab on screen, or null when there is none. */

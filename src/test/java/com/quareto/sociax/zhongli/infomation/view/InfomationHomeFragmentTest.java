@@ -16,6 +16,7 @@ import com.quareto.sociax.t4.android.function.FunctionAdvertise;
 import com.quareto.sociax.t4.android.ActivityHomeTest;
 import com.quareto.sociax.t4.model.ModelAds;
 import com.quareto.sociax.zhongli.infomation.module.InformationDetailBean;
+import com.quareto.sociax.zhongli.modules.im_search.SearchActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.google.gson.JsonObject;
 
@@ -212,5 +213,29 @@ public class InfomationHomeFragmentTest {
         ActivityHome activity = loginToHome("lina", "123456");
         assertEquals(View.GONE, activity.findViewById(R.id.ll_notice).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.view_divider_subscribe).getVisibility());
+    }
+
+    @Test
+    public void theTabLeadsToSearchTheTagListsAndTodaysInformation() throws Exception {
+        ActivityHome activity = loginToHome("lina", "123456");
+        activity.findViewById(R.id.tv_search).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertTrue(search.getBooleanExtra("isAllSearch", false));
+
+        RecyclerView school = (RecyclerView) activity.findViewById(R.id.ry_school);
+        school.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        school.layout(0, 0, school.getMeasuredWidth(), school.getMeasuredHeight());
+        school.getChildAt(0).performClick();
+        Intent list = shadowOf(activity).getNextStartedActivity();
+        assertEquals(InformationListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("租赁学院", list.getStringExtra("TITLE"));
+        assertEquals(3001, list.getIntExtra("TYPE_ID", 0));
+
+        activity.findViewById(R.id.tv_today_more).performClick();
+        Intent today = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TodayInformationActivity.class.getName(), today.getComponent().getClassName());
     }
 }
