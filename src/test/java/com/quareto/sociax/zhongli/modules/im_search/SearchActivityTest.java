@@ -16,6 +16,7 @@ import com.quareto.sociax.t4.android.Quareto;
 import com.quareto.sociax.t4.android.chat.ActivityChat;
 import com.quareto.sociax.t4.android.info.InformationDetailsActivity;
 import com.quareto.sociax.thinksnsbase.activity.widget.EmptyLayout;
+import com.quareto.sociax.zhongli.infomation.view.HomeSearchActivity;
 import com.quareto.sociax.zhongli.modules.im_search.multiple.MultipleSearchRecordActivity;
 
 import org.junit.Before;
@@ -207,6 +208,17 @@ public class SearchActivityTest {
         assertEquals(MultipleSearchRecordActivity.TYPE_CHAT, chats.getIntExtra("type", 0));
         more = Robolectric.buildActivity(MultipleSearchRecordActivity.class, chats).setup().get();
         assertEquals(Arrays.asList("chat", "chat", "chat", "chat", "chat", "empty"), kinds(more));
+
+        View twoHits = null;   // zhangwei's chat with lina holds the key twice: its row lists both
+        for (View row : rows.subList(8, 12)) {
+            if (text(row, R.id.im_record).equals("2条相关聊天记录")) twoHits = row;
+        }
+        twoHits.performClick();
+        more = Robolectric.buildActivity(MultipleSearchRecordActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        List<View> messages = rows(more);
+        assertEquals(Arrays.asList("chat", "chat", "empty"), kinds(more));
+        assertEquals(KEY, highlighted(((TextView) messages.get(0).findViewById(R.id.im_record)).getText()));
     }
 
     @Test
@@ -262,5 +274,13 @@ public class SearchActivityTest {
         } finally {
             server.register("Information", "search", real);
         }
+    }
+
+    @Test
+    public void homeSearchStartsWithItsSearchBarOnTop() {
+        HomeSearchActivity shell = Robolectric.setupActivity(HomeSearchActivity.class);
+        View bar = shell.findViewById(R.id.ll_search_top);
+        android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) shell.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(bar, root.getChildAt(0));
     }
 }
