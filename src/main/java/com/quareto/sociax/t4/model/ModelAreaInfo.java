@@ -1,6 +1,5 @@
 package com.quareto.sociax.t4.model;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quareto.sociax.t4.android.function.FunctionPingYing;
 
 import java.io.Serializable;
@@ -42,7 +41,7 @@ public class ModelAreaInfo extends ModelCityInfo implements Serializable {
 				setPid(object.getString("pid"));
 			}
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 
 	}

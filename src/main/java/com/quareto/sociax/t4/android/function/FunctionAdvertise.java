@@ -27,6 +27,11 @@ import java.util.List;
  */
 public class FunctionAdvertise extends FrameLayout {
 
+    /** Told of a tap on an ad's page (AdapterGalleryAds forwards its page clicks here). */
+    public interface OnAdvertiseClickListener {
+        void onClick(View v);
+    }
+
     /** How long each ad stays before the next one, while cycling. */
     public static final long CYCLE_MILLIS = 4000;
 

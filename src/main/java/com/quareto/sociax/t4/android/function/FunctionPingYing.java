@@ -30,6 +30,18 @@ public class FunctionPingYing {
         return pinyin.length() == 0 ? "#" : pinyin.toString();
     }
 
+    /**
+     * The letter a name sorts under: the first letter of its pinyin, upper case; a name whose
+     * pinyin starts with anything else sorts under "*".
+     */
+    public static String sortFirstLetters(String text) {
+        char first = getPingYingString(text).charAt(0);
+        if ((first >= 'a' && first <= 'z') || (first >= 'A' && first <= 'Z')) {
+            return String.valueOf(first).toUpperCase();
+        }
+        return "*";
+    }
+
     private static String toLatin(String han) {
         try {
             if (hanToLatin == null) {
