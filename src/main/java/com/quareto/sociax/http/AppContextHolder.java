@@ -12,4 +12,8 @@ public class AppContextHolder {
 	public static Context getContext(){
 		return context;
 	}
+
+	public static void setContext(Context appContext) {
+		context = appContext;
+	}
 }

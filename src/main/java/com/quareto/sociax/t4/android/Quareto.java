@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.quareto.sociax.api.Api;
 import com.quareto.sociax.db.UserSqlHelper;
+import com.quareto.sociax.http.AppContextHolder;
 import com.quareto.sociax.http.HttpRequest;
 import com.quareto.sociax.t4.model.ModelUser;
 import com.quareto.sociax.thinksnsbase.network.DataRequestCallback;
@@ -32,6 +33,7 @@ public class Quareto extends MyApplication {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        AppContextHolder.setContext(this);
         TIMManager.getInstance().init(this);
     }
 
