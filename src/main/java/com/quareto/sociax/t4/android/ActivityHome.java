@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.quareto.sociax.t4.android.chat.FragmentMessage;
 import com.quareto.sociax.t4.android.fragment.FragmentMy;
+import com.quareto.sociax.unit.AppIconBadgeManager;
 import com.quareto.sociax.zhongli.modules.apply.ApplyFragment;
 import com.quareto.sociax.zhongli.modules.contact.ContactFragment;
 import com.quareto.tschat.teccent_tim.chat.model.EventUpdateMessageCount;
@@ -60,6 +62,7 @@ public class ActivityHome extends QuaretoAbscractActivity {
     private final List<Tab> tabs = new ArrayList<>();
     private Tab current;
     private int unreadMessages;
+    private final BackExitHandler backExit = new BackExitHandler(this);
 
     /**
      * The tabs, in bar order: one line each. A tab joins here once its fragment is in the build:
@@ -160,6 +163,13 @@ public class ActivityHome extends QuaretoAbscractActivity {
         TextView badge = (TextView) tab.entry.findViewById(R.id.tv_home_tab_badge);
         badge.setText(unreadMessages > 99 ? "99+" : String.valueOf(unreadMessages));
         badge.setVisibility(unreadMessages > 0 ? View.VISIBLE : View.GONE);
+        AppIconBadgeManager.setBadge(this, unreadMessages);
+    }
+
+    /** Back once shows a hint; back again within two seconds leaves the app. */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return backExit.handleBackKey(keyCode, event) || super.onKeyDown(keyCode, event);
     }
 
     @Override
