@@ -55,10 +55,10 @@ public class WordCount
         this.overWordCount = overWordCount;
         this.editText = editText;
         this.tran = tran;
-        limit(tran);
         SharedPreferences mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(overWordCount
                 .getContext());
         mWordCount = mSharedPreferences.getInt("max_word_count", MAX_COUNT);
+        limit(tran);
     }
 
     public void setTextChangeListener(TextChangeListener mTextChangeListener) {
@@ -137,7 +137,7 @@ public class WordCount
                 (editText).setSelection(tempSelection);
             }
             if (mTextChangeListener != null) {
-                mTextChangeListener.textOverCount(MAX_COUNT);
+                mTextChangeListener.textOverCount(wordlength - mWordCount);
             }
         }
         // Reaching this point marks the input valid again.

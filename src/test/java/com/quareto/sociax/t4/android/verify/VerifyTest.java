@@ -328,6 +328,20 @@ public class VerifyTest {
         assertEquals("81", Json.str(sent.getAsJsonObject("user_verified_category"), "verify_id"));
     }
 
+    @Test
+    public void anExtraReasonOverItsLimitIsCutAndSaysByHowMuch() throws Exception {
+        loginAs("zhangwei", "123456");
+        View page = page(openApply(new Intent()), 0);
+        EditText extra = page.findViewById(R.id.et_extra);
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 125; i++) text.append('经'); // one word each, the limit is 120
+        extra.getText().insert(extra.getSelectionStart(), text);
+        assertEquals("内容超出5字", ShadowToast.getTextOfLatestToast());
+        assertEquals(120, extra.getText().length());
+        extra.getText().insert(extra.getSelectionStart(), "ab"); // two letters make one word
+        assertEquals("内容超出1字", ShadowToast.getTextOfLatestToast());
+    }
+
     private static void collect(View view, List<CommonPagerTitleView> into) {
         if (view instanceof CommonPagerTitleView) {
             into.add((CommonPagerTitleView) view);
