@@ -130,7 +130,8 @@ public class WordCount
             if (!canInputOverCount && editText != null) {
                 // Deletes one character before the cursor, then rewrites the text and clamps the
                 // cursor to the new length.
-                s.delete(selectionStart - 1, selectionEnd);
+                if (selectionStart == 0) s.delete(s.length() - 1, s.length()); // text set whole: cut its end
+                else s.delete(selectionStart - 1, selectionEnd);
                 int tempSelection = selectionStart == 0 ? s.length() : selectionStart;
                 tempSelection = tempSelection > s.length() ? s.length() : tempSelection;
                 (editText).setText(s);

@@ -340,6 +340,8 @@ public class VerifyTest {
         assertEquals(120, extra.getText().length());
         extra.getText().insert(extra.getSelectionStart(), "ab"); // two letters make one word
         assertEquals("内容超出1字", ShadowToast.getTextOfLatestToast());
+        extra.setText(text.append("尾")); // set whole, as a saved reason is: its end is cut
+        assertEquals(text.substring(0, 120), extra.getText().toString());
     }
 
     private static void collect(View view, List<CommonPagerTitleView> into) {
