@@ -55,4 +55,22 @@ public class FragmentMyTest {
         assertEquals(ActivitySetting.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void aNameChangedInTheProfileShowsOnTheMeTabOnReturn() throws Exception {
+        org.robolectric.android.controller.ActivityController<ActivityHome> controller = Robolectric.buildActivity(ActivityHome.class,
+                ActivityHomeTest.loginIntent().putExtra("type", ActivityHome.TAB_MY)).setup().visible();
+        ActivityHome home = controller.get();
+        TextView name = home.findViewById(R.id.tv_my_username);
+        ActivityHomeTest.waitFor(() -> "lina".contentEquals(name.getText()));
+
+        home.findViewById(R.id.rl_userinfo).performClick();
+        com.quareto.sociax.zhongli.modules.my.PersonalCenterActivity profile = Robolectric.buildActivity(
+                com.quareto.sociax.zhongli.modules.my.PersonalCenterActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        com.quareto.sociax.zhongli.modules.my.PersonalCenterActivityTest.edit(profile, "李娜");
+        ActivityHomeTest.waitFor(() -> "修改成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        controller.pause().resume();
+        ActivityHomeTest.waitFor(() -> "李娜".contentEquals(name.getText()));
+        assertEquals("李娜", name.getText().toString());
+    }
 }

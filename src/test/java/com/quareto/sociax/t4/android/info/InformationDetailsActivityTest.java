@@ -111,4 +111,38 @@ public class InformationDetailsActivityTest {
         cn.sharesdk.framework.Platform.ShareParams shared = cn.sharesdk.framework.ShareSDK.getPlatform("Wechat").getLastShare();
         assertEquals("租赁保证金的作用", shared.getTitle());
     }
+
+    @Test
+    public void aCommentFromTheDetailPageReachesTheServerAndRaisesTheCount() throws Exception {
+        waitFor(() -> shownHtml().contains("课程正文"));
+        TextView count = activity.findViewById(R.id.tv_comment_count);
+        String before = count.getText().toString();
+        int start = before.isEmpty() ? 0 : Integer.parseInt(before);
+        activity.findViewById(R.id.tv_comment).performClick();
+        ShadowLooper.idleMainLooper();
+        com.quareto.sociax.zhongli.infomation.view.CommentDialog dialog = (com.quareto.sociax.zhongli.infomation.view.CommentDialog)
+                activity.getSupportFragmentManager().findFragmentByTag("commentDialog");
+        ((TextView) dialog.getView().findViewById(R.id.et_comment_conent)).setText("保证金讲得很清楚");
+        dialog.getView().findViewById(R.id.tv_post).performClick();
+        waitFor(() -> String.valueOf(start + 1).equals(count.getText().toString()));
+        assertEquals(String.valueOf(start + 1), count.getText().toString());
+        assertTrue(StubServer.start().store().list("information_comments").toString().contains("保证金讲得很清楚"));
+    }
+
+    @Test
+    public void sharingToTheUsersGroupOpensItsChatWithTheItem() throws Exception {
+        com.quareto.tschat.ChatTestSupport.login("zhangwei", "123456");
+        Thread groups = new Thread(() -> com.quareto.tschat.teccent_tim.chat.bean.GroupInfo.getInstance().refresh()); // as the message tab does
+        groups.start();
+        waitFor(() -> !groups.isAlive());
+        activity = Robolectric.buildActivity(InformationDetailsActivity.class, activity.getIntent()).setup().get();
+        waitFor(() -> activity.findViewById(R.id.iv_send).isEnabled());
+        activity.findViewById(R.id.iv_send).performClick();
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.quareto.sociax.t4.android.chat.ActivityChat.class.getName(), chat.getComponent().getClassName());
+        com.quareto.tschat.teccent_tim.chat.bean.InformationSimpleBean info =
+                (com.quareto.tschat.teccent_tim.chat.bean.InformationSimpleBean) chat.getSerializableExtra("info");
+        assertEquals("租赁保证金的作用", info.getSubject());
+        org.junit.Assert.assertNotNull(com.quareto.tschat.teccent_tim.chat.bean.GroupInfo.getInstance().getGroupProfile("Private", chat.getStringExtra("identify")));
+    }
 }

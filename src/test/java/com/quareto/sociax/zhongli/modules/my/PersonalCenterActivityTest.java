@@ -45,7 +45,7 @@ public class PersonalCenterActivityTest {
     }
 
     /** Taps the row, fills the editor it opens and hands its result back to the profile. */
-    private static void edit(PersonalCenterActivity profile, String value) {
+    public static void edit(PersonalCenterActivity profile, String value) {
         profile.findViewById(R.id.rl_name).performClick();
         ShadowLooper.idleMainLooper();
         Intent editIntent = shadowOf(profile).getNextStartedActivityForResult().intent;
