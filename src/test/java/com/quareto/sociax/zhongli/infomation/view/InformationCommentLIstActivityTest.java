@@ -174,4 +174,20 @@ public class InformationCommentLIstActivityTest {
                 String.valueOf(new Api.ApiInformationDigg().getCommentList(10, 0)), ZlcommentListBean.class);
         assertTrue(comments.getStatus() != 1);
     }
+
+    @Test
+    public void theReceivedCommentsScreenListsThemAndOpensTheItem() throws Exception {
+        com.quareto.sociax.zhongli.notify.view.ZhongliCommentListActivity received =
+                Robolectric.buildActivity(com.quareto.sociax.zhongli.notify.view.ZhongliCommentListActivity.class).setup().get();
+        RecyclerView rows = received.findViewById(R.id.recycler);
+        waitFor(() -> rows.getAdapter().getItemCount() > 0);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 4000);
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(((TextView) row.findViewById(R.id.tv_comment_content)).getText().toString().contains("行业数据很有参考价值。"));
+        row.performClick();
+        Intent item = org.robolectric.Shadows.shadowOf(received).getNextStartedActivity();
+        assertEquals(com.quareto.sociax.t4.android.info.InformationDetailsActivity.class.getName(), item.getComponent().getClassName());
+        assertEquals(1, item.getIntExtra("id", 0));
+    }
 }
