@@ -18,7 +18,7 @@ final class MeHandlers {
         s.register("Notice", "system_list", MeHandlers::systemList);
     }
 
-    /** Adds what depends on the viewer to a user's view: the viewer's remark and the counts. */
+    /** Adds what depends on the viewer to a user's view: the viewer's remark and the counts (follows, posts). */
     static void decorate(Request r, JsonObject user, JsonObject view) {
         JsonObject me = r.user();
         int uid = Json.num(user, "uid", 0);
@@ -40,6 +40,9 @@ final class MeHandlers {
         }
         view.addProperty("followers_count", followers);
         view.addProperty("followed_count", followed);
+        int posts = 0;
+        for (JsonElement e : r.store().list("weiba_posts")) if (Json.num(e.getAsJsonObject(), "uid", 0) == uid) posts++;
+        view.addProperty("weibo_count", posts);
     }
 
     /** uid + remark (empty clears it): the current user's private name for uid. */

@@ -43,7 +43,8 @@ public final class StubServer {
             InformationHandlers::register,
             CommentHandlers::register,
             PeopleHandlers::register,
-            ContactHandlers::register
+            ContactHandlers::register,
+            WeibaHandlers::register
     );
 
     private static StubServer running;
