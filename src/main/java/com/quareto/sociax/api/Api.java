@@ -667,4 +667,49 @@ public class Api {
             return reply;
         }
     }
+
+    /** Posts: the current user's posts, a post with its comments, its likers, and commenting on it. */
+    public static class WeibaApi {
+
+        /** The current user's posts, newest first: a List of ModelPost to the callback. */
+        public void getMyPosts(DataRequestCallback.ApiCallback callback) {
+            async(() -> {
+                JSONArray list = new JSONArray(data(post("Weiba", "my_posts")));
+                List<com.quareto.sociax.t4.model.ModelPost> posts = new ArrayList<>();
+                for (int i = 0; i < list.length(); i++) {
+                    posts.add(new com.quareto.sociax.t4.model.ModelPost(list.getJSONObject(i)));
+                }
+                return posts;
+            }, callback);
+        }
+
+        /** The post with its comments: a ModelPost to the callback. */
+        public void getPostDetail(int postId, DataRequestCallback.ApiCallback callback) {
+            async(() -> new com.quareto.sociax.t4.model.ModelPost(
+                    new JSONObject(data(post("Weiba", "post_detail", "post_id", postId)))), callback);
+        }
+
+        /** The users who liked the post, latest first: a List of ModelUser to the callback. */
+        public void getPostDiggs(int postId, DataRequestCallback.ApiCallback callback) {
+            async(() -> {
+                JSONArray list = new JSONArray(data(post("Weiba", "post_diggs", "post_id", postId)));
+                List<ModelUser> users = new ArrayList<>();
+                for (int i = 0; i < list.length(); i++) {
+                    users.add(new ModelUser(list.getJSONObject(i)));
+                }
+                return users;
+            }, callback);
+        }
+
+        /**
+         * Comments on the post comment_id (replying to the comment replyCommentId when not 0);
+         * the server's answer, a refusal included. Throws ApiException when it can't be reached.
+         */
+        public ModelBackMessage commentPost(com.quareto.sociax.t4.model.ModelComment comment)
+                throws ApiException, com.quareto.sociax.t4.exception.VerifyErrorException,
+                com.quareto.sociax.t4.exception.UpdateException {
+            return new ModelBackMessage(post("Weiba", "comment_post", "post_id", comment.getComment_id(),
+                    "content", comment.getContent(), "to_comment_id", comment.getReplyCommentId()));
+        }
+    }
 }

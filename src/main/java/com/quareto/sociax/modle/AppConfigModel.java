@@ -32,5 +32,6 @@ public class AppConfigModel implements Serializable {
     /** The limits as the server sends them: a number of characters ("0" or empty: none). */
     public static class WordLimit implements Serializable {
         public String informationComment;
+        public String weibaComment;
     }
 }
