@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import chailease.news.R;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quareto.sociax.api.Api;
 import com.quareto.sociax.component.CustomTitle;
 import com.quareto.sociax.component.LeftAndRightTitle;
@@ -31,7 +30,7 @@ import com.quareto.sociax.t4.model.ModelComment;
 import com.quareto.sociax.thinksnsbase.activity.widget.ListFaceView;
 import com.quareto.sociax.thinksnsbase.exception.ApiException;
 import com.quareto.sociax.thinksnsbase.utils.ByteUtils;
-import com.quareto.sociax.thinksnsbase.utils.UnitSociax;
+import com.quareto.sociax.t4.unit.UnitSociax;
 import com.quareto.sociax.thinksnsbase.utils.WordCount;
 import com.quareto.sociax.unit.AppConfigManager;
 import com.quareto.tschat.util.KeyboardHeightObserver;
@@ -104,7 +103,7 @@ public class ActivityCommentInput extends QuaretoAbscractActivity implements
 	}
 
 	@Override
-	public String getTitleCenter() {
+	public String getTitleText() {
 		return "";
 	}
 
@@ -185,12 +184,12 @@ public class ActivityCommentInput extends QuaretoAbscractActivity implements
 	}
 
 	@Override
-	protected CustomTitle createCustomTitle() {
+	protected CustomTitle createTitle() {
 		return new LeftAndRightTitle(this, "取消", "发布");
 	}
 
 	@Override
-	public OnClickListener getRightListener() {
+	public OnClickListener getRightClickListener() {
 		return new OnClickListener() {
 
 			@Override
@@ -239,11 +238,11 @@ public class ActivityCommentInput extends QuaretoAbscractActivity implements
 					msg.what=1;
 					resultHandler.sendMessage(msg);
 				} catch (ApiException e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				} catch (VerifyErrorException e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				} catch (UpdateException e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				}
 			}
 		}).start();
@@ -273,7 +272,7 @@ public class ActivityCommentInput extends QuaretoAbscractActivity implements
 	};
 
 	@Override
-	public OnClickListener getLeftListener() {
+	public OnClickListener getLeftClickListener() {
 		return new OnClickListener() {
 
 			@Override

@@ -36,7 +36,7 @@ public class ActivityPostCommon extends QuaretoAbscractActivity {
     }
 
     @Override
-    protected CustomTitle createCustomTitle() {
+    protected CustomTitle createTitle() {
         return new LeftAndRightTitle(R.drawable.img_back,
                 ActivityPostCommon.this);
     }
@@ -47,7 +47,7 @@ public class ActivityPostCommon extends QuaretoAbscractActivity {
     }
 
     @Override
-    public String getTitleCenter() {
+    public String getTitleText() {
         return "点赞人列表";
     }
 

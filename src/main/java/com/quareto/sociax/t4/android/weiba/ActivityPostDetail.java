@@ -34,13 +34,13 @@ public class ActivityPostDetail extends QuaretoAbscractActivity {
 
     //头部标题
     @Override
-    protected CustomTitle createCustomTitle() {
+    protected CustomTitle createTitle() {
         return new LeftAndRightTitle(ActivityPostDetail.this,
                 R.drawable.img_back, R.drawable.ic_share_more);
     }
 
     @Override
-    public String getTitleCenter() {
+    public String getTitleText() {
         return "帖子详情";
     }
 
@@ -50,17 +50,17 @@ public class ActivityPostDetail extends QuaretoAbscractActivity {
     }
 
     @Override
-    public OnTouchListListener getOnTouchListListener() {
+    public OnTouchListListener getTouchListener() {
         return detailFragment.getOnTouchListListener();
     }
 
     @Override
-    public void refreshContent() {
+    public void refreshData() {
         detailFragment.refreshContent();
     }
 
     @Override
-    public View.OnClickListener getRightListener() {
+    public View.OnClickListener getRightClickListener() {
         return new View.OnClickListener() {
 
             @Override
