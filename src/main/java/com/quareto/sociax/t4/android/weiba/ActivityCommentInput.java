@@ -215,8 +215,8 @@ public class ActivityCommentInput extends QuaretoAbscractActivity implements
 				}
 				comment.setContent(content);
 				//发送评论
-				loadingDialog.show();
 				if ("post_comment".equals(postType)) {
+					loadingDialog.show();
 					sendComment(comment);
 				}
 			}
@@ -239,10 +239,13 @@ public class ActivityCommentInput extends QuaretoAbscractActivity implements
 					resultHandler.sendMessage(msg);
 				} catch (ApiException e) {
 					e.printStackTrace();
+					resultHandler.sendEmptyMessage(1);
 				} catch (VerifyErrorException e) {
 					e.printStackTrace();
+					resultHandler.sendEmptyMessage(1);
 				} catch (UpdateException e) {
 					e.printStackTrace();
+					resultHandler.sendEmptyMessage(1);
 				}
 			}
 		}).start();
@@ -260,6 +263,8 @@ public class ActivityCommentInput extends QuaretoAbscractActivity implements
 				ModelBackMessage result=(ModelBackMessage)msg.obj;
 				if(result!=null) {
 					ToastUtils.showShortMessage(result.getMsg());
+				} else {
+					ToastUtils.showShortResource(R.string.net_fail);
 				}
 				// The page closes only on status 1. Otherwise the server message is shown and the
 				// text stays for editing.
