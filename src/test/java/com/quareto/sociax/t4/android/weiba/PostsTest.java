@@ -9,10 +9,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.quareto.sociax.modle.AppConfigModel;
 import com.quareto.sociax.t4.android.ActivityHome;
 import com.quareto.sociax.t4.android.ActivityHomeTest;
 import com.quareto.sociax.t4.android.Quareto;
 import com.quareto.sociax.t4.android.weibo.ActivityMyWeibo;
+import com.quareto.sociax.unit.AppConfigManager;
 import com.quareto.sociax.zhongli.modules.my.PersonalCenterActivity;
 
 import org.junit.Before;
@@ -57,6 +59,9 @@ public class PostsTest {
     private static ActivityPostDetail openFirstPost() throws Exception {
         Intent homeIntent = ActivityHomeTest.loginIntent().putExtra("type", ActivityHome.TAB_MY);
         ActivityHome home = Robolectric.buildActivity(ActivityHome.class, homeIntent).setup().visible().get();
+        TextView count = home.findViewById(R.id.tv_count_weibo);
+        waitFor(() -> "2".contentEquals(count.getText()));
+        assertEquals("2", count.getText().toString());
         home.findViewById(R.id.rl_myweibo).performClick();
         Intent mine = shadowOf(home).getNextStartedActivity();
         assertEquals(ActivityMyWeibo.class.getName(), mine.getComponent().getClassName());
@@ -166,6 +171,15 @@ public class PostsTest {
         for (int i = 0; i < 141; i++) tooLong.append('字');
         send(input, tooLong.toString());
         assertEquals("内容不能超过140字", ShadowToast.getTextOfLatestToast());
+        assertFalse(sendingDialogUp());
+
+        // With the server's word limit for post comments, that limit counts instead.
+        AppConfigModel config = new AppConfigModel();
+        config.setWordLimit(new AppConfigModel.WordLimit());
+        config.getWordLimit().weibaComment = "5";
+        AppConfigManager.saveAppConfig(input, config);
+        send(input, "六个字的评论");
+        assertEquals("内容超出5字", ShadowToast.getTextOfLatestToast());
         assertFalse(sendingDialogUp());
         Thread.sleep(200);
         assertEquals(2, serverComments());
