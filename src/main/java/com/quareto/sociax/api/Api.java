@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.quareto.sociax.http.HttpRequest;
 import com.quareto.sociax.t4.android.event.ModelExpandComment;
+import com.quareto.sociax.t4.model.EventCiModel;
 import com.quareto.sociax.t4.model.ModelBackMessage;
 import com.quareto.sociax.thinksnsbase.utils.FormFile;
 import com.quareto.sociax.unit.FormPost;
@@ -378,13 +379,25 @@ public class Api {
         }
 
         /** One page of all events; the reply's text ({count, data}). */
-        public String getEventList(int page) throws ApiException {
-            return post("Event", "getEventList", "page", page);
+        public void getEventList(int page, DataRequestCallback.ApiCallback callback) {
+            async(() -> post("Event", "getEventList", "page", page), callback);
         }
 
         /** The event categories ({cid, name}), a JSON array. */
         public String getCategories() throws ApiException {
             return data(post("Event", "getCategories"));
+        }
+
+        /** The event categories as the create screen takes them (its "category" extra). */
+        public void getCategoryList(DataRequestCallback.ApiCallback callback) {
+            async(() -> {
+                ArrayList<EventCiModel> list = new ArrayList<>();
+                JSONArray json = new JSONArray(getCategories());
+                for (int i = 0; i < json.length(); i++) {
+                    list.add(new EventCiModel(json.getJSONObject(i).getInt("cid"), json.getJSONObject(i).getString("name")));
+                }
+                return list;
+            }, callback);
         }
 
         /** One event's details, the "data" of the reply. */

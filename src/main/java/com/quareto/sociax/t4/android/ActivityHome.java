@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quareto.sociax.t4.android.chat.FragmentMessage;
+import com.quareto.sociax.t4.android.event.EventListFragment;
 import com.quareto.sociax.t4.android.fragment.FragmentMy;
 import com.quareto.sociax.zhongli.modules.apply.ApplyFragment;
 import com.quareto.sociax.zhongli.modules.contact.ContactFragment;
@@ -36,6 +37,7 @@ public class ActivityHome extends QuaretoAbscractActivity {
     public static final String TAB_CONTACT = "contact";
     public static final String TAB_MESSAGE = "message";
     public static final String TAB_APPLY = "apply";
+    public static final String TAB_EVENT = "event";
     public static final String TAB_MY = "my";
 
     /** Makes a tab's fragment from the arguments home was started with. */
@@ -64,12 +66,14 @@ public class ActivityHome extends QuaretoAbscractActivity {
     /**
      * The tabs, in bar order: one line each. A tab joins here once its fragment is in the build:
      * information (InfomationHomeFragment), contact (ContactFragment.newInstance), message (the
-     * chat list), apply (ApplyFragment.newInstance) and my (FragmentMy.newInstance).
+     * chat list), apply (ApplyFragment.newInstance), event (the events list) and my
+     * (FragmentMy.newInstance).
      */
     private void addTabs() {
         addTab(TAB_CONTACT, R.string.tab_contact, ContactFragment::newInstance);
         addTab(TAB_MESSAGE, R.string.tab_message, args -> new FragmentMessage());
         addTab(TAB_APPLY, R.string.tab_apply, ApplyFragment::newInstance);
+        addTab(TAB_EVENT, R.string.tab_event, args -> new EventListFragment());
         addTab(TAB_MY, R.string.tab_my, FragmentMy::newInstance);
     }
 

@@ -1,6 +1,5 @@
 package com.quareto.sociax.t4.model;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quareto.sociax.thinksnsbase.bean.SociaxItem;
 import com.quareto.sociax.thinksnsbase.exception.DataInvalidException;
 
@@ -69,9 +68,9 @@ public class ModelEventComment extends SociaxItem {
                 comments.add(modelComment);
             }
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (DataInvalidException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -1,10 +1,8 @@
 package com.quareto.sociax.t4.model;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.quareto.sociax.t4.log.AppLogger;
 import com.quareto.sociax.thinksnsbase.bean.SociaxItem;
-import com.quareto.sociax.thinksnsbase.exception.DataInvalidException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +77,7 @@ public class ModelEventDetail extends SociaxItem {
             }
         } catch (JSONException e) {
             AppLogger.log("modelEventDetail videoList jsonException");
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -119,8 +117,8 @@ public class ModelEventDetail extends SociaxItem {
         }
         try {
             applyUser = new ModelUser(object);
-        } catch (DataInvalidException e) {
-            ThrowableExtension.printStackTrace(e);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
         }
     }
 
@@ -147,10 +145,10 @@ public class ModelEventDetail extends SociaxItem {
             // added.
             try {
                 joinUsers.add(new ModelUser(array.getJSONObject(i)));
-            } catch (DataInvalidException e) {
-                ThrowableExtension.printStackTrace(e);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
             } catch (JSONException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

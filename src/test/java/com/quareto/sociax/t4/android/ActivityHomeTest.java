@@ -59,11 +59,12 @@ public class ActivityHomeTest {
         ActivityHome home = Robolectric.buildActivity(ActivityHome.class, loginIntent()).setup().get();
         ViewGroup bar = (ViewGroup) home.findViewById(R.id.ll_home_tabs);
         assertEquals(View.VISIBLE, bar.getVisibility());
-        assertEquals(4, bar.getChildCount());
+        assertEquals(5, bar.getChildCount());
         assertEquals("通讯录", ((TextView) bar.getChildAt(0).findViewById(R.id.tv_home_tab)).getText().toString());
         assertEquals("消息", ((TextView) bar.getChildAt(1).findViewById(R.id.tv_home_tab)).getText().toString());
         assertEquals("申请", ((TextView) bar.getChildAt(2).findViewById(R.id.tv_home_tab)).getText().toString());
-        assertEquals("我的", ((TextView) bar.getChildAt(3).findViewById(R.id.tv_home_tab)).getText().toString());
+        assertEquals("活动", ((TextView) bar.getChildAt(3).findViewById(R.id.tv_home_tab)).getText().toString());
+        assertEquals("我的", ((TextView) bar.getChildAt(4).findViewById(R.id.tv_home_tab)).getText().toString());
         assertEquals(ActivityHome.TAB_CONTACT, home.getCurrentTab());
         Fragment shown = home.getSupportFragmentManager().findFragmentByTag(ActivityHome.TAB_CONTACT);
         assertTrue(shown instanceof ContactFragment);

@@ -1,5 +1,12 @@
 package com.quareto.sociax.t4.android.event;
 
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.google.gson.Gson;
+import com.quareto.sociax.t4.adapter.EventListAdapter;
+import com.quareto.sociax.t4.android.Quareto;
 import com.quareto.sociax.t4.model.EventListModel;
 import com.quareto.sociax.thinksnsbase.base.BaseListFragment;
 import com.quareto.sociax.thinksnsbase.base.ListDataAdapter;
@@ -19,23 +26,26 @@ public class EventListFragment extends BaseListFragment<EventListModel.DataBean>
     protected void initDataSource() {
         dataSource = new ListDataSource<EventListModel.DataBean>(getActivity(), this) {
             @Override
-            protected ListData<EventListModel.DataBean> readList(Serializable serializable) {
-                return null;
+            protected ListData<EventListModel.DataBean> castData(Serializable serializable) {
+                return (ListData<EventListModel.DataBean>) serializable;
             }
 
             @Override
             public String getCacheKey() {
-                return null;
+                return "event_list";
             }
 
             @Override
-            public ListData<EventListModel.DataBean> parseList(String s) {
-                return null;
+            public ListData<EventListModel.DataBean> parseJson(String s) {
+                ListData<EventListModel.DataBean> list = new ListData<>();
+                EventListModel model = new Gson().fromJson(s, EventListModel.class);
+                if (model != null && model.getData() != null) list.addAll(model.getData());
+                return list;
             }
 
             @Override
-            public void requestData() {
-
+            public void loadData() {
+                Quareto.getInstance().getEventApi().getEventList(page, this);
             }
 
 
@@ -47,6 +57,13 @@ public class EventListFragment extends BaseListFragment<EventListModel.DataBean>
      */
     @Override
     protected ListDataAdapter<EventListModel.DataBean> createAdapter() {
-        return null;
+        return new EventListAdapter(getActivity());
+    }
+
+    /** Tapping an event opens its details. */
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        EventListModel.DataBean event = adapter.getItemAt(position);
+        if (event != null) startActivity(new Intent(getActivity(), EventDetailActivity.class).putExtra("eid", event.getEid()));
     }
 }

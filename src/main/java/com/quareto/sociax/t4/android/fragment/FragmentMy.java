@@ -25,6 +25,8 @@ import com.quareto.sociax.t4.adapter.UserListAdapter2;
 import com.quareto.sociax.t4.android.ActivityHome;
 import com.quareto.sociax.t4.android.Quareto;
 import com.quareto.sociax.t4.android.draft.ActivityMyDraft;
+import com.quareto.sociax.t4.android.event.EventCategoryActivity;
+import com.quareto.sociax.t4.android.event.EventCreateActivity;
 import com.quareto.sociax.t4.android.erweima.ActivityScan;
 import com.quareto.sociax.t4.android.findpeople.ActivityFindPeopleDetails;
 import com.quareto.sociax.t4.android.gift.ActivityMyScore;
@@ -32,12 +34,14 @@ import com.quareto.sociax.t4.android.message.SystemMsgListActivity;
 import com.quareto.sociax.t4.android.setting.ActivitySetting;
 import com.quareto.sociax.t4.android.task.ActivityMedalPavilion;
 import com.quareto.sociax.t4.android.task.ActivityTaskCenter;
+import com.quareto.sociax.t4.android.video.ToastUtils;
 import com.quareto.sociax.t4.android.user.ActivityFollowUser;
 import com.quareto.sociax.t4.android.verify.DoVerifyHomeActivity;
 import com.quareto.sociax.t4.android.verify.VerifyDetailsActivity;
 import com.quareto.sociax.t4.android.weibo.ActivityCollectedWeibo;
 import com.quareto.sociax.t4.android.weibo.ActivityMyWeibo;
 import com.quareto.sociax.t4.log.AppLogger;
+import com.quareto.sociax.t4.model.EventCiModel;
 import com.quareto.sociax.t4.model.ModelNotification;
 import com.quareto.sociax.t4.model.ModelUser;
 import com.quareto.sociax.t4.model.VerifyDetails;
@@ -278,6 +282,11 @@ public class FragmentMy extends FragmentSociax implements
             intent.putExtra("TYPE_HISTORY", 1024);
             startActivity(intent);
         });
+        findView(R.id.rl_my_event).setOnClickListener(view -> startActivity(new Intent(getActivity(), EventCategoryActivity.class)));
+        findView(R.id.rl_create_event).setOnClickListener(view -> Quareto.getInstance().getEventApi().getCategoryList(new DataRequestCallback.ApiCallback() {
+            @Override public void onSuccess(Object categories) { startActivity(new Intent(getActivity(), EventCreateActivity.class).putExtra("category", (ArrayList<EventCiModel>) categories)); }
+            @Override public void onError(Object message) { ToastUtils.showShortMessage(String.valueOf(message)); }
+        }));
     }
 
     @Override
