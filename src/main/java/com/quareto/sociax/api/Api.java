@@ -8,6 +8,8 @@ import android.os.Looper;
 
 import com.quareto.sociax.http.HttpRequest;
 import com.quareto.sociax.t4.android.event.ModelExpandComment;
+import com.quareto.sociax.t4.android.Quareto;
+import com.quareto.sociax.t4.android.a.VideoUploadTask;
 import com.quareto.sociax.t4.model.EventCiModel;
 import com.quareto.sociax.t4.model.ModelBackMessage;
 import com.quareto.sociax.thinksnsbase.utils.FormFile;
@@ -28,8 +30,10 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -328,9 +332,41 @@ public class Api {
             uploadAsync("uploadPhotos", files, callback);
         }
 
-        /** A video (field "video") and its cover (field "pic"); the reply's text ({video_id}). */
+        /**
+         * A video (field "video") and its cover (field "pic"), sent by VideoUploadTask with its
+         * progress notification; the reply's text ({video_id}), or the failure (a Throwable).
+         */
         public void uploadVideo(FormFile[] files, DataRequestCallback.ApiCallback callback) {
-            uploadAsync("uploadVideo", files, callback);
+            executor.execute(() -> {
+                File[] saved = new File[2]; // the video, the cover
+                try {
+                    for (FormFile f : files) {
+                        if (f == null) continue;
+                        File copy = new File(Quareto.getCachePath(), "upload_" + f.getFileName());
+                        try (FileOutputStream out = new FileOutputStream(copy)) {
+                            out.write(f.getData());
+                        }
+                        saved["video".equals(f.getFieldName()) ? 0 : 1] = copy;
+                    }
+                } catch (IOException e) {
+                    mainHandler.post(() -> callback.onError(e));
+                    return;
+                }
+                mainHandler.post(() -> {
+                    VideoUploadTask task = new VideoUploadTask(Quareto.getContext(),
+                            createUrlBuilder("Event", "uploadVideo"), new HashMap<String, String>());
+                    task.setUploadCallback(result -> {
+                        for (File f : saved) if (f != null) f.delete();
+                        try {
+                            data(result == null ? "" : result);
+                            callback.onSuccess(result);
+                        } catch (ApiException e) {
+                            callback.onError(e);
+                        }
+                    });
+                    task.execute(saved[0], saved[1]);
+                });
+            });
         }
 
         /** Uploads off the main thread; the reply's text to onSuccess, the failure (a Throwable) to onError. */

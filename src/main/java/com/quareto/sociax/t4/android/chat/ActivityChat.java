@@ -27,6 +27,8 @@ import com.google.gson.Gson;
 import com.quareto.sociax.component.CustomTitle;
 import com.quareto.sociax.component.LeftAndRightTitle;
 import com.quareto.sociax.t4.android.QuaretoAbscractActivity;
+import com.quareto.sociax.t4.android.img.ImageSelection;
+import com.quareto.sociax.t4.android.img.MultilPicActivity;
 import com.quareto.sociax.t4.android.video.ToastUtils;
 import com.quareto.tschat.bean.SearchBean;
 import com.quareto.tschat.listener.ChatCallBack;
@@ -69,7 +71,6 @@ import java.util.Collections;
 import java.util.List;
 
 import chailease.news.R;
-import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 /**
  * A one-to-one or group chat. Extras: "identify" (the peer's IM identifier or the group id) and
@@ -82,6 +83,8 @@ public class ActivityChat extends QuaretoAbscractActivity implements ChatCallBac
         TIMMessageListener {
 
     static final int PICK_PICTURE = 1;
+    /** The albums screen's "FROM" that hands back the pictures picked in an album ("img_list"). */
+    static final int PICK_PICTURES_FROM = 212;
     static final int TAKE_PHOTO = 2;
     static final int PICK_FILE = 3;
 
@@ -260,8 +263,8 @@ public class ActivityChat extends QuaretoAbscractActivity implements ChatCallBac
 
     private void pickPicture() {
         morePanel.setVisibility(View.GONE);
-        startActivityForResult(new Intent(this, MultiImageSelectorActivity.class)
-                .putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE, MultiImageSelectorActivity.MODE_SINGLE), PICK_PICTURE);
+        ImageSelection.selectedPaths.clear();
+        startActivityForResult(new Intent(this, MultilPicActivity.class).putExtra("FROM", PICK_PICTURES_FROM), PICK_PICTURE);
     }
 
     private void takePhoto() {
@@ -292,7 +295,7 @@ public class ActivityChat extends QuaretoAbscractActivity implements ChatCallBac
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != RESULT_OK) return;
         if (requestCode == PICK_PICTURE && data != null) {
-            ArrayList<String> paths = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
+            ArrayList<String> paths = data.getStringArrayListExtra("img_list");
             if (paths != null) for (String p : paths) send(new ImageMessage(p));
         } else if (requestCode == TAKE_PHOTO && photoFile != null && photoFile.length() > 0) {
             send(new ImageMessage(photoFile.getAbsolutePath()));

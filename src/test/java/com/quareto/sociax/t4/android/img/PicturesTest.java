@@ -12,6 +12,10 @@ import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 
 import com.quareto.sociax.t4.android.Quareto;
+import com.quareto.sociax.t4.android.chat.ActivityChat;
+import com.quareto.sociax.t4.android.chat.FragmentChatDetail;
+import com.quareto.tschat.ChatTestSupport;
+import com.tencent.imsdk.TIMConversationType;
 import com.quareto.sociax.t4.model.EventBusModel;
 import com.quareto.sociax.t4.model.ModelPhoto;
 
@@ -265,5 +269,25 @@ public class PicturesTest {
         assertEquals("http://x/2.png", events.get(0).getData());
         assertEquals(1, ((ViewPager) photos.findViewById(R.id.viewpager)).getAdapter().getCount());
         assertEquals(Arrays.asList("/p/kept.png"), ImageSelection.selectedPaths);
+    }
+
+    @Test
+    public void theChatsPictureEntryPicksSeveralThroughTheAlbums() throws Exception {
+        ChatTestSupport.login("lina", "123456");
+        ActivityChat chat = Robolectric.buildActivity(ActivityChat.class, new Intent(Quareto.getContext(), ActivityChat.class)
+                .putExtra("identify", "3").putExtra("type", TIMConversationType.C2C)).setup().get();
+        ChatTestSupport.waitFor(() -> chat.getSupportFragmentManager().findFragmentById(R.id.fl_chat_list) != null);
+        FragmentChatDetail list = (FragmentChatDetail) chat.getSupportFragmentManager().findFragmentById(R.id.fl_chat_list);
+        ChatTestSupport.waitFor(() -> list.getMessages().size() == 1);
+        ImageSelection.selectedPaths.add((String) gallery.get(3)[0]); // an earlier pick elsewhere
+
+        chat.findViewById(R.id.tv_chat_picture).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(MultilPicActivity.class.getName(), open.intent.getComponent().getClassName());
+        MultilPicActivity albums = Robolectric.buildActivity(MultilPicActivity.class, open.intent).setup().get();
+        pick(albums, 0, 0, 1);
+        shadowOf(chat).receiveResult(open.intent, shadowOf(albums).getResultCode(), shadowOf(albums).getResultIntent());
+
+        assertEquals(3, list.getMessages().size());
     }
 }
