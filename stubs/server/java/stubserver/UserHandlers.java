@@ -35,7 +35,7 @@ final class UserHandlers {
         return Json.ok(null);
     }
 
-    /** uid (default: the current user) -> the user without the password. */
+    /** uid (default: the current user) -> the user without the password, with the city ("user_cities") they live in. */
     static Object show(Request r) {
         int uid = r.intParam("uid", 0);
         JsonObject u = uid > 0 ? r.store().user(uid) : r.requireUser();
@@ -43,6 +43,11 @@ final class UserHandlers {
         JsonObject v = view(u);
         MeHandlers.decorate(r, u, v);
         v.add("verified", VerifyHandlers.stateOf(r.store(), Json.num(u, "uid", 0)));
+        JsonObject city = r.store().find("user_cities", "uid", String.valueOf(Json.num(u, "uid", 0)));
+        if (city != null) {
+            v.addProperty("city_id", Json.num(city, "city_id", 0));
+            v.addProperty("location", Json.str(city, "city"));
+        }
         if (u == r.user() && u.has("user_sig")) v.addProperty("user_sig", Json.str(u, "user_sig"));
         return Json.ok(v);
     }

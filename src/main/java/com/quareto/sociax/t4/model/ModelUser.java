@@ -44,6 +44,8 @@ public class ModelUser extends SociaxItem {
     private UserApprove userApprove;
     private String userPermissions;
     private List<UserGroup> group;
+    private int cityId;
+    private String location;
 
     public ModelUser() {
     }
@@ -99,6 +101,17 @@ public class ModelUser extends SociaxItem {
         }
         userApprove = new UserApprove(approve);
         userPermissions = json.optString("permissions", "");
+        cityId = json.optInt("city_id");
+        location = json.optString("location", "");
+    }
+
+    /** The id of the city the user lives in (0: not known) and its name. */
+    public int getCityId() {
+        return cityId;
+    }
+
+    public String getLocation() {
+        return location;
     }
 
     private static int digits(String text) {

@@ -7,23 +7,29 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import chailease.news.R;
 
+import com.quareto.sociax.t4.android.Quareto;
 import com.quareto.sociax.t4.android.QuaretoAbscractActivity;
 import com.quareto.sociax.t4.android.fragment.FragmentFindPeople;
 import com.quareto.sociax.t4.android.fragment.FragmentFindPeopleByCity;
 import com.quareto.sociax.t4.android.fragment.FragmentFindPeopleByContract;
 import com.quareto.sociax.t4.android.fragment.FragmentFindPeopleByKey;
 import com.quareto.sociax.t4.android.fragment.FragmentFindPeopleByTag;
+import com.quareto.sociax.t4.model.ModelUser;
+import com.quareto.sociax.zhongli.bean.TagBean;
 import com.quareto.sociax.component.CustomTitle;
 import com.quareto.sociax.component.LeftAndRightTitle;
 
 /**
  * Finding people: extra "type" picks the finder. 173 (the Me tab's entry) shows the recommended
- * users with the entries to search by name and to look through the address book; the city and
- * tag finders also take "city_id" / "tag_id". Every finder reads the rest of this screen's extras.
+ * users with the entries to search by name, to look through the address book, to find the people
+ * of the user's city and, one entry per tag the user picked, the people sharing that tag; the city
+ * and tag finders also take "city_id" / "tag_id". Every finder reads the rest of this screen's extras.
  * The address-book finder is shown once reading the contacts is allowed.
  */
 public class ActivityFindPeopleDetails extends QuaretoAbscractActivity {
@@ -65,6 +71,20 @@ public class ActivityFindPeopleDetails extends QuaretoAbscractActivity {
         entries.setVisibility(type == TYPE_RECOMMEND ? View.VISIBLE : View.GONE);
         findViewById(R.id.tv_find_by_key).setOnClickListener(v -> open(TYPE_KEY));
         findViewById(R.id.tv_find_by_contacts).setOnClickListener(v -> open(TYPE_CONTRACT));
+        ModelUser me = Quareto.getCurrentUser();
+        View byCity = findViewById(R.id.tv_find_by_city);
+        byCity.setVisibility(me.getCityId() > 0 ? View.VISIBLE : View.GONE);
+        byCity.setOnClickListener(v -> startActivity(finder(TYPE_CITY).putExtra("city_id", me.getCityId())));
+        ViewGroup tags = (ViewGroup) findViewById(R.id.ll_find_tags);
+        for (String tagType : new String[]{"job_tag", "industry_tag", "interest_tag"}) {
+            for (TagBean tag : me.getTagList(tagType)) {
+                TextView entry = new TextView(this);
+                entry.setText(tag.getTitle());
+                entry.setPadding(24, 12, 24, 12);
+                entry.setOnClickListener(v -> startActivity(finder(TYPE_TAG).putExtra("tag_id", tag.getId())));
+                tags.addView(entry);
+            }
+        }
         if (type == TYPE_CONTRACT && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, 1);
@@ -101,8 +121,11 @@ public class ActivityFindPeopleDetails extends QuaretoAbscractActivity {
     }
 
     private void open(int finder) {
-        Intent intent = new Intent(this, ActivityFindPeopleDetails.class);
-        intent.putExtra("type", finder);
-        startActivity(intent);
+        startActivity(finder(finder));
+    }
+
+    /** Opens this screen with another finder. */
+    private Intent finder(int finder) {
+        return new Intent(this, ActivityFindPeopleDetails.class).putExtra("type", finder);
     }
 }
