@@ -44,7 +44,8 @@ public final class StubServer {
             CommentHandlers::register,
             PeopleHandlers::register,
             ContactHandlers::register,
-            SearchHandlers::register
+            SearchHandlers::register,
+            WeibaHandlers::register
     );
 
     private static StubServer running;

@@ -8,6 +8,9 @@ import android.os.Looper;
 
 import com.quareto.sociax.http.HttpRequest;
 import com.quareto.sociax.t4.android.event.ModelExpandComment;
+import com.quareto.sociax.t4.android.Quareto;
+import com.quareto.sociax.t4.android.a.VideoUploadTask;
+import com.quareto.sociax.t4.model.EventCiModel;
 import com.quareto.sociax.t4.model.ModelBackMessage;
 import com.quareto.sociax.thinksnsbase.utils.FormFile;
 import com.quareto.sociax.unit.FormPost;
@@ -27,8 +30,10 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -327,9 +332,41 @@ public class Api {
             uploadAsync("uploadPhotos", files, callback);
         }
 
-        /** A video (field "video") and its cover (field "pic"); the reply's text ({video_id}). */
+        /**
+         * A video (field "video") and its cover (field "pic"), sent by VideoUploadTask with its
+         * progress notification; the reply's text ({video_id}), or the failure (a Throwable).
+         */
         public void uploadVideo(FormFile[] files, DataRequestCallback.ApiCallback callback) {
-            uploadAsync("uploadVideo", files, callback);
+            executor.execute(() -> {
+                File[] saved = new File[2]; // the video, the cover
+                try {
+                    for (FormFile f : files) {
+                        if (f == null) continue;
+                        File copy = new File(Quareto.getCachePath(), "upload_" + f.getFileName());
+                        try (FileOutputStream out = new FileOutputStream(copy)) {
+                            out.write(f.getData());
+                        }
+                        saved["video".equals(f.getFieldName()) ? 0 : 1] = copy;
+                    }
+                } catch (IOException e) {
+                    mainHandler.post(() -> callback.onError(e));
+                    return;
+                }
+                mainHandler.post(() -> {
+                    VideoUploadTask task = new VideoUploadTask(Quareto.getContext(),
+                            createUrlBuilder("Event", "uploadVideo"), new HashMap<String, String>());
+                    task.setUploadCallback(result -> {
+                        for (File f : saved) if (f != null) f.delete();
+                        try {
+                            data(result == null ? "" : result);
+                            callback.onSuccess(result);
+                        } catch (ApiException e) {
+                            callback.onError(e);
+                        }
+                    });
+                    task.execute(saved[0], saved[1]);
+                });
+            });
         }
 
         /** Uploads off the main thread; the reply's text to onSuccess, the failure (a Throwable) to onError. */
@@ -378,13 +415,25 @@ public class Api {
         }
 
         /** One page of all events; the reply's text ({count, data}). */
-        public String getEventList(int page) throws ApiException {
-            return post("Event", "getEventList", "page", page);
+        public void getEventList(int page, DataRequestCallback.ApiCallback callback) {
+            async(() -> post("Event", "getEventList", "page", page), callback);
         }
 
         /** The event categories ({cid, name}), a JSON array. */
         public String getCategories() throws ApiException {
             return data(post("Event", "getCategories"));
+        }
+
+        /** The event categories as the create screen takes them (its "category" extra). */
+        public void getCategoryList(DataRequestCallback.ApiCallback callback) {
+            async(() -> {
+                ArrayList<EventCiModel> list = new ArrayList<>();
+                JSONArray json = new JSONArray(getCategories());
+                for (int i = 0; i < json.length(); i++) {
+                    list.add(new EventCiModel(json.getJSONObject(i).getInt("cid"), json.getJSONObject(i).getString("name")));
+                }
+                return list;
+            }, callback);
         }
 
         /** One event's details, the "data" of the reply. */
@@ -670,6 +719,51 @@ public class Api {
         private static String dataOrMessage(String reply) throws ApiException {
             data(reply);
             return reply;
+        }
+    }
+
+    /** Posts: the current user's posts, a post with its comments, its likers, and commenting on it. */
+    public static class WeibaApi {
+
+        /** The current user's posts, newest first: a List of ModelPost to the callback. */
+        public void getMyPosts(DataRequestCallback.ApiCallback callback) {
+            async(() -> {
+                JSONArray list = new JSONArray(data(post("Weiba", "my_posts")));
+                List<com.quareto.sociax.t4.model.ModelPost> posts = new ArrayList<>();
+                for (int i = 0; i < list.length(); i++) {
+                    posts.add(new com.quareto.sociax.t4.model.ModelPost(list.getJSONObject(i)));
+                }
+                return posts;
+            }, callback);
+        }
+
+        /** The post with its comments: a ModelPost to the callback. */
+        public void getPostDetail(int postId, DataRequestCallback.ApiCallback callback) {
+            async(() -> new com.quareto.sociax.t4.model.ModelPost(
+                    new JSONObject(data(post("Weiba", "post_detail", "post_id", postId)))), callback);
+        }
+
+        /** The users who liked the post, latest first: a List of ModelUser to the callback. */
+        public void getPostDiggs(int postId, DataRequestCallback.ApiCallback callback) {
+            async(() -> {
+                JSONArray list = new JSONArray(data(post("Weiba", "post_diggs", "post_id", postId)));
+                List<ModelUser> users = new ArrayList<>();
+                for (int i = 0; i < list.length(); i++) {
+                    users.add(new ModelUser(list.getJSONObject(i)));
+                }
+                return users;
+            }, callback);
+        }
+
+        /**
+         * Comments on the post comment_id (replying to the comment replyCommentId when not 0);
+         * the server's answer, a refusal included. Throws ApiException when it can't be reached.
+         */
+        public ModelBackMessage commentPost(com.quareto.sociax.t4.model.ModelComment comment)
+                throws ApiException, com.quareto.sociax.t4.exception.VerifyErrorException,
+                com.quareto.sociax.t4.exception.UpdateException {
+            return new ModelBackMessage(post("Weiba", "comment_post", "post_id", comment.getComment_id(),
+                    "content", comment.getContent(), "to_comment_id", comment.getReplyCommentId()));
         }
     }
 }

@@ -5,13 +5,16 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quareto.sociax.t4.android.chat.FragmentMessage;
+import com.quareto.sociax.t4.android.event.EventListFragment;
 import com.quareto.sociax.t4.android.fragment.FragmentMy;
+import com.quareto.sociax.unit.AppIconBadgeManager;
 import com.quareto.sociax.zhongli.modules.apply.ApplyFragment;
 import com.quareto.sociax.zhongli.infomation.view.InfomationHomeFragment;
 import com.quareto.sociax.zhongli.infomation.view.TodayInformationActivity;
@@ -39,6 +42,7 @@ public class ActivityHome extends QuaretoAbscractActivity {
     public static final String TAB_CONTACT = "contact";
     public static final String TAB_MESSAGE = "message";
     public static final String TAB_APPLY = "apply";
+    public static final String TAB_EVENT = "event";
     public static final String TAB_MY = "my";
 
     /** Makes a tab's fragment from the arguments home was started with. */
@@ -63,17 +67,20 @@ public class ActivityHome extends QuaretoAbscractActivity {
     private final List<Tab> tabs = new ArrayList<>();
     private Tab current;
     private int unreadMessages;
+    private final BackExitHandler backExit = new BackExitHandler(this);
 
     /**
      * The tabs, in bar order: one line each. A tab joins here once its fragment is in the build:
      * information (InfomationHomeFragment), contact (ContactFragment.newInstance), message (the
-     * chat list), apply (ApplyFragment.newInstance) and my (FragmentMy.newInstance).
+     * chat list), apply (ApplyFragment.newInstance), event (the events list) and my
+     * (FragmentMy.newInstance).
      */
     private void addTabs() {
         addTab(TAB_INFORMATION, R.string.tab_information, args -> new InfomationHomeFragment());
         addTab(TAB_CONTACT, R.string.tab_contact, ContactFragment::newInstance);
         addTab(TAB_MESSAGE, R.string.tab_message, args -> new FragmentMessage());
         addTab(TAB_APPLY, R.string.tab_apply, ApplyFragment::newInstance);
+        addTab(TAB_EVENT, R.string.tab_event, args -> new EventListFragment());
         addTab(TAB_MY, R.string.tab_my, FragmentMy::newInstance);
     }
 
@@ -169,6 +176,13 @@ public class ActivityHome extends QuaretoAbscractActivity {
         TextView badge = (TextView) tab.entry.findViewById(R.id.tv_home_tab_badge);
         badge.setText(unreadMessages > 99 ? "99+" : String.valueOf(unreadMessages));
         badge.setVisibility(unreadMessages > 0 ? View.VISIBLE : View.GONE);
+        AppIconBadgeManager.setBadge(this, unreadMessages);
+    }
+
+    /** Back once shows a hint; back again within two seconds leaves the app. */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return backExit.handleBackKey(keyCode, event) || super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -55,10 +55,10 @@ public class WordCount
         this.overWordCount = overWordCount;
         this.editText = editText;
         this.tran = tran;
-        limit(tran);
         SharedPreferences mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(overWordCount
                 .getContext());
         mWordCount = mSharedPreferences.getInt("max_word_count", MAX_COUNT);
+        limit(tran);
     }
 
     public void setTextChangeListener(TextChangeListener mTextChangeListener) {
@@ -130,14 +130,15 @@ public class WordCount
             if (!canInputOverCount && editText != null) {
                 // Deletes one character before the cursor, then rewrites the text and clamps the
                 // cursor to the new length.
-                s.delete(selectionStart - 1, selectionEnd);
+                if (selectionStart == 0) s.delete(s.length() - 1, s.length()); // text set whole: cut its end
+                else s.delete(selectionStart - 1, selectionEnd);
                 int tempSelection = selectionStart == 0 ? s.length() : selectionStart;
                 tempSelection = tempSelection > s.length() ? s.length() : tempSelection;
                 (editText).setText(s);
                 (editText).setSelection(tempSelection);
             }
             if (mTextChangeListener != null) {
-                mTextChangeListener.textOverCount(MAX_COUNT);
+                mTextChangeListener.textOverCount(wordlength - mWordCount);
             }
         }
         // Reaching this point marks the input valid again.

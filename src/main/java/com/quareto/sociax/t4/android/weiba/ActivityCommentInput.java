@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import chailease.news.R;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quareto.sociax.api.Api;
 import com.quareto.sociax.component.CustomTitle;
 import com.quareto.sociax.component.LeftAndRightTitle;
@@ -31,7 +30,7 @@ import com.quareto.sociax.t4.model.ModelComment;
 import com.quareto.sociax.thinksnsbase.activity.widget.ListFaceView;
 import com.quareto.sociax.thinksnsbase.exception.ApiException;
 import com.quareto.sociax.thinksnsbase.utils.ByteUtils;
-import com.quareto.sociax.thinksnsbase.utils.UnitSociax;
+import com.quareto.sociax.t4.unit.UnitSociax;
 import com.quareto.sociax.thinksnsbase.utils.WordCount;
 import com.quareto.sociax.unit.AppConfigManager;
 import com.quareto.tschat.util.KeyboardHeightObserver;
@@ -104,7 +103,7 @@ public class ActivityCommentInput extends QuaretoAbscractActivity implements
 	}
 
 	@Override
-	public String getTitleCenter() {
+	public String getTitleText() {
 		return "";
 	}
 
@@ -185,12 +184,12 @@ public class ActivityCommentInput extends QuaretoAbscractActivity implements
 	}
 
 	@Override
-	protected CustomTitle createCustomTitle() {
+	protected CustomTitle createTitle() {
 		return new LeftAndRightTitle(this, "取消", "发布");
 	}
 
 	@Override
-	public OnClickListener getRightListener() {
+	public OnClickListener getRightClickListener() {
 		return new OnClickListener() {
 
 			@Override
@@ -216,8 +215,8 @@ public class ActivityCommentInput extends QuaretoAbscractActivity implements
 				}
 				comment.setContent(content);
 				//发送评论
-				loadingDialog.show();
 				if ("post_comment".equals(postType)) {
+					loadingDialog.show();
 					sendComment(comment);
 				}
 			}
@@ -239,11 +238,14 @@ public class ActivityCommentInput extends QuaretoAbscractActivity implements
 					msg.what=1;
 					resultHandler.sendMessage(msg);
 				} catch (ApiException e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
+					resultHandler.sendEmptyMessage(1);
 				} catch (VerifyErrorException e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
+					resultHandler.sendEmptyMessage(1);
 				} catch (UpdateException e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
+					resultHandler.sendEmptyMessage(1);
 				}
 			}
 		}).start();
@@ -261,6 +263,8 @@ public class ActivityCommentInput extends QuaretoAbscractActivity implements
 				ModelBackMessage result=(ModelBackMessage)msg.obj;
 				if(result!=null) {
 					ToastUtils.showShortMessage(result.getMsg());
+				} else {
+					ToastUtils.showShortResource(R.string.net_fail);
 				}
 				// The page closes only on status 1. Otherwise the server message is shown and the
 				// text stays for editing.
@@ -273,7 +277,7 @@ public class ActivityCommentInput extends QuaretoAbscractActivity implements
 	};
 
 	@Override
-	public OnClickListener getLeftListener() {
+	public OnClickListener getLeftClickListener() {
 		return new OnClickListener() {
 
 			@Override

@@ -113,7 +113,7 @@ public class InfomationHomeFragmentTest {
         ActivityHome activity = loginToHome("lina", "123456");
         assertEquals(ActivityHome.TAB_INFORMATION, activity.getCurrentTab());
         LinearLayout bar = (LinearLayout) activity.findViewById(R.id.ll_home_tabs);
-        assertEquals(5, bar.getChildCount());
+        assertEquals(6, bar.getChildCount());
         assertEquals("资讯", texts(bar.getChildAt(0)).get(0));
         assertEquals("申请", texts(bar.getChildAt(3)).get(0));
 
