@@ -20,10 +20,27 @@ public class TIMManagerExt {
     }
 
     /**
-     * The logged-in user's conversations with their unread counts and last messages. It asks the
-     * IM service, so call it off the main thread; it is empty when the service can't be reached.
+     * The logged-in user's conversations with their unread counts and last messages; empty when
+     * the IM service can't be reached. The SDK answers it from the device, so callers may ask on
+     * the main thread (the chat search does): there the request goes through a worker thread,
+     * which the main thread waits for.
      */
     public List<TIMConversation> getConversationList() {
+        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+            java.util.concurrent.FutureTask<List<TIMConversation>> task =
+                    new java.util.concurrent.FutureTask<>(this::fetchConversations);
+            new Thread(task, "TIMManagerExt").start();
+            try {
+                return task.get();
+            } catch (Exception e) {
+                e.printStackTrace();
+                return new ArrayList<>();
+            }
+        }
+        return fetchConversations();
+    }
+
+    private List<TIMConversation> fetchConversations() {
         List<TIMConversation> out = new ArrayList<>();
         try {
             JSONArray list = (JSONArray) TIMConversationAccess.call("conversations");
