@@ -1,9 +1,11 @@
 package com.quareto.sociax.zhongli.infomation.view;
 
+import android.content.Intent;
 import android.os.Build;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
+import android.view.View;
 
 import chailease.news.R;
 
@@ -13,6 +15,7 @@ import com.quareto.sociax.t4.android.fragment.FragmentSociax;
 import com.quareto.sociax.t4.model.ModelInformationCateList;
 import com.quareto.sociax.thinksnsbase.exception.DataInvalidException;
 import com.quareto.sociax.zhongli.adapter.SoulAdapter;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,6 +66,17 @@ public class InformationSoulListFragment extends FragmentSociax {
         layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(layoutManager);
+        adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
+                startActivity(new Intent(getActivity(), SoulDetailActivity.class));
+            }
+
+            @Override
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
+                return false;
+            }
+        });
         // Loads as soon as the adapter is attached. Results are appended to items, the list the
         // adapter was built with.
         loadList();

@@ -58,5 +58,11 @@ public class TodayInformationActivityTest {
         RecyclerView third = (RecyclerView) pager.getChildAt(pager.getChildCount() - 1).findViewById(R.id.ry_soul);
         waitFor(() -> third.getAdapter().getItemCount() == 3);
         assertEquals(3, third.getAdapter().getItemCount());
+
+        third.measure(0, 0);
+        third.layout(0, 0, 1080, 4000);
+        third.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(SoulDetailActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
