@@ -21,6 +21,8 @@ import java.util.List;
 
 import stubserver.StubServer;
 
+import chailease.news.R;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -58,10 +60,12 @@ public class ActivityHomeExitTest {
     }
 
     @Test
-    public void theUnreadCountGoesOnTheLauncherIcon() throws Exception {
+    public void theUnreadCountGoesOnTheMessageEntryAndTheLauncherIcon() throws Exception {
         ShadowBuild.setManufacturer("samsung");
         ActivityHome home = Robolectric.buildActivity(ActivityHome.class, ActivityHomeTest.loginIntent()).setup().get();
         EventBus.getDefault().post(new EventUpdateMessageCount(5));
+        android.widget.TextView badge = ((android.view.ViewGroup) home.findViewById(R.id.ll_home_tabs)).getChildAt(2).findViewById(R.id.tv_home_tab_badge);
+        assertEquals("5", badge.getText().toString());
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         Intent last = sent.get(sent.size() - 1);
         assertEquals("android.intent.action.BADGE_COUNT_UPDATE", last.getAction());
