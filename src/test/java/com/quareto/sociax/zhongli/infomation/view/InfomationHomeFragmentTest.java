@@ -216,7 +216,7 @@ public class InfomationHomeFragmentTest {
     }
 
     @Test
-    public void theTabLeadsToSearchTheTagListsAndTodaysInformation() throws Exception {
+    public void theTabLeadsToSearchTheTagListsTodaysInformationAndTheGifts() throws Exception {
         ActivityHome activity = loginToHome("lina", "123456");
         activity.findViewById(R.id.tv_search).performClick();
         ShadowLooper.idleMainLooper();
@@ -237,5 +237,16 @@ public class InfomationHomeFragmentTest {
         activity.findViewById(R.id.tv_today_more).performClick();
         Intent today = shadowOf(activity).getNextStartedActivity();
         assertEquals(TodayInformationActivity.class.getName(), today.getComponent().getClassName());
+
+        RecyclerView gifts = (RecyclerView) activity.findViewById(R.id.ry_shop);
+        gifts.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        gifts.layout(0, 0, gifts.getMeasuredWidth(), gifts.getMeasuredHeight());
+        gifts.getChildAt(0).performClick();
+        Intent gift = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.quareto.sociax.t4.android.gift.ActivityGiftDetail.class.getName(), gift.getComponent().getClassName());
+        activity.findViewById(R.id.tv_shop_more).performClick();
+        assertEquals(com.quareto.sociax.t4.android.gift.ActivityScoreShop.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
