@@ -3,10 +3,8 @@ package com.quareto.sociax.t4.android.findpeople;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.quareto.sociax.t4.adapter.AdapterSociaxList;
 import com.quareto.sociax.t4.android.ActivityHome;
 import com.quareto.sociax.t4.android.ActivityHomeTest;
 import com.quareto.sociax.t4.android.Quareto;
@@ -17,17 +15,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import chailease.news.R;
 import stubserver.StubServer;
 
-import static com.quareto.sociax.t4.android.ActivityHomeTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** From the Me tab's find-people entry to the people of the user's city and of one of the user's tags. */
+/** From the Me tab's find-people entry to the finders of the user's city and of one of the user's tags (FindPeopleTest lists them). */
 @RunWith(RobolectricTestRunner.class)
 public class FindPeopleEntriesTest {
 
@@ -46,18 +40,8 @@ public class FindPeopleEntriesTest {
         return Robolectric.buildActivity(ActivityFindPeopleDetails.class, find).setup().get();
     }
 
-    private static List<String> people(Intent finder) throws Exception {
-        ActivityFindPeopleDetails activity = Robolectric.buildActivity(ActivityFindPeopleDetails.class, finder).setup().get();
-        ListView list = activity.findViewById(R.id.pull_refresh_list);
-        waitFor(() -> ((AdapterSociaxList) list.getAdapter()).getDataCount() > 0);
-        AdapterSociaxList adapter = (AdapterSociaxList) list.getAdapter();
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < adapter.getDataCount(); i++) names.add(adapter.getUserItem(i).getUname());
-        return names;
-    }
-
     @Test
-    public void theCityEntryListsThePeopleOfTheUsersCity() throws Exception {
+    public void theCityEntryOpensTheFinderOfTheUsersCity() throws Exception {
         ActivityFindPeopleDetails find = findPeople();
         View byCity = find.findViewById(R.id.tv_find_by_city);
         assertEquals(View.VISIBLE, byCity.getVisibility());
@@ -65,13 +49,10 @@ public class FindPeopleEntriesTest {
         Intent city = shadowOf(find).getNextStartedActivity();
         assertEquals(ActivityFindPeopleDetails.TYPE_CITY, city.getIntExtra("type", 0));
         assertEquals(310100, city.getIntExtra("city_id", 0));
-        List<String> names = people(city);
-        assertEquals(2, names.size());
-        assertEquals(true, names.contains("zhangwei"));
     }
 
     @Test
-    public void aTagEntryListsThePeopleSharingThatTag() throws Exception {
+    public void aTagEntryOpensTheFinderOfThatTag() throws Exception {
         ActivityFindPeopleDetails find = findPeople();
         ViewGroup tags = find.findViewById(R.id.ll_find_tags);
         assertEquals(4, tags.getChildCount());
@@ -81,6 +62,5 @@ public class FindPeopleEntriesTest {
         Intent tag = shadowOf(find).getNextStartedActivity();
         assertEquals(ActivityFindPeopleDetails.TYPE_TAG, tag.getIntExtra("type", 0));
         assertEquals(203, tag.getIntExtra("tag_id", 0));
-        assertEquals(true, people(tag).contains("lina"));
     }
 }
