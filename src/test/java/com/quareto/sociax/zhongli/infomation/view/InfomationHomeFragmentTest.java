@@ -162,6 +162,15 @@ public class InfomationHomeFragmentTest {
     }
 
     @Test
+    public void changedTagsReloadTheTab() throws Exception {
+        ActivityHome activity = loginToHome("lina", "123456");
+        StubServer.start().store().find("information_sections", "id", "10").addProperty("name", "订阅精选");
+        EventBus.getDefault().post(new com.quareto.sociax.zhongli.event.TagChangedEvent());
+        waitFor(() -> "订阅精选".equals(text(activity, R.id.tv_subscribe)));
+        assertEquals("订阅精选", text(activity, R.id.tv_subscribe));
+    }
+
+    @Test
     public void aReadItemIsMarkedReadInItsSection() throws Exception {
         ActivityHome activity = loginToHome("lina", "123456");
         View subscribe = activity.findViewById(R.id.ll_subscribe_information);
@@ -246,6 +255,7 @@ public class InfomationHomeFragmentTest {
         Intent gift = shadowOf(activity).getNextStartedActivity();
         assertEquals(com.quareto.sociax.t4.android.gift.ActivityGiftDetail.class.getName(), gift.getComponent().getClassName());
         activity.findViewById(R.id.tv_shop_more).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals(com.quareto.sociax.t4.android.gift.ActivityScoreShop.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
