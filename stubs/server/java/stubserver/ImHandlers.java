@@ -486,9 +486,9 @@ final class ImHandlers {
         return Json.ok(d);
     }
 
-    /** identifiers (comma list) -> [{identifier, nickname, face_url, remark}] of those that exist. */
+    /** identifiers (comma list) -> [{identifier, nickname, face_url, remark}] of those that exist; remark is the viewer's. */
     static Object profiles(Request r) {
-        self(r);
+        int viewer = parseInt(self(r));
         JsonArray out = new JsonArray();
         for (String id : ids(r.param("identifiers", ""))) {
             JsonObject u = r.store().user(parseInt(id));
@@ -497,7 +497,7 @@ final class ImHandlers {
             p.addProperty("identifier", id);
             p.addProperty("nickname", Json.str(u, "uname"));
             p.addProperty("face_url", Json.str(u, "avatar"));
-            p.addProperty("remark", Json.str(u, "remark"));
+            p.addProperty("remark", MeHandlers.remark(r.store(), viewer, parseInt(id)));
             out.add(p);
         }
         return Json.ok(out);
@@ -521,7 +521,7 @@ final class ImHandlers {
             v.addProperty("uid", other);
             v.addProperty("uname", Json.str(u, "uname"));
             v.addProperty("avatar", Json.str(u, "avatar"));
-            v.addProperty("remark", Json.str(u, "remark"));
+            v.addProperty("remark", MeHandlers.remark(r.store(), uid, other));
             out.add(v);
         }
         return out;

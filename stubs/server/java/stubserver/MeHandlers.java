@@ -22,16 +22,7 @@ final class MeHandlers {
     static void decorate(Request r, JsonObject user, JsonObject view) {
         JsonObject me = r.user();
         int uid = Json.num(user, "uid", 0);
-        String remark = "";
-        if (me != null) {
-            for (JsonElement e : r.store().list("remarks")) {
-                JsonObject o = e.getAsJsonObject();
-                if (Json.num(o, "uid", 0) == Json.num(me, "uid", 0) && Json.num(o, "to_uid", 0) == uid) {
-                    remark = Json.str(o, "remark");
-                }
-            }
-        }
-        view.addProperty("remark", remark);
+        view.addProperty("remark", me == null ? "" : remark(r.store(), Json.num(me, "uid", 0), uid));
         int followers = 0, followed = 0;
         for (JsonElement e : r.store().list("follows")) {
             JsonObject o = e.getAsJsonObject();
@@ -43,6 +34,15 @@ final class MeHandlers {
         int posts = 0;
         for (JsonElement e : r.store().list("weiba_posts")) if (Json.num(e.getAsJsonObject(), "uid", 0) == uid) posts++;
         view.addProperty("weibo_count", posts);
+    }
+
+    /** The private name that viewer gave uid ("" when none). */
+    static String remark(Store store, int viewer, int uid) {
+        for (JsonElement e : store.list("remarks")) {
+            JsonObject o = e.getAsJsonObject();
+            if (Json.num(o, "uid", 0) == viewer && Json.num(o, "to_uid", 0) == uid) return Json.str(o, "remark");
+        }
+        return "";
     }
 
     /** uid + remark (empty clears it): the current user's private name for uid. */

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -181,5 +182,24 @@ public class ActivityChatInfoTest {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    @Test
+    public void aRemarkSetFromAMembersProfileShowsInTheMemberGrid() throws Exception {
+        login("zhangwei", "123456");
+        open("@TGS#1001", TIMConversationType.Group);
+        waitFor(() -> uids().size() == 5);
+        tapTile(2);
+        Intent profileIntent = shadowOf(activity).getNextStartedActivity();
+        com.quareto.sociax.zhongli.modules.my.PersonalCenterActivity profile = Robolectric.buildActivity(
+                com.quareto.sociax.zhongli.modules.my.PersonalCenterActivity.class, profileIntent).setup().get();
+        waitFor(() -> "lina".equals(((TextView) profile.findViewById(R.id.user_name_else)).getText().toString()));
+        com.quareto.sociax.zhongli.modules.my.PersonalCenterActivityTest.edit(profile, "产品李娜");
+        waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        open("@TGS#1001", TIMConversationType.Group);
+        waitFor(() -> uids().size() == 5);
+        View lina = grid.getAdapter().getView(uids().indexOf(2), null, grid);
+        assertEquals("产品李娜", ((TextView) lina.findViewById(R.id.tv_name)).getText().toString());
     }
 }

@@ -138,4 +138,15 @@ public class FragmentMessageTest {
         assertEquals(-1, indexOf("2"));
         assertTrue(indexOf("@TGS#1002") >= 0);
     }
+
+    @Test
+    public void clearingAGroupsHistoryFromItsInfoClearsItsUnreadCount() throws Exception {
+        com.quareto.tschat.ui.ActivityChatInfo info = Robolectric.buildActivity(com.quareto.tschat.ui.ActivityChatInfo.class,
+                new android.content.Intent(Quareto.getContext(), com.quareto.tschat.ui.ActivityChatInfo.class)
+                        .putExtra("identify", "@TGS#1001").putExtra("type", com.tencent.imsdk.TIMConversationType.Group)).setup().get();
+        assertEquals(1, conversation(indexOf("@TGS#1001")).getUnreadNum());
+        info.clearChatHistory();
+        waitFor(() -> conversation(indexOf("@TGS#1001")).getUnreadNum() == 0);
+        assertEquals(0, conversation(indexOf("@TGS#1001")).getUnreadNum());
+    }
 }
