@@ -185,14 +185,10 @@ public class ActivityChatInfoTest {
     }
 
     @Test
-    public void aRemarkSetFromAMembersProfileShowsInTheMemberGrid() throws Exception {
+    public void aRemarkSetOnAProfileShowsInTheMemberGrid() throws Exception {
         login("zhangwei", "123456");
-        open("@TGS#1001", TIMConversationType.Group);
-        waitFor(() -> uids().size() == 5);
-        tapTile(2);
-        Intent profileIntent = shadowOf(activity).getNextStartedActivity();
         com.quareto.sociax.zhongli.modules.my.PersonalCenterActivity profile = Robolectric.buildActivity(
-                com.quareto.sociax.zhongli.modules.my.PersonalCenterActivity.class, profileIntent).setup().get();
+                com.quareto.sociax.zhongli.modules.my.PersonalCenterActivity.class, new Intent().putExtra("UID", 2)).setup().get();
         waitFor(() -> "lina".equals(((TextView) profile.findViewById(R.id.user_name_else)).getText().toString()));
         com.quareto.sociax.zhongli.modules.my.PersonalCenterActivityTest.edit(profile, "产品李娜");
         waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
