@@ -37,7 +37,10 @@ public class FindPeopleEntriesTest {
                 ActivityHomeTest.loginIntent().putExtra("type", ActivityHome.TAB_MY)).setup().visible().get();
         home.findViewById(R.id.rl_fengyun_bang).performClick();
         Intent find = shadowOf(home).getNextStartedActivity();
-        return Robolectric.buildActivity(ActivityFindPeopleDetails.class, find).setup().get();
+        ActivityFindPeopleDetails activity = Robolectric.buildActivity(ActivityFindPeopleDetails.class, find).setup().get();
+        // no answer left for the next test
+        ActivityHomeTest.waitFor(() -> FindPeopleTest.firstList(activity) != null && FindPeopleTest.firstList(activity).getDataSize() > 0);
+        return activity;
     }
 
     @Test

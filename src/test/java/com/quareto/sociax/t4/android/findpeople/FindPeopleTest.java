@@ -247,7 +247,7 @@ public class FindPeopleTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static ListDataAdapter<ModelSearchUser> firstList(ActivityFindPeopleDetails activity) {
+    static ListDataAdapter<ModelSearchUser> firstList(ActivityFindPeopleDetails activity) {
         ListView list = findList(activity.findViewById(R.id.fl_find_content));
         return list == null ? null : (ListDataAdapter<ModelSearchUser>) list.getAdapter();
     }
