@@ -3,12 +3,10 @@ package com.quareto.tschat;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
-import com.quareto.sociax.api.Api;
-import com.quareto.sociax.http.HttpRequest;
+import com.quareto.sociax.TestSupport;
 import com.quareto.sociax.t4.android.Quareto;
 import com.quareto.sociax.t4.android.TsTimManager;
 import com.quareto.sociax.t4.model.ModelUser;
-import com.quareto.sociax.thinksnsbase.network.DataRequestCallback;
 import com.tencent.imsdk.TIMManager;
 
 import org.json.JSONObject;
@@ -42,13 +40,7 @@ public final class ChatTestSupport {
     /** Site login (tokens, current user) and IM login, the way ActivityLogin does them. */
     public static ModelUser login(String account, String password) throws Exception {
         TIMManager.getInstance().logout(null);
-        JSONObject d = new JSONObject(new Api.Oauth().authorize(account, password)).getJSONObject("data");
-        HttpRequest.setOauthToken(DataRequestCallback.oauthToken = d.getString("oauth_token"));
-        HttpRequest.setOauthTokenSecret(DataRequestCallback.oauthTokenSecret = d.getString("oauth_token_secret"));
-        ModelUser user = new ModelUser(new JSONObject(new Api.ContactListApi().getMyInfo()));
-        user.setToken(d.getString("oauth_token"));
-        user.setSecretToken(d.getString("oauth_token_secret"));
-        Quareto.setCurrentUser(user);
+        ModelUser user = TestSupport.siteLogin(account, password);
         boolean[] done = {false};
         TsTimManager.loginTim(user, Quareto.getContext(), new TsTimManager.LoginCallback() {
             @Override

@@ -18,8 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.function.BooleanSupplier;
-
 import chailease.news.R;
 import stubserver.StubServer;
 
@@ -27,6 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.quareto.sociax.TestSupport.waitFor;
 
 /** Home after login: the tabs whose fragments are in the build, and the "type" extra. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,13 +35,6 @@ public class ActivityHomeTest {
     public void setUp() {
         StubServer.start().store().reset();
         Quareto.setCurrentUser(null);
-    }
-
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     /** Logs in through the login screen and returns the intent it starts home with. */

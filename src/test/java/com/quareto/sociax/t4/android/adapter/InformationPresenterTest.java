@@ -23,13 +23,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.quareto.sociax.TestSupport.waitFor;
 
 /** An item's detail, its neighbours and likes, and the lists by tag, as the detail and list screens ask for them. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,13 +58,6 @@ public class InformationPresenterTest {
         JSONObject data = new JSONObject(new Api.Oauth().authorize(account, "123456")).getJSONObject("data");
         HttpRequest.setOauthToken(data.getString("oauth_token"));
         HttpRequest.setOauthTokenSecret(data.getString("oauth_token_secret"));
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     private InformationDetailBean load(InformationPresenter presenter, int id) throws Exception {

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quareto.sociax.t4.adapter.EventPagerAdapter;
 import com.quareto.sociax.t4.android.Quareto;
@@ -44,7 +43,7 @@ import static com.quareto.sociax.t4.android.event.EventTestSupport.all;
 import static com.quareto.sociax.t4.android.event.EventTestSupport.field;
 import static com.quareto.sociax.t4.android.event.EventTestSupport.loginAs;
 import static com.quareto.sociax.t4.android.event.EventTestSupport.pick;
-import static com.quareto.sociax.t4.android.event.EventTestSupport.waitFor;
+import static com.quareto.sociax.TestSupport.waitFor;
 import static com.quareto.sociax.t4.android.event.EventTestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

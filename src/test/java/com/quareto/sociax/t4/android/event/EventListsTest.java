@@ -23,7 +23,7 @@ import chailease.news.R;
 import stubserver.StubServer;
 
 import static com.quareto.sociax.t4.android.event.EventTestSupport.loginAs;
-import static com.quareto.sociax.t4.android.event.EventTestSupport.waitFor;
+import static com.quareto.sociax.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -5,40 +5,19 @@ import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.quareto.sociax.api.Api;
-import com.quareto.sociax.http.HttpRequest;
+import com.quareto.sociax.TestSupport;
 import com.quareto.sociax.t4.android.Quareto;
-import com.quareto.sociax.t4.model.ModelUser;
-import com.quareto.sociax.thinksnsbase.network.DataRequestCallback;
-
-import org.json.JSONObject;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-/** What the event tests share: logging in, waiting for replies, finding views in popups. */
+/** What the event tests share: logging in and finding views in popups. */
 final class EventTestSupport {
     private EventTestSupport() {}
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     /** Logs in through the site's API as ActivityLogin does. */
     static void loginAs(String account, String password) throws Exception {
-        JSONObject data = new JSONObject(new Api.Oauth().authorize(account, password)).getJSONObject("data");
-        HttpRequest.setOauthToken(DataRequestCallback.oauthToken = data.getString("oauth_token"));
-        HttpRequest.setOauthTokenSecret(DataRequestCallback.oauthTokenSecret = data.getString("oauth_token_secret"));
-        ModelUser user = new ModelUser(new JSONObject(new Api.ContactListApi().getMyInfo()));
-        user.setToken(data.getString("oauth_token"));
-        user.setSecretToken(data.getString("oauth_token_secret"));
-        Quareto.setCurrentUser(user);
-        Quareto.getUserSql().addUser(user, true);
+        Quareto.getUserSql().addUser(TestSupport.siteLogin(account, password), true);
     }
 
     /** The views of a tree of the given type, in drawing order. */

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.quareto.sociax.TestSupport;
 import com.quareto.sociax.t4.android.ActivityHome;
 import com.quareto.sociax.t4.android.ActivityHomeTest;
 import com.quareto.sociax.t4.android.Quareto;
@@ -39,7 +40,7 @@ public class FindPeopleEntriesTest {
         Intent find = shadowOf(home).getNextStartedActivity();
         ActivityFindPeopleDetails activity = Robolectric.buildActivity(ActivityFindPeopleDetails.class, find).setup().get();
         // no answer left for the next test
-        ActivityHomeTest.waitFor(() -> FindPeopleTest.firstList(activity) != null && FindPeopleTest.firstList(activity).getDataSize() > 0);
+        TestSupport.waitFor(() -> FindPeopleTest.firstList(activity) != null && FindPeopleTest.firstList(activity).getDataSize() > 0);
         return activity;
     }
 

@@ -17,15 +17,12 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.quareto.sociax.api.Api;
-import com.quareto.sociax.http.HttpRequest;
 import com.quareto.sociax.t4.adapter.AdapterSociaxList;
 import com.quareto.sociax.t4.android.Quareto;
 import com.quareto.sociax.t4.model.ModelSearchUser;
-import com.quareto.sociax.t4.model.ModelUser;
 import com.quareto.sociax.thinksnsbase.base.ListDataAdapter;
 import com.quareto.sociax.thinksnsbase.network.DataRequestCallback;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import chailease.news.R;
 import stubserver.Json;
@@ -48,6 +44,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.quareto.sociax.TestSupport.waitFor;
+import static com.quareto.sociax.TestSupport.siteLogin;
 
 @RunWith(RobolectricTestRunner.class)
 public class FindPeopleTest {
@@ -59,24 +57,7 @@ public class FindPeopleTest {
         store = StubServer.start().store();
         store.reset();
         Quareto.setCurrentUser(null);
-        loginAs("zhangwei", "123456");
-    }
-
-    private static void loginAs(String account, String password) throws Exception {
-        JSONObject data = new JSONObject(new Api.Oauth().authorize(account, password)).getJSONObject("data");
-        HttpRequest.setOauthToken(DataRequestCallback.oauthToken = data.getString("oauth_token"));
-        HttpRequest.setOauthTokenSecret(DataRequestCallback.oauthTokenSecret = data.getString("oauth_token_secret"));
-        ModelUser user = new ModelUser(new JSONObject(new Api.ContactListApi().getMyInfo()));
-        user.setToken(data.getString("oauth_token"));
-        user.setSecretToken(data.getString("oauth_token_secret"));
-        Quareto.setCurrentUser(user);
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        siteLogin("zhangwei", "123456");
     }
 
     private static ActivityFindPeopleDetails open(int type) {

@@ -3,6 +3,7 @@ package com.quareto.sociax.t4.android.fragment;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.quareto.sociax.TestSupport;
 import com.quareto.sociax.t4.android.ActivityHome;
 import com.quareto.sociax.t4.android.ActivityHomeTest;
 import com.quareto.sociax.t4.android.Quareto;
@@ -41,7 +42,7 @@ public class FragmentMyTest {
     public void theMeTabShowsTheUserAndOpensItsEntries() throws Exception {
         ActivityHome home = homeOnMeTab();
         TextView name = home.findViewById(R.id.tv_my_username);
-        ActivityHomeTest.waitFor(() -> "lina".contentEquals(name.getText()));
+        TestSupport.waitFor(() -> "lina".contentEquals(name.getText()));
         assertEquals("lina", name.getText().toString());
 
         home.findViewById(R.id.rl_myscore).performClick();
@@ -62,15 +63,15 @@ public class FragmentMyTest {
                 ActivityHomeTest.loginIntent().putExtra("type", ActivityHome.TAB_MY)).setup().visible();
         ActivityHome home = controller.get();
         TextView name = home.findViewById(R.id.tv_my_username);
-        ActivityHomeTest.waitFor(() -> "lina".contentEquals(name.getText()));
+        TestSupport.waitFor(() -> "lina".contentEquals(name.getText()));
 
         home.findViewById(R.id.rl_userinfo).performClick();
         com.quareto.sociax.zhongli.modules.my.PersonalCenterActivity profile = Robolectric.buildActivity(
                 com.quareto.sociax.zhongli.modules.my.PersonalCenterActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         com.quareto.sociax.zhongli.modules.my.PersonalCenterActivityTest.edit(profile, "李娜");
-        ActivityHomeTest.waitFor(() -> "修改成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitFor(() -> "修改成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         controller.pause().resume();
-        ActivityHomeTest.waitFor(() -> "李娜".contentEquals(name.getText()));
+        TestSupport.waitFor(() -> "李娜".contentEquals(name.getText()));
         assertEquals("李娜", name.getText().toString());
     }
 }

@@ -9,17 +9,12 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.quareto.sociax.api.Api;
-import com.quareto.sociax.http.HttpRequest;
 import com.quareto.sociax.t4.android.Quareto;
 import com.quareto.sociax.t4.android.adapter.BindAccountPresenter;
 import com.quareto.sociax.t4.android.jipu.JiPuShopActivity;
 import com.quareto.sociax.t4.model.ModelShopGift;
-import com.quareto.sociax.t4.model.ModelUser;
-import com.quareto.sociax.thinksnsbase.network.DataRequestCallback;
 import com.alipay.sdk.app.PayTask;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +26,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -45,9 +39,10 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.quareto.sociax.TestSupport.waitFor;
+import static com.quareto.sociax.TestSupport.siteLogin;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScoreTest {
@@ -65,24 +60,6 @@ public class ScoreTest {
     @After
     public void tearDown() {
         PayTask.setAnswer(null);
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
-    /** Logs in through the site's API as ActivityLogin does. */
-    private static void loginAs(String account, String password) throws Exception {
-        JSONObject data = new JSONObject(new Api.Oauth().authorize(account, password)).getJSONObject("data");
-        HttpRequest.setOauthToken(DataRequestCallback.oauthToken = data.getString("oauth_token"));
-        HttpRequest.setOauthTokenSecret(DataRequestCallback.oauthTokenSecret = data.getString("oauth_token_secret"));
-        ModelUser user = new ModelUser(new JSONObject(new Api.ContactListApi().getMyInfo()));
-        user.setToken(data.getString("oauth_token"));
-        user.setSecretToken(data.getString("oauth_token_secret"));
-        Quareto.setCurrentUser(user);
     }
 
     private int scoreOf(int uid) {
@@ -117,7 +94,7 @@ public class ScoreTest {
 
     @Test
     public void transferMovesScoreToTheReceiver() throws Exception {
-        loginAs("zhangwei", "123456");
+        siteLogin("zhangwei", "123456");
         ActivityScoreTransfer transfer = Robolectric.setupActivity(ActivityScoreTransfer.class);
         pickReceiver(transfer, "lina");
         assertEquals("lina", ((TextView) transfer.findViewById(R.id.tv_receiver_nickname)).getText().toString());
@@ -135,7 +112,7 @@ public class ScoreTest {
 
     @Test
     public void transferAboveTheServersScoreIsRefusedAndShown() throws Exception {
-        loginAs("wangqiang", "654321");
+        siteLogin("wangqiang", "654321");
         store.user(3).addProperty("score", 5); // spent elsewhere since this screen read 20
         ActivityScoreTransfer transfer = Robolectric.setupActivity(ActivityScoreTransfer.class);
         pickReceiver(transfer, "lina");
@@ -150,7 +127,7 @@ public class ScoreTest {
 
     @Test
     public void theAmountIsHeldToTheUsersScoreAndEmptyFieldsAreRefused() throws Exception {
-        loginAs("wangqiang", "654321");
+        siteLogin("wangqiang", "654321");
         ActivityScoreTransfer transfer = Robolectric.setupActivity(ActivityScoreTransfer.class);
         click(transfer.findViewById(R.id.btn_transfer_now));
         assertEquals(transfer.getString(R.string.tip_transfer_empty_receiver), ShadowToast.getTextOfLatestToast());
@@ -167,7 +144,7 @@ public class ScoreTest {
 
     @Test
     public void theShopListsTheGiftsAndADetailLeadsToItsShopPage() throws Exception {
-        loginAs("lina", "123456");
+        siteLogin("lina", "123456");
         ActivityScoreShop shop = Robolectric.setupActivity(ActivityScoreShop.class);
         ListView list = shop.findViewById(R.id.lv_gifts);
         waitFor(() -> list.getAdapter().getCount() == 4);
@@ -194,7 +171,7 @@ public class ScoreTest {
 
     @Test
     public void myGiftsPopupOpensTheSentAndReceivedLists() throws Exception {
-        loginAs("zhangwei", "123456");
+        siteLogin("zhangwei", "123456");
         ActivityScoreShop shop = Robolectric.setupActivity(ActivityScoreShop.class);
         click(shop.getCustomTitle().getRightText());
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -231,7 +208,7 @@ public class ScoreTest {
 
     @Test
     public void bindingAnAlipayAccountShowsItBound() throws Exception {
-        loginAs("zhangwei", "123456");
+        siteLogin("zhangwei", "123456");
         BindAccountActivity screen = openBindAccounts();
         assertEquals(View.GONE, screen.mAlipayBT.getVisibility());
         assertEquals(View.VISIBLE, screen.mWeChatBT.getVisibility()); // bound in the seed
@@ -254,7 +231,7 @@ public class ScoreTest {
 
     @Test
     public void unbindingAndBlankAccounts() throws Exception {
-        loginAs("zhangwei", "123456");
+        siteLogin("zhangwei", "123456");
         BindAccountActivity screen = openBindAccounts();
         click(screen.mWeChatBT);
         waitFor(() -> screen.mWeChatBT.getVisibility() == View.GONE);
@@ -292,7 +269,7 @@ public class ScoreTest {
 
     @Test
     public void aPaymentFromTheShopPageEndsUnpaid() throws Exception {
-        loginAs("lina", "123456");
+        siteLogin("lina", "123456");
         JiPuShopActivity shop = Robolectric.buildActivity(JiPuShopActivity.class,
                 new Intent().putExtra("id", "2")).setup().get();
         WebView web = shop.findViewById(R.id.wv_about_us);
@@ -311,7 +288,7 @@ public class ScoreTest {
 
     @Test
     public void aPaidAlipayAnswerIsToldToThePageAndTheIndexNeedsTheUsersTokens() throws Exception {
-        loginAs("lina", "123456");
+        siteLogin("lina", "123456");
         JiPuShopActivity shop = Robolectric.setupActivity(JiPuShopActivity.class);
         WebView web = shop.findViewById(R.id.wv_about_us);
         String url = shadowOf(web).getLastLoadedUrl();

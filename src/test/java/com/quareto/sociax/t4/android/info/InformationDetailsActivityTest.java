@@ -18,8 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.util.function.BooleanSupplier;
-
 import chailease.news.R;
 import stubserver.Json;
 import stubserver.StubServer;
@@ -27,6 +25,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.quareto.sociax.TestSupport.waitFor;
 
 /** Reading an item: its content and title, liking it, and going on to the next one. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,13 +44,6 @@ public class InformationDetailsActivityTest {
         Intent intent = new Intent(Quareto.getContext(), InformationDetailsActivity.class)
                 .putExtra("id", 28).putExtra("subject", "租赁保证金的作用").putExtra("tagName", "租赁学院");
         activity = Robolectric.buildActivity(InformationDetailsActivity.class, intent).setup().get();
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     private String title() {

@@ -11,10 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.BooleanSupplier;
 
 import chailease.news.R;
 import stubserver.StubServer;
@@ -23,6 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.quareto.sociax.TestSupport.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityLoginTest {
@@ -34,13 +32,6 @@ public class ActivityLoginTest {
         StubServer.start().store().reset();
         Quareto.setCurrentUser(null);
         activity = Robolectric.setupActivity(ActivityLogin.class);
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     private void login(String account, String password) {

@@ -8,20 +8,12 @@ import com.quareto.sociax.t4.android.login.ActivityLogin;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.function.BooleanSupplier;
-
 import chailease.news.R;
+import static com.quareto.sociax.TestSupport.waitFor;
 
 /** Logs a user in through ActivityLogin, as a user would, and waits for the main thread. */
 public final class MeLogin {
     private MeLogin() {}
-
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-    }
 
     public static void login(String account, String password) throws InterruptedException {
         ActivityLogin login = Robolectric.setupActivity(ActivityLogin.class);

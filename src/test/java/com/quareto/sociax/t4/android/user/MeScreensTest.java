@@ -5,6 +5,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.quareto.sociax.TestSupport;
 import com.quareto.sociax.t4.android.Quareto;
 import com.quareto.sociax.t4.android.gift.ActivityMyScore;
 import com.quareto.sociax.t4.android.gift.ActivityScoreTransfer;
@@ -46,7 +47,7 @@ public class MeScreensTest {
         ActivityFollowUser followers = Robolectric.buildActivity(ActivityFollowUser.class,
                 new Intent().putExtra("uid", 1).putExtra("type", "follow")).setup().get();
         ListView list = (ListView) followers.findViewById(R.id.lv_items);
-        MeLogin.waitFor(() -> list.getAdapter().getCount() == 2);
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals("产品李娜", list.getAdapter().getItem(0));
         assertEquals("wangqiang", list.getAdapter().getItem(1));
 
@@ -62,14 +63,14 @@ public class MeScreensTest {
         MeLogin.login("zhangwei", "123456");
         ActivityMyScore score = Robolectric.setupActivity(ActivityMyScore.class);
         TextView scoreText = (TextView) score.findViewById(R.id.tv_score);
-        MeLogin.waitFor(() -> scoreText.getText().length() > 0);
+        TestSupport.waitFor(() -> scoreText.getText().length() > 0);
         assertEquals("320", scoreText.getText().toString());
         score.findViewById(R.id.tv_score_transfer).performClick();
         assertEquals(ActivityScoreTransfer.class.getName(),
                 shadowOf(score).getNextStartedActivity().getComponent().getClassName());
         score.findViewById(R.id.tv_bind_account).performClick();
         String[] bind = {null};
-        MeLogin.waitFor(() -> {
+        TestSupport.waitFor(() -> {
             Intent started = shadowOf(score).getNextStartedActivity();
             if (started != null && started.getComponent().getClassName().endsWith("BindAccountActivity")) {
                 bind[0] = started.getComponent().getClassName();
@@ -80,7 +81,7 @@ public class MeScreensTest {
 
         SystemMsgListActivity messages = Robolectric.setupActivity(SystemMsgListActivity.class);
         ListView list = (ListView) messages.findViewById(R.id.lv_items);
-        MeLogin.waitFor(() -> list.getAdapter().getCount() == 2);
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals("认证提醒\n您还没有完成认证，认证后可获得更多服务。", list.getAdapter().getItem(0));
     }
 }

@@ -20,12 +20,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.quareto.sociax.api.Api;
-import com.quareto.sociax.http.HttpRequest;
 import com.quareto.sociax.t4.adapter.AdapterViewPager;
 import com.quareto.sociax.t4.android.Quareto;
 import com.quareto.sociax.t4.android.img.PhotoActivity;
 import com.quareto.sociax.t4.model.ModelUser;
-import com.quareto.sociax.thinksnsbase.network.DataRequestCallback;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -46,7 +44,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import chailease.news.R;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
@@ -61,6 +58,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.quareto.sociax.TestSupport.waitFor;
+import static com.quareto.sociax.TestSupport.siteLogin;
 
 @RunWith(RobolectricTestRunner.class)
 public class VerifyTest {
@@ -72,24 +71,6 @@ public class VerifyTest {
         store = StubServer.start().store();
         store.reset();
         Quareto.setCurrentUser(null);
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
-    /** Logs in through the site's API as ActivityLogin does. */
-    private static void loginAs(String account, String password) throws Exception {
-        JSONObject data = new JSONObject(new Api.Oauth().authorize(account, password)).getJSONObject("data");
-        HttpRequest.setOauthToken(DataRequestCallback.oauthToken = data.getString("oauth_token"));
-        HttpRequest.setOauthTokenSecret(DataRequestCallback.oauthTokenSecret = data.getString("oauth_token_secret"));
-        ModelUser user = new ModelUser(new JSONObject(new Api.ContactListApi().getMyInfo()));
-        user.setToken(data.getString("oauth_token"));
-        user.setSecretToken(data.getString("oauth_token_secret"));
-        Quareto.setCurrentUser(user);
     }
 
     /** The verification state the Me tab reads for the current user. */
@@ -144,7 +125,7 @@ public class VerifyTest {
 
     @Test
     public void requestWithTwoPicturesReachesTheServerWithBothIdsAndShowsPending() throws Exception {
-        loginAs("zhangwei", "123456");
+        siteLogin("zhangwei", "123456");
         assertEquals(-1, meTabState());
         DoVerifyHomeActivity activity = openApply(new Intent());
         View page = page(activity, 0);
@@ -186,7 +167,7 @@ public class VerifyTest {
 
     @Test
     public void aMissingNameIsRefusedWithoutARequest() throws Exception {
-        loginAs("zhangwei", "123456");
+        siteLogin("zhangwei", "123456");
         DoVerifyHomeActivity activity = openApply(new Intent());
         View page = page(activity, 0);
         fill(page, R.id.et_identify_id, "11010119880808123X");
@@ -205,7 +186,7 @@ public class VerifyTest {
 
     @Test
     public void anOrganisationNeedsItsName() throws Exception {
-        loginAs("zhangwei", "123456");
+        siteLogin("zhangwei", "123456");
         DoVerifyHomeActivity activity = openApply(new Intent());
         View page = page(activity, 1);
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_organization_name).getVisibility());
@@ -222,7 +203,7 @@ public class VerifyTest {
 
     @Test
     public void aMalformedIdCardNumberIsRefusedByTheServer() throws Exception {
-        loginAs("zhangwei", "123456");
+        siteLogin("zhangwei", "123456");
         DoVerifyHomeActivity activity = openApply(new Intent());
         View page = page(activity, 0);
         fill(page, R.id.et_manager_name, "张伟");
@@ -239,7 +220,7 @@ public class VerifyTest {
 
     @Test
     public void aPendingRequestCannotBeSentAgain() throws Exception {
-        loginAs("zhangwei", "123456");
+        siteLogin("zhangwei", "123456");
         for (int round = 0; round < 2; round++) {
             DoVerifyHomeActivity activity = openApply(new Intent());
             View page = page(activity, 0);
@@ -257,7 +238,7 @@ public class VerifyTest {
     @Test
     public void aPhotoFromTheCameraIsAttached() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        loginAs("zhangwei", "123456");
+        siteLogin("zhangwei", "123456");
         DoVerifyHomeActivity activity = openApply(new Intent());
         View page = page(activity, 0);
         page.findViewById(R.id.iv_camera).performClick();
@@ -278,7 +259,7 @@ public class VerifyTest {
 
     @Test
     public void aPictureDeletedInThePreviewLeavesTheRequest() throws Exception {
-        loginAs("zhangwei", "123456");
+        siteLogin("zhangwei", "123456");
         DoVerifyHomeActivity activity = openApply(new Intent());
         View page = page(activity, 0);
         String front = picture("front.png").getAbsolutePath(), back = picture("back.png").getAbsolutePath();
@@ -302,7 +283,7 @@ public class VerifyTest {
 
     @Test
     public void anotherTypeIsPickedFromTheThirdTab() throws Exception {
-        loginAs("zhangwei", "123456");
+        siteLogin("zhangwei", "123456");
         DoVerifyHomeActivity activity = openApply(new Intent());
         List<CommonPagerTitleView> tabs = new ArrayList<>();
         collect(activity.findViewById(R.id.indicator_container), tabs);
@@ -330,7 +311,7 @@ public class VerifyTest {
 
     @Test
     public void anExtraReasonOverItsLimitIsCutAndSaysByHowMuch() throws Exception {
-        loginAs("zhangwei", "123456");
+        siteLogin("zhangwei", "123456");
         View page = page(openApply(new Intent()), 0);
         EditText extra = page.findViewById(R.id.et_extra);
         StringBuilder text = new StringBuilder();
@@ -356,7 +337,7 @@ public class VerifyTest {
 
     @Test
     public void aRefusedRequestOffersToApplyAgainWithItsDetails() throws Exception {
-        loginAs("wangqiang", "654321");
+        siteLogin("wangqiang", "654321");
         assertEquals(2, meTabState());
         VerifyDetailsActivity details = Robolectric.setupActivity(VerifyDetailsActivity.class);
         TextView company = details.findViewById(R.id.tv_organization_name);
@@ -389,7 +370,7 @@ public class VerifyTest {
 
     @Test
     public void aPassedVerificationCanBeCancelled() throws Exception {
-        loginAs("lina", "123456");
+        siteLogin("lina", "123456");
         VerifyDetailsActivity details = Robolectric.setupActivity(VerifyDetailsActivity.class);
         TextView action = details.findViewById(R.id.btn_action);
         waitFor(() -> "取消认证".equals(action.getText().toString()));
@@ -409,7 +390,7 @@ public class VerifyTest {
 
     @Test
     public void onlyAPassedVerificationCanBeCancelled() throws Exception {
-        loginAs("wangqiang", "654321");
+        siteLogin("wangqiang", "654321");
         String[] reply = new String[1];
         com.quareto.sociax.api.SociaxApi.getInstance().cancelVerify(new com.zhy.http.okhttp.callback.StringCallback() {
             @Override

@@ -12,7 +12,6 @@ import com.quareto.sociax.http.HttpRequest;
 import com.quareto.sociax.t4.android.Quareto;
 import com.quareto.sociax.t4.android.a.VideoUploadTask;
 import com.quareto.sociax.t4.android.login.ActivityLogin;
-import com.quareto.sociax.t4.model.ModelUser;
 import com.quareto.sociax.thinksnsbase.network.DataRequestCallback;
 
 import org.json.JSONObject;
@@ -30,7 +29,6 @@ import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.function.BooleanSupplier;
 
 import chailease.news.R;
 import stubserver.Store;
@@ -42,6 +40,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.quareto.sociax.TestSupport.waitFor;
+import static com.quareto.sociax.TestSupport.siteLogin;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
@@ -55,23 +55,6 @@ public class VideoTest {
         Quareto.setCurrentUser(null);
         HttpRequest.setOauthToken(DataRequestCallback.oauthToken = null);
         HttpRequest.setOauthTokenSecret(DataRequestCallback.oauthTokenSecret = null);
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
-    private static void loginAs(String account, String password) throws Exception {
-        JSONObject data = new JSONObject(new Api.Oauth().authorize(account, password)).getJSONObject("data");
-        HttpRequest.setOauthToken(DataRequestCallback.oauthToken = data.getString("oauth_token"));
-        HttpRequest.setOauthTokenSecret(DataRequestCallback.oauthTokenSecret = data.getString("oauth_token_secret"));
-        ModelUser user = new ModelUser(new JSONObject(new Api.ContactListApi().getMyInfo()));
-        user.setToken(data.getString("oauth_token"));
-        user.setSecretToken(data.getString("oauth_token_secret"));
-        Quareto.setCurrentUser(user);
     }
 
     private static File video(String name, long size) throws Exception {
@@ -177,7 +160,7 @@ public class VideoTest {
 
     @Test
     public void aVideoIsUploadedWithItsCoverAndPictures() throws Exception {
-        loginAs("zhangwei", "123456");
+        siteLogin("zhangwei", "123456");
         File picture = video("p.jpg", 300);
         String result = upload(video("clip.mp4", 40000), video("cover.jpg", 100), picture.getPath());
 
@@ -192,7 +175,7 @@ public class VideoTest {
 
     @Test
     public void anExpiredLoginLogsOutAndOpensLogin() throws Exception {
-        loginAs("zhangwei", "123456");
+        siteLogin("zhangwei", "123456");
         File f = video("notes.txt", 10);
         Activity screen = Robolectric.buildActivity(com.quareto.sociax.zhongli.modules.preview.FileDisplayActivity.class,
                 new Intent().putExtra("path", f.getPath()).putExtra("type", "txt").putExtra("size", "10")).setup().get();

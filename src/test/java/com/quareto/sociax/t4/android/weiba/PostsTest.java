@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import chailease.news.R;
 import stubserver.StubServer;
 
-import static com.quareto.sociax.t4.android.ActivityHomeTest.waitFor;
+import static com.quareto.sociax.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

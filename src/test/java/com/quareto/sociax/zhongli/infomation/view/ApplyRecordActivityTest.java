@@ -26,7 +26,7 @@ import stubserver.StubServer;
 import static com.quareto.sociax.zhongli.modules.apply.ApplyFragmentTest.layOut;
 import static com.quareto.sociax.zhongli.modules.apply.ApplyFragmentTest.login;
 import static com.quareto.sociax.zhongli.modules.apply.ApplyFragmentTest.text;
-import static com.quareto.sociax.zhongli.modules.apply.ApplyFragmentTest.waitFor;
+import static com.quareto.sociax.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 

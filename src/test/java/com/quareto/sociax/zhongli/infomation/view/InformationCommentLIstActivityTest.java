@@ -26,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 import chailease.news.R;
 import stubserver.Json;
 import stubserver.StubServer;
@@ -35,6 +33,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.quareto.sociax.TestSupport.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
 public class InformationCommentLIstActivityTest {
@@ -50,13 +49,6 @@ public class InformationCommentLIstActivityTest {
         HttpRequest.setOauthToken(DataRequestCallback.oauthToken = d.getString("oauth_token"));
         HttpRequest.setOauthTokenSecret(DataRequestCallback.oauthTokenSecret = d.getString("oauth_token_secret"));
         Quareto.setCurrentUser(new ModelUser(new JSONObject(new Api.ContactListApi().getMyInfo())));
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     private void open(int id) throws Exception {

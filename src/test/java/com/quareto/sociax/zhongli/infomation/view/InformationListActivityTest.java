@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.quareto.sociax.api.Api;
@@ -24,13 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.function.BooleanSupplier;
-
 import chailease.news.R;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static com.quareto.sociax.TestSupport.waitFor;
 
 /** A home section's tags as pages of their items, opened as the home tab opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,13 +41,6 @@ public class InformationListActivityTest {
         JSONObject data = new JSONObject(new Api.Oauth().authorize("zhangwei", "123456")).getJSONObject("data");
         HttpRequest.setOauthToken(data.getString("oauth_token"));
         HttpRequest.setOauthTokenSecret(data.getString("oauth_token_secret"));
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     private static InformationListActivity open(int section, int tagId) {

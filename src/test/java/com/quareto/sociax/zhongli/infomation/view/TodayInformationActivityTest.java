@@ -16,12 +16,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.function.BooleanSupplier;
-
 import chailease.news.R;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static com.quareto.sociax.TestSupport.waitFor;
 
 /** Today's information: three tabs, each listing the soul-station category (279) from the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,13 +33,6 @@ public class TodayInformationActivityTest {
         JSONObject data = new JSONObject(new Api.Oauth().authorize("zhangwei", "123456")).getJSONObject("data");
         HttpRequest.setOauthToken(data.getString("oauth_token"));
         HttpRequest.setOauthTokenSecret(data.getString("oauth_token_secret"));
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     @Test

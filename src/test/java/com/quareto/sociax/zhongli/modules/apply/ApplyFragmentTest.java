@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import chailease.news.R;
 import stubserver.StubServer;
@@ -41,6 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.quareto.sociax.TestSupport.waitFor;
 
 /** The application form on the home screen, its pickers, submitting, and its records. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,13 +70,6 @@ public class ApplyFragmentTest {
     public static void click(View view) {
         view.performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     /** Logs in through the site's API the way ActivityLogin does. */

@@ -35,7 +35,7 @@ import chailease.news.R;
 import stubserver.Handler;
 import stubserver.StubServer;
 
-import static com.quareto.sociax.t4.android.ActivityHomeTest.waitFor;
+import static com.quareto.sociax.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

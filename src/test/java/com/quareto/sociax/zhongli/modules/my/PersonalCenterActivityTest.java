@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.quareto.sociax.TestSupport;
 import com.quareto.sociax.t4.android.Quareto;
 import com.quareto.sociax.t4.android.setting.MeLogin;
 import com.quareto.sociax.t4.android.user.ActivityEditInfo;
@@ -66,7 +67,7 @@ public class PersonalCenterActivityTest {
         assertEquals("融资租赁, 银行", text(profile, R.id.tv_industry));
 
         edit(profile, "张伟");
-        MeLogin.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("  张伟", text(profile, R.id.tv_name));
         assertEquals("张伟", Quareto.getCurrentUser().getUserName());
         assertEquals("张伟", StubServer.start().store().user(1).get("uname").getAsString());
@@ -77,7 +78,7 @@ public class PersonalCenterActivityTest {
         MeLogin.login("zhangwei", "123456");
         PersonalCenterActivity profile = open(1);
         edit(profile, "lina");
-        MeLogin.waitFor(() -> "该昵称已被使用".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitFor(() -> "该昵称已被使用".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("该昵称已被使用", ShadowToast.getTextOfLatestToast());
         assertEquals("  zhangwei", text(profile, R.id.tv_name));
         assertEquals("zhangwei", StubServer.start().store().user(1).get("uname").getAsString());
@@ -87,18 +88,18 @@ public class PersonalCenterActivityTest {
     public void aRemarkOnAnotherUserShowsOnTheirProfile() throws Exception {
         MeLogin.login("zhangwei", "123456");
         PersonalCenterActivity profile = open(2);
-        MeLogin.waitFor(() -> "lina".equals(text(profile, R.id.user_name_else)));
+        TestSupport.waitFor(() -> "lina".equals(text(profile, R.id.user_name_else)));
         assertEquals("备注", text(profile, R.id.tv_name_word));
         assertEquals("  添加备注", text(profile, R.id.tv_name));
         assertEquals("Lv2", text(profile, R.id.tv_lvl));
 
         edit(profile, "产品李娜");
-        MeLogin.waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("  产品李娜", text(profile, R.id.tv_name));
 
         // Opened again, the profile reads the remark back from the server.
         PersonalCenterActivity again = open(2);
-        MeLogin.waitFor(() -> "  产品李娜".equals(text(again, R.id.tv_name)));
+        TestSupport.waitFor(() -> "  产品李娜".equals(text(again, R.id.tv_name)));
         assertEquals("  产品李娜", text(again, R.id.tv_name));
     }
 
@@ -106,7 +107,7 @@ public class PersonalCenterActivityTest {
     public void anotherUsersRowsDoNotOpenTheEditors() throws Exception {
         MeLogin.login("zhangwei", "123456");
         PersonalCenterActivity profile = open(2);
-        MeLogin.waitFor(() -> "lina".equals(text(profile, R.id.user_name_else)));
+        TestSupport.waitFor(() -> "lina".equals(text(profile, R.id.user_name_else)));
         assertEquals(View.GONE, profile.findViewById(R.id.iv_right).getVisibility());
         profile.findViewById(R.id.rl_industry).performClick();
         ShadowLooper.idleMainLooper();
