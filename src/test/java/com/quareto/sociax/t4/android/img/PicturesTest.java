@@ -111,6 +111,7 @@ public class PicturesTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
+        com.tencent.imsdk.TIMManager.getInstance().logout(null); // the chat test's IM polling must not reach the next test
     }
 
     private static String picture(String name) throws Exception {
