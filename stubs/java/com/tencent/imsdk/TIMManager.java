@@ -50,6 +50,8 @@ public class TIMManager {
     private String server;
     private volatile String loginUser = "";
     private volatile String userSig = "";
+    // Bumped when the user is forgotten (init, logout): answers still on their way are dropped.
+    private volatile int generation;
     // Poll state, only touched on the main thread.
     private int session;
     private int lastSeenId = -1;
@@ -61,18 +63,18 @@ public class TIMManager {
 
     /** Starts logged out, with the server's address from the app's site_url_test setting. */
     public void init(Context context) {
-        loginUser = "";
-        userSig = "";
+        forget();
         int id = context.getResources().getIdentifier("site_url_test", "array", context.getPackageName());
         server = context.getResources().getStringArray(id)[0];
     }
 
     public void login(String identifier, String sig, TIMCallBack callback) {
+        int gen = generation;
         new Thread(() -> {
             try {
                 JSONObject reply = new JSONObject(call("login", "identifier", identifier, "user_sig", sig));
                 if (reply.optInt("status") == 1) {
-                    mainHandler.post(() -> {
+                    postIfCurrent(gen, () -> {
                         loginUser = identifier;
                         userSig = sig;
                         resetSession();
@@ -80,21 +82,33 @@ public class TIMManager {
                         callback.onSuccess();
                     });
                 } else {
-                    mainHandler.post(() -> callback.onError(6208, reply.optString("msg")));
+                    postIfCurrent(gen, () -> callback.onError(6208, reply.optString("msg")));
                 }
             } catch (Exception e) {
-                mainHandler.post(() -> callback.onError(6012, String.valueOf(e.getMessage())));
+                postIfCurrent(gen, () -> callback.onError(6012, String.valueOf(e.getMessage())));
             }
         }).start();
     }
 
     public void logout(TIMCallBack callback) {
-        loginUser = "";
-        userSig = "";
+        forget();
         mainHandler.post(this::resetSession);
         if (callback != null) {
             mainHandler.post(callback::onSuccess);
         }
+    }
+
+    private void forget() {
+        loginUser = "";
+        userSig = "";
+        generation++;
+    }
+
+    /** Posts r to the main thread unless the user was forgotten since gen was read. */
+    private void postIfCurrent(int gen, Runnable r) {
+        mainHandler.post(() -> {
+            if (gen == generation) r.run();
+        });
     }
 
     /** The logged-in identifier, or "" when nobody is logged in. */
@@ -185,12 +199,13 @@ public class TIMManager {
 
     /** Runs work off the main thread and hands its result (or its failure) to callback on the main thread. */
     <T> void async(Callable<T> work, TIMValueCallBack<T> callback) {
+        int gen = generation;
         io.execute(() -> {
             try {
                 T result = work.call();
-                if (callback != null) mainHandler.post(() -> callback.onSuccess(result));
+                if (callback != null) postIfCurrent(gen, () -> callback.onSuccess(result));
             } catch (Exception e) {
-                if (callback != null) mainHandler.post(() -> callback.onError(codeOf(e), String.valueOf(e.getMessage())));
+                if (callback != null) postIfCurrent(gen, () -> callback.onError(codeOf(e), String.valueOf(e.getMessage())));
             }
         });
     }
