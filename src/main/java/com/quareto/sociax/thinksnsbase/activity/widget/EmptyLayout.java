@@ -43,7 +43,9 @@ public class EmptyLayout extends LinearLayout {
         text.setTextColor(Color.GRAY);
         text.setGravity(Gravity.CENTER);
         addView(text);
+        int shown = getVisibility(); // the layout's own visibility stands until the code sets a state
         setErrorType(NETWORK_LOADING);
+        setVisibility(shown);
     }
 
     public void setErrorType(int type) {

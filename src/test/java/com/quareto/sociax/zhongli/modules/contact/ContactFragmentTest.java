@@ -107,6 +107,7 @@ public class ContactFragmentTest {
         waitFor(() -> list(root).getAdapter().getItemCount() == 5); // the header and four groups
         // 北京 (B), 产品 (C), 融资 (R), 资产 (Z)
         assertEquals(java.util.Arrays.asList("北京客户服务群", "产品设计小组", "融资租赁交流群", "资产管理部"), names(list(root), 1));
+        assertEquals(View.GONE, root.findViewById(R.id.empty_layout).getVisibility()); // no layer over the groups
 
         click(list(root).findViewHolderForAdapterPosition(3).itemView);
         Intent chat = shadowOf(home).getNextStartedActivity();
