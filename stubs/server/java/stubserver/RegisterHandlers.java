@@ -43,8 +43,7 @@ final class RegisterHandlers {
         check(r);
         Store store = r.store();
         JsonObject staff = store.find("staff", "phone", r.param("phone").trim());
-        JsonObject group = new JsonObject();
-        group.addProperty("user_group_id", staff != null ? 2 : 3);
+        JsonObject group = groupOf(store, r.param("phone").trim());
         JsonArray industry = new JsonArray();
         if (staff != null) {
             for (JsonElement id : staff.getAsJsonArray("industry_tag")) {
@@ -55,6 +54,15 @@ final class RegisterHandlers {
         d.add("group", group);
         d.add("industry_tag", industry);
         return Json.ok(d);
+    }
+
+    /** The group that a registration by phone joins: 2 (内部员工) for a staff phone, else 3 (注册会员). */
+    private static JsonObject groupOf(Store store, String phone) {
+        boolean staff = store.find("staff", "phone", phone) != null;
+        JsonObject group = new JsonObject();
+        group.addProperty("user_group_id", staff ? 2 : 3);
+        group.addProperty("user_group_name", staff ? "内部员工" : "注册会员");
+        return group;
     }
 
     /** The checks of a registration's fields; refuses at the first that fails. */
@@ -88,6 +96,9 @@ final class RegisterHandlers {
         u.addProperty("is_tourist", 0);
         u.addProperty("score", 0);
         u.add("tags", tags);
+        JsonArray groups = new JsonArray();
+        groups.add(groupOf(store, r.param("phone").trim()));
+        u.add("user_group", groups);
         u.addProperty("user_sig", Store.randomHex(24));
         store.list("users").add(u);
         store.list("sms_codes").remove(store.find("sms_codes", "phone", r.param("phone").trim()));

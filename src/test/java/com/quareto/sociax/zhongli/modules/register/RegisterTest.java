@@ -19,6 +19,7 @@ import com.quareto.sociax.t4.android.ActivityHome;
 import com.quareto.sociax.t4.android.Quareto;
 import com.quareto.sociax.t4.android.QuaretoActivity;
 import com.quareto.sociax.t4.android.login.ActivityUseRuleDetail;
+import com.quareto.sociax.t4.model.ModelUser;
 import com.quareto.sociax.zhongli.bean.CheckBean;
 import com.quareto.sociax.zhongli.modules.tag.RecommendTagActivity;
 
@@ -65,7 +66,7 @@ public class RegisterTest {
         RecommendTagActivity tags = Robolectric.buildActivity(RecommendTagActivity.class, started(register, RecommendTagActivity.class)).setup().get();
         for (String tag : new String[]{"客户经理", "银行", "保险", "旅行"}) click(text(tags, tag));
         click(text(tags, "下一步"));
-        started(tags, ActivityHome.class);
+        Intent home = started(tags, ActivityHome.class);
 
         assertEquals("xiaoming", Quareto.getCurrentUser().getUserName());
         assertEquals("xiaoming", Quareto.getUserSql().getLoginedUser().getUserName());
@@ -73,6 +74,13 @@ public class RegisterTest {
         assertEquals("xiaoming", user.get("uname").getAsString());
         assertEquals("[202,205]", ids(user, "industry_tag"));
         assertEquals("[302]", ids(user, "interest_tag"));
+
+        // The Me tab's first refresh replaces the current user with the server's, group included.
+        ModelUser registered = Quareto.getCurrentUser();
+        ActivityHome me = Robolectric.buildActivity(ActivityHome.class, home.putExtra("type", ActivityHome.TAB_MY)).setup().visible().get();
+        waitFor(() -> Quareto.getCurrentUser() != registered);
+        assertEquals("xiaoming", ((TextView) me.findViewById(R.id.tv_my_username)).getText().toString());
+        assertEquals(3, Quareto.getCurrentUser().getGroup().get(0).getUser_group_id());
     }
 
     @Test
