@@ -48,7 +48,11 @@ final class UserHandlers {
             v.addProperty("city_id", Json.num(city, "city_id", 0));
             v.addProperty("location", Json.str(city, "city"));
         }
-        if (u == r.user() && u.has("user_sig")) v.addProperty("user_sig", Json.str(u, "user_sig"));
+        if (u == r.user()) { // one's own user carries its login: the IM signature and the request's tokens
+            if (u.has("user_sig")) v.addProperty("user_sig", Json.str(u, "user_sig"));
+            v.addProperty("oauth_token", r.param("oauth_token"));
+            v.addProperty("oauth_token_secret", r.param("oauth_token_secret"));
+        }
         return Json.ok(v);
     }
 

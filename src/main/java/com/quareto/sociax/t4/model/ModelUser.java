@@ -57,6 +57,8 @@ public class ModelUser extends SociaxItem {
         intro = json.optString("intro");
         tourists = json.optInt("is_tourist") == 1;
         userSig = json.optString("user_sig", null);
+        token = json.optString("oauth_token", null);
+        secretToken = json.optString("oauth_token_secret", null);
         userIdentity = json.optInt("identity");
         score = json.optInt("score");
         JSONObject leaguer = json.optJSONObject("leaguer");

@@ -1,6 +1,7 @@
 package com.quareto.sociax.t4.android.fragment;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.quareto.sociax.TestSupport;
@@ -8,7 +9,9 @@ import com.quareto.sociax.t4.android.ActivityHome;
 import com.quareto.sociax.t4.android.ActivityHomeTest;
 import com.quareto.sociax.t4.android.Quareto;
 import com.quareto.sociax.t4.android.gift.ActivityMyScore;
+import com.quareto.sociax.t4.android.jipu.JiPuShopActivity;
 import com.quareto.sociax.t4.android.setting.ActivitySetting;
+import com.quareto.sociax.t4.model.ModelUser;
 import com.quareto.sociax.zhongli.notify.view.ZhongliCommentListActivity;
 
 import org.junit.Before;
@@ -18,9 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import chailease.news.R;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The Me tab as home hosts it after a login: the user's header and entries that open their screens. */
@@ -73,5 +80,21 @@ public class FragmentMyTest {
         controller.pause().resume();
         TestSupport.waitFor(() -> "李娜".contentEquals(name.getText()));
         assertEquals("李娜", name.getText().toString());
+    }
+
+    @Test
+    public void theMeTabsRefreshKeepsTheLoginTokensThatTheShopPageNeeds() throws Exception {
+        Intent login = ActivityHomeTest.loginIntent().putExtra("type", ActivityHome.TAB_MY);
+        ModelUser loggedIn = Quareto.getCurrentUser();
+        Robolectric.buildActivity(ActivityHome.class, login).setup().visible();
+        TestSupport.waitFor(() -> Quareto.getCurrentUser() != loggedIn);
+        assertEquals(loggedIn.getToken(), Quareto.getUserSql().getLoginedUser().getToken());
+
+        JiPuShopActivity shop = Robolectric.buildActivity(JiPuShopActivity.class, new Intent().putExtra("id", "2")).setup().get();
+        String url = shadowOf((WebView) shop.findViewById(R.id.wv_about_us)).getLastLoadedUrl();
+        assertTrue(url, url.contains("/oauth_token/" + loggedIn.getToken() + "/oauth_token_secret/" + loggedIn.getSecretToken() + "/uid/2"));
+        try (Response page = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            assertTrue(page.body().string().contains("android_pay"));
+        }
     }
 }
