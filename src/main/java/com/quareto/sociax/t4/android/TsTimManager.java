@@ -3,6 +3,7 @@ package com.quareto.sociax.t4.android;
 import android.content.Context;
 
 import com.quareto.sociax.t4.model.ModelUser;
+import com.quareto.tschat.teccent_tim.chat.bean.GroupInfo;
 import com.quareto.tschat.teccent_tim.chat.bean.UserInfo;
 import com.quareto.tschat.teccent_tim.chat.service.TLSService;
 import com.tencent.imsdk.TIMCallBack;
@@ -39,6 +40,7 @@ public class TsTimManager {
 
             @Override
             public void onSuccess() {
+                new Thread(GroupInfo.getInstance()::refresh).start(); // the user's groups, for every reader of GroupInfo
                 callback.onLoginSuccess(user);
             }
         });

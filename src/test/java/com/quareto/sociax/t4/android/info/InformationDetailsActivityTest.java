@@ -8,6 +8,7 @@ import com.quareto.sociax.api.Api;
 import com.quareto.sociax.http.HttpRequest;
 import com.quareto.sociax.t4.android.Quareto;
 import com.quareto.sociax.t4.model.ModelUser;
+import com.quareto.sociax.zhongli.modules.contact.ContactFragmentTest;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -122,19 +123,17 @@ public class InformationDetailsActivityTest {
     }
 
     @Test
-    public void sharingToTheUsersGroupOpensItsChatWithTheItem() throws Exception {
-        com.quareto.tschat.ChatTestSupport.login("zhangwei", "123456");
-        Thread groups = new Thread(() -> com.quareto.tschat.teccent_tim.chat.bean.GroupInfo.getInstance().refresh()); // as the message tab does
-        groups.start();
-        waitFor(() -> !groups.isAlive());
+    public void rightAfterLoginSharingOpensTheFirstPrivateGroupsChatAndTheItemReachesIt() throws Exception {
+        com.quareto.tschat.ChatTestSupport.login("lina", "123456"); // not staff; the 消息 tab never opened
         activity = Robolectric.buildActivity(InformationDetailsActivity.class, activity.getIntent()).setup().get();
-        waitFor(() -> activity.findViewById(R.id.iv_send).isEnabled());
+        waitFor(() -> activity.findViewById(R.id.iv_send).isEnabled()
+                && com.quareto.tschat.teccent_tim.chat.bean.GroupInfo.getInstance().getGroups().get("Private") != null);
         activity.findViewById(R.id.iv_send).performClick();
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(com.quareto.sociax.t4.android.chat.ActivityChat.class.getName(), chat.getComponent().getClassName());
-        com.quareto.tschat.teccent_tim.chat.bean.InformationSimpleBean info =
-                (com.quareto.tschat.teccent_tim.chat.bean.InformationSimpleBean) chat.getSerializableExtra("info");
-        assertEquals("租赁保证金的作用", info.getSubject());
-        org.junit.Assert.assertNotNull(com.quareto.tschat.teccent_tim.chat.bean.GroupInfo.getInstance().getGroupProfile("Private", chat.getStringExtra("identify")));
+        assertEquals("@TGS#1001", chat.getStringExtra("identify"));
+        Robolectric.buildActivity(com.quareto.sociax.t4.android.chat.ActivityChat.class, chat).setup();
+        waitFor(() -> ContactFragmentTest.groupTexts("@TGS#1001").toString().contains("租赁保证金的作用"));
+        assertTrue(ContactFragmentTest.groupTexts("@TGS#1001").toString().contains("租赁保证金的作用"));
     }
 }

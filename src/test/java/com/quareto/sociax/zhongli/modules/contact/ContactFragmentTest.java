@@ -71,7 +71,7 @@ public class ContactFragmentTest {
     }
 
     /** The texts of the group's messages on the IM service. */
-    private static List<String> groupTexts(String group) {
+    public static List<String> groupTexts(String group) {
         List<String> texts = new ArrayList<>();
         for (JsonElement e : StubServer.start().store().list("im_messages")) {
             JsonObject m = e.getAsJsonObject();
