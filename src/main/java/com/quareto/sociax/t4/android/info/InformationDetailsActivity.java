@@ -35,7 +35,7 @@ public class InformationDetailsActivity extends
 
 	@Override
 	public CustomTitle createTitle() {
-		return new LeftAndRightTitle(R.mipmap.ico_return, this);
+		return new LeftAndRightTitle(this, R.mipmap.ico_return, R.drawable.ic_more);
 	}
 
 	@Override

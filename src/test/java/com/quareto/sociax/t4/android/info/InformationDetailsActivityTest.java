@@ -56,6 +56,12 @@ public class InformationDetailsActivityTest {
         return last == null ? "" : last.data;
     }
 
+    /** The title bar's right button, the "more" icon. */
+    private android.view.View moreIcon() {
+        android.view.ViewGroup bar = (android.view.ViewGroup) activity.getCustomTitle().getCenter().getParent();
+        return bar.getChildAt(bar.getChildCount() - 1);
+    }
+
     @Test
     public void anItemOpensWithItsContentAndTitle() throws Exception {
         waitFor(() -> shownHtml().contains("租赁保证金的作用：课程正文。"));
@@ -87,13 +93,13 @@ public class InformationDetailsActivityTest {
 
     @Test
     public void theMoreMenuWaitsForTheContentThenCopiesTheLinkAndShares() throws Exception {
-        activity.getRightClickListener().onClick(activity.findViewById(R.id.ll_content));
+        moreIcon().performClick();
         assertEquals(activity.getString(R.string.wait_content_loaded), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
         waitFor(() -> shownHtml().contains("课程正文"));
         WebView web = activity.findViewById(R.id.wv_content);
         shadowOf(web).getWebViewClient().onPageFinished(web, "");
-        activity.getRightClickListener().onClick(activity.findViewById(R.id.ll_content));
+        moreIcon().performClick();
         android.widget.PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         popup.getContentView().findViewById(R.id.tv_more_copy).performClick();
