@@ -39,12 +39,17 @@ final class ContactHandlers {
                 avatar.addProperty(size, face);
             }
             c.add("avatar", avatar);
-            JsonObject lvl = g.has("lvl") ? g.getAsJsonObject("lvl").deepCopy() : new JsonObject();
-            if (!lvl.has("lvl")) lvl.addProperty("lvl", 1);
-            if (!lvl.has("name")) lvl.addProperty("name", "Lv" + lvl.get("lvl").getAsInt());
-            c.add("user_lvl", lvl);
+            c.add("user_lvl", lvlOf(g));
             out.add(c);
         }
         return Json.ok(out);
+    }
+
+    /** The "lvl" of a group or an information item ({lvl, name}; Lv1 when unset). */
+    static JsonObject lvlOf(JsonObject o) {
+        JsonObject lvl = o.has("lvl") ? o.getAsJsonObject("lvl").deepCopy() : new JsonObject();
+        if (!lvl.has("lvl")) lvl.addProperty("lvl", 1);
+        if (!lvl.has("name")) lvl.addProperty("name", "Lv" + lvl.get("lvl").getAsInt());
+        return lvl;
     }
 }

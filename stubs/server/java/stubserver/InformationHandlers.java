@@ -64,7 +64,7 @@ final class InformationHandlers {
 
     /**
      * id -> the item with its content, like state and its neighbours in its tag's list (last_id the
-     * newer one, next_id the older one, 0 at the ends); marks it read for the user. An unknown id
+     * newer one, next_id the older one, 0 at the ends) and its lvl; marks it read for the user. An unknown id
      * answers status -1.
      */
     static Object detail(Request r) {
@@ -83,6 +83,7 @@ final class InformationHandlers {
         v.addProperty("content", Json.str(info, "content"));
         v.addProperty("tid", Json.num(info, "tid", 0));
         v.addProperty("is_digg", digged(s, uid, id) ? 1 : 0);
+        v.add("lvl", ContactHandlers.lvlOf(info));
         JsonArray items = itemsOfTag(s, tid);
         int last = 0, next = 0;
         for (int i = 0; i < items.size(); i++) {

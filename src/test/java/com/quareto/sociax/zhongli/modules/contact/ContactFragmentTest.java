@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.quareto.sociax.t4.android.ActivityHome;
 import com.quareto.sociax.t4.android.Quareto;
 import com.quareto.sociax.t4.android.chat.ActivityChat;
+import com.quareto.sociax.t4.android.info.InformationDetailsActivity;
 import com.quareto.tschat.teccent_tim.chat.bean.InformationSimpleBean;
 import com.quareto.tschat.teccent_tim.chat.bean.UserLvl;
 import com.tencent.imsdk.TIMManager;
@@ -137,19 +138,17 @@ public class ContactFragmentTest {
     }
 
     @Test
-    public void anInformationCardReachesAChosenGroupWithTheItemsSubject() throws Exception {
-        login("zhangwei", "123456");
-        InformationSimpleBean info = new InformationSimpleBean();
-        info.setId(7);
-        info.setSubject("央行下调存款准备金率");
-        info.setRtime("2026-12-15");
-        UserLvl lvl = new UserLvl();
-        lvl.setLvl(1);
-        info.setLvl(lvl);
-        SelectContactActivity chooser = openChooser(new Intent().putExtra("info", info));
+    public void anItemSharedByStaffReachesTwoTappedGroupsWithTheRemark() throws Exception {
+        login("zhangwei", "123456"); // staff: an item's share icon opens the chooser
+        InformationDetailsActivity detail = Robolectric.buildActivity(InformationDetailsActivity.class, new Intent()
+                .putExtra("id", 28).putExtra("subject", "租赁保证金的作用").putExtra("tagName", "租赁学院")).setup().get();
+        waitFor(() -> detail.findViewById(R.id.iv_send).isEnabled());
+        detail.findViewById(R.id.iv_send).performClick();
+        SelectContactActivity chooser = openChooser(shadowOf(detail).getNextStartedActivity());
         RecyclerView list = chooser.findViewById(R.id.ry_contact);
         names(list, 0);
         click(list.findViewHolderForAdapterPosition(1).itemView); // 产品设计小组
+        click(list.findViewHolderForAdapterPosition(2).itemView); // 融资租赁交流群
         click(chooser.findViewById(R.id.tv_send));
         // the remark popup: confirm with a remark
         ContactFragment fragment = (ContactFragment) chooser.getSupportFragmentManager().findFragmentByTag("contact");
@@ -159,15 +158,17 @@ public class ContactFragmentTest {
         java.lang.reflect.Field window = MessagePopupWindow.class.getDeclaredField("popupWindow");
         window.setAccessible(true);
         View content = ((android.widget.PopupWindow) window.get(popup)).getContentView();
-        assertEquals("央行下调存款准备金率", ((TextView) content.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("租赁保证金的作用", ((TextView) content.findViewById(R.id.tv_content)).getText().toString());
         ((TextView) content.findViewById(R.id.et_liuyan)).setText("请大家看看");
         click(content.findViewById(R.id.tv_confirm));
-        waitFor(() -> groupTexts("@TGS#1002").contains("请大家看看"));
-        List<String> texts = groupTexts("@TGS#1002");
-        String card = texts.get(texts.size() - 2);
-        assertTrue(card, InformationSimpleBean.isInfoMsgJson(card));
-        assertTrue(card, card.contains("央行下调存款准备金率"));
-        assertEquals("请大家看看", texts.get(texts.size() - 1));
+        for (String group : new String[]{"@TGS#1002", "@TGS#1001"}) {
+            waitFor(() -> groupTexts(group).contains("请大家看看"));
+            List<String> texts = groupTexts(group);
+            String card = texts.get(texts.size() - 2);
+            assertTrue(card, InformationSimpleBean.isInfoMsgJson(card));
+            assertTrue(card, card.contains("租赁保证金的作用"));
+            assertEquals("请大家看看", texts.get(texts.size() - 1));
+        }
     }
 
     @Test

@@ -60,28 +60,34 @@ public class PersonalCenterActivityTest {
 
     @Test
     public void aNewNameIsSavedOnTheServerAndShown() throws Exception {
-        MeLogin.login("zhangwei", "123456");
-        PersonalCenterActivity profile = open(1);
-        assertEquals("  zhangwei", text(profile, R.id.tv_name));
-        assertEquals("客户经理", text(profile, R.id.tv_job));
-        assertEquals("融资租赁, 银行", text(profile, R.id.tv_industry));
+        MeLogin.login("lina", "123456");
+        PersonalCenterActivity profile = open(2);
+        assertEquals("  lina", text(profile, R.id.tv_name));
+        assertEquals("产品经理", text(profile, R.id.tv_job));
+        assertEquals("互联网", text(profile, R.id.tv_industry));
 
-        edit(profile, "张伟");
+        edit(profile, "李娜");
         TestSupport.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("  张伟", text(profile, R.id.tv_name));
-        assertEquals("张伟", Quareto.getCurrentUser().getUserName());
-        assertEquals("张伟", StubServer.start().store().user(1).get("uname").getAsString());
+        assertEquals("  李娜", text(profile, R.id.tv_name));
+        assertEquals("李娜", Quareto.getCurrentUser().getUserName());
+        assertEquals("李娜", StubServer.start().store().user(2).get("uname").getAsString());
     }
 
     @Test
-    public void aTakenNameIsRefusedWithTheServersMessage() throws Exception {
-        MeLogin.login("zhangwei", "123456");
-        PersonalCenterActivity profile = open(1);
-        edit(profile, "lina");
+    public void aTakenNameIsRefusedWithTheServersMessageAndStaffCantRenameThemselves() throws Exception {
+        MeLogin.login("lina", "123456");
+        PersonalCenterActivity profile = open(2);
+        edit(profile, "zhangwei");
         TestSupport.waitFor(() -> "该昵称已被使用".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("该昵称已被使用", ShadowToast.getTextOfLatestToast());
-        assertEquals("  zhangwei", text(profile, R.id.tv_name));
-        assertEquals("zhangwei", StubServer.start().store().user(1).get("uname").getAsString());
+        assertEquals("  lina", text(profile, R.id.tv_name));
+        assertEquals("lina", StubServer.start().store().user(2).get("uname").getAsString());
+
+        MeLogin.login("zhangwei", "123456"); // staff
+        PersonalCenterActivity own = open(1);
+        own.findViewById(R.id.rl_name).performClick();
+        ShadowLooper.idleMainLooper(); // butterknife's click debouncer re-enables itself
+        assertEquals(null, shadowOf(own).getNextStartedActivityForResult());
     }
 
     @Test
