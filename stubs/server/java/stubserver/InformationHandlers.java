@@ -63,9 +63,9 @@ final class InformationHandlers {
     }
 
     /**
-     * id -> the item with its content, like state and its neighbours in its tag's list (last_id the
-     * newer one, next_id the older one, 0 at the ends) and its lvl; marks it read for the user. An unknown id
-     * answers status -1.
+     * id -> the item with its content, like state, lvl and its neighbours in its tag's list (last_id
+     * the newer one, next_id the older one, 0 at the ends); marks it read for the user. An unknown
+     * id answers status -1.
      */
     static Object detail(Request r) {
         int uid = r.uid(), id = r.intParam("id", 0);

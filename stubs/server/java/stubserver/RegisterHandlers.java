@@ -43,7 +43,7 @@ final class RegisterHandlers {
         check(r);
         Store store = r.store();
         JsonObject staff = store.find("staff", "phone", r.param("phone").trim());
-        JsonObject group = groupOf(store, r.param("phone").trim());
+        JsonObject group = groupOf(staff != null);
         JsonArray industry = new JsonArray();
         if (staff != null) {
             for (JsonElement id : staff.getAsJsonArray("industry_tag")) {
@@ -56,9 +56,8 @@ final class RegisterHandlers {
         return Json.ok(d);
     }
 
-    /** The group that a registration by phone joins: 2 (内部员工) for a staff phone, else 3 (注册会员). */
-    private static JsonObject groupOf(Store store, String phone) {
-        boolean staff = store.find("staff", "phone", phone) != null;
+    /** The group that a registration joins: 2 (内部员工) for a staff phone, else 3 (注册会员). */
+    private static JsonObject groupOf(boolean staff) {
         JsonObject group = new JsonObject();
         group.addProperty("user_group_id", staff ? 2 : 3);
         group.addProperty("user_group_name", staff ? "内部员工" : "注册会员");
@@ -97,7 +96,7 @@ final class RegisterHandlers {
         u.addProperty("score", 0);
         u.add("tags", tags);
         JsonArray groups = new JsonArray();
-        groups.add(groupOf(store, r.param("phone").trim()));
+        groups.add(groupOf(store.find("staff", "phone", r.param("phone").trim()) != null));
         u.add("user_group", groups);
         u.addProperty("user_sig", Store.randomHex(24));
         store.list("users").add(u);
