@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
 
-/** A round count badge. */
+/** A round count badge, shown only while it holds a count above 0. */
 public class BadgeView extends TextView {
 
     public BadgeView(Context context) {
@@ -22,6 +22,7 @@ public class BadgeView extends TextView {
         setPadding(pad, 0, pad, 0);
         setMinWidth((int) (18 * getResources().getDisplayMetrics().density));
         setBackground(60, Color.RED);
+        setVisibility(GONE);
     }
 
     /** A rounded background: corner radius in dp, and its colour. */
@@ -34,6 +35,7 @@ public class BadgeView extends TextView {
 
     public void setBadgeCount(int count) {
         setText(String.valueOf(count));
+        setVisibility(count > 0 ? VISIBLE : GONE);
     }
 
     public int getBadgeCount() {

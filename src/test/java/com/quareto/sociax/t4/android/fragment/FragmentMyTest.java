@@ -1,6 +1,7 @@
 package com.quareto.sociax.t4.android.fragment;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -11,9 +12,12 @@ import com.quareto.sociax.t4.android.Quareto;
 import com.quareto.sociax.t4.android.gift.ActivityMyScore;
 import com.quareto.sociax.t4.android.jipu.JiPuShopActivity;
 import com.quareto.sociax.t4.android.setting.ActivitySetting;
+import com.quareto.sociax.t4.model.ModelNotification;
 import com.quareto.sociax.t4.model.ModelUser;
+import com.quareto.sociax.thinksnsbase.activity.widget.BadgeView;
 import com.quareto.sociax.zhongli.notify.view.ZhongliCommentListActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +66,22 @@ public class FragmentMyTest {
         home.findViewById(R.id.rl_setting).performClick();
         assertEquals(ActivitySetting.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theMeTabsBadgesShowOnlyCountsAboveZero() throws Exception {
+        ActivityHome home = homeOnMeTab();
+        BadgeView comments = home.findViewById(R.id.bv_comment_count);
+        BadgeView likes = home.findViewById(R.id.bv_dig_count);
+        assertEquals(View.GONE, comments.getVisibility());
+        assertEquals(View.GONE, likes.getVisibility());
+
+        FragmentMy my = (FragmentMy) home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FragmentMy).findFirst().get();
+        my.bindNotification(new ModelNotification(new JSONObject("{\"comment\":3,\"digg\":0}")));
+        assertEquals(View.VISIBLE, comments.getVisibility());
+        assertEquals("3", comments.getText().toString());
+        assertEquals(View.GONE, likes.getVisibility());
     }
 
     @Test
