@@ -94,9 +94,11 @@ final class RegisterHandlers {
         u.addProperty("sex", 0);
         u.addProperty("is_tourist", 0);
         u.addProperty("score", 0);
+        boolean staff = store.find("staff", "phone", r.param("phone").trim()) != null;
+        u.addProperty("is_worker", staff ? 1 : 0);
         u.add("tags", tags);
         JsonArray groups = new JsonArray();
-        groups.add(groupOf(store.find("staff", "phone", r.param("phone").trim()) != null));
+        groups.add(groupOf(staff));
         u.add("user_group", groups);
         u.addProperty("user_sig", Store.randomHex(24));
         store.list("users").add(u);

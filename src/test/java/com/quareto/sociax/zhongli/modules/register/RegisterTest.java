@@ -101,6 +101,21 @@ public class RegisterTest {
     }
 
     @Test
+    public void staffRegistrationComesBackAsAWorker() {
+        String staffPhone = "13900000009";
+        RegisterActivity register = open();
+        fill(register, "xiaowang", staffPhone, sendCode(register, staffPhone), "abc123", true);
+        click(register.findViewById(R.id.bt_next_step));
+        RecommendTagActivity tags = Robolectric.buildActivity(RecommendTagActivity.class, started(register, RecommendTagActivity.class)).setup().get();
+        for (String tag : new String[]{"阅读", "下一步"}) click(text(tags, tag));
+        started(tags, ActivityHome.class);
+
+        // The user that registration logs in is read from User/show.
+        assertEquals(2, Quareto.getCurrentUser().getGroup().get(0).getUser_group_id());
+        assertTrue(Quareto.getCurrentUser().isWorker());
+    }
+
+    @Test
     public void malformedPhoneIsRefused() {
         RegisterActivity register = open();
         fill(register, "", "12345678901", "", "", false);
