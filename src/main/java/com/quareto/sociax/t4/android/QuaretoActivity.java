@@ -171,11 +171,8 @@ public class QuaretoActivity extends FragmentActivity {
                     }
                 });
 			}else{
-				// A logged-in, non-tourist user who needs no TIM login still gets the buttons, not
-				// home.
-				Message message = new Message();
-				message.arg1 = 4;
-				handler.sendMessage(message);
+				// A logged-in, non-tourist user whose TIM session is still valid goes straight home.
+				openHome();
 			}
 		} else {// not logged in, show the login and register buttons
 			Message message = new Message();

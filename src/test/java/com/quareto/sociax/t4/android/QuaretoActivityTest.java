@@ -87,6 +87,17 @@ public class QuaretoActivityTest {
     }
 
     @Test
+    public void aSavedLoginWhoseImSessionStandsOpensHomeAgain() throws Exception {
+        saveLogin("lina");
+        assertEquals(ActivityHome.class.getName(),
+                shadowOf(launch(new Intent())).getNextStartedActivity().getComponent().getClassName());
+        QuaretoActivity again = launch(new Intent());
+        assertTrue(again.findViewById(R.id.tv_login).getVisibility() != View.VISIBLE);
+        assertEquals(ActivityHome.class.getName(),
+                shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aSavedTouristGoesHomeWithoutImLogin() throws Exception {
         saveLogin("游客");
         StubServer.start().store().userByLogin("游客").addProperty("user_sig", "changed");
