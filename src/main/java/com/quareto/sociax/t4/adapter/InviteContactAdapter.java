@@ -69,28 +69,30 @@ public class InviteContactAdapter extends AdapterSociaxList {
 	/**
 	 * Server users with uid 0 are skipped. When a server user's phone matches a contact, the
 	 * contact's name replaces the server name as uname. The server name is kept in remark when
-	 * remark is empty. The contact is then removed from contacts, so this method consumes that
-	 * field. Contacts left unmatched are appended after all matched users, which gives the order
-	 * that getView's captions rely on.
+	 * remark is empty. The contact is then dropped from a copy of contacts, so contacts stays whole
+	 * for the next load. Contacts left unmatched are appended after all matched users, which gives
+	 * the order that getView's captions rely on.
 	 */
 	private ListData<SociaxItem> mergeContacts(ListData<SociaxItem> us) {
 		ListData<SociaxItem> mergedContacts = new ListData<SociaxItem>();
+		ListData<SociaxItem> unmatched = new ListData<SociaxItem>();
+		unmatched.addAll(contacts);
 		for (int i = 0; i < us.size(); i++) {
 			ModelSearchUser tempUser = (ModelSearchUser)us.get(i);
 			if (tempUser.getUid() == 0) {
 				continue;
 			}
-			for (int j = 0; j < contacts.size(); j++) {
-				ModelSearchUser tempContact = (ModelSearchUser) contacts.get(j);
+			for (int j = 0; j < unmatched.size(); j++) {
+				ModelSearchUser tempContact = (ModelSearchUser) unmatched.get(j);
 				if (tempContact.getPhone().equals(tempUser.getPhone())) {
                     tempUser.setRemark(TextUtils.isEmpty(tempUser.getRemark()) ? tempUser.getUname() : tempUser.getRemark());
 					tempUser.setUname(tempContact.getUname());
 					if (!mergedContacts.contains(tempUser)) mergedContacts.add(tempUser);
-					contacts.remove(j--) ;
+					unmatched.remove(j--) ;
 				}
 			}
 		}
-		mergedContacts.addAll(contacts);
+		mergedContacts.addAll(unmatched);
 		return mergedContacts;
 	}
 

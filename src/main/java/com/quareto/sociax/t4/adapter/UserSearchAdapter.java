@@ -70,8 +70,9 @@ public class UserSearchAdapter extends AdapterSociaxList {
 	public ListData<SociaxItem> loadNextPage(SociaxItem maxSociaxItem)
 			throws VerifyErrorException, ApiException,
 			ListAreEmptyException, DataInvalidException {
-		// Later pages send the same fixed 20 as loadLatest, not a value taken from maxSociaxItem.
-		return getApi().searchUser(keyword,getOwnerUid(), 20,requestListener);
+		// The search takes a count, not an offset: a later page asks for the users shown so far and
+		// 20 more, and addData keeps only those not yet in the list.
+		return getApi().searchUser(keyword,getOwnerUid(), getDataCount() + 20,requestListener);
 	}
 
 	@Override

@@ -121,6 +121,22 @@ public class FindPeopleTest {
     }
 
     @Test
+    public void theNextPageOfALongSearchAddsTheFurtherUsers() throws Exception {
+        for (int i = 0; i < 21; i++) {
+            JsonObject user = new JsonObject();
+            user.addProperty("uid", 100 + i);
+            user.addProperty("uname", "wang" + i);
+            store.list("users").add(user);
+        }
+        ActivityFindPeopleDetails activity = open(ActivityFindPeopleDetails.TYPE_KEY);
+        search(activity, "ANG");
+        waitFor(() -> listOf(activity) != null && listOf(activity).getDataCount() == 20);
+        listOf(activity).loadNextPage();
+        waitFor(() -> listOf(activity).getDataCount() > 20);
+        assertEquals(23, listOf(activity).getDataCount());
+    }
+
+    @Test
     public void followingFromTheListChangesTheServerAndTheButton() throws Exception {
         for (int i = store.list("follows").size() - 1; i >= 0; i--) {
             JsonObject o = store.list("follows").get(i).getAsJsonObject();
@@ -209,6 +225,14 @@ public class FindPeopleTest {
         assertTrue(sms.getStringExtra("sms_body").endsWith("http://" + Api.getHost()));
         assertEquals(activity.getString(R.string.contract_ts_friends),
                 ((TextView) row(adapter, 0, list).findViewById(R.id.tv_type_dec)).getText().toString());
+
+        // a reload matches the same address book again: the registered users stay
+        ModelSearchUser before = adapter.getUserItem(0);
+        adapter.refresh();
+        waitFor(() -> adapter.getDataCount() > 0 && adapter.getUserItem(0) != before);
+        assertEquals(3, adapter.getDataCount());
+        assertTrue(adapter.getUserItem(0).getUid() > 0 && adapter.getUserItem(1).getUid() > 0);
+        assertEquals("表哥", adapter.getUserItem(2).getUname());
     }
 
     @Test
