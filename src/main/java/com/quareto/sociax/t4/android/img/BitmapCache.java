@@ -13,7 +13,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.lang.ref.SoftReference;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Loads bitmaps from local paths on a background thread and keeps them
@@ -23,8 +23,8 @@ public class BitmapCache extends Activity{
 
     public Handler handler = new Handler();
 
-    /** Decoded bitmaps keyed by path */
-    private HashMap<String, SoftReference<Bitmap>> cache;
+    /** Decoded bitmaps keyed by path; decode threads write it while the UI thread reads it */
+    private ConcurrentHashMap<String, SoftReference<Bitmap>> cache;
 
     public final String tag = getClass().getSimpleName();
 
@@ -33,7 +33,7 @@ public class BitmapCache extends Activity{
     }
 
     public BitmapCache() {
-        cache = new HashMap<String, SoftReference<Bitmap>>();
+        cache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
     }
 
     public void cacheBitmap(String path, Bitmap bitmap){
