@@ -253,9 +253,11 @@ public class EventLocationActivity extends QuaretoAbscractActivity
 
     @Override
     public void a(e regeocodeResult, int i) {
+        // Only code 1000 carries a result; a failed lookup keeps the place found before.
+        if (i != 1000) return;
         clearMarkers();
 
-        AppLogger.log("latLonPoint" + regeocodeResult.b().c() + regeocodeResult.b().b() + regeocodeResult.b().h().get(0).a()+ regeocodeResult.b().a());
+        AppLogger.log("latLonPoint" + regeocodeResult.b().c() + regeocodeResult.b().b() + (regeocodeResult.b().h().isEmpty() ? "" : regeocodeResult.b().h().get(0).a())+ regeocodeResult.b().a());
 
         //获取经纬度
         LatLonPoint latLonPoint = regeocodeResult.a().a();
@@ -290,6 +292,8 @@ public class EventLocationActivity extends QuaretoAbscractActivity
 
     @Override
     public void a(com.amap.api.services.geocoder.b_2 geocodeResult, int i) {
+        // A failed search, or an address that matches no place, keeps the place found before.
+        if (i != 1000 || geocodeResult.b().isEmpty()) return;
 
         AppLogger.log("onGeocodeSearched"
                 + " city: " + geocodeResult.a().b()
