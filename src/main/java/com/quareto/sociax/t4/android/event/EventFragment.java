@@ -168,9 +168,10 @@ public class EventFragment extends FragmentSociax {
                     e.printStackTrace();
                 }
                 // An empty result clears the adapter and returns early, so eventListModel keeps
-                // whatever the last non-empty response held.
+                // whatever the last non-empty response held. The toast needs the activity, which
+                // is gone once the user has left the screen.
                 if (count == 0) {
-                    Toast.makeText(getActivity(), "暂无相关数据", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) Toast.makeText(getActivity(), "暂无相关数据", Toast.LENGTH_SHORT).show();
                     noDataView.setVisibility(View.VISIBLE);
                     adapter.setData(new ArrayList<EventListModel.DataBean>());
                     adapter.notifyDataSetChanged();
@@ -181,6 +182,7 @@ public class EventFragment extends FragmentSociax {
                 // The parsed model backs item clicks as well as the adapter, so it must be
                 // replaced together with the adapter data.
                 eventListModel = gson.fromJson(string, EventListModel.class);
+                noDataView.setVisibility(View.GONE);
                 adapter.setData(eventListModel.getData());
                 refreshLayout.g();
             }
@@ -210,7 +212,7 @@ public class EventFragment extends FragmentSociax {
                     e.printStackTrace();
                 }
                 if (count == 0) {
-                    Toast.makeText(getActivity(), "暂无相关数据", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) Toast.makeText(getActivity(), "暂无相关数据", Toast.LENGTH_SHORT).show();
                     noDataView.setVisibility(View.VISIBLE);
                     adapter.setData(new ArrayList<EventListModel.DataBean>());
                     refreshLayout.g();
@@ -218,6 +220,7 @@ public class EventFragment extends FragmentSociax {
                 }
                 Gson gson = new Gson();
                 eventListModel = gson.fromJson(string, EventListModel.class);
+                noDataView.setVisibility(View.GONE);
                 adapter.setData(eventListModel.getData());
                 adapter.notifyDataSetChanged();
                 refreshLayout.g();
@@ -245,7 +248,7 @@ public class EventFragment extends FragmentSociax {
                     e.printStackTrace();
                 }
                 if (count == 0) {
-                    Toast.makeText(getActivity(), "暂无相关数据", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) Toast.makeText(getActivity(), "暂无相关数据", Toast.LENGTH_SHORT).show();
                     noDataView.setVisibility(View.VISIBLE);
                     adapter.setData(new ArrayList<EventListModel.DataBean>());
                     refreshLayout.g();
@@ -253,6 +256,7 @@ public class EventFragment extends FragmentSociax {
                 }
                 Gson gson = new Gson();
                 eventListModel = gson.fromJson(string, EventListModel.class);
+                noDataView.setVisibility(View.GONE);
                 adapter.setData(eventListModel.getData());
                 adapter.notifyDataSetChanged();
                 refreshLayout.g();

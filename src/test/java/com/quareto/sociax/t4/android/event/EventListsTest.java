@@ -12,17 +12,23 @@ import com.quareto.sociax.t4.android.Quareto;
 import com.quareto.sociax.t4.component.LazyViewPager;
 import com.quareto.sociax.t4.model.EventListModel;
 import com.quareto.sociax.t4.model.ModelEventNotifyComment;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import chailease.news.R;
+import stubserver.Handler;
 import stubserver.StubServer;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static com.quareto.sociax.t4.android.event.EventTestSupport.loginAs;
 import static com.quareto.sociax.TestSupport.waitFor;
@@ -91,8 +97,37 @@ public class EventListsTest {
         pager.setCurrentItem(0);
         waitFor(() -> "暂无相关数据".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, listOf(activity, 0).getAdapter().getCount());
-        assertEquals(android.view.View.VISIBLE,
-                ((EventPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.no_data_tv).getVisibility());
+        android.view.View started = ((EventPagerAdapter) pager.getAdapter()).getItem(0).getView();
+        assertEquals(android.view.View.VISIBLE, started.findViewById(R.id.no_data_tv).getVisibility());
+
+        // once he has started one, a refresh shows it and takes the no-data line away
+        StubServer.start().store().list("events").get(0).getAsJsonObject().addProperty("uid", 1);
+        ((SmartRefreshLayout) started.findViewById(R.id.smart_refresh_layout)).j();
+        waitFor(() -> listOf(activity, 0).getAdapter().getCount() > 0);
+        assertEquals(1, listOf(activity, 0).getAdapter().getCount());
+        assertEquals(android.view.View.GONE, started.findViewById(R.id.no_data_tv).getVisibility());
+    }
+
+    @Test
+    public void anEmptyListArrivingAfterTheScreenClosedIsDropped() throws Exception {
+        // the server answers the started list only once the screen is closed
+        StubServer server = StubServer.start();
+        Handler posts = server.handler("Event", "getMyPost");
+        CountDownLatch closed = new CountDownLatch(1);
+        server.register("Event", "getMyPost", r -> closed.await(5, TimeUnit.SECONDS) ? posts.handle(r) : null);
+        try {
+            ActivityController<EventCategoryActivity> controller = Robolectric.buildActivity(EventCategoryActivity.class,
+                    new Intent().putExtra("eCase", 1002)).setup();
+            LazyViewPager pager = controller.get().findViewById(R.id.event_vp);
+            android.view.View noData = ((EventPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.no_data_tv);
+            controller.pause().stop().destroy();
+            closed.countDown();
+            waitFor(() -> noData.getVisibility() == android.view.View.VISIBLE);
+            assertEquals(android.view.View.VISIBLE, noData.getVisibility());
+            assertEquals(0, ShadowToast.shownToastCount());
+        } finally {
+            server.register("Event", "getMyPost", posts);
+        }
     }
 
     @Test
