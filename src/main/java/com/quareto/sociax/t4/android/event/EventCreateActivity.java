@@ -476,14 +476,15 @@ public class EventCreateActivity extends QuaretoAbscractActivity implements View
                 if (!date.equals("")) {
                     // Times are kept in seconds: the parsed value is divided by 1000, and "now"
                     // below is scaled the same way before comparing. A value of 0 means no time
-                    // has been chosen.
-                    startTime_ = TimeUtils.getTime(date,"yyyy-MM-dd HH:mm")/1000;
-                    AppLogger.log("time:"+date+startTime_);
+                    // has been chosen. A refused time leaves startTime_ as it was.
+                    long time = TimeUtils.getTime(date,"yyyy-MM-dd HH:mm")/1000;
+                    AppLogger.log("time:"+date+time);
                     Date now = new Date();
 
-                    if (startTime_ < now.getTime()/ 1000){
+                    if (time < now.getTime()/ 1000){
                         ToastUtils.showShortMessage("开始时间必须大于当前时间");
                     }else {
+                        startTime_ = time;
                         startTimeView.setText(date);
 
                         // A new start that is at or after an already chosen end clears the end,
@@ -508,14 +509,14 @@ public class EventCreateActivity extends QuaretoAbscractActivity implements View
             @Override
             public void onDateSelected(String date) {
                 if (!date.equals("")) {
-                    // endTime_ is stored even when rejected, but the view is only filled on
-                    // success. checkInput tests both the number and the view text, so a rejected
-                    // end still blocks submission.
-                    endTime_ = TimeUtils.getTime(date, "yyyy-MM-dd HH:mm")/1000;
-                    AppLogger.log("time:" + date+endTime_);
-                    if (startTime_ >= endTime_) {
+                    // endTime_ and the view are only set on success, so a rejected end leaves
+                    // the end chosen before, or none.
+                    long time = TimeUtils.getTime(date, "yyyy-MM-dd HH:mm")/1000;
+                    AppLogger.log("time:" + date+time);
+                    if (startTime_ >= time) {
                         ToastUtils.showShortMessage("结束时间必须大于开始时间");
                     }else {
+                        endTime_ = time;
                         endTimeView.setText(date);
                         AppLogger.log("eTime"+endTime_);
                     }
@@ -820,8 +821,8 @@ public class EventCreateActivity extends QuaretoAbscractActivity implements View
     //监听返回操作，弹出确认返回对话框
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Only the first key-down of the back key opens the confirmation, not repeats. The event
-        // still goes on to the default handling.
+        // Only the first key-down of the back key opens the confirmation, not repeats. That
+        // event is consumed, so the default handling does not close the screen.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
             exitDialog.show(createLayout, 0, -100, Gravity.CENTER);
             return true;

@@ -216,14 +216,24 @@ public class EventCreateTest {
         EventCreateActivity create = openCreate();
         create.findViewById(R.id.event_stime_ll).performClick();
         pick(((DateTimePickerAccess) () -> field(create, "startTimePicker")).content(), 2, 10, 0);
-        create.findViewById(R.id.event_etime_ll).performClick();
-        pick(((DateTimePickerAccess) () -> field(create, "endTimePicker")).content(), 1, 10, 0);
-        assertEquals("结束时间必须大于开始时间", ShadowToast.getTextOfLatestToast());
-        assertEquals("", ((TextView) create.findViewById(R.id.event_etime_tv)).getText().toString());
-        // a start in the past is refused too
+        // a start in the past is refused too, and the start chosen before stays the one ends are held to
         create.findViewById(R.id.event_stime_ll).performClick();
         pick(((DateTimePickerAccess) () -> field(create, "startTimePicker")).content(), 0, 0, 0);
         assertEquals("开始时间必须大于当前时间", ShadowToast.getTextOfLatestToast());
+        create.findViewById(R.id.event_etime_ll).performClick();
+        pick(((DateTimePickerAccess) () -> field(create, "endTimePicker")).content(), 1, 10, 0);
+        assertEquals("结束时间必须大于开始时间", ShadowToast.getTextOfLatestToast());
+        TextView end = create.findViewById(R.id.event_etime_tv);
+        assertEquals("", end.getText().toString());
+        // a refused end leaves the end chosen before, which a later start before it keeps
+        create.findViewById(R.id.event_etime_ll).performClick();
+        pick(((DateTimePickerAccess) () -> field(create, "endTimePicker")).content(), 2, 12, 0);
+        String chosen = end.getText().toString();
+        create.findViewById(R.id.event_etime_ll).performClick();
+        pick(((DateTimePickerAccess) () -> field(create, "endTimePicker")).content(), 1, 10, 0);
+        create.findViewById(R.id.event_stime_ll).performClick();
+        pick(((DateTimePickerAccess) () -> field(create, "startTimePicker")).content(), 2, 11, 0);
+        assertEquals(chosen, end.getText().toString());
     }
 
     @Test
