@@ -175,7 +175,8 @@ public class FragmentMy extends FragmentSociax implements
                     refreshLayout.g();
                 }
                 ModelUser modelUser = (ModelUser) msg.obj;
-                if (modelUser != null) {
+                // A user that arrives after the fragment left home is not bound: there is no page.
+                if (modelUser != null && getActivity() != null) {
                     weiboCountText.setText(Integer.toString(modelUser.getWeiboCount()));
                     followCountText.setText(Integer.toString(modelUser.getFollowersCount()));
                     followedCountText.setText(Integer.toString(modelUser.getFollowedCount()));
@@ -436,7 +437,8 @@ public class FragmentMy extends FragmentSociax implements
                 if(adapter!=null && adapter instanceof UserListAdapter2){
                     adapter.notifyDataSetChanged();
                 }
-                ((ActivityHome)getActivity()).refreshMessageEntry();
+                // An answer that arrives after the fragment left home has no home to refresh.
+                if (getActivity() != null) ((ActivityHome)getActivity()).refreshMessageEntry();
             }
         }
 

@@ -28,7 +28,11 @@ import chailease.news.R;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import stubserver.Handler;
 import stubserver.StubServer;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -100,6 +104,25 @@ public class FragmentMyTest {
         controller.pause().resume();
         TestSupport.waitFor(() -> "李娜".contentEquals(name.getText()));
         assertEquals("李娜", name.getText().toString());
+    }
+
+    @Test
+    public void aUserAnswerArrivingAfterHomeClosedStillUpdatesTheLogin() throws Exception {
+        Intent login = ActivityHomeTest.loginIntent().putExtra("type", ActivityHome.TAB_MY);
+        ModelUser loggedIn = Quareto.getCurrentUser();
+        // the server answers the Me tab's user only once home is closed
+        StubServer server = StubServer.start();
+        Handler show = server.handler("User", "show");
+        CountDownLatch closed = new CountDownLatch(1);
+        server.register("User", "show", r -> closed.await(5, TimeUnit.SECONDS) ? show.handle(r) : null);
+        try {
+            Robolectric.buildActivity(ActivityHome.class, login).setup().pause().stop().destroy();
+            closed.countDown();
+            TestSupport.waitFor(() -> Quareto.getCurrentUser() != loggedIn);
+        } finally {
+            server.register("User", "show", show);
+        }
+        assertEquals("lina", Quareto.getCurrentUser().getUserName());
     }
 
     @Test
