@@ -334,7 +334,7 @@ public class VerifyFragment extends BaseFragment {
 
     //提交认证
     private void submitVerify(final VerifyDetails details) {
-        // Dismissed by every upload and request callback except a JSON parse failure.
+        // Dismissed by every upload and request callback.
         progressDialog.show();
         String attachIds = "";
         // Only attachments already known to the server have an attach_id. They are joined as
@@ -380,6 +380,8 @@ public class VerifyFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showShortResource(R.string.net_fail);
+                    progressDialog.dismiss();
                 }
             }
         });

@@ -23,6 +23,7 @@ import com.quareto.sociax.api.Api;
 import com.quareto.sociax.t4.adapter.AdapterViewPager;
 import com.quareto.sociax.t4.android.Quareto;
 import com.quareto.sociax.t4.android.img.PhotoActivity;
+import com.quareto.sociax.t4.component.SmallDialog;
 import com.quareto.sociax.t4.model.ModelUser;
 
 import org.json.JSONObject;
@@ -48,6 +49,7 @@ import java.util.Set;
 import chailease.news.R;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView;
+import stubserver.Handler;
 import stubserver.Json;
 import stubserver.Store;
 import stubserver.StubServer;
@@ -101,6 +103,15 @@ public class VerifyTest {
             out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 0});
         }
         return f;
+    }
+
+    /** The first page with the person's name, id card number and contact filled in. */
+    private static View personFilled(DoVerifyHomeActivity activity) {
+        View page = page(activity, 0);
+        fill(page, R.id.et_manager_name, "张伟");
+        fill(page, R.id.et_identify_id, "11010119880808123X");
+        fill(page, R.id.et_contact, "13800000001");
+        return page;
     }
 
     /** Adds pictures the way a user does: camera icon, "from the album", the picker's result. */
@@ -163,6 +174,29 @@ public class VerifyTest {
         assertEquals("审核中", state.getText().toString());
         assertEquals(View.GONE, details.findViewById(R.id.btn_action).getVisibility());
         assertEquals(2, ((GridView) details.findViewById(R.id.gv_attach)).getAdapter().getCount());
+    }
+
+    @Test
+    public void anUploadAnsweredByAnErrorPageSaysSoAndClosesTheProgress() throws Exception {
+        siteLogin("zhangwei", "123456");
+        DoVerifyHomeActivity activity = openApply(new Intent());
+        View page = personFilled(activity);
+        pickPictures(activity, page, picture("front.png").getAbsolutePath());
+        StubServer server = StubServer.start();
+        Handler upload = server.handler("Verify", "upload");
+        server.register("Verify", "upload", r -> "<html><body>502 Bad Gateway</body></html>");
+        try {
+            page.findViewById(R.id.btn_action).performClick();
+            waitFor(() -> activity.getString(R.string.net_fail).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.register("Verify", "upload", upload);
+        }
+        assertEquals(activity.getString(R.string.net_fail), ShadowToast.getTextOfLatestToast());
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof SmallDialog) assertFalse(shown.isShowing());
+        }
+        assertFalse(activity.isFinishing());
+        assertNull(request(1));
     }
 
     @Test
