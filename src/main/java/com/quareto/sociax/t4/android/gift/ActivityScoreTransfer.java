@@ -206,7 +206,12 @@ public class ActivityScoreTransfer extends QuaretoAbscractActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // A value of -1 in either bound disables clamping here and in afterTextChanged.
                 if (start > 1 && minScore != -1 && maxScore != -1) {
-                    int currentScore = Integer.parseInt(s.toString());
+                    int currentScore;
+                    try {
+                        currentScore = Integer.parseInt(s.toString());
+                    } catch (NumberFormatException e) {
+                        currentScore = Integer.MAX_VALUE; // digits too many for an int: above maxScore
+                    }
                     if (currentScore > maxScore) {
                         String toastString = String.valueOf(maxScore);
                         // setText here re-enters the watcher with the clamped value.
@@ -229,12 +234,14 @@ public class ActivityScoreTransfer extends QuaretoAbscractActivity {
             public void afterTextChanged(Editable s) {
                 // Same -1 rule for the bounds as in onTextChanged.
                 if (s == null || s.equals("") || minScore == -1 || maxScore == -1) return;
-                // Text that does not parse leaves 0, which is never above maxScore, so nothing is
-                // clamped. This covers empty text and overflow, for example "99999999999".
+                // Empty text does not parse and leaves 0, which is never above maxScore, so nothing
+                // is clamped. Digits too many for an int, for example "99999999999", are above
+                // maxScore and clamped to it.
                 int currentScore = 0;
                 try {
                     currentScore = Integer.parseInt(s.toString());
                 } catch (NumberFormatException e) {
+                    if (s.length() > 0) currentScore = Integer.MAX_VALUE;
                 }
 
                 if (currentScore > maxScore) {

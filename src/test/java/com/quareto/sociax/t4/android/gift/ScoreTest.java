@@ -138,6 +138,12 @@ public class ScoreTest {
         count.setText("50");
         assertEquals("20", count.getText().toString());
         assertEquals(transfer.getString(R.string.tip_max_transfer_score), ShadowToast.getTextOfLatestToast());
+        // a count too large for a number is held the same way, pasted whole or after two digits
+        count.setText("99999999999");
+        assertEquals("20", count.getText().toString());
+        count.setText("12");
+        count.getText().append("999999999999");
+        assertEquals("20", count.getText().toString());
     }
 
     // ---- gifts ----
