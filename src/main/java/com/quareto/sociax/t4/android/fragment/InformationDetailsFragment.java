@@ -575,8 +575,11 @@ public class InformationDetailsFragment extends FragmentSociax implements Inform
         loadContent(bean.getContent());
 
 
+        // Set on every load, so the like shown for the article left does not carry over.
         if (bean.getIs_digg() == 1) {
             digIcon.setImageResource(R.mipmap.praise_red);
+        } else {
+            digIcon.setImageResource(R.mipmap.praise_gray);
         }
         nextId = bean.getNext_id();
         lastId = bean.getLast_id();
@@ -600,13 +603,17 @@ public class InformationDetailsFragment extends FragmentSociax implements Inform
         }
 
         ((InformationDetailsActivity) getActivity()).setTitleText(bean.getTag().getName());
-        // A zero count leaves the label as it is. The increment helpers read an empty label as
-        // zero.
+        // A zero count empties the label, so the article left does not lend it its count. The
+        // increment helpers read an empty label as zero.
         if (bean.getComment_count() != 0) {
             commentCountText.setText(bean.getComment_count() + "");
+        } else {
+            commentCountText.setText("");
         }
         if (bean.getDigg_count() != 0) {
             digCountText.setText(bean.getDigg_count() + "");
+        } else {
+            digCountText.setText("");
         }
 
 

@@ -92,6 +92,24 @@ public class InformationDetailsActivityTest {
     }
 
     @Test
+    public void goingOnShowsTheNextItemsOwnLikeAndCountsNotThoseOfTheItemLeft() throws Exception {
+        com.quareto.sociax.TestSupport.siteLogin("lina", "123456"); // she liked item 2
+        activity = Robolectric.buildActivity(InformationDetailsActivity.class,
+                new Intent(Quareto.getContext(), InformationDetailsActivity.class).putExtra("id", 1)).setup().get();
+        TextView comments = activity.findViewById(R.id.tv_comment_count), likes = activity.findViewById(R.id.tv_dig_count);
+        android.widget.ImageView like = activity.findViewById(R.id.iv_dig);
+        waitFor(() -> "2".contentEquals(comments.getText()));
+        activity.findViewById(R.id.tv_last).performClick(); // item 2: one like, hers, and no comments
+        waitFor(() -> "1".contentEquals(likes.getText()));
+        assertEquals("", comments.getText().toString());
+        assertEquals(R.mipmap.praise_red, shadowOf(like.getDrawable()).getCreatedFromResId());
+        activity.findViewById(R.id.tv_last).performClick(); // item 3: no likes
+        waitFor(() -> shownHtml().contains("租赁资产证券化取得新进展"));
+        assertEquals("", likes.getText().toString());
+        assertEquals(R.mipmap.praise_gray, shadowOf(like.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void theMoreMenuWaitsForTheContentThenCopiesTheLinkAndShares() throws Exception {
         moreIcon().performClick();
         assertEquals(activity.getString(R.string.wait_content_loaded), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
