@@ -2,7 +2,10 @@ package com.quareto.sociax;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.quareto.sociax.component.DialogBase;
@@ -11,6 +14,7 @@ import com.quareto.sociax.t4.android.popup.LocationPopup;
 import com.quareto.sociax.t4.model.ModelAreaInfo;
 import com.quareto.sociax.unit.AppConfigManager;
 import com.quareto.sociax.unit.AppIconBadgeManager;
+import com.quareto.sociax.zhongli.weight.WrapRecyclerView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -116,5 +120,31 @@ public class UtilityRulesTest {
         Intent last = sent.get(sent.size() - 1);
         assertEquals("com.sonyericsson.home.action.UPDATE_BADGE", last.getAction());
         assertFalse(last.getBooleanExtra("com.sonyericsson.home.intent.extra.badge.SHOW_MESSAGE", true));
+    }
+
+    @Test
+    public void aWrapListMeasuredBeforeItHasRowsIsAsWideAsItsRows() {
+        WrapRecyclerView list = new WrapRecyclerView(RuntimeEnvironment.getApplication(), null);
+        list.setPadding(8, 0, 8, 0);
+        list.setLayoutManager(new LinearLayoutManager(list.getContext(), LinearLayoutManager.HORIZONTAL, false));
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+                View row = new View(parent.getContext());
+                row.setLayoutParams(new RecyclerView.LayoutParams(100, 50));
+                return new RecyclerView.ViewHolder(row) {};
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return 3;
+            }
+        });
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
+        assertEquals(316, list.getMeasuredWidth());
     }
 }

@@ -21,6 +21,7 @@ public class WrapRecyclerView extends RecyclerView {
         int childCount = getChildCount();
         if(childCount == 0) {
             super.onMeasure(widthSpec, heightSpec);
+            return;
         }
         // Width wraps the horizontal padding plus all measured children
         int width = 0;
