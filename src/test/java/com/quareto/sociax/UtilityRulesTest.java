@@ -1,11 +1,14 @@
 package com.quareto.sociax;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import com.quareto.sociax.component.DialogBase;
@@ -14,6 +17,8 @@ import com.quareto.sociax.t4.android.popup.LocationPopup;
 import com.quareto.sociax.t4.model.ModelAreaInfo;
 import com.quareto.sociax.unit.AppConfigManager;
 import com.quareto.sociax.unit.AppIconBadgeManager;
+import com.quareto.sociax.unit.SociaxUIUtils;
+import com.quareto.sociax.zhongli.infomation.view.InputPopupWindow;
 import com.quareto.sociax.zhongli.weight.WrapRecyclerView;
 
 import org.json.JSONObject;
@@ -146,5 +151,17 @@ public class UtilityRulesTest {
         });
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
         assertEquals(316, list.getMeasuredWidth());
+    }
+
+    @Test
+    public void anInputPopupHidesTheKeyboardWhenItCloses() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        EditText edit = new EditText(activity);
+        activity.setContentView(edit);
+        SociaxUIUtils.showSoftKeyborad(activity, edit);
+        InputMethodManager keyboard = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        assertTrue(shadowOf(keyboard).isSoftInputVisible());
+        new InputPopupWindow(activity, edit).dismiss();
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
     }
 }

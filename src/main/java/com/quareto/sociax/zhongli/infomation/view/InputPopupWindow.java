@@ -14,6 +14,12 @@ public class InputPopupWindow extends PopupWindow {
     private Activity activity;
     private EditText editText;
 
+    /** The activity and the edit text whose keyboard a dismiss hides. */
+    public InputPopupWindow(Activity activity, EditText editText) {
+        this.activity = activity;
+        this.editText = editText;
+    }
+
     @Override
     public void dismiss() {
         // The keyboard is hidden before the window closes, on every dismiss path.
