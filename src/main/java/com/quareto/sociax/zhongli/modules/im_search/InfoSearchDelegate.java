@@ -94,7 +94,8 @@ public class InfoSearchDelegate implements ItemViewDelegate<SociaxItem> {
             imRecord.setText(SearchRecordItem.highlightKeyword(HtmlUtil.stripHtml(bean.getMain().getContent()), keyword));
         }
 
-        holder.setText(R.id.source, bean.getTag().getName() + " · " + TimeFormatter.format(bean.getRtime()));
+        // An item without a tag shows its time alone.
+        holder.setText(R.id.source, (bean.getTag() == null ? "" : bean.getTag().getName() + " · ") + TimeFormatter.format(bean.getRtime()));
 
         holder.getConvertView().setOnClickListener(v -> {
             Intent intent = new Intent(v.getContext(), InformationDetailsActivity.class)

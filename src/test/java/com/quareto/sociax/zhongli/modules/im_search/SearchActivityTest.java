@@ -249,6 +249,26 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void anItemWithoutATagShowsItsTimeAlone() throws Exception {
+        StubServer server = StubServer.start();
+        Handler real = server.handler("Information", "search");
+        server.register("Information", "search", r -> {
+            JsonObject reply = (JsonObject) real.handle(r);
+            for (JsonElement item : reply.getAsJsonArray("data")) item.getAsJsonObject().remove("tag");
+            return reply;
+        });
+        try {
+            SearchActivity search = openSearch();
+            search(search, "证券化");
+            waitFor(() -> kinds(search).equals(Arrays.asList("info")));
+            String source = text(rows(search).get(0), R.id.source);
+            assertTrue(source, !source.isEmpty() && !source.contains("·"));
+        } finally {
+            server.register("Information", "search", real);
+        }
+    }
+
+    @Test
     public void anEmptyKeywordSendsNoRequestAndNoHitShowsTheEmptyState() throws Exception {
         StubServer server = StubServer.start();
         Handler real = server.handler("Information", "search");
