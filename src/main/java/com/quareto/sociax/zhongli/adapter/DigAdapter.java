@@ -103,8 +103,8 @@ public class DigAdapter extends CommonAdapter<ZlDigListBean.DataBean> {
                     }
                 }
             }
-            // The comment author shows as "你" when it is the current user.
-            if (userBean.getUid() == Quareto.getCurrentUser().getUid()) {
+            // The comment author shows as "你" when it is the current user, if one is logged in.
+            if (currentUser != null && userBean.getUid() == currentUser.getUid()) {
                 userName2 = "你";
             }
             // 4 is the length of suffix2, which separates the two names

@@ -167,19 +167,31 @@ public class InformationCommentLIstActivityTest {
         assertTrue(comments.getStatus() != 1);
     }
 
-    @Test
-    public void theReceivedCommentsScreenListsThemAndOpensTheItem() throws Exception {
-        com.quareto.sociax.zhongli.notify.view.ZhongliCommentListActivity received =
-                Robolectric.buildActivity(com.quareto.sociax.zhongli.notify.view.ZhongliCommentListActivity.class).setup().get();
-        RecyclerView rows = received.findViewById(R.id.recycler);
+    /** Opens a received list (comments or likes) and lays out its rows. */
+    private static RecyclerView receivedRows(Class<? extends android.app.Activity> screen) throws Exception {
+        RecyclerView rows = Robolectric.buildActivity(screen).setup().get().findViewById(R.id.recycler);
         waitFor(() -> rows.getAdapter().getItemCount() > 0);
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 4000);
+        return rows;
+    }
+
+    @Test
+    public void theReceivedCommentsScreenListsThemAndOpensTheItem() throws Exception {
+        RecyclerView rows = receivedRows(com.quareto.sociax.zhongli.notify.view.ZhongliCommentListActivity.class);
         View row = rows.findViewHolderForAdapterPosition(0).itemView;
         assertTrue(((TextView) row.findViewById(R.id.tv_comment_content)).getText().toString().contains("行业数据很有参考价值。"));
         row.performClick();
-        Intent item = org.robolectric.Shadows.shadowOf(received).getNextStartedActivity();
+        Intent item = org.robolectric.Shadows.shadowOf((android.app.Activity) rows.getContext()).getNextStartedActivity();
         assertEquals(com.quareto.sociax.t4.android.info.InformationDetailsActivity.class.getName(), item.getComponent().getClassName());
         assertEquals(1, item.getIntExtra("id", 0));
+    }
+
+    @Test
+    public void theReceivedLikesListWithNoUserLoggedInNamesTheCommentsAuthor() throws Exception {
+        Quareto.setCurrentUser(null); // as the code allows for: no user in memory, the tokens kept
+        RecyclerView rows = receivedRows(com.quareto.sociax.zhongli.notify.view.ZhongliDigListActiivty.class);
+        TextView onComment = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_describe);
+        assertEquals("lina 赞了 zhangwei 的评论", onComment.getText().toString());
     }
 }
