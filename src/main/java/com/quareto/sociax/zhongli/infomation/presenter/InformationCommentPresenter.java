@@ -3,6 +3,7 @@ package com.quareto.sociax.zhongli.infomation.presenter;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Pair;
 
 import com.quareto.sociax.api.Api;
 import com.quareto.sociax.t4.android.interfaces.InformationDetailsListener;
@@ -17,7 +18,6 @@ public class InformationCommentPresenter {
     private CommentHandler handler;
     private Context context;
     private Api.ApiInformationDigg api;
-    private ModelComment comment;
 
     /**
      * The handler is created here without a Looper, so this constructor must run on a thread that
@@ -71,17 +71,16 @@ public class InformationCommentPresenter {
     }
 
     /**
-     * Sends on a background thread and posts the reply to the handler. The handler reports the
-     * comment held in the field at delivery, which is the last one passed in.
+     * Sends on a background thread and posts the reply to the handler together with this call's
+     * comment, so each reply reports the comment it answers, even with two sends in flight.
      */
     public void sendComment(ModelComment comment, String content) {
-        this.comment = comment;
         new Thread(() -> {
             ModelBackMessage message = getApi().sendComment(sourceId, comment);
             android.os.Message handlerMessage = handler.obtainMessage();
-            handlerMessage.obj = message;
-            // The content is set on the stored comment only after the API call returns.
-            this.comment.setContent(content);
+            handlerMessage.obj = new Pair<>(message, comment);
+            // The content is set on the comment only after the API call returns.
+            comment.setContent(content);
             handlerMessage.sendToTarget();
         }).start();
     }
@@ -99,11 +98,12 @@ public class InformationCommentPresenter {
         public void handleMessage(android.os.Message message) {
             super.handleMessage(message);
             if (listener != null) {
-                ModelBackMessage backMsg = (ModelBackMessage) message.obj;
+                Pair<ModelBackMessage, ModelComment> reply = (Pair<ModelBackMessage, ModelComment>) message.obj;
+                ModelBackMessage backMsg = reply.first;
                 // A null reply becomes an empty message, so the listener never gets null.
                 if(backMsg==null) backMsg = new ModelBackMessage();
 
-                listener.sendCommentResult(backMsg, comment);
+                listener.sendCommentResult(backMsg, reply.second);
             }
         }
     }

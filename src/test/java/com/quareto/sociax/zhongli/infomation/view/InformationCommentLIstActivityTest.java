@@ -26,7 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import chailease.news.R;
+import stubserver.Handler;
 import stubserver.Json;
 import stubserver.StubServer;
 
@@ -96,6 +103,34 @@ public class InformationCommentLIstActivityTest {
         TextView top = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_comment_content);
         assertEquals("写得很好", top.getText().toString());
         assertEquals(3, Json.num(StubServer.start().store().find("informations", "id", "1"), "comment_count", 0));
+    }
+
+    @Test
+    public void twoCommentsSentBeforeTheFirstReplyBothShow() throws Exception {
+        open(1);
+        StubServer server = StubServer.start();
+        Handler real = server.handler("Information", "comment");
+        CountDownLatch secondSent = new CountDownLatch(1);
+        server.register("Information", "comment", r -> {
+            secondSent.await(5, TimeUnit.SECONDS); // a slow network: no answer before the second is sent
+            return real.handle(r);
+        });
+        try {
+            post("第一条");
+            ShadowLooper.idleMainLooper(); // the dialog closes
+            post("第二条");
+            secondSent.countDown();
+            waitFor(() -> list.getAdapter().getItemCount() == 5);
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 4000);
+            Set<String> shown = new HashSet<>();
+            for (int i = 1; i <= 2; i++) {
+                shown.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_comment_content)).getText().toString());
+            }
+            assertEquals(new HashSet<>(Arrays.asList("第一条", "第二条")), shown);
+        } finally {
+            server.register("Information", "comment", real);
+        }
     }
 
     @Test
