@@ -35,7 +35,12 @@ public class InformationPagerAdapter extends FragmentPagerAdapter {
 		bundle.putInt("tid", tags.get(position).getId());
 		bundle.putString("tagName", tagName);
 		fragment.setArguments(bundle);
-		fragments.add(fragment);
+		// Kept at its page's position (pages not made yet stay null), as the pager makes its
+		// pages out of order, e.g. the selected one first.
+		while (fragments.size() <= position) {
+			fragments.add(null);
+		}
+		fragments.set(position, fragment);
 		return fragment;
 	}
 
@@ -51,14 +56,18 @@ public class InformationPagerAdapter extends FragmentPagerAdapter {
 			int diff = fragments.size() - this.tags.size();
 			FragmentTransaction ft = fragmentManager.beginTransaction();
 			for (int i = 0; i < diff; i++) {
-				ft.detach(fragments.get(fragments.size() - 1));
-				ft.remove(fragments.get(fragments.size() - 1));
+				if (fragments.get(fragments.size() - 1) != null) {
+					ft.detach(fragments.get(fragments.size() - 1));
+					ft.remove(fragments.get(fragments.size() - 1));
+				}
 				fragments.remove(fragments.size() - 1);
 			}
 			ft.commit();
 		}
 		for (int i = 0; i < fragments.size(); i++) {
-			fragments.get(i).updateTagId(this.tags.get(i).getId());
+			if (fragments.get(i) != null) {
+				fragments.get(i).updateTagId(this.tags.get(i).getId());
+			}
 		}
 		this.notifyDataSetChanged();
 	}

@@ -126,10 +126,15 @@ public class InformationListActivity extends QuaretoAbscractActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only an OK result from the tag picker reloads. The event is posted once the reload
-        // request has started, not after it finishes.
+        // Only an OK result from the tag picker reloads: a first load that failed is made again,
+        // else the tags are refreshed. The event is posted once the reload request has started,
+        // not after it finishes.
         if (resultCode == RESULT_OK && requestCode == 1002) {
-            refreshTags();
+            if (tags == null) {
+                fetchTags();
+            } else {
+                refreshTags();
+            }
 
             EventBus.getDefault().post(new TagChangedEvent());
         }

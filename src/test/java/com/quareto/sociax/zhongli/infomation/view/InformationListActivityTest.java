@@ -1,5 +1,7 @@
 package com.quareto.sociax.zhongli.infomation.view;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -21,9 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import chailease.news.R;
+import stubserver.Handler;
+import stubserver.Json;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -128,5 +133,46 @@ public class InformationListActivityTest {
         waitFor(() -> pager.getAdapter() != null);
         assertEquals(0, pager.getAdapter().getCount());
         assertEquals(3, empty.getErrorType());
+    }
+
+    @Test
+    public void tagsPickedAfterAFailedFirstLoadShowAndAfterAFarJumpEachPageKeepsItsTag() throws Exception {
+        StubServer server = StubServer.start();
+        com.google.gson.JsonObject fourth = new com.google.gson.JsonObject();
+        fourth.addProperty("id", 3004);
+        fourth.addProperty("name", "租赁实务");
+        fourth.addProperty("section_id", 30);
+        server.store().list("information_tags").add(fourth);
+        Handler real = server.handler("Information", "tags");
+        server.register("Information", "tags", r -> {
+            throw Json.refuse("稍后再试");
+        });
+        InformationListActivity activity;
+        try {
+            activity = Robolectric.buildActivity(InformationListActivity.class, new Intent(Quareto.getContext(), InformationListActivity.class)
+                    .putExtra("TITLE", "租赁学院").putExtra("what", 30).putExtra("what_S", 2)).setup().get();
+            EmptyLayout empty = activity.findViewById(R.id.empty_layout);
+            waitFor(() -> empty.getErrorType() == 8);
+            assertEquals(8, empty.getErrorType());
+        } finally {
+            server.register("Information", "tags", real);
+        }
+        ViewPager pager = activity.findViewById(R.id.vp_information_list);
+        for (int pick = 0; pick < 2; pick++) { // the first pick loads the tags again, the second refreshes them
+            activity.findViewById(R.id.iv_arrow_down).performClick();
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
+            Dialog loading = ShadowDialog.getLatestDialog();
+            waitFor(() -> !loading.isShowing());
+            if (pick == 0) {
+                waitFor(() -> page(activity, 3001) != null && adapterOf(page(activity, 3001)).getDataSize() > 0);
+                assertEquals("租赁保证金的作用", subject(adapterOf(page(activity, 3001)), 0));
+                pager.setCurrentItem(3); // a far jump: page 3 is made before page 2
+                waitFor(() -> page(activity, 3004) != null);
+            }
+        }
+        for (int p = 2; p <= 3; p++) {
+            Fragment shown = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + p);
+            assertEquals(3001 + p, ((FragmentInformation) shown).getTid());
+        }
     }
 }
