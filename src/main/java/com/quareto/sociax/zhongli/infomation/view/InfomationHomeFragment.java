@@ -167,7 +167,7 @@ public class InfomationHomeFragment extends FragmentSociax implements OnRefreshL
     }
 
     /**
-     * Reloads without a guard, so this can overlap with a refresh that is already running.
+     * Reloads without a guard; a refresh that is already running is cancelled by the new one.
      */
     @Subscribe
     public void backgroundRefresh(RefreshHomeEvent event) {
@@ -334,10 +334,14 @@ public class InfomationHomeFragment extends FragmentSociax implements OnRefreshL
     }
 
     /**
-     * Reached from initData, pull-to-refresh and RefreshHomeEvent. Every call replaces
-     * findSubscription, so only the most recent one is cancelled in onDestroyView.
+     * Reached from initData, pull-to-refresh and RefreshHomeEvent. Every call cancels the load
+     * still running before it replaces findSubscription, so the one cancelled in onDestroyView is
+     * the only one left.
      */
     public void loadHomeData() {
+        if (findSubscription != null) {
+            findSubscription.unsubscribe();
+        }
         findSubscription = Observable
                 .create(subscriber -> {
                     try {

@@ -170,6 +170,27 @@ public class InfomationHomeFragmentTest {
     }
 
     @Test
+    public void homeClosedWhileTwoReloadsRunIsLeftAlone() throws Exception {
+        loginToHome("lina", "123456");
+        List<Throwable> crashes = new ArrayList<>();
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler before = main.getUncaughtExceptionHandler();
+        main.setUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            // the tag picker and the list it returns to each announce the change
+            EventBus.getDefault().post(new com.quareto.sociax.zhongli.event.TagChangedEvent());
+            EventBus.getDefault().post(new com.quareto.sociax.zhongli.event.TagChangedEvent());
+            home.pause().stop().destroy();
+            home = null;
+            Thread.sleep(1000);
+            ShadowLooper.idleMainLooper();
+        } finally {
+            main.setUncaughtExceptionHandler(before);
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
+    }
+
+    @Test
     public void aReadItemIsMarkedReadInItsSection() throws Exception {
         ActivityHome activity = loginToHome("lina", "123456");
         View subscribe = activity.findViewById(R.id.ll_subscribe_information);
