@@ -169,9 +169,11 @@ public class InfoTagActivity extends
         super.showListData(isRefresh, data);
         fragments.clear();
         for (int i = 0; i < data.size(); i++) {
-            // Categories without children get no page.
-            if (data.get(i) == null || data.get(i).getChild() == null)
+            if (data.get(i) == null)
                 continue;
+            // Categories without children get an empty page, so page i stays category i.
+            if (data.get(i).getChild() == null)
+                data.get(i).setChild(new ArrayList<>());
             Bundle args = new Bundle();
             args.putSerializable("data", (Serializable) data.get(i).getChild());
             // job_tag pages are single-select.
@@ -291,12 +293,12 @@ public class InfoTagActivity extends
     /**
      * Copies the selected and enabled flags onto the freshly loaded beans by id. Setting j =
      * data.size() and breaking leaves both inner loops once a match is found, so only the first
-     * bean with that id is marked.
+     * bean with that id is marked. Categories without a child list are passed over.
      */
     protected void markSelected(List<TagBean> data) {
         for (int i = 0; i < selectedTags.size(); i++) {
             for (int j = 0; j < data.size(); j++) {
-                for (int k = 0; k < data.get(j).getChild().size(); k++) {
+                for (int k = 0; data.get(j).getChild() != null && k < data.get(j).getChild().size(); k++) {
                     if (data.get(j).getChild().get(k).getId() == selectedTags.get(i).getId()) {
                         data.get(j).getChild().get(k).setSelected(true);
                         data.get(j).getChild().get(k).setEnabled(selectedTags.get(i).isEnabled());

@@ -44,10 +44,11 @@ public class InfoTagAllActivity extends InfoTagActivity {
                 break;
         }
         if (tagType.equals("job_tag")) {
-            temp.addAll(data.get(0).getChild());
+            if (data.get(0).getChild() != null) temp.addAll(data.get(0).getChild());
         } else {
             for (int i = 0; i < data.size(); i++) {
-                temp.addAll(data.get(i).getChild());
+                // A category without a child list adds nothing.
+                if (data.get(i).getChild() != null) temp.addAll(data.get(i).getChild());
             }
         }
         allTag.setChild(temp);

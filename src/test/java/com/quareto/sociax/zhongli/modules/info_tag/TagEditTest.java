@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.quareto.sociax.api.Api;
@@ -150,6 +151,32 @@ public class TagEditTest {
         assertEquals("[103]", ids(Quareto.getCurrentUser().getTagList("job_tag")));
         assertEquals(1, tagEvents);
         assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void aCategoryWithoutTagsGetsAnEmptyPageAndTheOthersStillShow() {
+        for (String type : new String[]{"industry_tag", "interest_tag"}) {   // a first category with no child list
+            JsonObject group = server.store().find("tag_groups", "type", type), empty = new JsonObject();
+            empty.addProperty("id", 9000);
+            empty.addProperty("title", "其他");
+            JsonArray child = new JsonArray();
+            child.add(empty);
+            child.addAll(group.getAsJsonArray("child"));
+            group.add("child", child);
+        }
+        InfoTagActivity a = Robolectric.buildActivity(InfoTagActivity.class,
+                new Intent().putExtra("type", "industry_tag")).setup().get();
+        click(text(a, "金融"));
+        TagBean first = a.fragments.get(a.mVpTags.getCurrentItem()).tagList.get(0);
+        assertEquals("融资租赁", first.getTitle());
+        assertTrue(first.isSelected());
+        click(text(a, "实业"));
+        assertEquals("互联网", a.fragments.get(a.mVpTags.getCurrentItem()).tagList.get(0).getTitle());
+
+        InfoTagAllActivity all = Robolectric.buildActivity(InfoTagAllActivity.class,
+                new Intent().putExtra("type", "interest_tag")).setup().get();
+        assertTrue(text(all, "理财").isSelected());
+        assertTrue(text(all, "阅读").isShown());
     }
 
     /** Signs in the way ActivityLogin does. */
