@@ -86,7 +86,7 @@ public class ContactFragment extends BaseNormalFragment<ContactPresenter> implem
    * Create through newInstance so the arguments bundle is always set before loadData reads it.
    */
   @SuppressLint("ValidFragment")
-  private ContactFragment() {
+  public ContactFragment() {
   }
 
   public static ContactFragment newInstance(Bundle bundle) {
@@ -153,12 +153,12 @@ public class ContactFragment extends BaseNormalFragment<ContactPresenter> implem
     adapterListener = new MultiItemTypeAdapter.OnItemClickListener() {
       @Override
       public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
+        // The position counts the header row when there is one, so the contact index is one less.
+        int index = headerView == null ? position : position - 1;
         if (chooseMode) {
-          handleItemClick(viewHolder, position);
+          handleItemClick(viewHolder, index);
         } else {
-          // Outside choose mode the position counts the header row, so the contact index is one
-          // less.
-          openChat(contacts.get(position - 1));
+          openChat(contacts.get(index));
         }
       }
 

@@ -1,6 +1,8 @@
 package com.quareto.sociax.zhongli.modules.contact;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -11,6 +13,7 @@ import com.quareto.sociax.t4.android.ActivityHome;
 import com.quareto.sociax.t4.android.Quareto;
 import com.quareto.sociax.t4.android.chat.ActivityChat;
 import com.quareto.sociax.t4.android.info.InformationDetailsActivity;
+import com.quareto.sociax.t4.model.ModelUser;
 import com.quareto.tschat.teccent_tim.chat.bean.InformationSimpleBean;
 import com.quareto.tschat.teccent_tim.chat.bean.UserLvl;
 import com.tencent.imsdk.TIMManager;
@@ -114,6 +117,26 @@ public class ContactFragmentTest {
         Intent chat = shadowOf(home).getNextStartedActivity();
         assertEquals(ActivityChat.class.getName(), chat.getComponent().getClassName());
         assertEquals("@TGS#1001", chat.getStringExtra("identify"));
+    }
+
+    @Test
+    public void aSearchListWithoutChoosingOpensTheTappedGroupsChat() throws Exception {
+        login("zhangwei", "123456");
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        Bundle args = new Bundle();
+        args.putBoolean("search", true);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ContactFragment.newInstance(args)).commitNow();
+        RecyclerView list = list(host.getWindow().getDecorView());
+        waitFor(() -> list.getAdapter().getItemCount() == 4); // four groups, no header row
+        names(list, 0);
+        click(list.findViewHolderForAdapterPosition(0).itemView); // 北京客户服务群
+        assertEquals("@TGS#1003", shadowOf(host).getNextStartedActivity().getStringExtra("identify"));
+    }
+
+    @Test
+    public void aContactIsNotEqualToNothingNorToAPlainUser() {
+        assertFalse(new Contact().equals(null));
+        assertFalse(new Contact().equals(new ModelUser()));
     }
 
     @Test
