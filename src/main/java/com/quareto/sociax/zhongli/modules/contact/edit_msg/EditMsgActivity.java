@@ -55,7 +55,8 @@ import org.greenrobot.eventbus.Subscribe;
 public class EditMsgActivity extends BaseNormalActivity {
     /**
      * Set just before the camera intent starts. The 107 result reads it back, so it always points
-     * at the latest photo target.
+     * at the latest photo target. Kept in the saved state, as the screen may be re-created while
+     * the camera is open.
      */
     private File cameraFile;
     /**
@@ -87,6 +88,9 @@ public class EditMsgActivity extends BaseNormalActivity {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraFile = (File) savedInstanceState.getSerializable("cameraFile");
+        }
         // Registered here and unregistered in onDestroy. Receives the close and image-removal
         // events handled below.
         EventBus.getDefault().register(this);
@@ -318,6 +322,12 @@ public class EditMsgActivity extends BaseNormalActivity {
         UnitSociax.showSoftKeyborad(this, mEtMsg);
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("cameraFile", cameraFile);
+    }
 
     @Override
     protected void onDestroy() {
