@@ -341,9 +341,11 @@ public class RecommendTagPresenter extends BaseListPresenter<RecommendTagView> {
                 .unsubscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(modelUser -> {
-                    // On bind failure the view gets neither onLoginSuccess nor onLoginFailed, only
-                    // the toast.
+                    // On bind failure loading ends, and the view gets onLoginFailed (the login
+                    // page) and the toast.
                     if (modelUser == null) {
+                        view.dismissLoading();
+                        view.onLoginFailed();
                         view.showToast("注册成功, 绑定三方失败, 请重新登录并在设置中绑定!");
                     } else {
                         ((ModelUser) modelUser).setToken(bean.getOauth_token());

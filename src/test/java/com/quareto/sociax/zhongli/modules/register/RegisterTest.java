@@ -18,6 +18,7 @@ import com.quareto.sociax.http.HttpRequest;
 import com.quareto.sociax.t4.android.ActivityHome;
 import com.quareto.sociax.t4.android.Quareto;
 import com.quareto.sociax.t4.android.QuaretoActivity;
+import com.quareto.sociax.t4.android.login.ActivityLogin;
 import com.quareto.sociax.t4.android.login.ActivityUseRuleDetail;
 import com.quareto.sociax.t4.model.ModelUser;
 import com.quareto.sociax.zhongli.bean.CheckBean;
@@ -85,6 +86,26 @@ public class RegisterTest {
 
     @Test
     public void thirdPartyRegistrationBindsTheAccount() {
+        started(registerThirdParty(), ActivityHome.class);
+
+        JsonObject binding = server.store().find("third_party", "type_uid", "wx123");
+        assertEquals(server.store().userByLogin("wx_user").get("uid").getAsInt(), binding.get("uid").getAsInt());
+        assertEquals("wechat", binding.get("type").getAsString());
+    }
+
+    @Test
+    public void aThirdPartyAccountBoundElsewhereSendsTheNewUserToLogIn() {
+        JsonObject bound = new JsonObject();
+        bound.addProperty("uid", 2);
+        bound.addProperty("type", "wechat");
+        bound.addProperty("type_uid", "wx123");
+        server.store().list("third_party").add(bound);
+        started(registerThirdParty(), ActivityLogin.class);
+        assertEquals("注册成功, 绑定三方失败, 请重新登录并在设置中绑定!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Registers wx_user from a WeChat sign-in (wx123) up to the tag screen's 下一步. */
+    private RecommendTagActivity registerThirdParty() {
         Intent third = new Intent().putExtra("is_third", true).putExtra("name", "wx_user")
                 .putExtra("type", "wechat").putExtra("type_uid", "wx123").putExtra("access_token", "tok");
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, third).setup().get();
@@ -93,11 +114,7 @@ public class RegisterTest {
         click(register.findViewById(R.id.bt_next_step));
         RecommendTagActivity tags = Robolectric.buildActivity(RecommendTagActivity.class, started(register, RecommendTagActivity.class)).setup().get();
         for (String tag : new String[]{"销售", "证券", "阅读", "下一步"}) click(text(tags, tag));
-        started(tags, ActivityHome.class);
-
-        JsonObject binding = server.store().find("third_party", "type_uid", "wx123");
-        assertEquals(server.store().userByLogin("wx_user").get("uid").getAsInt(), binding.get("uid").getAsInt());
-        assertEquals("wechat", binding.get("type").getAsString());
+        return tags;
     }
 
     @Test
