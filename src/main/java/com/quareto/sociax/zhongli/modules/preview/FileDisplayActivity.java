@@ -39,7 +39,8 @@ public class FileDisplayActivity extends QuaretoAbscractActivity {
     private TextView fileSizeView;
     private TextView openFileView;
     String fileType;
-    String filePath;
+    // Stays "" when the "path" extra is missing or empty.
+    String filePath = "";
     String fileSize;
 
     @Override

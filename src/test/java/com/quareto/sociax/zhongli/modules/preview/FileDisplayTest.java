@@ -189,6 +189,16 @@ public class FileDisplayTest {
     }
 
     @Test
+    public void withoutAPathAnUnknownTypeShowsAnEmptyNameAndOpensNothing() {
+        Intent intent = new Intent().putExtra("type", "xyz1").putExtra("size", "0");
+        FileDisplayActivity screen = Robolectric.buildActivity(FileDisplayActivity.class, intent).setup().get();
+        assertEquals("文件预览", ((TextView) screen.getCustomTitle().getCenter()).getText().toString());
+        assertEquals("", ((TextView) screen.findViewById(R.id.file_name)).getText().toString());
+        screen.findViewById(R.id.open_file).performClick();
+        assertEquals("未知的文件类型", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aZipIsHandedToAnotherApp() throws Exception {
         FileDisplayActivity screen = open(file("pack.zip", "PK"));
         screen.findViewById(R.id.open_file).performClick();
