@@ -218,6 +218,7 @@ public abstract class FragmentChatList extends BaseListFragment<Conversation> im
     @Override
     public void initView(List<TIMConversation> conversationList) {
         conversations.clear();
+        groupManageConversation = null;
         for (TIMConversation item : conversationList){
             //此处只保留c2c/group类型的会话
             switch (item.getType()){
@@ -341,7 +342,7 @@ public abstract class FragmentChatList extends BaseListFragment<Conversation> im
     public void deleteConversation(EventUpdateConversation data) {
         if(conversationPresenter.delConversation(data.getType(),data.getIdentify())){
             for(int i=0;i<adapter.getData().size();i++){
-                if(adapter.getData().get(i).getIdentify().equals(data.getIdentify())){
+                if(TextUtils.equals(adapter.getData().get(i).getIdentify(), data.getIdentify())){
                     adapter.getData().remove(i);
                     refresh();
                     return;
@@ -353,7 +354,7 @@ public abstract class FragmentChatList extends BaseListFragment<Conversation> im
     @Subscribe
     public void clearConversation(EventClearConversation data){
         for(int i=0;i<adapter.getData().size();i++){
-            if(adapter.getData().get(i).getIdentify().equals(data.getIdentify())){
+            if(TextUtils.equals(adapter.getData().get(i).getIdentify(), data.getIdentify())){
                 adapter.getData().get(i).readAllMessage();
                 refresh();
                 break;

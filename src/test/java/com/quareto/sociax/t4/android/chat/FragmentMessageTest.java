@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.quareto.sociax.t4.android.Quareto;
 import com.quareto.tschat.teccent_tim.chat.bean.Conversation;
 import com.quareto.tschat.teccent_tim.chat.model.EventUpdateMessageCount;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tencent.imsdk.TIMManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -137,6 +138,16 @@ public class FragmentMessageTest {
         waitFor(() -> rows() == 3);
         assertEquals(-1, indexOf("2"));
         assertTrue(indexOf("@TGS#1002") >= 0);
+    }
+
+    @Test
+    public void pullingToRefreshKeepsTheJoinRequestRow() throws Exception {
+        Conversation before = conversation(indexOf("@TGS#1001"));
+        ((SmartRefreshLayout) fragment.getView().findViewById(R.id.smart_refresh_layout)).j();
+        waitFor(() -> conversation(indexOf("@TGS#1001")) != before && indexOf("group_manage") >= 0);
+        assertTrue(conversation(indexOf("@TGS#1001")) != before); // the list was fetched again
+        assertEquals(4, rows());
+        assertTrue(indexOf("group_manage") >= 0);
     }
 
     @Test
