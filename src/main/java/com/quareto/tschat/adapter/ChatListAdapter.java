@@ -135,11 +135,12 @@ public class ChatListAdapter extends BaseChatAdapter<Conversation> {
                 if (summary.contains("被踢出群")){
                     String identifly = summary.replace("被踢出群","");
                     // The lookup is asynchronous. Its callbacks write into the holder captured
-                    // here.
+                    // here, unless the row has since been bound to another conversation.
                     TIMFriendshipManager.getInstance().getUsersProfile(Collections.singletonList(identifly), new TIMValueCallBack<List<TIMUserProfile>>() {
                         @TargetApi(17)
                         @Override
                         public void onSuccess(List<TIMUserProfile> timUserProfiles) {
+                            if (view.getTag(R.id.tag_chat) != conversation) return;
                             // Only the first returned profile is used.
                             String content = timUserProfiles.get(0).getNickName() + "被踢出群";
                             Spannable span = SmileyParser.buildSpannable(context, holder.contentView, content);
@@ -150,6 +151,7 @@ public class ChatListAdapter extends BaseChatAdapter<Conversation> {
 
                         @Override
                         public void onError(int i, String s) {
+                            if (view.getTag(R.id.tag_chat) != conversation) return;
                             // If the lookup fails, the raw summary is shown instead.
                             String content = summary;
                             Spannable span = SmileyParser.buildSpannable(context, holder.contentView, content);
@@ -163,6 +165,7 @@ public class ChatListAdapter extends BaseChatAdapter<Conversation> {
                         @TargetApi(17)
                         @Override
                         public void onSuccess(List<TIMUserProfile> timUserProfiles) {
+                            if (view.getTag(R.id.tag_chat) != conversation) return;
                             String content = timUserProfiles.get(0).getNickName() + "加入群";
                             Spannable span = SmileyParser.buildSpannable(context, holder.contentView, content);
                             holder.contentView.setText(span, TextView.BufferType.SPANNABLE);
@@ -172,6 +175,7 @@ public class ChatListAdapter extends BaseChatAdapter<Conversation> {
 
                         @Override
                         public void onError(int i, String s) {
+                            if (view.getTag(R.id.tag_chat) != conversation) return;
                             String content = summary;
                             Spannable span = SmileyParser.buildSpannable(context, holder.contentView, content);
                             holder.contentView.setText(span, TextView.BufferType.SPANNABLE);

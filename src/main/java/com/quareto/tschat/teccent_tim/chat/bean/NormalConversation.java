@@ -109,8 +109,8 @@ public class NormalConversation extends Conversation {
     @TargetApi(17)
     @Override
     public void setNameAndIcon(final TextView textView, final GroupIcon headIcon) {
-        // The tag records which peer this view is bound to. The friend-profile callbacks compare
-        // it with identify so a reused row is not filled with another peer's data. headIcon's
+        // The tag records which peer this view is bound to. The async callbacks compare it with
+        // identify so a reused row is not filled with another peer's data. headIcon's
         // context must be an Activity, since every async branch casts it. isDestroyed needs API
         // 17.
         textView.setTag(identify);
@@ -136,7 +136,7 @@ public class NormalConversation extends Conversation {
                         @Override
                         public void onError(int i, String s) {
                             // 获取群组头像失败,设置默认图标
-                            if (!((Activity) headIcon.getContext()).isDestroyed())
+                            if (textView.getTag().equals(identify) && !((Activity) headIcon.getContext()).isDestroyed())
                                 headIcon.setIcons(getAvatar());
                         }
 
@@ -151,7 +151,7 @@ public class NormalConversation extends Conversation {
                                 TIMFriendshipManager.getInstance().getUsersProfile(list, new TIMValueCallBack<List<TIMUserProfile>>() {
                                     @Override
                                     public void onError(int i, String s) {
-                                        if (!((Activity) headIcon.getContext()).isDestroyed())
+                                        if (textView.getTag().equals(identify) && !((Activity) headIcon.getContext()).isDestroyed())
                                             headIcon.setIcons(getAvatar());
                                     }
 
@@ -162,11 +162,14 @@ public class NormalConversation extends Conversation {
                                             Observable.from(timUserProfiles)
                                                     .map(TIMUserProfile::getFaceUrl).toList()
                                                     .subscribe(urls -> {
-                                                        // Only kept when the Activity is still alive. Later
-                                                        // binds, including setNormalNameAndIcon, then reuse
-                                                        // these URLs without a request.
+                                                        // Only kept when the Activity is still alive, and
+                                                        // drawn only while the row still shows this
+                                                        // conversation. Later binds, including
+                                                        // setNormalNameAndIcon, then reuse these URLs
+                                                        // without a request.
                                                         groupAvator = urls;
-                                                        headIcon.setIcons(urls.toArray());
+                                                        if (textView.getTag().equals(identify))
+                                                            headIcon.setIcons(urls.toArray());
                                                     });
                                         }
                                     }

@@ -11,6 +11,9 @@ import com.quareto.tschat.teccent_tim.chat.bean.Conversation;
 import com.quareto.tschat.teccent_tim.chat.model.EventUpdateMessageCount;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMValueCallBack;
+import com.tencent.imsdk.ext.group.TIMGroupManagerExt;
+import com.tencent.imsdk.ext.group.TIMGroupMemberResult;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -22,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collections;
+import java.util.List;
+
 import chailease.news.R;
 import stubserver.StubServer;
 
@@ -29,6 +35,8 @@ import static com.quareto.tschat.ChatTestSupport.login;
 import static com.quareto.tschat.ChatTestSupport.sendAs;
 import static com.quareto.tschat.ChatTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The home's message tab: the conversation list of the logged-in user. */
@@ -148,6 +156,36 @@ public class FragmentMessageTest {
         assertTrue(conversation(indexOf("@TGS#1001")) != before); // the list was fetched again
         assertEquals(4, rows());
         assertTrue(indexOf("group_manage") >= 0);
+    }
+
+    @Test
+    public void aRowReusedForAnotherConversationKeepsThatConversationsTextAndIcon() throws Exception {
+        // zhangwei adds wangqiang to 产品设计小组, so its last message is "3加入群" (shown with his nickname)
+        List<?>[] added = {null};
+        TIMGroupManagerExt.getInstance().inviteGroupMember("@TGS#1002", Collections.singletonList("3"), new TIMValueCallBack<List<TIMGroupMemberResult>>() {
+            @Override
+            public void onError(int code, String desc) {
+            }
+
+            @Override
+            public void onSuccess(List<TIMGroupMemberResult> results) {
+                added[0] = results;
+            }
+        });
+        waitFor(() -> added[0] != null);
+        list.setVisibility(View.GONE); // only the rows made here are bound, so no member faces are known yet
+        fragment.requestData();
+        waitFor(() -> "3加入群".equals(conversation(indexOf("@TGS#1002")).getLastMessageSummary()));
+        View r = row(indexOf("@TGS#1002"));
+        list.getAdapter().getView(indexOf("2"), r, list); // scrolled on to lina before the lookups answer
+        waitFor(() -> false);
+        assertEquals("lina", text(r, R.id.tv_chat_user_name));
+        assertEquals("去的，一起吧[weixiao]", text(r, R.id.tv_chat_content));
+        assertNull(r.findViewById(R.id.image2)); // lina's one face, not the group's three
+        View group = row(indexOf("@TGS#1002"));
+        waitFor(() -> "wangqiang加入群".equals(text(group, R.id.tv_chat_content)));
+        assertEquals("wangqiang加入群", text(group, R.id.tv_chat_content));
+        assertNotNull(group.findViewById(R.id.image3));
     }
 
     @Test
