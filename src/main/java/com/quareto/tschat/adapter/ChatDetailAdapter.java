@@ -347,9 +347,10 @@ public class ChatDetailAdapter extends BaseChatAdapter<Message> {
                 if(message.getMessage()!=null) {
                     //加入群聊和踢出群聊时显示用户昵称
                     holder.notifyText.setText(message.getSummary());
+                    holder.notifyText.setTag(message);
                     // The summary text minus the suffix is used as the user identifier. The
-                    // identifier is swapped for the nickname once the profile arrives, and an
-                    // error keeps the summary as set above.
+                    // identifier is swapped for the nickname once the profile arrives, if the
+                    // row still shows this message, and an error keeps the summary as set above.
                     if(message.getSummary().contains("被踢出群")){
                         final ViewHolder itemHolder = holder;
                         String s=message.getSummary().replace("被踢出群","");
@@ -368,7 +369,8 @@ public class ChatDetailAdapter extends BaseChatAdapter<Message> {
 
                             @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
                             public void handleProfiles(final List<TIMUserProfile> profiles) {
-                                itemHolder.notifyText.setText(profiles.get(0).getNickName()+"被踢出群");
+                                if (itemHolder.notifyText.getTag().equals(message))
+                                    itemHolder.notifyText.setText(profiles.get(0).getNickName()+"被踢出群");
                             }
 
                         });
@@ -391,16 +393,17 @@ public class ChatDetailAdapter extends BaseChatAdapter<Message> {
 
                             @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
                             public void handleProfiles(final List<TIMUserProfile> profiles) {
-                                itemHolder.notifyText.setText(profiles.get(0).getNickName()+"加入群");
+                                if (itemHolder.notifyText.getTag().equals(message))
+                                    itemHolder.notifyText.setText(profiles.get(0).getNickName()+"加入群");
                             }
 
                         });
                     }
 
                     Log.d("summary",message.getSummary()+"  name"+message.getSender()+" idend");
-                    // With an empty summary, the first element must be a TIMTextElem, and its text
-                    // is shown instead.
-                    if (TextUtils.isEmpty(message.getSummary())) {
+                    // With an empty summary and a TIMTextElem first, its text is shown instead
+                    // (other empty notes, such as a group tip of a new admin, stay empty).
+                    if (TextUtils.isEmpty(message.getSummary()) && message.getMessage().getElement(0) instanceof TIMTextElem) {
                         TIMTextElem element = (TIMTextElem) message.getMessage().getElement(0);
                         holder.notifyText.setText( element.getText());
                     }
@@ -412,7 +415,8 @@ public class ChatDetailAdapter extends BaseChatAdapter<Message> {
                             TIMFriendshipManager.getInstance().getUsersProfile(Collections.singletonList(message.getSender()), new TIMValueCallBack() {
                                 @Override
                                 public void onError(int i, String s) {
-                                    itemHolder.notifyText.setText(message.getSender()+"撤回了一条消息");
+                                    if (itemHolder.notifyText.getTag().equals(message))
+                                        itemHolder.notifyText.setText(message.getSender()+"撤回了一条消息");
                                 }
 
                                 @Override
@@ -424,7 +428,8 @@ public class ChatDetailAdapter extends BaseChatAdapter<Message> {
 
                                 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
                                 public void handleProfiles(final List<TIMUserProfile> profiles) {
-                                    itemHolder.notifyText.setText(profiles.get(0).getNickName()+"撤回了一条消息");
+                                    if (itemHolder.notifyText.getTag().equals(message))
+                                        itemHolder.notifyText.setText(profiles.get(0).getNickName()+"撤回了一条消息");
                                 }
 
                             });
@@ -963,13 +968,16 @@ public class ChatDetailAdapter extends BaseChatAdapter<Message> {
         });
 
         // On any playback event, the row bound to the recorded position resets its animation to
-        // the first frame.
-        MediaUtil.getInstance().addEventListener(state -> {
+        // the first frame. The row's listener from its previous bind is dropped first, so a row
+        // keeps one listener.
+        MediaUtil.getInstance().removeEventListener(holder.voiceListener);
+        holder.voiceListener = state -> {
             if (playingPosition == position) {
                 ((AnimationDrawable)holder.voiceIcon.getDrawable()).stop();
                 ((AnimationDrawable)holder.voiceIcon.getDrawable()).selectDrawable(0);
             }
-        });
+        };
+        MediaUtil.getInstance().addEventListener(holder.voiceListener);
     }
 
     public void loadSenderHead(final TextView userName, final ImageView headImage, final Message message) {
@@ -1039,6 +1047,7 @@ public class ChatDetailAdapter extends BaseChatAdapter<Message> {
         TextView voiceLength;//声音播放时间
         ImageView voiceIcon;//声音播放状态
         RelativeLayout voiceLayout;//声音播放图层
+        MediaUtil.EventListener voiceListener;//声音播放监听
 
         ImageView picture;//图片内容
         ProgressBar picProgress;//图片发送进度

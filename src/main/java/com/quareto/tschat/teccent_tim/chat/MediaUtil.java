@@ -29,6 +29,10 @@ public class MediaUtil {
         if (listeners.size() > MAX_LISTENERS) listeners.remove(0);
     }
 
+    public void removeEventListener(EventListener listener) {
+        listeners.remove(listener);
+    }
+
     public void play(String path) {
         stop();
         try {

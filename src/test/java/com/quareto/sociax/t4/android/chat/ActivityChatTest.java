@@ -14,6 +14,7 @@ import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessageStatus;
 import com.tencent.imsdk.TIMTextElem;
+import com.tencent.imsdk.ext.group.TIMGroupManagerExt;
 import com.tencent.imsdk.ext.message.TIMConversationExt;
 import com.tencent.imsdk.ext.message.TIMManagerExt;
 
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Collections;
 import java.util.List;
 
 import chailease.news.R;
@@ -151,6 +153,23 @@ public class ActivityChatTest {
         waitFor(() -> "融资租赁交流群".equals(((TextView) activity.getCustomTitle().getCenter()).getText().toString()));
         assertEquals("融资租赁交流群", ((TextView) activity.getCustomTitle().getCenter()).getText().toString());
         assertEquals("欢迎大家加入交流群", shown(0, R.id.tv_chat_content));
+    }
+
+    @Test
+    public void aNoteRowReusedForAnotherNoteKeepsThatNotesText() throws Exception {
+        login("zhangwei", "123456");
+        // 北京客户服务群's history: lina joins ("2加入群", shown with her nickname), then it is renamed
+        // (the IM requests run in turn, so both are done before the chat loads its history)
+        TIMGroupManagerExt.getInstance().inviteGroupMember("@TGS#1003", Collections.singletonList("2"), null);
+        TIMGroupManagerExt.getInstance().modifyGroupInfo(new TIMGroupManagerExt.ModifyGroupInfoParam("@TGS#1003").setGroupName("北京客户群"), null);
+        open("@TGS#1003", TIMConversationType.Group, 2);
+        ListView lv = (ListView) list.getView().findViewById(R.id.listView);
+        View reused = lv.getAdapter().getView(0, null, lv);
+        lv.getAdapter().getView(1, reused, lv); // scrolled on to the rename before lina's nickname comes
+        View joined = lv.getAdapter().getView(0, null, lv);
+        waitFor(() -> "lina加入群".equals(((TextView) joined.findViewById(R.id.tv_chat_notify)).getText().toString()));
+        assertEquals("lina加入群", ((TextView) joined.findViewById(R.id.tv_chat_notify)).getText().toString());
+        assertEquals("群资料已修改", ((TextView) reused.findViewById(R.id.tv_chat_notify)).getText().toString());
     }
 
     @Test
