@@ -3,6 +3,8 @@ package com.quareto.sociax;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,6 +22,8 @@ import com.quareto.sociax.unit.AppIconBadgeManager;
 import com.quareto.sociax.unit.SociaxUIUtils;
 import com.quareto.sociax.zhongli.infomation.view.InputPopupWindow;
 import com.quareto.sociax.zhongli.weight.WrapRecyclerView;
+import com.quareto.tschat.adapter.ExpressionPagerAdapter;
+import com.quareto.tschat.util.MediaUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -28,9 +32,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -41,6 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The rules of the small parts that no screen calls yet (README "Not yet joined"). */
@@ -115,6 +123,29 @@ public class UtilityRulesTest {
         adapter.setAdvertiseClickListener(clicked::add);
         page.performClick();
         assertEquals(Collections.singletonList(page), clicked);
+    }
+
+    @Test
+    public void anExpressionPagerShowsItsPages() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        List<View> pages = Arrays.asList(new View(activity), new View(activity));
+        ViewPager pager = new ViewPager(activity);
+        pager.setAdapter(new ExpressionPagerAdapter(pages));
+        activity.setContentView(pager);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, pager.getAdapter().getCount());
+        assertSame(pager, pages.get(0).getParent());
+    }
+
+    @Test
+    public void withoutMountedStorageThereIsNoStorageRootOrPath() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        assertNull(MediaUtils.getExternalStorageRoot());
+        try {
+            MediaUtils.getStoragePath("chat");
+            fail("a path without storage");
+        } catch (FileNotFoundException expected) {
+        }
     }
 
     @Test

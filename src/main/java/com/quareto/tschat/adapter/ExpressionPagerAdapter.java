@@ -13,6 +13,10 @@ public class ExpressionPagerAdapter extends PagerAdapter {
 
     private List<View> views;
 
+    public ExpressionPagerAdapter(List<View> views) {
+        this.views = views;
+    }
+
     @Override
     public int getCount() {
         return views.size();

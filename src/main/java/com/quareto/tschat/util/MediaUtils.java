@@ -29,7 +29,7 @@ public class MediaUtils {
 	}
 
 	/**
-	 * 获取外存路径(sd卡)
+	 * 获取外存路径(sd卡); null when it is not mounted.
 	 */
 	public static String getExternalStorageRoot() {
 		File sdDir = null;
@@ -38,15 +38,18 @@ public class MediaUtils {
 			sdDir = Environment.getExternalStorageDirectory();
 		}
 
-		// The result always ends with a slash, so names can be appended directly.
-		return sdDir.toString() + "/";
+		// A root always ends with a slash, so names can be appended directly.
+		return sdDir == null ? null : sdDir.toString() + "/";
 	}
 
 	/**
 	 * Creates the storage root if needed and appends directory_name. The named directory itself is
-	 * not created.
+	 * not created. Without mounted external storage there is no such path.
 	 */
 	public static String getStoragePath(String directory_name) throws FileNotFoundException {
+		if (getExternalStorageRoot() == null) {
+			throw new FileNotFoundException("external storage not mounted");
+		}
 		File dir = new File(getExternalStorageRoot());
 		if (!dir.exists()) {
 			dir.mkdirs();
@@ -80,6 +83,7 @@ public class MediaUtils {
 				dataIdx = cur.getInt(cur.getColumnIndex(Media._ID));
 				cur.moveToNext();
 			}
+			cur.close();
 
 			if (dataIdx != 0) {
 				// Builds the external images content URI with the found row id appended.

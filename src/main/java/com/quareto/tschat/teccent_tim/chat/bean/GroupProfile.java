@@ -24,7 +24,8 @@ public class GroupProfile implements ProfileSummary {
     }
 
     /**
-     * Leaves selfInfo null, so getRole reports Normal for profiles built this way.
+     * Leaves selfInfo null, so getRole reports Normal and getMessagOpt ReceiveAndNotify for
+     * profiles built this way.
      */
     public GroupProfile(TIMGroupDetailInfo profile) {
         this.profile = profile;
@@ -111,7 +112,7 @@ public class GroupProfile implements ProfileSummary {
      * @return
      */
     public TIMGroupReceiveMessageOpt getMessagOpt() {
-        return selfInfo.getRecvMsgOption();
+        return selfInfo == null ? TIMGroupReceiveMessageOpt.ReceiveAndNotify : selfInfo.getRecvMsgOption();
     }
 
 

@@ -50,7 +50,7 @@ public class VideoMessage extends Message {
         TIMVideoElem elem = new TIMVideoElem();
         elem.setVideoPath(FileUtil.getCacheFilePath(videoPath));
         // The thumbnail comes from the same cached video file, and its size becomes the snapshot's
-        // width and height.
+        // width and height (0 when no thumbnail can be made).
         Bitmap btp = ThumbnailUtils.createVideoThumbnail(FileUtil.getCacheFilePath(videoPath), MediaStore.Images.Thumbnails.MINI_KIND);
         // The snapshot file is named by the current time to the second, a 15-character name such
         // as yyyyMMdd_HHmmss.
@@ -59,8 +59,8 @@ public class VideoMessage extends Message {
         elem.setSnapshotPath(snapPath);
         TIMSnapshot snapElem = new TIMSnapshot();
         snapElem.setType("PNG");
-        snapElem.setHeight(btp.getHeight());
-        snapElem.setWidth(btp.getWidth());
+        snapElem.setHeight(btp == null ? 0 : btp.getHeight());
+        snapElem.setWidth(btp == null ? 0 : btp.getWidth());
         TIMVideo video = new TIMVideo();
         video.setType("MP4");
         // Duration is read from the cached file rather than passed in.
