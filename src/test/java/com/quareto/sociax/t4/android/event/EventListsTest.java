@@ -1,6 +1,7 @@
 package com.quareto.sociax.t4.android.event;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -97,15 +98,15 @@ public class EventListsTest {
         pager.setCurrentItem(0);
         waitFor(() -> "暂无相关数据".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, listOf(activity, 0).getAdapter().getCount());
-        android.view.View started = ((EventPagerAdapter) pager.getAdapter()).getItem(0).getView();
-        assertEquals(android.view.View.VISIBLE, started.findViewById(R.id.no_data_tv).getVisibility());
+        View started = ((EventPagerAdapter) pager.getAdapter()).getItem(0).getView();
+        assertEquals(View.VISIBLE, started.findViewById(R.id.no_data_tv).getVisibility());
 
         // once he has started one, a refresh shows it and takes the no-data line away
         StubServer.start().store().list("events").get(0).getAsJsonObject().addProperty("uid", 1);
         ((SmartRefreshLayout) started.findViewById(R.id.smart_refresh_layout)).j();
         waitFor(() -> listOf(activity, 0).getAdapter().getCount() > 0);
         assertEquals(1, listOf(activity, 0).getAdapter().getCount());
-        assertEquals(android.view.View.GONE, started.findViewById(R.id.no_data_tv).getVisibility());
+        assertEquals(View.GONE, started.findViewById(R.id.no_data_tv).getVisibility());
     }
 
     @Test
@@ -119,11 +120,11 @@ public class EventListsTest {
             ActivityController<EventCategoryActivity> controller = Robolectric.buildActivity(EventCategoryActivity.class,
                     new Intent().putExtra("eCase", 1002)).setup();
             LazyViewPager pager = controller.get().findViewById(R.id.event_vp);
-            android.view.View noData = ((EventPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.no_data_tv);
+            View noData = ((EventPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.no_data_tv);
             controller.pause().stop().destroy();
             closed.countDown();
-            waitFor(() -> noData.getVisibility() == android.view.View.VISIBLE);
-            assertEquals(android.view.View.VISIBLE, noData.getVisibility());
+            waitFor(() -> noData.getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, noData.getVisibility());
             assertEquals(0, ShadowToast.shownToastCount());
         } finally {
             server.register("Event", "getMyPost", posts);

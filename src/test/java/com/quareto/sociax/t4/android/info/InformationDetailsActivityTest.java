@@ -2,6 +2,7 @@ package com.quareto.sociax.t4.android.info;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quareto.sociax.api.Api;
@@ -26,6 +27,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.quareto.sociax.TestSupport.siteLogin;
 import static com.quareto.sociax.TestSupport.waitFor;
 
 /** Reading an item: its content and title, liking it, and going on to the next one. */
@@ -93,11 +95,11 @@ public class InformationDetailsActivityTest {
 
     @Test
     public void goingOnShowsTheNextItemsOwnLikeAndCountsNotThoseOfTheItemLeft() throws Exception {
-        com.quareto.sociax.TestSupport.siteLogin("lina", "123456"); // she liked item 2
+        siteLogin("lina", "123456"); // she liked item 2
         activity = Robolectric.buildActivity(InformationDetailsActivity.class,
                 new Intent(Quareto.getContext(), InformationDetailsActivity.class).putExtra("id", 1)).setup().get();
         TextView comments = activity.findViewById(R.id.tv_comment_count), likes = activity.findViewById(R.id.tv_dig_count);
-        android.widget.ImageView like = activity.findViewById(R.id.iv_dig);
+        ImageView like = activity.findViewById(R.id.iv_dig);
         waitFor(() -> "2".contentEquals(comments.getText()));
         activity.findViewById(R.id.tv_last).performClick(); // item 2: one like, hers, and no comments
         waitFor(() -> "1".contentEquals(likes.getText()));

@@ -15,6 +15,7 @@ import com.quareto.sociax.t4.android.function.FunctionAdvertise;
 import com.quareto.sociax.t4.android.ActivityHomeTest;
 import com.quareto.sociax.t4.model.ModelAds;
 import com.quareto.sociax.zhongli.infomation.module.InformationDetailBean;
+import com.quareto.sociax.zhongli.event.TagChangedEvent;
 import com.quareto.sociax.zhongli.modules.im_search.SearchActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.google.gson.JsonObject;
@@ -164,7 +165,7 @@ public class InfomationHomeFragmentTest {
     public void changedTagsReloadTheTab() throws Exception {
         ActivityHome activity = loginToHome("lina", "123456");
         StubServer.start().store().find("information_sections", "id", "10").addProperty("name", "订阅精选");
-        EventBus.getDefault().post(new com.quareto.sociax.zhongli.event.TagChangedEvent());
+        EventBus.getDefault().post(new TagChangedEvent());
         waitFor(() -> "订阅精选".equals(text(activity, R.id.tv_subscribe)));
         assertEquals("订阅精选", text(activity, R.id.tv_subscribe));
     }
@@ -178,8 +179,8 @@ public class InfomationHomeFragmentTest {
         main.setUncaughtExceptionHandler((t, e) -> crashes.add(e));
         try {
             // the tag picker and the list it returns to each announce the change
-            EventBus.getDefault().post(new com.quareto.sociax.zhongli.event.TagChangedEvent());
-            EventBus.getDefault().post(new com.quareto.sociax.zhongli.event.TagChangedEvent());
+            EventBus.getDefault().post(new TagChangedEvent());
+            EventBus.getDefault().post(new TagChangedEvent());
             home.pause().stop().destroy();
             home = null;
             Thread.sleep(1000);

@@ -1,5 +1,6 @@
 package com.quareto.sociax.zhongli.infomation.view;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,6 +17,8 @@ import com.quareto.sociax.thinksnsbase.network.DataRequestCallback;
 import com.quareto.sociax.http.HttpRequest;
 import com.quareto.sociax.zhongli.notify.module.ZlDigListBean;
 import com.quareto.sociax.zhongli.notify.module.ZlcommentListBean;
+import com.quareto.sociax.zhongli.notify.view.ZhongliCommentListActivity;
+import com.quareto.sociax.zhongli.notify.view.ZhongliDigListActiivty;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -41,6 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.quareto.sociax.TestSupport.waitFor;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class InformationCommentLIstActivityTest {
@@ -203,7 +207,7 @@ public class InformationCommentLIstActivityTest {
     }
 
     /** Opens a received list (comments or likes) and lays out its rows. */
-    private static RecyclerView receivedRows(Class<? extends android.app.Activity> screen) throws Exception {
+    private static RecyclerView receivedRows(Class<? extends Activity> screen) throws Exception {
         RecyclerView rows = Robolectric.buildActivity(screen).setup().get().findViewById(R.id.recycler);
         waitFor(() -> rows.getAdapter().getItemCount() > 0);
         rows.measure(0, 0);
@@ -213,11 +217,11 @@ public class InformationCommentLIstActivityTest {
 
     @Test
     public void theReceivedCommentsScreenListsThemAndOpensTheItem() throws Exception {
-        RecyclerView rows = receivedRows(com.quareto.sociax.zhongli.notify.view.ZhongliCommentListActivity.class);
+        RecyclerView rows = receivedRows(ZhongliCommentListActivity.class);
         View row = rows.findViewHolderForAdapterPosition(0).itemView;
         assertTrue(((TextView) row.findViewById(R.id.tv_comment_content)).getText().toString().contains("行业数据很有参考价值。"));
         row.performClick();
-        Intent item = org.robolectric.Shadows.shadowOf((android.app.Activity) rows.getContext()).getNextStartedActivity();
+        Intent item = shadowOf((Activity) rows.getContext()).getNextStartedActivity();
         assertEquals(com.quareto.sociax.t4.android.info.InformationDetailsActivity.class.getName(), item.getComponent().getClassName());
         assertEquals(1, item.getIntExtra("id", 0));
     }
@@ -225,7 +229,7 @@ public class InformationCommentLIstActivityTest {
     @Test
     public void theReceivedLikesListWithNoUserLoggedInNamesTheCommentsAuthor() throws Exception {
         Quareto.setCurrentUser(null); // as the code allows for: no user in memory, the tokens kept
-        RecyclerView rows = receivedRows(com.quareto.sociax.zhongli.notify.view.ZhongliDigListActiivty.class);
+        RecyclerView rows = receivedRows(ZhongliDigListActiivty.class);
         TextView onComment = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_describe);
         assertEquals("lina 赞了 zhangwei 的评论", onComment.getText().toString());
     }

@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.quareto.sociax.api.Api;
 import com.quareto.sociax.http.HttpRequest;
 import com.quareto.sociax.t4.adapter.AdapterInformation;
@@ -138,7 +139,7 @@ public class InformationListActivityTest {
     @Test
     public void tagsPickedAfterAFailedFirstLoadShowAndAfterAFarJumpEachPageKeepsItsTag() throws Exception {
         StubServer server = StubServer.start();
-        com.google.gson.JsonObject fourth = new com.google.gson.JsonObject();
+        JsonObject fourth = new JsonObject();
         fourth.addProperty("id", 3004);
         fourth.addProperty("name", "租赁实务");
         fourth.addProperty("section_id", 30);
