@@ -9,7 +9,7 @@ import android.os.Looper;
 import com.quareto.sociax.http.HttpRequest;
 import com.quareto.sociax.t4.android.event.ModelExpandComment;
 import com.quareto.sociax.t4.android.Quareto;
-import com.quareto.sociax.t4.android.a.VideoUploadTask;
+import com.quareto.sociax.t4.android.upload.VideoUploadTask;
 import com.quareto.sociax.t4.model.EventCiModel;
 import com.quareto.sociax.t4.model.ModelBackMessage;
 import com.quareto.sociax.thinksnsbase.utils.FormFile;

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import com.quareto.sociax.t4.android.ActivityHome;
 import com.quareto.sociax.t4.android.ActivityHomeTest;
 import com.quareto.sociax.t4.android.Quareto;
-import com.quareto.sociax.t4.android.a.VideoUploadTask;
+import com.quareto.sociax.t4.android.upload.VideoUploadTask;
 import com.quareto.sociax.t4.model.EventCiModel;
 import com.quareto.sociax.t4.model.EventListModel;
 

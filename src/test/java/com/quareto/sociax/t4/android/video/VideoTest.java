@@ -10,7 +10,7 @@ import com.google.gson.JsonObject;
 import com.quareto.sociax.api.Api;
 import com.quareto.sociax.http.HttpRequest;
 import com.quareto.sociax.t4.android.Quareto;
-import com.quareto.sociax.t4.android.a.VideoUploadTask;
+import com.quareto.sociax.t4.android.upload.VideoUploadTask;
 import com.quareto.sociax.t4.android.login.ActivityLogin;
 import com.quareto.sociax.thinksnsbase.network.DataRequestCallback;
 

@@ -1,4 +1,4 @@
-package com.quareto.sociax.t4.android.a;
+package com.quareto.sociax.t4.android.upload;
 
 import java.io.FilterOutputStream;
 import java.io.IOException;

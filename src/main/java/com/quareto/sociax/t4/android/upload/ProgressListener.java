@@ -1,4 +1,4 @@
-package com.quareto.sociax.t4.android.a;
+package com.quareto.sociax.t4.android.upload;
 
 /**
  * progress is the running total of bytes written, not the amount added by one write.
