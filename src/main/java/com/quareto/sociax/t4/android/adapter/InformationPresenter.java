@@ -40,7 +40,7 @@ public class InformationPresenter {
                 .map(reply -> new Gson().fromJson(reply, InformationPageBean.class))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(page -> {
-                    if (listener != null) listener.LoadDetailSuccess(page);
+                    if (listener != null) listener.loadDetailSuccess(page);
                 }, e -> {
                     if (listener != null) listener.loadDetailsFailure(e.getMessage());
                 }));

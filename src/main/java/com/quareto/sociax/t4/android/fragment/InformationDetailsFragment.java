@@ -539,12 +539,12 @@ public class InformationDetailsFragment extends FragmentSociax implements Inform
     }
 
     @Override
-    public void loadDetailsSuccess(InformationCommentBean data) {
+    public void loadCommentsSuccess(InformationCommentBean data) {
 
     }
 
     @Override
-    public void LoadDetailSuccess(InformationPageBean data) {
+    public void loadDetailSuccess(InformationPageBean data) {
         if (data == null)
             return;
         InformationDetailBean bean = data.getData();
@@ -673,7 +673,7 @@ public class InformationDetailsFragment extends FragmentSociax implements Inform
     }
 
     @Override
-    public void diggComment(String id, int isDigg) {
+    public void diggComment(String result, int commentId) {
 
     }
 

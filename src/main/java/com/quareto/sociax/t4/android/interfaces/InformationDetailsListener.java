@@ -13,13 +13,13 @@ public interface InformationDetailsListener {
 	 * 加载资讯完成
 	 * @param bean
      */
-	void LoadDetailSuccess(InformationPageBean bean);
+	void loadDetailSuccess(InformationPageBean bean);
 
 	/**
 	 * 获取评论列表
 	 * @param commentList
 	 */
-	void loadDetailsSuccess(InformationCommentBean commentList);
+	void loadCommentsSuccess(InformationCommentBean commentList);
 
 	/**
 	 * 删除评论
@@ -34,7 +34,7 @@ public interface InformationDetailsListener {
 	/**
 	 * 点赞
 	 */
-	void diggComment(String ZL_str, int commentPosition);
+	void diggComment(String result, int commentId);
 	
 	/**
 	 * 加载失败

@@ -37,7 +37,7 @@ public class InformationCommentPresenter {
                 if (listener != null) {
                     // Assumes the API passes an InformationCommentBean; any other type throws
                     // ClassCastException.
-                    listener.loadDetailsSuccess((InformationCommentBean) data);
+                    listener.loadCommentsSuccess((InformationCommentBean) data);
                 }
             }
 

@@ -123,7 +123,7 @@ public class InformationCommentLIstActivity extends QuaretoAbscractActivity impl
     }
 
     @Override
-    public void loadDetailsSuccess(InformationCommentBean beans) {
+    public void loadCommentsSuccess(InformationCommentBean beans) {
         // isDestroyed exists only from API 17. Below that the check is skipped, and the views are
         // touched even after the activity has gone.
         if (Build.VERSION.SDK_INT >= 17 && isDestroyed()) {
@@ -161,7 +161,7 @@ public class InformationCommentLIstActivity extends QuaretoAbscractActivity impl
     }
 
     @Override
-    public void LoadDetailSuccess(InformationPageBean beans) {
+    public void loadDetailSuccess(InformationPageBean beans) {
 
     }
 

@@ -39,8 +39,8 @@ public class InformationPresenterTest {
     private final List<Object> failures = new ArrayList<>();
 
     private final InformationDetailsListener listener = new InformationDetailsListener() {
-        @Override public void LoadDetailSuccess(InformationPageBean bean) { pages.add(bean); }
-        @Override public void loadDetailsSuccess(InformationCommentBean commentList) { }
+        @Override public void loadDetailSuccess(InformationPageBean bean) { pages.add(bean); }
+        @Override public void loadCommentsSuccess(InformationCommentBean commentList) { }
         @Override public void deleteCommentSuccess(ModelComment comment) { }
         @Override public void sendCommentResult(ModelBackMessage backMessage, ModelComment comment) { }
         @Override public void diggComment(String ZL_str, int commentPosition) { }
