@@ -15,6 +15,7 @@ import com.quareto.sociax.t4.android.Quareto;
 import com.quareto.sociax.zhongli.modules.my.PersonalCenterActivity;
 import com.quareto.sociax.t4.android.video.ToastUtils;
 import com.quareto.sociax.t4.model.ModelSearchUser;
+import com.quareto.sociax.thinksnsbase.activity.widget.EmptyLayout;
 import com.quareto.sociax.thinksnsbase.base.BaseListFragment;
 import com.quareto.sociax.thinksnsbase.base.ListDataAdapter;
 import com.quareto.sociax.thinksnsbase.base.ListDataSource;
@@ -154,7 +155,7 @@ public class FragmentFindPeople extends BaseListFragment<ModelSearchUser> {
     public void reloadList() {
         // Sets the empty-layout state and calls the data source directly, without going through
         // reloadData.
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         dataSource.loadData();
     }
 

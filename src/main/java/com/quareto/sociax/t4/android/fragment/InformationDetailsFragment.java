@@ -146,7 +146,7 @@ public class InformationDetailsFragment extends FragmentSociax implements Inform
         sendIcon.setEnabled(false);
 
         mRefreshLayout.j(false);
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         unitSociax = new UnitSociax(getActivity());
         KeyboardHeightObserver observer = new KeyboardHeightObserver(getActivity());
         observer.setVisibilityListener(this);
@@ -355,13 +355,13 @@ public class InformationDetailsFragment extends FragmentSociax implements Inform
             // onPageFinished.
             informationId = nextId;
             fadeOutWebView();
-            emptyLayout.setErrorType(2);
+            emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
             presenter.loadDetail(informationId);
         });
         lastButton.setOnClickListener(v -> {
             informationId = lastId;
             fadeOutWebView();
-            emptyLayout.setErrorType(2);
+            emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
             presenter.loadDetail(informationId);
         });
         commentLayout.setOnClickListener(v -> {
@@ -498,12 +498,12 @@ public class InformationDetailsFragment extends FragmentSociax implements Inform
         unitSociax.appendWebViewContent(webView, s, new onWebViewLoadListener() {
             @Override
             public void onPageStarted() {
-                InformationDetailsFragment.this.emptyLayout.setErrorType(2);
+                InformationDetailsFragment.this.emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
             }
 
             @Override
             public void onPageFinished() {
-                InformationDetailsFragment.this.emptyLayout.setErrorType(4);
+                InformationDetailsFragment.this.emptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 contentLoaded = true;
                 fadeInWebView();
 
@@ -625,7 +625,7 @@ public class InformationDetailsFragment extends FragmentSociax implements Inform
         // Without a category list, the error layout replaces the page. Otherwise the message is
         // only shown as a toast.
         if (cateList == null)
-            emptyLayout.setErrorType(1);
+            emptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
         else
         if (!TextUtils.isEmpty(String.valueOf(errorMsg))) {
             ToastUtils.showShortMessage(String.valueOf(errorMsg));

@@ -79,7 +79,7 @@ public class FragmentInformation extends FragmentSociax {
 
     @Override
     public void initData() {
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         load(1);
     }
 
@@ -91,7 +91,7 @@ public class FragmentInformation extends FragmentSociax {
         this.tid = tid;
         if (adapter != null) {
             adapter.clearData();
-            emptyLayout.setErrorType(2);
+            emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
             load(1);
         }
     }
@@ -125,12 +125,12 @@ public class FragmentInformation extends FragmentSociax {
                     adapter.appendData(items);
                     refreshLayout.g();
                     refreshLayout.h();
-                    emptyLayout.setErrorType(adapter.getDataSize() == 0 ? 3 : 4);
+                    emptyLayout.setErrorType(adapter.getDataSize() == 0 ? 3 : EmptyLayout.HIDE_LAYOUT);
                 }, e -> {
                     refreshLayout.g();
                     refreshLayout.h();
                     if (adapter.getDataSize() == 0) {
-                        emptyLayout.setErrorType(1);
+                        emptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     }
                 });
     }

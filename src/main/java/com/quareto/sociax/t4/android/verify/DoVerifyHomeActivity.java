@@ -88,13 +88,13 @@ public class DoVerifyHomeActivity extends QuaretoAbscractActivity {
         tabTitles = new ArrayList<>();
         tabTitles.add(getString(R.string.type_verify_personal));
         tabTitles.add(getString(R.string.type_verify_organization));
-        // Shown while loading. The callbacks switch it to 4 on success or 1 on failure.
-        mEmptyLayout.setErrorType(2);
+        // Shown while loading. The callbacks hide it on success or show the network error on failure.
+        mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         mEmptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Tapping the empty layout retries the load after a failure.
-                mEmptyLayout.setErrorType(2);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 loadVerifyTypes();
             }
         });
@@ -280,12 +280,12 @@ public class DoVerifyHomeActivity extends QuaretoAbscractActivity {
                 List<VerifyModel> models = (List<VerifyModel>) data;
                 setupViewPager(models);
                 setupIndicator();
-                mEmptyLayout.setErrorType(4);
+                mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
             }
 
             @Override
             public void onError(Object data) {
-                mEmptyLayout.setErrorType(1);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 // Shows the server's message, or the generic network error when there is none.
                 ToastUtils.showShortMessage(data == null ? getString(R.string.net_fail) : String.valueOf(data));
             }
