@@ -248,7 +248,7 @@ public class EventCreateActivity extends QuaretoAbscractActivity implements View
                     }
                 }).build();
 
-        sheetDialog = new SheetDialog.Builder(this).setHeight(-1).build();
+        sheetDialog = new SheetDialog.Builder(this).setHeight(WindowManager.LayoutParams.MATCH_PARENT).build();
 
         exitDialog = new MessageDialog.Builder(this)
                 .setTitle("提示")

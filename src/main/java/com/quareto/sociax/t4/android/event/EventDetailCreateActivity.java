@@ -297,7 +297,7 @@ public class EventDetailCreateActivity extends QuaretoAbscractActivity implement
                 // The camera result is read from cameraHelper, not from the intent. A new photo is
                 // dropped when 9 images are already selected, but the mode still switches to
                 // images.
-                case 155: // 相机拍照
+                case CameraHelper.TAKE_PHOTO: // 相机拍照
                     String imgPath = cameraHelper.getPhotoPath();
                     if (imgPath != null) {
                         if (ImageSelection.selectedPaths.size() < 9) {

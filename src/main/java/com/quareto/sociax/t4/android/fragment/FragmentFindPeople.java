@@ -12,6 +12,7 @@ import chailease.news.R;
 import com.quareto.sociax.api.Api;
 import com.quareto.sociax.t4.adapter.FindPeopleAdapter;
 import com.quareto.sociax.t4.android.Quareto;
+import com.quareto.sociax.t4.android.function.FunctionChangeFollow;
 import com.quareto.sociax.zhongli.modules.my.PersonalCenterActivity;
 import com.quareto.sociax.t4.android.video.ToastUtils;
 import com.quareto.sociax.t4.model.ModelSearchUser;
@@ -122,7 +123,7 @@ public class FragmentFindPeople extends BaseListFragment<ModelSearchUser> {
                 // Only follow-update broadcasts are handled. A missing uid defaults to 0, and the
                 // uid > 0 check drops such intents.
                 if (intent.getAction()
-                        .equals("anxiniuhui.update_follow_user")) {
+                        .equals(FunctionChangeFollow.ACTION_UPDATE_FOLLOW)) {
                     int uid = intent.getIntExtra("uid", 0);
                     int follow = intent.getIntExtra("follow", 0);
                     if(uid > 0){
@@ -133,7 +134,7 @@ public class FragmentFindPeople extends BaseListFragment<ModelSearchUser> {
         };
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter
-                .addAction("anxiniuhui.update_follow_user");
+                .addAction(FunctionChangeFollow.ACTION_UPDATE_FOLLOW);
         if (followReceiver != null) {
             getActivity().registerReceiver(followReceiver,
                     myIntentFilter);

@@ -264,7 +264,7 @@ public class FragmentMy extends FragmentSociax implements
         //排行榜
         rankLayout.setOnClickListener(view -> {
             Intent intent = new Intent(getActivity(), ActivityFindPeopleDetails.class);
-            intent.putExtra("type", 173);
+            intent.putExtra("type", ActivityFindPeopleDetails.TYPE_RECOMMEND);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         });

@@ -190,7 +190,7 @@ public class ActivityScoreTransfer extends QuaretoAbscractActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The receiver returned by the picker sets both the shown name and the uid sent with the
         // transfer.
-        if (resultCode == 201 && requestCode == 200 && data != null) { // 转增对象
+        if (resultCode == ActivityFindGiftReceiver2.RESULT_USER && requestCode == 200 && data != null) { // 转增对象
             ModelUser receiver = (ModelUser) data.getSerializableExtra("user");
             receiverNickname.setText(receiver.getUserName());
             receiverUid = receiver.getUid();

@@ -150,7 +150,7 @@ public class MultilPicActivity extends Activity {
                     break;
 
                 // 300 keeps only the first path as a Uri and stays open until Done returns it.
-                case 300:
+                case ImageGridActivity.FROM_SINGLE:
                     if (paths != null && paths.size()>0){
                         mIntent.setData(UriUtils.pathToUri(this, paths.get(0)));
 

@@ -107,18 +107,18 @@ public class GiftPopup extends PopupWindow implements RadioGroup.OnCheckedChange
      * anchor's on-screen position, just below it.
      */
     public void showAnchored(View anchor) {
-        if (Build.VERSION.SDK_INT < 24) { // 7.0
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) { // 7.0
             showAsDropDown(anchor);
         } else {
             int[] location = new int[2];
             anchor.getLocationOnScreen(location);
-            if (Build.VERSION.SDK_INT >= 25) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                 // Android 7.1.1 or Android 7.1.1+
                 int windowHeight = getHeight();
                 int screenHeight = SociaxUIUtils.getWindowHeight(activity);
                 // ViewGroup.LayoutParams.MATCH_PARENT = -1, WRAP_CONTENT = -2;
                 // windowHeight == -1, 针对默认是MATCH_PARENT或WRAP_CONTENT时, 默认值是-1或-2可能存在
-                if (windowHeight == -1 || screenHeight <= windowHeight) {
+                if (windowHeight == ViewGroup.LayoutParams.MATCH_PARENT || screenHeight <= windowHeight) {
                     int newHeight = screenHeight - location[1] - anchor.getHeight();
                     setHeight(newHeight);
                 }

@@ -21,6 +21,7 @@ import com.quareto.sociax.component.CustomTitle;
 import com.quareto.sociax.component.LeftAndRightTitle;
 import com.quareto.sociax.modle.AppConfigModel;
 import com.quareto.sociax.t4.android.QuaretoAbscractActivity;
+import com.quareto.sociax.t4.android.data.Config;
 import com.quareto.sociax.t4.android.video.ToastUtils;
 import com.quareto.sociax.t4.component.SmallDialog;
 import com.quareto.sociax.t4.exception.UpdateException;
@@ -356,7 +357,7 @@ public class ActivityCommentInput extends QuaretoAbscractActivity implements
 		// length is counted by ByteUtils.getTextLength, and a limit of 0 or less disables the
 		// check. Types other than "post_comment" always pass.
 		if(configModel == null || configModel.getWordLimit() == null){
-			if (content.trim().length() > 140) {
+			if (content.trim().length() > Config.AppConfig.DEFAULT_MAX_CONTENT_COUNT) {
 				ToastUtils.showShortResource(R.string.out_of_content_length);
 				return false;
 			}
