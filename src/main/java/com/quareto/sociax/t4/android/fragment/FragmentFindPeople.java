@@ -176,9 +176,9 @@ public class FragmentFindPeople extends BaseListFragment<ModelSearchUser> {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        // The user is looked up by row id l, not by position i.
-        ModelSearchUser user = adapter.getItemAt((int) l);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        // The user is looked up by row id, not by position.
+        ModelSearchUser user = adapter.getItemAt((int) id);
         if (user != null) {
             Intent intent = new Intent(getActivity(), PersonalCenterActivity.class);
             // Another user's home with space_privacy 1 is blocked with a toast. The current user's

@@ -62,12 +62,12 @@ public class FragmentFindPeopleByKey extends FragmentSociax implements View.OnCl
 	public void initListeners() {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View arg1, int position, long index) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Clicks on an empty result list do nothing.
 				if(adapter.getDataCount() == 0){
 					return;
 				}
-				ModelSearchUser user = (ModelSearchUser) adapter.getUserAt((int) index);
+				ModelSearchUser user = (ModelSearchUser) adapter.getUserAt((int) id);
 				if (Quareto.getCurrentUser().getUid() != user.getUid() && 1 == user.getSpace_privacy()) {
 					ToastUtils.showShortResource(R.string.tip_no_oauth_to_other_home);
 					return;

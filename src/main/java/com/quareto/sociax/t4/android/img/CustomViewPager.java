@@ -74,7 +74,7 @@ public class CustomViewPager extends ViewPager {
      * here.
      */
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent arg0) {
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
         return true;
     }
 

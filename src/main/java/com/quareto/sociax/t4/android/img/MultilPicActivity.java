@@ -122,7 +122,7 @@ public class MultilPicActivity extends Activity {
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> av, View yourView,
+            public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
 
                 Intent intent = new Intent(MultilPicActivity.this, ImageGridActivity.class);

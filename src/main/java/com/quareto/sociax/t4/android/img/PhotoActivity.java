@@ -85,15 +85,15 @@ public class PhotoActivity extends Activity {
 					}else {
 						if (imagePaths.size()==1) {
 							int pos = viewPager.getCurrentItem();
-							String s = imagePaths.remove(pos);
+							String removed = imagePaths.remove(pos);
 							// Subscribers receive the removed path with code 1, and this happens
 							// before finishing.
-							EventBus.getDefault().post(new EventBusModel<String >(1,s));
+							EventBus.getDefault().post(new EventBusModel<String >(1,removed));
 
 							finish();
 						}else {
 							int pos = viewPager.getCurrentItem();
-							String s = imagePaths.remove(pos);
+							String removed = imagePaths.remove(pos);
 							viewPager.removeAllViews();
 							pagerAdapter.clearViews();
 							if (pos>0) {
@@ -101,7 +101,7 @@ public class PhotoActivity extends Activity {
 							}
 							viewPager.setCurrentItem(pos);
 							/** 删除了,通知删除 */
-							EventBus.getDefault().post(new EventBusModel<String >(1,s));
+							EventBus.getDefault().post(new EventBusModel<String >(1,removed));
 
 						}
 					}
@@ -128,17 +128,17 @@ public class PhotoActivity extends Activity {
 	private ArrayList<View> pageViews=null;
 	private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 		//第几个页面被选中
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 
 		}
 		//状态改变
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 	};
@@ -164,22 +164,22 @@ public class PhotoActivity extends Activity {
 		//Destroy the View
 		//销毁View
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
+		public void destroyItem(View container, int position, Object object) {
 			// views holds pages in creation order, not by position, so the index is only
 			// bounds-checked here.
-			if (arg1 % getCount() < views.size()) {
-				((ViewPager) arg0).removeView(views.get(arg1 % getCount()));
+			if (position % getCount() < views.size()) {
+				((ViewPager) container).removeView(views.get(position % getCount()));
 			}
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 
 		//Create the page view for the given position
 		//创建对应位置的页面View
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
+		public Object instantiateItem(View container, int position) {
 			ImageView imageView = new ImageView(context);
 
 			try {
@@ -190,9 +190,9 @@ public class PhotoActivity extends Activity {
 								ViewGroup.LayoutParams.FILL_PARENT));
 				// If any step fails, the blank black view is still returned so the pager has an
 				// object for this position.
-				String path=imagePaths==null?ImageSelection.selectedPaths.get(arg1):imagePaths.get(arg1);
+				String path=imagePaths==null?ImageSelection.selectedPaths.get(position):imagePaths.get(position);
 				Glide.with(PhotoActivity.this).load(path).into(imageView);
-				((ViewPager) arg0).addView(imageView, 0);
+				((ViewPager) container).addView(imageView, 0);
 				views.add(imageView);
 			} catch (Exception ex) {
 			}
@@ -200,8 +200,8 @@ public class PhotoActivity extends Activity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0==arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view==object;
 		}
 
 		@Override

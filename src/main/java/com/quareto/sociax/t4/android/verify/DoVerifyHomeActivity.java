@@ -227,30 +227,30 @@ public class DoVerifyHomeActivity extends QuaretoAbscractActivity {
 
                 pagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
                     @Override
-                    public void onSelected(int i, int i1) {
+                    public void onSelected(int index, int totalCount) {
                         titleView.setTextColor(ContextCompat.getColor(context, R.color.tab_selected_text_color));
                         // Tracks the visible page so onActivityResult can forward results to it.
-                        currentFragment = fragments.get(i);
+                        currentFragment = fragments.get(index);
 
                     }
 
                     @Override
-                    public void onLeave(int i, int i1, float v, boolean b) {
+                    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
 
                     }
 
                     @Override
-                    public void onEnter(int i, int i1, float v, boolean b) {
+                    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
                         // Also opens the popup while the user swipes onto tab 2, but only if no
                         // type has been picked yet.
-                        if (i == 2 && otherAdapter != null && !otherAdapter.hasSelection()) {
+                        if (index == 2 && otherAdapter != null && !otherAdapter.hasSelection()) {
                             Log.v("tagLei", "onEnter...");
                             otherAdapter.showPopup(mMagicIndicator);
                         }
                     }
 
                     @Override
-                    public void onDeselected(int i, int i1) {
+                    public void onDeselected(int index, int totalCount) {
                         titleView.setTextColor(ContextCompat.getColor(context, R.color.tab_text_color));
                     }
                 });
