@@ -59,8 +59,8 @@ public class QuaretoActivity extends FragmentActivity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		// A "login_out" launch clears every tracked activity and the user cache before this screen
 		// registers itself, so it survives the clear.
-		boolean autoArrival = getIntent().getBooleanExtra("login_out", false);
-		if (autoArrival) {
+		boolean loggedOut = getIntent().getBooleanExtra("login_out", false);
+		if (loggedOut) {
 			Quareto.clearAllActivity();
 			Quareto.getUserCache().clear();
 		}
@@ -89,7 +89,7 @@ public class QuaretoActivity extends FragmentActivity {
 		initHandler();
         startImage=(ImageView)findViewById(R.id.img_start_dowm);
 		// A logout arrival skips the animation and shows the buttons at once.
-		if(autoArrival){
+		if(loggedOut){
 			showStartButtons();
 			return;
 		}
@@ -121,13 +121,13 @@ public class QuaretoActivity extends FragmentActivity {
 				if (msg.arg1 == 4) {
 					showStartButtons();
 				} else if (msg.arg1 == 7) {
-					Class activity_intent = null;
+					Class activityClass = null;
 					if (msg.what == 5) {
-						activity_intent = ActivityLogin.class;
+						activityClass = ActivityLogin.class;
 					} else {
-						activity_intent = RegisterActivity.class;
+						activityClass = RegisterActivity.class;
 					}
-					ActivityStack.startActivity(QuaretoActivity.this,activity_intent);
+					ActivityStack.startActivity(QuaretoActivity.this,activityClass);
 				}
 			}
 		};

@@ -92,9 +92,9 @@ public class EventCreateActivity extends QuaretoAbscractActivity implements View
     private LinearLayout startTimeLayout;
     private LinearLayout createLayout;
 
-    private SwitchView autidSwitch;
+    private SwitchView auditSwitch;
 
-    private CameraHelper imageAdapter;
+    private CameraHelper cameraHelper;
     private SmallDialog progressDialog;
 
     private List<String> dayList;
@@ -119,7 +119,7 @@ public class EventCreateActivity extends QuaretoAbscractActivity implements View
     private String title,area,city,address,imageId,mainNumber,price,tips,categoryId,content,longitude,latitude,memberId,attach,video;
     private String place;
     private int audit;
-    private long startTime_ = 0,endTime_ = 0;
+    private long startTime = 0,endTime = 0;
 
     @Override
     protected CustomTitle createTitle() {
@@ -183,7 +183,7 @@ public class EventCreateActivity extends QuaretoAbscractActivity implements View
      */
     private boolean checkInput(){
 
-        audit = autidSwitch.isOpened()?1:0;
+        audit = auditSwitch.isOpened()?1:0;
         title = nameEdit.getText().toString();
         if (TextUtils.isEmpty(title)){
             ToastUtils.showShortMessage("请填写活动标题");
@@ -194,10 +194,10 @@ public class EventCreateActivity extends QuaretoAbscractActivity implements View
         }else if (TextUtils.isEmpty(address)){
             ToastUtils.showShortMessage("请选择活动地址");
             return false;
-        }else if ((startTime_ == 0)||TextUtils.isEmpty(startTimeView.getText())){
+        }else if ((startTime == 0)||TextUtils.isEmpty(startTimeView.getText())){
             ToastUtils.showShortMessage("请选择活动开始时间");
             return false;
-        }else if ((endTime_ == 0)||TextUtils.isEmpty(endTimeView.getText())){
+        }else if ((endTime == 0)||TextUtils.isEmpty(endTimeView.getText())){
             ToastUtils.showShortMessage("请选择活动结束时间");
             return false;
         }else if (TextUtils.isEmpty(mainNumber)){
@@ -225,7 +225,7 @@ public class EventCreateActivity extends QuaretoAbscractActivity implements View
         // name-to-id lookup below both use it.
         categoryList = (ArrayList<EventCiModel>) getIntent().getSerializableExtra("category");
 
-        imageAdapter = new CameraHelper(this, null);
+        cameraHelper = new CameraHelper(this, null);
 
         numberDialog = new MessageDialog.Builder(this)
                 .setTitle("报名人数")
@@ -297,7 +297,7 @@ public class EventCreateActivity extends QuaretoAbscractActivity implements View
         numberLayout = (RelativeLayout) findViewById(R.id.event_number_rl);
         locationLayout = (RelativeLayout) findViewById(R.id.event_location_rl);
 
-        autidSwitch = (SwitchView) findViewById(R.id.is_check_sw);
+        auditSwitch = (SwitchView) findViewById(R.id.is_check_sw);
 
         endTimeLayout = (LinearLayout) findViewById(R.id.event_etime_ll);
         startTimeLayout = (LinearLayout) findViewById(R.id.event_stime_ll);
@@ -318,7 +318,7 @@ public class EventCreateActivity extends QuaretoAbscractActivity implements View
         categoryLayout.setOnClickListener(this);
         detailLayout.setOnClickListener(this);
 
-        autidSwitch.setOnClickListener(this);
+        auditSwitch.setOnClickListener(this);
 
     }
 
@@ -334,13 +334,13 @@ public class EventCreateActivity extends QuaretoAbscractActivity implements View
                 categoryPicker = new CategoryPicker(this, categoryList, 0, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, categoryView.getText().toString());
                 categoryPicker.setOnPickListener(new CategoryPicker.OnPickListener() {
                     @Override
-                    public void onPick(String city) {
+                    public void onPick(String name) {
                         // An empty string means nothing was picked. If no entry's name matches,
                         // categoryId keeps its previous value.
-                        if (!city.equals("")) {
-                            categoryView.setText(city);
+                        if (!name.equals("")) {
+                            categoryView.setText(name);
                             for (int i = 0; i < categoryList.size(); i++) {
-                                if (city.equals(categoryList.get(i).getName())){
+                                if (name.equals(categoryList.get(i).getName())){
                                     categoryId = ""+categoryList.get(i).getCid();
                                     break;
                                 }
@@ -373,10 +373,10 @@ public class EventCreateActivity extends QuaretoAbscractActivity implements View
                 break;
 
             case R.id.event_location_rl:
-                Intent locationActivity = new Intent(this, EventLocationActivity.class);
+                Intent locationRequest = new Intent(this, EventLocationActivity.class);
                 // The location screen answers with result code 1201, handled at the top of
                 // onActivityResult.
-                startActivityForResult(locationActivity, 1200);
+                startActivityForResult(locationRequest, 1200);
                 break;
             case R.id.event_number_rl:
                 numberDialog.show(createLayout, 0, -100, Gravity.CENTER);
@@ -476,7 +476,7 @@ public class EventCreateActivity extends QuaretoAbscractActivity implements View
                 if (!date.equals("")) {
                     // Times are kept in seconds: the parsed value is divided by 1000, and "now"
                     // below is scaled the same way before comparing. A value of 0 means no time
-                    // has been chosen. A refused time leaves startTime_ as it was.
+                    // has been chosen. A refused time leaves startTime as it was.
                     long time = TimeUtils.getTime(date,"yyyy-MM-dd HH:mm")/1000;
                     AppLogger.log("time:"+date+time);
                     Date now = new Date();
@@ -484,18 +484,18 @@ public class EventCreateActivity extends QuaretoAbscractActivity implements View
                     if (time < now.getTime()/ 1000){
                         ToastUtils.showShortMessage("开始时间必须大于当前时间");
                     }else {
-                        startTime_ = time;
+                        startTime = time;
                         startTimeView.setText(date);
 
                         // A new start that is at or after an already chosen end clears the end,
-                        // both its text and endTime_ = 0, so checkInput will ask for the end time
+                        // both its text and endTime = 0, so checkInput will ask for the end time
                         // again.
-                        if (startTime_ >= endTime_ && endTime_ != 0) {
+                        if (startTime >= endTime && endTime != 0) {
                             ToastUtils.showShortMessage("结束时间必须大于开始时间");
                             endTimeView.setText("");
-                            endTime_ = 0;
+                            endTime = 0;
                         }else {
-                            AppLogger.log("sTime"+startTime_);
+                            AppLogger.log("sTime"+startTime);
                         }
                     }
                 }
@@ -509,16 +509,16 @@ public class EventCreateActivity extends QuaretoAbscractActivity implements View
             @Override
             public void onDateSelected(String date) {
                 if (!date.equals("")) {
-                    // endTime_ and the view are only set on success, so a rejected end leaves
+                    // endTime and the view are only set on success, so a rejected end leaves
                     // the end chosen before, or none.
                     long time = TimeUtils.getTime(date, "yyyy-MM-dd HH:mm")/1000;
                     AppLogger.log("time:" + date+time);
-                    if (startTime_ >= time) {
+                    if (startTime >= time) {
                         ToastUtils.showShortMessage("结束时间必须大于开始时间");
                     }else {
-                        endTime_ = time;
+                        endTime = time;
                         endTimeView.setText(date);
-                        AppLogger.log("eTime"+endTime_);
+                        AppLogger.log("eTime"+endTime);
                     }
                 }
             }
@@ -596,10 +596,10 @@ public class EventCreateActivity extends QuaretoAbscractActivity implements View
         switch (requestCode) {
 
             case REQUEST_IMAGE:
-                List<String> path = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
-                if (path != null && path.size() > 0) {
-                    String picPath = path.get(0);
-                    imageAdapter.addImage(picPath);
+                List<String> paths = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
+                if (paths != null && paths.size() > 0) {
+                    String picPath = paths.get(0);
+                    cameraHelper.addImage(picPath);
                     uploadEventImage(picPath);
                 }
                 break;
@@ -632,7 +632,7 @@ public class EventCreateActivity extends QuaretoAbscractActivity implements View
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position 0 is "本地图片", position 1 is "相机拍照", and anything else is "取消", matching
-                // the order of menuVOs below.
+                // the order of menus below.
                 if (position == 0) {
                     openGallery();
                 } else if (position == 1) {
@@ -644,11 +644,11 @@ public class EventCreateActivity extends QuaretoAbscractActivity implements View
 
         });
 
-        List<String> menuVOs = new ArrayList<String>();
-        menuVOs.add("本地图片");
-        menuVOs.add("相机拍照");
-        menuVOs.add("取消");
-        builder.createDialog(menuVOs);
+        List<String> menus = new ArrayList<String>();
+        menus.add("本地图片");
+        menus.add("相机拍照");
+        menus.add("取消");
+        builder.createDialog(menus);
     }
 
 
@@ -779,16 +779,16 @@ public class EventCreateActivity extends QuaretoAbscractActivity implements View
         } catch (Exception e) {
             e.printStackTrace();
         }
-        audit = autidSwitch.isOpened()?1:0;
+        audit = auditSwitch.isOpened()?1:0;
         title = nameEdit.getText().toString();
 
-        AppLogger.log("  tittle "+title+"  sTime "+startTime_+"  eTime "+endTime_+"  areaId "+area+"  cityId  "+city
+        AppLogger.log("  tittle "+title+"  sTime "+startTime+"  eTime "+endTime+"  areaId "+area+"  cityId  "+city
         +"  address "+address+"  place  "+place+"  imgId  "+imageId+"  mainNumber "+mainNumber+"  price "+price+"  tips "+tips+"  cateId "+categoryId
         +"  audit "+audit+"  content "+content+"  longitude "+longitude+"  latitude "+latitude+"  mid "+memberId+"  attach "+attach+"  video "+video);
 
         // Start and end are sent as whole seconds in string form. audit is 1 when the switch is
         // on, otherwise 0.
-        Quareto.getInstance().getEventApi().postEvent(title, "" + startTime_, "" + endTime_, area, city, address, place, imageId, mainNumber, price, tips, categoryId, audit, content, longitude, latitude, memberId, attach, video, new DataRequestCallback.ApiCallback() {
+        Quareto.getInstance().getEventApi().postEvent(title, "" + startTime, "" + endTime, area, city, address, place, imageId, mainNumber, price, tips, categoryId, audit, content, longitude, latitude, memberId, attach, video, new DataRequestCallback.ApiCallback() {
             @Override
             public void onSuccess(Object obj) {
                 ModelBackMessage backMessage = (ModelBackMessage) obj;

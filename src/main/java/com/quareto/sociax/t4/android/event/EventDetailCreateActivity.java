@@ -279,10 +279,10 @@ public class EventDetailCreateActivity extends QuaretoAbscractActivity implement
                 // default_list, the returned paths may repeat ones already held. Duplicates are
                 // skipped and merging stops once the list holds 9.
                 case 156:  // 本地图片
-                    ArrayList<String> path = data.getStringArrayListExtra("select_result");
+                    ArrayList<String> paths = data.getStringArrayListExtra("select_result");
                     boolean isOriginal = data.getBooleanExtra("select_original", false);
                     imageScroll.setVisibility(View.VISIBLE);
-                    for (String s : path) {
+                    for (String s : paths) {
                         if (ImageSelection.selectedPaths.size()==9){
                             break;
                         }
@@ -557,11 +557,11 @@ public class EventDetailCreateActivity extends QuaretoAbscractActivity implement
             return num;
         }
 
-        public Object getItem(int item) {
+        public Object getItem(int position) {
             return null;
         }
 
-        public long getItemId(int id) {
+        public long getItemId(int position) {
             return 0;
         }
 
@@ -660,22 +660,22 @@ public class EventDetailCreateActivity extends QuaretoAbscractActivity implement
                 String res = (String) object;
                 AppLogger.log("upLoadPics" + res);
                 EventPhotosBean eventPhotosBean = new com.google.gson.Gson().fromJson(res, EventPhotosBean.class);
-                String pic_Id = "";
+                String picIds = "";
 
 
                 // The returned ids are joined with commas and no trailing comma, so ids 12, 15 and
                 // 20 become "12,15,20". An empty result gives "".
                 for (int k = 0; k < eventPhotosBean.getData().size(); k++) {
-                    pic_Id += eventPhotosBean.getData().get(k).getId();
+                    picIds += eventPhotosBean.getData().get(k).getId();
                     if (k != eventPhotosBean.getData().size() - 1) {
-                        pic_Id += ",";
+                        picIds += ",";
                     }
                 }
                 // The bean holds the text, the image ids and the video id; only one of the two id
                 // fields is ever filled. It goes back to the caller as a Serializable under
                 // "detail_bean", although the incoming extra with that key is read as plain text
                 // in initData().
-                detailBean = new EventDetailBean(detailEdit.getText().toString(), pic_Id, "");
+                detailBean = new EventDetailBean(detailEdit.getText().toString(), picIds, "");
                 AppLogger.log("upLoadPics" + detailBean.toString());
                 Intent intent = new Intent();
 
@@ -725,8 +725,8 @@ public class EventDetailCreateActivity extends QuaretoAbscractActivity implement
         try {
             formFiles[1] = new FormFile(new FileInputStream(videoFile), videoFile.getName(), "video",
                     "application/octet-stream");
-        } catch (FileNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
         }
 
         Quareto.getInstance().getEventApi().uploadVideo(formFiles, new DataRequestCallback.ApiCallback() {

@@ -156,14 +156,14 @@ public class EventFragment extends FragmentSociax {
     private void loadEnrollment() {
         Quareto.getInstance().getEventApi().getMyEnrollment(page, new DataRequestCallback.ApiCallback() {
             @Override
-            public void onSuccess(Object o) {
-                String string = (String) o;
-                AppLogger.log("myEnrollment onSuccess " + string);
+            public void onSuccess(Object data) {
+                String json = (String) data;
+                AppLogger.log("myEnrollment onSuccess " + json);
                 int count = 0;
                 try {
                     // If "count" is missing or the JSON is malformed, the exception is swallowed
                     // and count stays 0, so the response is handled like an empty result.
-                    count = (int) new JSONObject(string).get("count");
+                    count = (int) new JSONObject(json).get("count");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -181,17 +181,17 @@ public class EventFragment extends FragmentSociax {
                 Gson gson = new Gson();
                 // The parsed model backs item clicks as well as the adapter, so it must be
                 // replaced together with the adapter data.
-                eventListModel = gson.fromJson(string, EventListModel.class);
+                eventListModel = gson.fromJson(json, EventListModel.class);
                 noDataView.setVisibility(View.GONE);
                 adapter.setData(eventListModel.getData());
                 refreshLayout.g();
             }
 
             @Override
-            public void onError(Object o) {
+            public void onError(Object data) {
                 // Errors are only logged; the list keeps its current rows. Each callback path ends
                 // with refreshLayout.g().
-                AppLogger.log("myEnrollment" + o);
+                AppLogger.log("myEnrollment" + data);
                 refreshLayout.g();
             }
         });
@@ -202,12 +202,12 @@ public class EventFragment extends FragmentSociax {
     private void loadStar() {
         Quareto.getInstance().getEventApi().getMyStar(page, new DataRequestCallback.ApiCallback() {
             @Override
-            public void onSuccess(Object o) {
-                String string = (String) o;
-                AppLogger.log("myStar onSuccess " + string);
+            public void onSuccess(Object data) {
+                String json = (String) data;
+                AppLogger.log("myStar onSuccess " + json);
                 int count = 0;
                 try {
-                    count = (int) new JSONObject(string).get("count");
+                    count = (int) new JSONObject(json).get("count");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -219,7 +219,7 @@ public class EventFragment extends FragmentSociax {
                     return;
                 }
                 Gson gson = new Gson();
-                eventListModel = gson.fromJson(string, EventListModel.class);
+                eventListModel = gson.fromJson(json, EventListModel.class);
                 noDataView.setVisibility(View.GONE);
                 adapter.setData(eventListModel.getData());
                 adapter.notifyDataSetChanged();
@@ -227,8 +227,8 @@ public class EventFragment extends FragmentSociax {
             }
 
             @Override
-            public void onError(Object o) {
-                AppLogger.log("myStar" + o);
+            public void onError(Object data) {
+                AppLogger.log("myStar" + data);
                 refreshLayout.g();
             }
         });
@@ -238,12 +238,12 @@ public class EventFragment extends FragmentSociax {
     private void loadPost() {
         Quareto.getInstance().getEventApi().getMyPost(page, new DataRequestCallback.ApiCallback() {
             @Override
-            public void onSuccess(Object o) {
-                String string = (String) o;
-                AppLogger.log("myPost onSuccess " + string);
+            public void onSuccess(Object data) {
+                String json = (String) data;
+                AppLogger.log("myPost onSuccess " + json);
                 int count = 0;
                 try {
-                    count = (int) new JSONObject(string).get("count");
+                    count = (int) new JSONObject(json).get("count");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -255,7 +255,7 @@ public class EventFragment extends FragmentSociax {
                     return;
                 }
                 Gson gson = new Gson();
-                eventListModel = gson.fromJson(string, EventListModel.class);
+                eventListModel = gson.fromJson(json, EventListModel.class);
                 noDataView.setVisibility(View.GONE);
                 adapter.setData(eventListModel.getData());
                 adapter.notifyDataSetChanged();
@@ -263,8 +263,8 @@ public class EventFragment extends FragmentSociax {
             }
 
             @Override
-            public void onError(Object o) {
-                AppLogger.log("myPost" + o);
+            public void onError(Object data) {
+                AppLogger.log("myPost" + data);
                 refreshLayout.g();
             }
         });

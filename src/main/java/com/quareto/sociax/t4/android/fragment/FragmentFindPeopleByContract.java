@@ -201,16 +201,16 @@ public class FragmentFindPeopleByContract extends FragmentSociax {
 
         }
 
-        public void loadContacts(Loader<Cursor> cursor, Cursor data) {
+        public void loadContacts(Loader<Cursor> loader, Cursor cursor) {
             StringBuilder numbers = new StringBuilder();
             // Each finished load replaces listData and builds a new adapter, so earlier rows are
             // discarded.
             listData = new ListData<>();
-            if (data != null) {
-                while (data.moveToNext()) {
+            if (cursor != null) {
+                while (cursor.moveToNext()) {
                     // Spaces are removed before the checks, so "123 456 789" becomes "123456789".
-                    String number = data.getString(1).replaceAll(" ", "");
-                    String name = data.getString(0);
+                    String number = cursor.getString(1).replaceAll(" ", "");
+                    String name = cursor.getString(0);
                     // Empty numbers, and numbers that MatcherUtils.isFixedPhone accepts, are left
                     // out.
                     if (!TextUtils.isEmpty(number) && !MatcherUtils.isFixedPhone(number)) {

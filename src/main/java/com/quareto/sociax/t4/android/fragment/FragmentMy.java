@@ -410,11 +410,11 @@ public class FragmentMy extends FragmentSociax implements
 
         @Override
         public void onSuccess(Object data) {
-            ListData<ModelUser> modelUser = (ListData<ModelUser>) data;
+            ListData<ModelUser> users = (ListData<ModelUser>) data;
             // Only a result of exactly one user is used. Null, empty or multi-user results leave
             // every view as it was.
-            if(modelUser!=null && modelUser.size()==1) {
-                ModelUser user = modelUser.get(0);
+            if(users!=null && users.size()==1) {
+                ModelUser user = users.get(0);
                 AppLogger.debug("get_show_permissions:  "+user.getUserPermissions());
 
 

@@ -84,7 +84,7 @@ public class InformationDetailsFragment extends FragmentSociax implements Inform
     private boolean                firstLoad             = true;
     private UnitSociax             unitSociax;
     private boolean                loading;
-    private boolean                loadFailed;
+    private boolean                keyboardShown;
     private InformationPresenter   presenter;
     private int                    nextId;
     private int                    lastId;
@@ -494,8 +494,8 @@ public class InformationDetailsFragment extends FragmentSociax implements Inform
         // Only the first "<iframe" gets the attribute, and the match is case-sensitive. With two
         // iframes, the second is left unchanged. Without allowfullscreen, embedded players do not
         // reach onShowCustomView.
-        String s = result.replaceFirst("<iframe", "<iframe allowfullscreen ");
-        unitSociax.appendWebViewContent(webView, s, new onWebViewLoadListener() {
+        String html = result.replaceFirst("<iframe", "<iframe allowfullscreen ");
+        unitSociax.appendWebViewContent(webView, html, new onWebViewLoadListener() {
             @Override
             public void onPageStarted() {
                 InformationDetailsFragment.this.emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
@@ -653,23 +653,23 @@ public class InformationDetailsFragment extends FragmentSociax implements Inform
         comment.setUface(String.valueOf(Quareto.getCurrentUser().getUserface()));
         comment.setUname(Quareto.getCurrentUser().getUserName());
         String content = String.valueOf(commentDraft).trim();
-        String comment_content = content;
+        String commentContent = content;
         // This is a reply only when a target comment is set and was written by someone other than
         // the current user. Otherwise a plain comment is posted.
         if (replyComment != null && !String.valueOf(Quareto.getCurrentUser().getUid()).equals(replyComment.getUid())) {
             comment.setReplyCommentId(replyComment.getComment_id());
             comment.setTo_uid(Integer.parseInt(replyComment.getUid()));
             comment.setUid(replyComment.getUid());
-            comment_content = getString(R.string.replyat);
+            commentContent = getString(R.string.replyat);
             // The display name prefers the target's remark over the user name. It is followed by a
             // full-width colon and the trimmed text.
-            comment_content += (TextUtils.isEmpty(replyComment.getRemark()) ? replyComment.getUname() : replyComment.getRemark()) + "：" + content;
+            commentContent += (TextUtils.isEmpty(replyComment.getRemark()) ? replyComment.getUname() : replyComment.getRemark()) + "：" + content;
 
             content = String.format(getResources().getString(R.string.format_reply_comment), replyComment.getUname(), content);
         }
 
         comment.setContent(content);
-        presenter.postComment(comment, comment_content);
+        presenter.postComment(comment, commentContent);
     }
 
     @Override
@@ -680,7 +680,7 @@ public class InformationDetailsFragment extends FragmentSociax implements Inform
 
     @Override
     public void onVisibilityChanged(boolean visible) {
-        loadFailed = visible;
+        keyboardShown = visible;
         loading = false;
     }
 }

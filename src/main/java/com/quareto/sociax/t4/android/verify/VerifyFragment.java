@@ -252,11 +252,11 @@ public class VerifyFragment extends BaseFragment {
                     fromPhotoPreview = true;
                     Intent intent = new Intent(getActivity(), PhotoActivity.class);
                     intent.putExtra("ID", position);
-                    List<String> idList = new ArrayList<>();
+                    List<String> imageUrls = new ArrayList<>();
                     for (ModelAttach attach : attachList) {
-                        idList.add(attach.getImage_url());
+                        imageUrls.add(attach.getImage_url());
                     }
-                    intent.putStringArrayListExtra("data", (ArrayList<String>) idList);
+                    intent.putStringArrayListExtra("data", (ArrayList<String>) imageUrls);
                     // No result is handled for 169. Deletions made in the preview arrive through
                     // receiveDeleteImage instead.
                     startActivityForResult(intent, 169);
@@ -357,8 +357,8 @@ public class VerifyFragment extends BaseFragment {
     }
 
     // 上传描述附件，返回的附件ID与已上传过的进行连接
-    private void uploadAttachments(final String lastIds, final List<String> selectedPath, final VerifyDetails details) {
-        SociaxApi.getInstance().uploadAttachImages(selectedPath, new StringCallback() {
+    private void uploadAttachments(final String lastIds, final List<String> selectedPaths, final VerifyDetails details) {
+        SociaxApi.getInstance().uploadAttachImages(selectedPaths, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtils.showShortResource(R.string.net_fail);
@@ -539,10 +539,10 @@ public class VerifyFragment extends BaseFragment {
      * Reconfigures an existing fragment for another type. Both lists are cleared before initViews
      * so the new details' attachments are not appended to the old ones.
      */
-    public void setData(VerifyModel verify, VerifyDetails details2) {
+    public void setData(VerifyModel verify, VerifyDetails verifyDetails) {
         verifyModel = verify;
         verifyId = Integer.parseInt(verify.getVerify_id());
-        details = details2;
+        details = verifyDetails;
         if (details != null && details.getUsergroup_id() != verifyId) {
             details = null;
         }

@@ -158,8 +158,8 @@ public class ActivityCommentInput extends QuaretoAbscractActivity implements
 		loadingDialog = new SmallDialog(this, "发送中..");
 		// Keyboard show and hide events arrive in onVisibilityChanged, which keeps keyboardShown
 		// current.
-		KeyboardHeightObserver heihgtObserver = new KeyboardHeightObserver(this);
-		heihgtObserver.setVisibilityListener(this);
+		KeyboardHeightObserver heightObserver = new KeyboardHeightObserver(this);
+		heightObserver.setVisibilityListener(this);
 	}
 
 	public void initState() {
