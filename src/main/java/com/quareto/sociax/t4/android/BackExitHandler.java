@@ -34,7 +34,6 @@ public class BackExitHandler {
             if (exitToast != null)
                 exitToast.cancel();
             activity.finish();
-            Quareto app = (Quareto) activity.getApplicationContext();
             Quareto.exitApp();
         } else {
             exitPending = true;

@@ -21,9 +21,8 @@ public class EventCastActivity extends QuaretoAbscractActivity {
 
 	@Override
 	public CustomTitle createTitle() {
-		CustomTitle title = new LeftAndRightTitle(this, R.drawable.img_back,
+		return new LeftAndRightTitle(this, R.drawable.img_back,
 				"保存");
-		return title;
 	}
 
 	@Override

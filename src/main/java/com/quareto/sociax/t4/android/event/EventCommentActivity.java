@@ -102,8 +102,7 @@ public class EventCommentActivity extends QuaretoAbscractActivity implements
 							@Override
 							public void onSuccess(Object data) {
 								if (!isActive) return;
-								ModelExpandComment mec = (ModelExpandComment) data;
-								List<ModelEventNotifyComment> comments = mec.getCommentList();
+								List<ModelEventNotifyComment> comments = ((ModelExpandComment) data).getCommentList();
 								// The cursor only advances on a non-empty page, so an empty result
 								// keeps the previous lastCommentId for the next load.
 								if (comments.size() > 0){

@@ -160,7 +160,7 @@ public class EventCreateActivity extends QuaretoAbscractActivity implements View
     @Override
     public View.OnClickListener getRightClickListener() {
 
-        View.OnClickListener onClickListener = new View.OnClickListener() {
+        return new View.OnClickListener() {
 
             // The button is disabled before submitting so a second tap cannot post the event
             // twice. Both callbacks of submitEvent enable it again.
@@ -174,7 +174,6 @@ public class EventCreateActivity extends QuaretoAbscractActivity implements View
                 }
             }
         };
-        return onClickListener;
     }
 
     /**

@@ -71,8 +71,7 @@ public class FragmentFindPeople extends BaseListFragment<ModelSearchUser> {
 
             @Override
             public void loadData() {
-                Api.ContactListApi mApi = new Api.ContactListApi();
-                mApi.findPeople(page,8,this);
+                new Api.ContactListApi().findPeople(page,8,this);
             }
 
             @Override

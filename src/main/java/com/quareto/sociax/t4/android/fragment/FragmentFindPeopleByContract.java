@@ -141,7 +141,7 @@ public class FragmentFindPeopleByContract extends FragmentSociax {
                             // overlap. For example, with a 60 px header and the row bottom at 45,
                             // topMargin becomes -15.
                             if (bottom < titleHeight) {
-                                layoutParams.topMargin = (int) ((float) (bottom - titleHeight));
+                                layoutParams.topMargin = bottom - titleHeight;
                                 titleLayout.setLayoutParams(layoutParams);
                                 titleUserView.setText(R.string.contract_ts_friends);
                             }

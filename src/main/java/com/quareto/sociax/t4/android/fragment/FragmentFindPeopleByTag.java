@@ -108,7 +108,7 @@ public class FragmentFindPeopleByTag extends FragmentSociax implements e, OnRefr
 
     @Override
     public void refreshAdapter() {
-        ; adapter.refresh();
+        adapter.refresh();
     }
 
     @Override

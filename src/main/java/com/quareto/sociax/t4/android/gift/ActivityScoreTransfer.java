@@ -213,11 +213,8 @@ public class ActivityScoreTransfer extends QuaretoAbscractActivity {
                         currentScore = Integer.MAX_VALUE; // digits too many for an int: above maxScore
                     }
                     if (currentScore > maxScore) {
-                        String toastString = String.valueOf(maxScore);
                         // setText here re-enters the watcher with the clamped value.
-                        scoreInput.setText(toastString);
-                    } else if (currentScore < minScore) {
-                        String toastString = String.valueOf(minScore);
+                        scoreInput.setText(String.valueOf(maxScore));
                     }
                 }
             }

@@ -69,8 +69,6 @@ public class BitmapCache extends Activity{
             return;
         }
 
-        final String cachePath = path;
-
         // An entry can exist while its soft referent has been collected, so a null get() falls
         // through to a fresh load.
         if(cache.containsKey(path)){
@@ -109,7 +107,7 @@ public class BitmapCache extends Activity{
                     // from cache without decoding again.
                     bitmap = MultilPicActivity.placeholderBitmap;
                 }
-                cacheBitmap(cachePath, bitmap);
+                cacheBitmap(path, bitmap);
                 if(listener != null){
                     // The handler belongs to the thread that built this object, so the listener
                     // runs there.

@@ -2,7 +2,6 @@ package com.quareto.sociax.t4.android.img;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -80,8 +79,7 @@ public class MultilPicActivity extends Activity {
 
     private void loadBuckets(){
         imageBuckets =  imageHelper.getBuckets(false);
-        Resources r = getResources();
-        MultilPicActivity.placeholderBitmap = BitmapFactory.decodeResource(r, R.drawable.icon_addpic_unfocused);
+        MultilPicActivity.placeholderBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_addpic_unfocused);
     }
 
     private void initViews() {

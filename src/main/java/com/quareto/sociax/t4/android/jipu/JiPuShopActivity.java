@@ -146,15 +146,13 @@ public class JiPuShopActivity extends QuaretoAbscractActivity {
 
     @Override
     public String getTitleText() {
-        String temp = getResources().getString(R.string.e_jipu);
-        return temp;
+        return getResources().getString(R.string.e_jipu);
     }
 
     @Override
     protected CustomTitle createTitle() {
-        LeftAndRightTitle title = new LeftAndRightTitle(
+        return new LeftAndRightTitle(
                 R.drawable.img_back, "", this);
-        return title;
     }
 
     @Override

@@ -127,8 +127,7 @@ public class VerifyDetailsActivity extends QuaretoAbscractActivity {
             @Override
             public void onSuccess(Object data) {
                 loadingDialog.dismiss();
-                VerifyDetails details = (VerifyDetails) data;
-                showDetails(details);
+                showDetails((VerifyDetails) data);
             }
 
             @Override

@@ -275,8 +275,7 @@ public class VerifyFragment extends BaseFragment {
                 break;
             case R.id.btn_action:// 提交认证
                 if (validateInput()) {
-                    VerifyDetails details = collectDetails();
-                    submitVerify(details);
+                    submitVerify(collectDetails());
                 }
                 break;
             case R.id.tv_verify_classify:
