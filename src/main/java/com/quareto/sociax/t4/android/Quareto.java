@@ -134,7 +134,7 @@ public class Quareto extends MyApplication {
     }
 
     /** The information lists' API (tags of a category, lists, detail). */
-    public com.quareto.sociax.api.Api.InformationApi getInformationApi() {
-        return new com.quareto.sociax.api.Api.InformationApi();
+    public Api.InformationApi getInformationApi() {
+        return new Api.InformationApi();
     }
 }

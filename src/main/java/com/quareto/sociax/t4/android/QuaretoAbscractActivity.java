@@ -1,5 +1,6 @@
 package com.quareto.sociax.t4.android;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
@@ -8,9 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.quareto.sociax.component.CustomTitle;
 import com.quareto.sociax.listener.OnTouchListListener;
+import com.quareto.sociax.t4.android.login.ActivityLogin;
 import com.quareto.sociax.thinksnsbase.activity.widget.LoadingView;
 import com.quareto.sociax.thinksnsbase.utils.ActivityStack;
 
@@ -165,10 +168,10 @@ public abstract class QuaretoAbscractActivity extends FragmentActivity {
     /** The login has expired: says so and opens the login screen in place of every screen. */
     public void handleAuthExpired() {
         runOnUiThread(() -> {
-            android.widget.Toast.makeText(getApplicationContext(), "登录已失效，请重新登录",
-                    android.widget.Toast.LENGTH_SHORT).show();
-            startActivity(new android.content.Intent(this, com.quareto.sociax.t4.android.login.ActivityLogin.class)
-                    .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK));
+            Toast.makeText(getApplicationContext(), "登录已失效，请重新登录",
+                    Toast.LENGTH_SHORT).show();
+            startActivity(new Intent(this, ActivityLogin.class)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             Quareto.clearAllActivity();
         });
     }

@@ -1,5 +1,6 @@
 package com.quareto.sociax.t4.android.chat;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -7,12 +8,15 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -339,10 +343,10 @@ public class ActivityChat extends QuaretoAbscractActivity implements ChatCallBac
 
     /** Whether the microphone (and storage for the recording) may be used; else asks for them. */
     private boolean canRecord() {
-        String[] needed = {android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        String[] needed = {Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         for (String p : needed) {
-            if (android.support.v4.content.ContextCompat.checkSelfPermission(this, p) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
-                android.support.v4.app.ActivityCompat.requestPermissions(this, needed, 4);
+            if (ContextCompat.checkSelfPermission(this, p) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, needed, 4);
                 return false;
             }
         }

@@ -659,7 +659,7 @@ public class EventDetailCreateActivity extends QuaretoAbscractActivity implement
                 progressDialog.dismiss();
                 String res = (String) object;
                 AppLogger.log("upLoadPics" + res);
-                EventPhotosBean eventPhotosBean = new com.google.gson.Gson().fromJson(res, EventPhotosBean.class);
+                EventPhotosBean eventPhotosBean = new Gson().fromJson(res, EventPhotosBean.class);
                 String picIds = "";
 
 

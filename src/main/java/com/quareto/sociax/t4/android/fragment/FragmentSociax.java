@@ -110,7 +110,7 @@ public abstract class FragmentSociax extends Fragment {
     }
 
     /** A list's new page has arrived. */
-    public void onListDataLoaded(com.quareto.sociax.thinksnsbase.bean.ListData<com.quareto.sociax.thinksnsbase.bean.SociaxItem> listData) {
+    public void onListDataLoaded(ListData<SociaxItem> listData) {
     }
 
     /** A list fragment starts its paging over (before its list is set up). */

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -104,7 +105,7 @@ public class MessageDialog {
         TextView view = new TextView(c);
         view.setText(text);
         view.setTextColor(0xff1e88e5);
-        view.setGravity(android.view.Gravity.CENTER);
+        view.setGravity(Gravity.CENTER);
         view.setPadding(0, dp(c, 8), 0, dp(c, 8));
         return view;
     }

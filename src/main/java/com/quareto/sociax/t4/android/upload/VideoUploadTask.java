@@ -18,6 +18,7 @@ import com.quareto.sociax.t4.model.ModelBackMessage;
 import com.quareto.sociax.t4.sharesdk.ShareSDKManager;
 import com.quareto.sociax.thinksnsbase.base.BaseApplication;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -25,6 +26,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -124,7 +126,7 @@ public class VideoUploadTask extends AsyncTask {
 	public Object doInBackground(Object[] params) {
 		// The arguments are copied into a File[], so execute(video, cover) works as well as a
 		// File[] argument.
-		return uploadFiles(java.util.Arrays.copyOf(params, params.length, File[].class));
+		return uploadFiles(Arrays.copyOf(params, params.length, File[].class));
 	}
 
 	/**
@@ -241,7 +243,7 @@ public class VideoUploadTask extends AsyncTask {
 			InputStream inputStream = response.getEntity().getContent();
 			if (response.getStatusLine().getStatusCode() == 200) {
 				int c;
-				java.io.ByteArrayOutputStream builder = new java.io.ByteArrayOutputStream();
+				ByteArrayOutputStream builder = new ByteArrayOutputStream();
 				while ((c = inputStream.read()) != -1) {
 					builder.write(c);
 				}
