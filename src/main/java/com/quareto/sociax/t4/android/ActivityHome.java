@@ -70,10 +70,9 @@ public class ActivityHome extends QuaretoAbscractActivity {
     private final BackExitHandler backExit = new BackExitHandler(this);
 
     /**
-     * The tabs, in bar order: one line each. A tab joins here once its fragment is in the build:
-     * information (InfomationHomeFragment), contact (ContactFragment.newInstance), message (the
-     * chat list), apply (ApplyFragment.newInstance), event (the events list) and my
-     * (FragmentMy.newInstance).
+     * The tabs, in bar order, one line each: information (InfomationHomeFragment), contact
+     * (ContactFragment.newInstance), message (the chat list), apply (ApplyFragment.newInstance),
+     * event (the events list) and my (FragmentMy.newInstance).
      */
     private void addTabs() {
         addTab(TAB_INFORMATION, R.string.tab_information, args -> new InfomationHomeFragment());

@@ -8,7 +8,7 @@ import com.quareto.sociax.component.LeftAndRightTitle;
 
 import chailease.news.R;
 
-/** A titled page whose content the app has none of yet: it shows getEmptyText(). */
+/** A titled page whose content the app has none of: it shows getEmptyText(). */
 public abstract class EmptyPageActivity extends QuaretoAbscractActivity {
 
     @Override

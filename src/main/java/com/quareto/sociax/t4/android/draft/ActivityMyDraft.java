@@ -2,7 +2,7 @@ package com.quareto.sociax.t4.android.draft;
 
 import com.quareto.sociax.t4.android.EmptyPageActivity;
 
-/** "草稿箱" in its plainest form: the app has no 草稿箱 to list yet, so it says so. */
+/** "草稿箱": the app has no 草稿箱 to list, so it says so. */
 public class ActivityMyDraft extends EmptyPageActivity {
 
     @Override

@@ -665,8 +665,8 @@ public class EventCreateActivity extends QuaretoAbscractActivity implements View
                     }
 
                     public Boolean hasFile(String s){
-                            // This call already performs the upload. An item passes the filter
-                            // only when postImageFile returns a response rather than null.
+                            // An item passes the filter only when its file exists; the upload
+                            // follows in flatMap.
                             return new File(s).exists();
                     }
                 })

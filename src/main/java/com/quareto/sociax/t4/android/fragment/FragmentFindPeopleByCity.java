@@ -32,7 +32,7 @@ public class FragmentFindPeopleByCity extends FragmentSociax implements e, OnRef
 
 
     /**
-     * Read from the "city_id" intent extra in initData. It stays 0 until then.
+     * Read from the "city_id" intent extra in initIntentData. It stays 0 until then.
      */
     private int cityId;
     private SmartRefreshLayout refreshLayout;

@@ -28,7 +28,7 @@ import com.quareto.sociax.thinksnsbase.bean.SociaxItem;
 
 public class FragmentFindPeopleByTag extends FragmentSociax implements e, OnRefreshListener {
     /**
-     * Read from the "tag_id" intent extra in initData. It stays 0 until then.
+     * Read from the "tag_id" intent extra in initIntentData. It stays 0 until then.
      */
     private int tagId;
     private SmartRefreshLayout refreshLayout;

@@ -15,7 +15,7 @@ import com.tencent.imsdk.TIMManager;
 import chailease.news.R;
 
 /**
- * Settings, in their plainest form: logging out. Logging out ends the login on the server,
+ * Settings: logging out. Logging out ends the login on the server,
  * marks the saved user logged out, leaves IM and goes back to the launch screen ("login_out").
  */
 public class ActivitySetting extends QuaretoAbscractActivity {

@@ -2,7 +2,7 @@ package com.quareto.sociax.t4.android.task;
 
 import com.quareto.sociax.t4.android.EmptyPageActivity;
 
-/** "勋章馆" in its plainest form: the app has no 勋章馆 to list yet, so it says so. */
+/** "勋章馆": the app has no 勋章馆 to list, so it says so. */
 public class ActivityMedalPavilion extends EmptyPageActivity {
 
     @Override

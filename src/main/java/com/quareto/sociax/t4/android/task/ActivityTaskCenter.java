@@ -2,7 +2,7 @@ package com.quareto.sociax.t4.android.task;
 
 import com.quareto.sociax.t4.android.EmptyPageActivity;
 
-/** "任务中心" in its plainest form: the app has no 任务中心 to list yet, so it says so. */
+/** "任务中心": the app has no 任务中心 to list, so it says so. */
 public class ActivityTaskCenter extends EmptyPageActivity {
 
     @Override

@@ -2,7 +2,7 @@ package com.quareto.sociax.t4.android.weibo;
 
 import com.quareto.sociax.t4.android.EmptyPageActivity;
 
-/** "我的收藏" in its plainest form: the app has no 我的收藏 to list yet, so it says so. */
+/** "我的收藏": the app has no 我的收藏 to list, so it says so. */
 public class ActivityCollectedWeibo extends EmptyPageActivity {
 
     @Override
