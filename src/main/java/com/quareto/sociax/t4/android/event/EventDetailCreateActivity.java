@@ -8,6 +8,7 @@ import android.media.ThumbnailUtils;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -379,7 +380,7 @@ public class EventDetailCreateActivity extends QuaretoAbscractActivity implement
         if (!TextUtils.isEmpty(videoPath)) {
             // The preview is scaled to 260 by 260 pixels. Building it also writes the cover file
             // that uploadVideo() sends.
-            videoPreIv.setImageBitmap(extractVideoThumb(videoPath, 260, 260, 2));
+            videoPreIv.setImageBitmap(extractVideoThumb(videoPath, 260, 260, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND));
             videoPreFl.setVisibility(View.VISIBLE);
         } else {
             videoPreFl.setVisibility(View.GONE);

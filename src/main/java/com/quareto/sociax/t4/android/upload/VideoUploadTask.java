@@ -71,10 +71,10 @@ public class VideoUploadTask extends AsyncTask {
 	 * The notification is shown as soon as the task is built, before execute. Entries in params
 	 * are sent as query parameters, not as multipart parts.
 	 */
-	public VideoUploadTask(Context c, Uri.Builder bd, Map params) {
+	public VideoUploadTask(Context context, Uri.Builder uriBuilder, Map params) {
 		super();
-		context = c;
-		uriBuilder = bd;
+		this.context = context;
+		this.uriBuilder = uriBuilder;
 		this.params = params;
 		showNotification();
 	}
