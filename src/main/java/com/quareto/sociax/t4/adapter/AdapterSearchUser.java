@@ -34,13 +34,13 @@ public class AdapterSearchUser extends AdapterSociaxList {
 	String keyword;
 
 	public AdapterSearchUser(FragmentSociax context, ListData<SociaxItem> list,
-			int type, String search) {
-		super(context, list, type);
+			int uid, String search) {
+		super(context, list, uid);
 		keyword = search;
 	}
 
 	@Override
-	public ListData<SociaxItem> loadPage(int act) throws VerifyErrorException,
+	public ListData<SociaxItem> loadPage(int count) throws VerifyErrorException,
 			ApiException, ListAreEmptyException, DataInvalidException {
 
 		// A fresh load always asks from offset 0.
@@ -48,7 +48,7 @@ public class AdapterSearchUser extends AdapterSociaxList {
 	}
 
 	@Override
-	public ListData<SociaxItem> loadMore(SociaxItem min)
+	public ListData<SociaxItem> loadMore(SociaxItem last)
 			throws VerifyErrorException, ApiException, ListAreEmptyException,
 			DataInvalidException {
 		// The next page is requested after the last loaded item's id, or 0 when nothing is loaded.
@@ -60,83 +60,83 @@ public class AdapterSearchUser extends AdapterSociaxList {
 		// View types are 1 for a user row, 0 for the empty placeholder and 2 for the loading row.
 		// Only user rows keep a holder in the tag.
 		int type = getItemViewType(position);
-		HolderSociax f;
+		HolderSociax userHolder;
 		View view;
 		// Only views carrying a holder tag are reused. Empty and loading rows store a null tag, so
 		// they are inflated again every time.
 		if (convertView!=null&&convertView.getTag(R.id.tag_viewholder)!=null) {
 			view = convertView;
-			f=(HolderSociax) view.getTag(R.id.tag_viewholder);
+			userHolder=(HolderSociax) view.getTag(R.id.tag_viewholder);
 		}else {
 			view = convertView;
-			f = null;
+			userHolder = null;
 			if (type==1) {
-				f = new HolderSociax();	
+				userHolder = new HolderSociax();	
 				view = inflater.inflate(R.layout.listitem_user, null);
-				f.tv_user_photo = (ImageView) view.findViewById(R.id.image_photo);
-				f.tv_user_name = (TextView) view.findViewById(R.id.unnames);
-				f.tv_user_content = (TextView) view.findViewById(R.id.uncontent);
-				f.tv_user_add = (TextView) view.findViewById(R.id.image_add);
-				f.ll_user_group = (LinearLayout) view.findViewById(R.id.ll_uname_adn);
+				userHolder.tv_user_photo = (ImageView) view.findViewById(R.id.image_photo);
+				userHolder.tv_user_name = (TextView) view.findViewById(R.id.unnames);
+				userHolder.tv_user_content = (TextView) view.findViewById(R.id.uncontent);
+				userHolder.tv_user_add = (TextView) view.findViewById(R.id.image_add);
+				userHolder.ll_user_group = (LinearLayout) view.findViewById(R.id.ll_uname_adn);
 			}else if (type==0) {
 				view = inflater.inflate(R.layout.default_nobody_bg, null);
-				// The empty row keeps its holder in the inherited holder field, not in f, which is
-				// the field the type 0 branch below reads.
+				// The empty row keeps its holder in the inherited holder field, not in userHolder; the
+				// type 0 branch below reads that field.
 				holder = new HolderSociax();
 				holder.tv_empty_content = (TextView) view.findViewById(R.id.tv_empty_content);
 			}else if (type==2) {
 				view = inflater.inflate(R.layout.loading, null);
 			}
 
-			view.setTag(R.id.tag_viewholder, f);
+			view.setTag(R.id.tag_viewholder, userHolder);
 		}
 		if (type == 1) {// 用户条目
 			// The row is tagged with its user.
 			view.setTag(R.id.tag_search_user, getItemAt(position));
 			Glide.with(context).load(getItemAt(position).getUserface()).diskCacheStrategy(DiskCacheStrategy.ALL)
 					.transform(new GlideCircleTransform(context)).crossFade().error
-							(R.drawable.default_user).placeholder(R.drawable.default_user).into(f.tv_user_photo);
+							(R.drawable.default_user).placeholder(R.drawable.default_user).into(userHolder.tv_user_photo);
 			ModelSearchUser user = getItemAt(position);
 			// A non-empty remark is shown in place of the username.
-			f.tv_user_name.setText(TextUtils.isEmpty(user.getRemark())? user
+			userHolder.tv_user_name.setText(TextUtils.isEmpty(user.getRemark())? user
 					.getUname():user.getRemark());
 			// Recycled rows still hold the previous user's group badges, so they are cleared
 			// before adding this user's.
-			f.ll_user_group.removeAllViews();
+			userHolder.ll_user_group.removeAllViews();
 			if (user.getUserApprove() != null && user.getUserApprove().getApprove() != null) {
 				List<String> tags = user.getUserApprove().getApprove();
 				if (tags != null && !tags.isEmpty()) {
-					UserGroupHelper.addUserGroup(tags, f.ll_user_group);
+					UserGroupHelper.addUserGroup(tags, userHolder.ll_user_group);
 				}
 			}
-			String us = getItemAt(position).getIntro();
+			String intro = getItemAt(position).getIntro();
 
 			// The literal text "null" counts as a missing intro, the same as null or empty.
-			if (us!=null&&!us.isEmpty()&&!us.equals("null")) {
+			if (intro!=null&&!intro.isEmpty()&&!intro.equals("null")) {
 
 			}else{
-				us="这家伙很懒，什么也没留下";
+				intro="这家伙很懒，什么也没留下";
 			}
-			f.tv_user_content.setText(us);
+			userHolder.tv_user_content.setText(intro);
 
-			f.tv_user_add.setVisibility(View.VISIBLE);
+			userHolder.tv_user_add.setVisibility(View.VISIBLE);
 			// The click handler only receives the button, so the position and the user are
 			// attached to it.
-			f.tv_user_add.setTag(R.id.tag_position, position);
-			f.tv_user_add.setTag(R.id.tag_follow, getItemAt(position));
+			userHolder.tv_user_add.setTag(R.id.tag_position, position);
+			userHolder.tv_user_add.setTag(R.id.tag_follow, getItemAt(position));
 			// A following value of "0" means not followed. Any other value shows the followed
 			// style.
 			if (getItemAt(position).getFollowing().equals("0")) {
-				f.tv_user_add.setBackgroundResource(R.drawable.roundbackground_green_digg);
-				f.tv_user_add.setText(R.string.fav_add_follow);
-				f.tv_user_add.setTextColor(context.getResources().getColor(R.color.fav_border));
+				userHolder.tv_user_add.setBackgroundResource(R.drawable.roundbackground_green_digg);
+				userHolder.tv_user_add.setText(R.string.fav_add_follow);
+				userHolder.tv_user_add.setTextColor(context.getResources().getColor(R.color.fav_border));
 			}else{
-				f.tv_user_add.setBackgroundResource(R.drawable.roundbackground_fav_true);
-				f.tv_user_add.setText(R.string.fav_followed);
-				f.tv_user_add.setTextColor(context.getResources().getColor(R.color.fav_text_true));
+				userHolder.tv_user_add.setBackgroundResource(R.drawable.roundbackground_fav_true);
+				userHolder.tv_user_add.setText(R.string.fav_followed);
+				userHolder.tv_user_add.setTextColor(context.getResources().getColor(R.color.fav_text_true));
 
 			}
-			f.tv_user_add.setOnClickListener(new View.OnClickListener() {
+			userHolder.tv_user_add.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					new FunctionChangeFollow(context,AdapterSearchUser.this, v).changeListFollow();
@@ -144,9 +144,9 @@ public class AdapterSearchUser extends AdapterSociaxList {
 			});
 			// The follow button is hidden on the current user's own row.
 			if (getItemAt(position).getUid()==Quareto.getCurrentUser().getUid()) {
-				f.tv_user_add.setVisibility(View.GONE);
+				userHolder.tv_user_add.setVisibility(View.GONE);
 			}else {
-				f.tv_user_add.setVisibility(View.VISIBLE);
+				userHolder.tv_user_add.setVisibility(View.VISIBLE);
 			}
 		} else if (type == 0) {
 			holder.tv_empty_content.setText("当前分类下还没有小伙伴");

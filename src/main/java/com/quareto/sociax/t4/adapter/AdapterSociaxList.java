@@ -32,7 +32,7 @@ public abstract class AdapterSociaxList extends UserBaseAdapter {
     protected final LayoutInflater inflater;
     protected ListData<SociaxItem> listData;
     /** What the list's screen passed: the uid whose list this is. */
-    protected final int type;
+    protected final int uid;
     protected int pageCount = 20;
     protected HolderSociax holder;
     protected HolderSociax emptyHolder;
@@ -58,12 +58,12 @@ public abstract class AdapterSociaxList extends UserBaseAdapter {
         }
     };
 
-    public AdapterSociaxList(FragmentSociax fragment, ListData<SociaxItem> list, int type) {
+    public AdapterSociaxList(FragmentSociax fragment, ListData<SociaxItem> list, int uid) {
         this.fragment = fragment;
         this.context = fragment.getActivity();
         this.inflater = LayoutInflater.from(context);
         this.listData = list == null ? new ListData<SociaxItem>() : list;
-        this.type = type;
+        this.uid = uid;
     }
 
     public Api.PeopleApi getApi() {
@@ -174,7 +174,7 @@ public abstract class AdapterSociaxList extends UserBaseAdapter {
     }
 
     public int getOwnerUid() {
-        return type;
+        return uid;
     }
 
     @Override

@@ -38,10 +38,10 @@ public class InviteContactAdapter extends AdapterSociaxList {
 	private ListData<SociaxItem> contacts;
 
 	public InviteContactAdapter(FragmentSociax context, ListData<SociaxItem> list,
-			int type) {
+			int uid) {
 		// The base list starts empty and the address-book entries are kept in contacts; rows
 		// appear only after setData merges them with the server reply.
-		super(context, new ListData<SociaxItem>(), type);
+		super(context, new ListData<SociaxItem>(), uid);
 		this.contacts = list;
 	}
 
@@ -51,7 +51,7 @@ public class InviteContactAdapter extends AdapterSociaxList {
 	}
 
 	@Override
-	public ListData<SociaxItem> loadPage(int maxId) throws VerifyErrorException,
+	public ListData<SociaxItem> loadPage(int count) throws VerifyErrorException,
 			ApiException, ListAreEmptyException, DataInvalidException {
 		// For contacts with phones 111 and 222 this builds "111,222,", including the trailing
 		// comma.
@@ -73,12 +73,12 @@ public class InviteContactAdapter extends AdapterSociaxList {
 	 * for the next load. Contacts left unmatched are appended after all matched users, which gives
 	 * the order that getView's captions rely on.
 	 */
-	private ListData<SociaxItem> mergeContacts(ListData<SociaxItem> us) {
+	private ListData<SociaxItem> mergeContacts(ListData<SociaxItem> users) {
 		ListData<SociaxItem> mergedContacts = new ListData<SociaxItem>();
 		ListData<SociaxItem> unmatched = new ListData<SociaxItem>();
 		unmatched.addAll(contacts);
-		for (int i = 0; i < us.size(); i++) {
-			ModelSearchUser tempUser = (ModelSearchUser)us.get(i);
+		for (int i = 0; i < users.size(); i++) {
+			ModelSearchUser tempUser = (ModelSearchUser)users.get(i);
 			if (tempUser.getUid() == 0) {
 				continue;
 			}
@@ -99,25 +99,25 @@ public class InviteContactAdapter extends AdapterSociaxList {
 	@Override
 	public View getView(final int position, View v, ViewGroup parent) {
 
-		HolderSociax ho;
+		HolderSociax userHolder;
 		if (v != null && v.getTag(R.id.tag_viewholder) != null) {
-            ho = (HolderSociax) v.getTag(R.id.tag_viewholder);
+            userHolder = (HolderSociax) v.getTag(R.id.tag_viewholder);
         } else {
-		    ho = new HolderSociax();
+		    userHolder = new HolderSociax();
             v = inflater.inflate(R.layout.listitem_user, null);
-            ho.tv_user_photo = (ImageView) v.findViewById(R.id.image_photo);
-            ho.tv_user_name = (TextView) v.findViewById(R.id.unnames);
-            ho.tv_user_content = (TextView) v.findViewById(R.id.uncontent);
-            ho.tv_user_add = (TextView) v.findViewById(R.id.image_add);
-            ho.tv_user_info_from = (TextView) v.findViewById(R.id.tv_type_dec);
-            ho.ll_user_group = (LinearLayout) v
+            userHolder.tv_user_photo = (ImageView) v.findViewById(R.id.image_photo);
+            userHolder.tv_user_name = (TextView) v.findViewById(R.id.unnames);
+            userHolder.tv_user_content = (TextView) v.findViewById(R.id.uncontent);
+            userHolder.tv_user_add = (TextView) v.findViewById(R.id.image_add);
+            userHolder.tv_user_info_from = (TextView) v.findViewById(R.id.tv_type_dec);
+            userHolder.ll_user_group = (LinearLayout) v
                     .findViewById(R.id.ll_uname_adn);
-            v.setTag(R.id.tag_viewholder, ho);
+            v.setTag(R.id.tag_viewholder, userHolder);
         }
 
-        final ModelSearchUser user = (ModelSearchUser) getUserItem(position);
+        final ModelSearchUser user = getUserItem(position);
         if (user.getUserface() == null) {
-            ho.tv_user_photo
+            userHolder.tv_user_photo
                     .setImageResource(R.drawable.default_user);
         } else {
             Glide.with(context)
@@ -125,19 +125,19 @@ public class InviteContactAdapter extends AdapterSociaxList {
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .transform(new GlideCircleTransform(context))
                     .crossFade()
-                    .into(ho.tv_user_photo);
+                    .into(userHolder.tv_user_photo);
         }
         // Reset on every bind because the caption is shown only on the first row of each group,
         // and recycled rows may carry it.
-        ho.tv_user_info_from.setVisibility(View.GONE);
+        userHolder.tv_user_info_from.setVisibility(View.GONE);
         if (position == 0) {
-            ho.tv_user_info_from.setVisibility(View.VISIBLE);
+            userHolder.tv_user_info_from.setVisibility(View.VISIBLE);
             // A null following value marks a contact that is not registered; a non-null value
             // marks a registered user.
             if (user.getFollowing() != null) {
-                ho.tv_user_info_from.setText(R.string.contract_ts_friends);
+                userHolder.tv_user_info_from.setText(R.string.contract_ts_friends);
             } else {
-                ho.tv_user_info_from
+                userHolder.tv_user_info_from
                         .setText(R.string.contract_invite_friends);
             }
         } else {
@@ -145,12 +145,12 @@ public class InviteContactAdapter extends AdapterSociaxList {
             // registered user.
             if (user.getUid() == 0
                     && getUserItem(position - 1).getUid() != 0) {
-                ho.tv_user_info_from.setVisibility(View.VISIBLE);
-                ho.tv_user_info_from
+                userHolder.tv_user_info_from.setVisibility(View.VISIBLE);
+                userHolder.tv_user_info_from
                         .setText(R.string.contract_invite_friends);
             }
         }
-        ho.tv_user_info_from.setOnClickListener(new View.OnClickListener() {
+        userHolder.tv_user_info_from.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -158,92 +158,92 @@ public class InviteContactAdapter extends AdapterSociaxList {
             }
         });
 
-        ho.ll_user_group.removeAllViews();
+        userHolder.ll_user_group.removeAllViews();
         if (user.getUserApprove() != null
                 && user.getUserApprove().getApprove() != null) {
             List<String> userGroups = user.getUserApprove()
                     .getApprove();
             if (userGroups != null && !userGroups.isEmpty()) {
                 UserGroupHelper.addUserGroup(userGroups,
-                        ho.ll_user_group);
+                        userHolder.ll_user_group);
             }
         }
 
         // After merging, uname holds the address-book name, and tv_user_content shows the
         // server-side name.
-        ho.tv_user_name.setText(user.getUname());
-        ho.tv_user_add.setVisibility(View.VISIBLE);
-        ho.tv_user_add.setTag(R.id.tag_position, position);
-        ho.tv_user_add.setTag(R.id.tag_follow, user);
+        userHolder.tv_user_name.setText(user.getUname());
+        userHolder.tv_user_add.setVisibility(View.VISIBLE);
+        userHolder.tv_user_add.setTag(R.id.tag_position, position);
+        userHolder.tv_user_add.setTag(R.id.tag_follow, user);
 
         // The click listener is replaced on every bind because a recycled row can switch between
         // invite and follow behaviour.
         if (user.getFollowing() == null) {
 
-            ho.tv_user_add
+            userHolder.tv_user_add
                     .setBackgroundResource(R.drawable.roundbackground_green_digg);
-            ho.tv_user_add.setText("邀请");
-            ho.tv_user_add.setTag(R.id.tag_follow, user);
-            ho.tv_user_add.setTextColor(context.getResources().getColor(
+            userHolder.tv_user_add.setText("邀请");
+            userHolder.tv_user_add.setTag(R.id.tag_follow, user);
+            userHolder.tv_user_add.setTextColor(context.getResources().getColor(
                     R.color.fav_border));
             // Clears any user left on a recycled row, since invite rows have no server user.
             v.setTag(R.id.tag_search_user, null);
-            ho.tv_user_add.setOnClickListener(new View.OnClickListener() {
+            userHolder.tv_user_add.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Uri smsToUri = Uri.parse("smsto:"
                             + ((ModelSearchUser) v.getTag(R.id.tag_follow))
                             .getPhone());
 
-                    Intent mIntent = new Intent(Intent.ACTION_SENDTO,
+                    Intent intent = new Intent(Intent.ACTION_SENDTO,
                             smsToUri);
-                    mIntent.putExtra(
+                    intent.putExtra(
                             "sms_body",
                             InviteContactAdapter.this.context.getResources()
                                     .getString(R.string.find_invite)
                                     + "http://" + Api.getHost());
-                    inflater.getContext().startActivity(mIntent);
+                    inflater.getContext().startActivity(intent);
                 }
             });
-            ho.tv_user_content.setVisibility(View.GONE);
+            userHolder.tv_user_content.setVisibility(View.GONE);
         } else {
             if (user.getFollowing().equals("0")) {
-                ho.tv_user_add
+                userHolder.tv_user_add
                         .setBackgroundResource(R.drawable.roundbackground_green_digg);
-                ho.tv_user_add.setText(R.string.fav_add_follow);
-                ho.tv_user_add.setTextColor(context.getResources()
+                userHolder.tv_user_add.setText(R.string.fav_add_follow);
+                userHolder.tv_user_add.setTextColor(context.getResources()
                         .getColor(R.color.fav_border));
             } else {
-                ho.tv_user_add
+                userHolder.tv_user_add
                         .setBackgroundResource(R.drawable.roundbackground_fav_true);
-                ho.tv_user_add.setText(R.string.fav_followed);
-                ho.tv_user_add.setTextColor(context.getResources()
+                userHolder.tv_user_add.setText(R.string.fav_followed);
+                userHolder.tv_user_add.setTextColor(context.getResources()
                         .getColor(R.color.fav_text_true));
             }
             // The follow button is hidden on the current user's own row.
             if (getUserItem(position).getUid() == Quareto.getCurrentUser().getUid()) {
-                ho.tv_user_add.setVisibility(View.GONE);
+                userHolder.tv_user_add.setVisibility(View.GONE);
             } else {
-                ho.tv_user_add.setVisibility(View.VISIBLE);
+                userHolder.tv_user_add.setVisibility(View.VISIBLE);
             }
-            ho.tv_user_add.setOnClickListener(new View.OnClickListener() {
+            userHolder.tv_user_add.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    FunctionChangeFollow f = new FunctionChangeFollow(
+                    FunctionChangeFollow changeFollow = new FunctionChangeFollow(
                             context, InviteContactAdapter.this, v);
                     // Exceptions from the follow change are printed and otherwise ignored, so a
                     // failed tap does not crash the list.
                     try {
-                        f.changeListFollow();
+                        changeFollow.changeListFollow();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             });
-            ho.tv_user_content.setVisibility(View.VISIBLE);
+            userHolder.tv_user_content.setVisibility(View.VISIBLE);
             String tempUname = TextUtils.isEmpty(user.getRemark())? user.getUname() : user.getRemark() ;
-            ho.tv_user_content
+            userHolder.tv_user_content
                     .setText(context
                             .getString(R.string.contract_pre_userName)
                             + tempUname);

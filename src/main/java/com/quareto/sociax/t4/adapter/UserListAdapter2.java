@@ -27,16 +27,16 @@ import com.quareto.sociax.thinksnsbase.exception.ListAreEmptyException;
 import java.util.List;
 
 public class UserListAdapter2 extends AdapterSociaxList {
-	int uid;
+	int cityId;
 
 	/**
-	 * uid is the user whose list is loaded; it goes as the first argument of every getUserList
+	 * cityId is the city whose users are loaded; it goes as the first argument of every getUserList
 	 * call.
 	 */
 	public UserListAdapter2(FragmentSociax context, ListData<SociaxItem> list,
-			int type, int uid) {
-		super(context, list, type);
-		this.uid = uid;
+			int uid, int cityId) {
+		super(context, list, uid);
+		this.cityId = cityId;
 	}
 
 	/**
@@ -44,34 +44,34 @@ public class UserListAdapter2 extends AdapterSociaxList {
 	 * getOwnerUid().
 	 */
 	@Override
-	public ListData<SociaxItem> loadPage(int maxId) throws VerifyErrorException,
+	public ListData<SociaxItem> loadPage(int count) throws VerifyErrorException,
 			ApiException, ListAreEmptyException, DataInvalidException {
-		return getApi().getUserList(uid,0,requestListener);
+		return getApi().getUserList(cityId,0,requestListener);
 	}
 
 	@Override
-	public ListData<SociaxItem> loadNextPage(SociaxItem maxSociaxItem)
+	public ListData<SociaxItem> loadNextPage(SociaxItem last)
 			throws VerifyErrorException, ApiException,
 			ListAreEmptyException, DataInvalidException {
-		return getApi().getUserList(uid,getOwnerUid(),requestListener);
+		return getApi().getUserList(cityId,getOwnerUid(),requestListener);
 	}
 
 	@Override
 	public View getView(int position, View v, ViewGroup parent) {
 		int type = getItemViewType(position);
-		HolderSociax ho;
+		HolderSociax userHolder;
 
 		// view types: 1 = user item, 0 = empty hint, 2 = loading
 		if (v == null || v.getTag(R.id.tag_viewholder) == null) {
-			ho = null;
+			userHolder = null;
 			if (type == 1) {
-				ho = new HolderSociax();
+				userHolder = new HolderSociax();
 				v = inflater.inflate(R.layout.listitem_user, null);
-				ho.tv_user_photo = (ImageView) v.findViewById(R.id.image_photo);
-				ho.tv_user_name = (TextView) v.findViewById(R.id.unnames);
-				ho.tv_user_content = (TextView) v.findViewById(R.id.uncontent);
-				ho.tv_user_add = (TextView) v.findViewById(R.id.image_add);
-				ho.ll_user_group = (LinearLayout) v.findViewById(R.id.ll_uname_adn);
+				userHolder.tv_user_photo = (ImageView) v.findViewById(R.id.image_photo);
+				userHolder.tv_user_name = (TextView) v.findViewById(R.id.unnames);
+				userHolder.tv_user_content = (TextView) v.findViewById(R.id.uncontent);
+				userHolder.tv_user_add = (TextView) v.findViewById(R.id.image_add);
+				userHolder.ll_user_group = (LinearLayout) v.findViewById(R.id.ll_uname_adn);
 			} else if (type == 0) {
 				v = inflater.inflate(R.layout.default_nobody_bg, null);
                 // emptyHolder is a shared field; it always points at the empty view inflated most
@@ -81,9 +81,9 @@ public class UserListAdapter2 extends AdapterSociaxList {
 			} else if (type == 2) {
 				v = inflater.inflate(R.layout.loading, null);
 			}
-			v.setTag(R.id.tag_viewholder, ho);
+			v.setTag(R.id.tag_viewholder, userHolder);
 		} else {
-			ho = (HolderSociax) v.getTag(R.id.tag_viewholder);
+			userHolder = (HolderSociax) v.getTag(R.id.tag_viewholder);
 		}
 		if (type == 1) {
 			v.setTag(R.id.tag_search_user, getUserItem(position));
@@ -92,18 +92,18 @@ public class UserListAdapter2 extends AdapterSociaxList {
 					.transform(new GlideCircleTransform(context)).crossFade()
                     .error(R.drawable.default_user)
                     .placeholder(R.drawable.default_user)
-					.into(ho.tv_user_photo);
+					.into(userHolder.tv_user_photo);
             ModelSearchUser user = getUserItem(position);
 			// A non-empty remark takes priority over the user name.
-			ho.tv_user_name.setText(TextUtils.isEmpty(user.getRemark())? user.getUname(): user.getRemark());
+			userHolder.tv_user_name.setText(TextUtils.isEmpty(user.getRemark())? user.getUname(): user.getRemark());
             // Cleared first because a recycled row may still show the previous user's group
             // badges.
-            ho.ll_user_group.removeAllViews();
+            userHolder.ll_user_group.removeAllViews();
             if (user.getUserApprove() != null
                     && user.getUserApprove().getApprove() != null) {
                 List<String> userGroups = user.getUserApprove().getApprove();
                 if (userGroups != null && !userGroups.isEmpty()) {
-                    UserGroupHelper.addUserGroup(userGroups, ho.ll_user_group);
+                    UserGroupHelper.addUserGroup(userGroups, userHolder.ll_user_group);
                 }
             }
             String info = getUserItem(position).getIntro();
@@ -111,30 +111,30 @@ public class UserListAdapter2 extends AdapterSociaxList {
             if (info == null || info.isEmpty() || info.equals("null")) {
                 info = "这家伙很懒，什么也没留下";
             }
-			ho.tv_user_content.setText(info);
-			ho.tv_user_add.setVisibility(View.VISIBLE);
+			userHolder.tv_user_content.setText(info);
+			userHolder.tv_user_add.setVisibility(View.VISIBLE);
 			// Position and user are stored on the button itself, because FunctionChangeFollow
 			// receives only the clicked view.
-			ho.tv_user_add.setTag(R.id.tag_position, position);
-			ho.tv_user_add.setTag(R.id.tag_follow, getUserItem(position));
+			userHolder.tv_user_add.setTag(R.id.tag_position, position);
+			userHolder.tv_user_add.setTag(R.id.tag_follow, getUserItem(position));
 			// A following value of "0" means not followed; any other value shows the followed
 			// style.
 			if (getUserItem(position).getFollowing().equals("0")) {
-				ho.tv_user_add.setBackgroundResource(R.drawable.roundbackground_green_digg);
-				ho.tv_user_add.setText(R.string.fav_add_follow);
-				ho.tv_user_add.setTextColor(context.getResources().getColor(R.color.fav_border));
+				userHolder.tv_user_add.setBackgroundResource(R.drawable.roundbackground_green_digg);
+				userHolder.tv_user_add.setText(R.string.fav_add_follow);
+				userHolder.tv_user_add.setTextColor(context.getResources().getColor(R.color.fav_border));
 			} else {
-				ho.tv_user_add.setBackgroundResource(R.drawable.roundbackground_fav_true);
-				ho.tv_user_add.setText(R.string.fav_followed);
-				ho.tv_user_add.setTextColor(context.getResources().getColor(R.color.fav_text_true));
+				userHolder.tv_user_add.setBackgroundResource(R.drawable.roundbackground_fav_true);
+				userHolder.tv_user_add.setText(R.string.fav_followed);
+				userHolder.tv_user_add.setTextColor(context.getResources().getColor(R.color.fav_text_true));
 			}
 			// The follow button is hidden on the current user's own row.
-			if (((ModelSearchUser) getUserItem(position)).getUid() == Quareto.getCurrentUser().getUid()) {
-				ho.tv_user_add.setVisibility(View.GONE);
+			if (getUserItem(position).getUid() == Quareto.getCurrentUser().getUid()) {
+				userHolder.tv_user_add.setVisibility(View.GONE);
 			} else {
-				ho.tv_user_add.setVisibility(View.VISIBLE);
+				userHolder.tv_user_add.setVisibility(View.VISIBLE);
 			}
-			ho.tv_user_add.setOnClickListener(new View.OnClickListener() {
+			userHolder.tv_user_add.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					new FunctionChangeFollow(context, UserListAdapter2.this, v)
