@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Information list rows, each with a thumbnail, subject, time, like count, like button and
@@ -51,33 +52,33 @@ public class AdapterInformation extends ListDataAdapter<InformationDetailBean>{
 
     @Override
     protected View getItemView(int position, View convertView, final ViewGroup parent) {
-        final HolderSociax f;
+        final HolderSociax holder;
         View view = null;
         // A view is reused only if it already carries a holder. Otherwise the row is inflated and
         // its holder is stored in the tag.
         if (convertView != null && convertView.getTag(R.id.tag_viewholder) != null) {
             view = convertView;
-            f = (HolderSociax) view.getTag(R.id.tag_viewholder);
+            holder = (HolderSociax) view.getTag(R.id.tag_viewholder);
         } else {
             LayoutInflater inflater = getInflater(context);
-            f = new HolderSociax();
+            holder = new HolderSociax();
             view = inflater.inflate(R.layout.item_information_list, null);
-            f.iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
-            f.iv_digg = (ImageView) view.findViewById(R.id.iv_digg);
-            f.tv_subject = (TextView) view.findViewById(R.id.tv_subject);
-            f.tv_abstract = (TextView) view.findViewById(R.id.tv_abstract);
-            f.tv_dig_count = (TextView) view.findViewById(R.id.tv_dig_count);
-            f.iv_information_chat = (ImageView) view.findViewById(R.id.iv_information_chat);
-            view.setTag(R.id.tag_viewholder, f);
+            holder.iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
+            holder.iv_digg = (ImageView) view.findViewById(R.id.iv_digg);
+            holder.tv_subject = (TextView) view.findViewById(R.id.tv_subject);
+            holder.tv_abstract = (TextView) view.findViewById(R.id.tv_abstract);
+            holder.tv_dig_count = (TextView) view.findViewById(R.id.tv_dig_count);
+            holder.iv_information_chat = (ImageView) view.findViewById(R.id.iv_information_chat);
+            view.setTag(R.id.tag_viewholder, holder);
         }
         view.setTag(R.id.tag_information, getItemAt(position));
         final InformationDetailBean information = getItemAt(position);
         // A like count of zero hides the label instead of showing "0".
         if (information.getDigg_count() == 0) {
-            f.tv_dig_count.setVisibility(View.GONE);
+            holder.tv_dig_count.setVisibility(View.GONE);
         } else {
-            f.tv_dig_count.setVisibility(View.VISIBLE);
-            f.tv_dig_count.setText(information.getDigg_count() + "");
+            holder.tv_dig_count.setVisibility(View.VISIBLE);
+            holder.tv_dig_count.setText(information.getDigg_count() + "");
         }
         // The first attachment is the thumbnail. Without attachments, the last tag icon is shown
         // with a placeholder.
@@ -86,20 +87,20 @@ public class AdapterInformation extends ListDataAdapter<InformationDetailBean>{
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .transform(new GlideRoundTransform(context, 7))
                     .error(R.drawable.picplace)
-                    .crossFade().into(f.iv_icon);
+                    .crossFade().into(holder.iv_icon);
         } else {
             Glide.with(context).load(information.getLast_tag_icon())
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .placeholder(R.drawable.picplace)
                     .dontAnimate()
                     .transform(new GlideRoundTransform(context, 7))
-                    .into(f.iv_icon);
+                    .into(holder.iv_icon);
         }
         // Tapping the thumbnail opens a one-photo viewer. The big image is preferred, then the tag
         // icon, and with neither the image is not clickable.
         if (!TextUtils.isEmpty(information.getBig_image())) {
-            f.iv_icon.setClickable(true);
-            f.iv_icon.setOnClickListener(view1 -> {
+            holder.iv_icon.setClickable(true);
+            holder.iv_icon.setOnClickListener(v -> {
                 List<ModelPhoto> photoList = new ArrayList<>();
                 ModelPhoto modelPhoto = new ModelPhoto();
                 modelPhoto.setOriUrl(information.getBig_image());
@@ -115,24 +116,24 @@ public class AdapterInformation extends ListDataAdapter<InformationDetailBean>{
             });
         } else {
             if (!TextUtils.isEmpty(information.getLast_tag_icon())) {
-                f.iv_icon.setClickable(true);
-                f.iv_icon.setOnClickListener(view1 -> {
-                    List<ModelPhoto> phologList = new ArrayList<>();
-                    ModelPhoto ph = new ModelPhoto();
-                    ph.setOriUrl(information.getLast_tag_icon());
-                    ph.setMiddleUrl(information.getLast_tag_icon());
-                    phologList.add(ph);
+                holder.iv_icon.setClickable(true);
+                holder.iv_icon.setOnClickListener(v -> {
+                    List<ModelPhoto> photoList = new ArrayList<>();
+                    ModelPhoto photo = new ModelPhoto();
+                    photo.setOriUrl(information.getLast_tag_icon());
+                    photo.setMiddleUrl(information.getLast_tag_icon());
+                    photoList.add(photo);
                     Intent intent = new Intent(context, ActivityViewPager.class);
                     intent.putExtra("index", 0);
                     intent.putExtra("needSave", false);
-                    intent.putParcelableArrayListExtra("photolist", (ArrayList<ModelPhoto>) phologList);
+                    intent.putParcelableArrayListExtra("photolist", (ArrayList<ModelPhoto>) photoList);
                     context.startActivity(intent);
                 });
             } else {
-                f.iv_icon.setClickable(false);
+                holder.iv_icon.setClickable(false);
             }
         }
-        f.iv_information_chat.setOnClickListener(view1 -> {
+        holder.iv_information_chat.setOnClickListener(v -> {
 
             InformationSimpleBean simpleBean = new InformationSimpleBean();
             simpleBean.setAttach(information.getMain().getAttach());
@@ -153,27 +154,27 @@ public class AdapterInformation extends ListDataAdapter<InformationDetailBean>{
                         return;
                     }
                     // Only the first group in the list is used as the target.
-                    view1.getContext().startActivity(new Intent(view1.getContext(), ActivityChat.class).putExtra("identify", groups.get(0).getIdentify())
+                    v.getContext().startActivity(new Intent(v.getContext(), ActivityChat.class).putExtra("identify", groups.get(0).getIdentify())
                             .putExtra("type", TIMConversationType.Group)
                             .putExtra("info", simpleBean));    //当前组ID
                 } else {
                     ToastUtils.showShortMessage("您还没有业务服务哦");
                 }
             } else {
-                view1.getContext().startActivity(new Intent(view1.getContext(), SelectContactActivity.class)
+                v.getContext().startActivity(new Intent(v.getContext(), SelectContactActivity.class)
                         .putExtra("info", simpleBean));
             }
 
         });
         String subject = information.getMain().getSubject();
         // Unread items (is_read 0) are black and read items are gray.
-        f.tv_subject.setTextColor(context.getResources().getColor(information.getIs_read() == 0 ?
+        holder.tv_subject.setTextColor(context.getResources().getColor(information.getIs_read() == 0 ?
                 R.color.zhongli_text_black : R.color.zhongli_hint_gray));
 
-        setTextOrEmpty(f.tv_subject, subject);
+        setTextOrEmpty(holder.tv_subject, subject);
         // ctime must be a numeric string, or Long.parseLong throws while the row is bound.
-        setTextOrEmpty(f.tv_abstract, TimeHelper.getStandardTime(Long.parseLong(information.getMain().getCtime())));
-        f.iv_digg.setOnClickListener(v -> {
+        setTextOrEmpty(holder.tv_abstract, TimeHelper.getStandardTime(Long.parseLong(information.getMain().getCtime())));
+        holder.iv_digg.setOnClickListener(v -> {
             new Api.ApiInformationDigg().digg(information.getId() + "", new DataRequestCallback.ApiCallback() {
                 @Override
                 public void onSuccess(Object data) {
@@ -214,7 +215,7 @@ public class AdapterInformation extends ListDataAdapter<InformationDetailBean>{
      * Adds one like to the first item whose id equals the event code and redraws. With no match,
      * nothing changes. Every item must be an InformationDetailBean, or the cast throws.
      */
-    @org.greenrobot.eventbus.Subscribe
+    @Subscribe
     public void onDiggEvent(CodedCount codedCount) {
         for (SociaxItem item : items) {
             InformationDetailBean detailBean = (InformationDetailBean) item;
