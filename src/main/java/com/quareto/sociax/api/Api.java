@@ -6,12 +6,23 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.quareto.sociax.http.HttpRequest;
 import com.quareto.sociax.t4.android.event.ModelExpandComment;
 import com.quareto.sociax.t4.android.Quareto;
 import com.quareto.sociax.t4.android.upload.VideoUploadTask;
 import com.quareto.sociax.t4.model.EventCiModel;
 import com.quareto.sociax.t4.model.ModelBackMessage;
+import com.quareto.sociax.t4.model.ModelComment;
+import com.quareto.sociax.t4.model.ModelPost;
+import com.quareto.sociax.t4.exception.UpdateException;
+import com.quareto.sociax.t4.exception.VerifyErrorException;
+import com.quareto.sociax.zhongli.bean.TagBean;
+import com.quareto.sociax.zhongli.infomation.module.InformationCommentBean;
 import com.quareto.sociax.thinksnsbase.utils.FormFile;
 import com.quareto.sociax.unit.FormPost;
 import com.quareto.sociax.thinksnsbase.config.ServerConfig;
@@ -22,7 +33,6 @@ import com.quareto.sociax.thinksnsbase.bean.ListData;
 import com.quareto.sociax.thinksnsbase.bean.SociaxItem;
 
 import com.quareto.sociax.t4.model.ModelUser;
-import com.quareto.sociax.thinksnsbase.bean.ListData;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -44,6 +54,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.Response;
 
 /**
@@ -81,7 +92,7 @@ public class Api {
                 form.add(String.valueOf(keyValues[i]), String.valueOf(keyValues[i + 1]));
             }
         }
-        okhttp3.Request request = new okhttp3.Request.Builder()
+        Request request = new Request.Builder()
                 .url(createUrlBuilder(mod, act).build().toString()).post(form.build()).build();
         try (Response response = client.newCall(request).execute()) {
             if (!response.isSuccessful()) {
@@ -150,7 +161,7 @@ public class Api {
             }
         }
         form.addFormDataPart("Filedata", file.getName(), RequestBody.create(MediaType.parse("image/png"), bytes));
-        okhttp3.Request request = new okhttp3.Request.Builder()
+        Request request = new Request.Builder()
                 .url(createUrlBuilder(mod, act).build().toString()).post(form.build()).build();
         try (Response response = client.newCall(request).execute()) {
             if (!response.isSuccessful()) {
@@ -475,9 +486,8 @@ public class Api {
                                     callback.onError(json);
                                     return;
                                 }
-                                callback.onSuccess(new com.google.gson.Gson().fromJson(json.optString("data"),
-                                        new com.google.gson.reflect.TypeToken<java.util.ArrayList<
-                                                com.quareto.sociax.zhongli.bean.TagBean>>() {}.getType()));
+                                callback.onSuccess(new Gson().fromJson(json.optString("data"),
+                                        new TypeToken<ArrayList<TagBean>>() {}.getType()));
                             } catch (JSONException e) {
                                 onError("数据解析错误");
                             }
@@ -506,11 +516,11 @@ public class Api {
         }
 
         /** A page of a category's entries (e.g. 279), handed whole to the handler. */
-        public void getInformationList(int page, int cateId, com.loopj.android.http.AsyncHttpResponseHandler handler) {
-            com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+        public void getInformationList(int page, int cateId, AsyncHttpResponseHandler handler) {
+            RequestParams params = new RequestParams();
             params.put("cid", cateId);
             params.put("page", page);
-            new com.loopj.android.http.AsyncHttpClient().post(
+            new AsyncHttpClient().post(
                     createUrlBuilder("Information", "cate_list").build().toString(), params, handler);
         }
     }
@@ -551,7 +561,7 @@ public class Api {
          * InformationCommentBean to onSuccess, or the message to onError.
          */
         public void getCommentList(int sourceId, int maxId, DataRequestCallback.ApiCallback callback) {
-            async(() -> new com.quareto.sociax.zhongli.infomation.module.InformationCommentBean(new JSONObject(
+            async(() -> new InformationCommentBean(new JSONObject(
                     data(post("Information", "comments", "id", sourceId, "max_id", maxId)))), callback);
         }
 
@@ -561,10 +571,10 @@ public class Api {
         }
 
         /** Comments on the item (as a reply when the comment names one); the server's answer. */
-        public com.quareto.sociax.t4.model.ModelBackMessage sendComment(int sourceId,
-                com.quareto.sociax.t4.model.ModelComment comment) {
+        public ModelBackMessage sendComment(int sourceId,
+                ModelComment comment) {
             try {
-                return new com.quareto.sociax.t4.model.ModelBackMessage(comment(sourceId, comment.getContent(),
+                return new ModelBackMessage(comment(sourceId, comment.getContent(),
                         comment.getReplyCommentId(), comment.getTo_uid()));
             } catch (ApiException e) {
                 return null;
@@ -729,9 +739,9 @@ public class Api {
         public void getMyPosts(DataRequestCallback.ApiCallback callback) {
             async(() -> {
                 JSONArray list = new JSONArray(data(post("Weiba", "my_posts")));
-                List<com.quareto.sociax.t4.model.ModelPost> posts = new ArrayList<>();
+                List<ModelPost> posts = new ArrayList<>();
                 for (int i = 0; i < list.length(); i++) {
-                    posts.add(new com.quareto.sociax.t4.model.ModelPost(list.getJSONObject(i)));
+                    posts.add(new ModelPost(list.getJSONObject(i)));
                 }
                 return posts;
             }, callback);
@@ -739,7 +749,7 @@ public class Api {
 
         /** The post with its comments: a ModelPost to the callback. */
         public void getPostDetail(int postId, DataRequestCallback.ApiCallback callback) {
-            async(() -> new com.quareto.sociax.t4.model.ModelPost(
+            async(() -> new ModelPost(
                     new JSONObject(data(post("Weiba", "post_detail", "post_id", postId)))), callback);
         }
 
@@ -759,9 +769,8 @@ public class Api {
          * Comments on the post comment_id (replying to the comment replyCommentId when not 0);
          * the server's answer, a refusal included. Throws ApiException when it can't be reached.
          */
-        public ModelBackMessage commentPost(com.quareto.sociax.t4.model.ModelComment comment)
-                throws ApiException, com.quareto.sociax.t4.exception.VerifyErrorException,
-                com.quareto.sociax.t4.exception.UpdateException {
+        public ModelBackMessage commentPost(ModelComment comment)
+                throws ApiException, VerifyErrorException, UpdateException {
             return new ModelBackMessage(post("Weiba", "comment_post", "post_id", comment.getComment_id(),
                     "content", comment.getContent(), "to_comment_id", comment.getReplyCommentId()));
         }

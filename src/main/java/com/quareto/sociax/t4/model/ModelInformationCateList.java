@@ -1,7 +1,9 @@
 package com.quareto.sociax.t4.model;
 
 import com.quareto.sociax.thinksnsbase.bean.SociaxItem;
+import com.quareto.sociax.thinksnsbase.config.ServerConfig;
 import com.quareto.sociax.thinksnsbase.exception.DataInvalidException;
+import com.quareto.sociax.zhongli.infomation.module.InformationDetailBean;
 
 import org.json.JSONObject;
 
@@ -29,13 +31,13 @@ public class ModelInformationCateList extends SociaxItem {
     }
 
     /** An information item as the "more" menu shares and copies it: its subject, first picture and page. */
-    public static ModelInformationCateList of(com.quareto.sociax.zhongli.infomation.module.InformationDetailBean bean) {
+    public static ModelInformationCateList of(InformationDetailBean bean) {
         ModelInformationCateList item = new ModelInformationCateList();
         item.id = bean.getId();
         item.title = bean.getMain() == null ? "" : bean.getMain().getSubject();
         item.image = bean.getMain() != null && bean.getMain().getAttach() != null && !bean.getMain().getAttach().isEmpty()
                 ? String.valueOf(bean.getMain().getAttach().get(0)) : bean.getLast_tag_icon();
-        item.url = com.quareto.sociax.thinksnsbase.config.ServerConfig.getBaseUrl() + "information/" + bean.getId();
+        item.url = ServerConfig.getBaseUrl() + "information/" + bean.getId();
         item.ctime = bean.getRtime();
         return item;
     }

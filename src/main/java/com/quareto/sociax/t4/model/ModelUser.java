@@ -7,12 +7,15 @@ import com.quareto.sociax.zhongli.bean.LeaguerBean;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.quareto.sociax.zhongli.bean.TagBean;
+import com.quareto.tschat.teccent_tim.chat.bean.UserLvl;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /** A user as the server describes one, with the login tokens of the current user. */
@@ -36,7 +39,7 @@ public class ModelUser extends SociaxItem {
     private Map<String, TagBean> tags;
     private int industry_tag_default_id;
     private boolean worker;
-    private com.quareto.tschat.teccent_tim.chat.bean.UserLvl userLvl;
+    private UserLvl userLvl;
     private String remark;
     private int followersCount;
     private int followedCount;
@@ -82,7 +85,7 @@ public class ModelUser extends SociaxItem {
         }
         industry_tag_default_id = json.optInt("industry_tag_default_id");
         worker = json.optInt("is_worker") == 1;
-        userLvl = new com.quareto.tschat.teccent_tim.chat.bean.UserLvl();
+        userLvl = new UserLvl();
         JSONObject level = json.optJSONObject("user_lvl") != null ? json.optJSONObject("user_lvl") : json.optJSONObject("level");
         if (level != null) {
             String name = level.optString("name");
@@ -95,7 +98,7 @@ public class ModelUser extends SociaxItem {
         weiboCount = json.optInt("weibo_count");
         group = new ArrayList<>();
         ArrayList<String> approve = new ArrayList<>();
-        org.json.JSONArray groups = json.optJSONArray("user_group");
+        JSONArray groups = json.optJSONArray("user_group");
         for (int i = 0; groups != null && i < groups.length(); i++) {
             JSONObject g = groups.optJSONObject(i);
             group.add(new UserGroup(g.optInt("user_group_id"), g.optString("user_group_name")));
@@ -127,7 +130,7 @@ public class ModelUser extends SociaxItem {
     }
 
     /** The user's level (an information item above it may not be forwarded). */
-    public com.quareto.tschat.teccent_tim.chat.bean.UserLvl getUser_lvl() {
+    public UserLvl getUser_lvl() {
         return userLvl;
     }
 
@@ -312,7 +315,7 @@ public class ModelUser extends SociaxItem {
         return group == null ? new ArrayList<>() : group;
     }
 
-    public static class UserGroup implements java.io.Serializable {
+    public static class UserGroup implements Serializable {
         private final int user_group_id;
         private final String user_group_name;
 
@@ -331,7 +334,7 @@ public class ModelUser extends SociaxItem {
     }
 
     /** A group badge a contact wears (the "group" list of a contact row). */
-    public static class UserSign implements java.io.Serializable {
+    public static class UserSign implements Serializable {
         private int user_group_id;
         private String user_group_name;
         private String user_group_icon;

@@ -4,13 +4,19 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.quareto.sociax.t4.android.Listener.onWebViewLoadListener;
+import com.quareto.sociax.thinksnsbase.config.ServerConfig;
 
 import java.util.List;
 
@@ -28,23 +34,23 @@ public class UnitSociax {
      * Shows HTML content in the WebView as a page of the site (pictures fit the width), telling the
      * listener when the page starts and finishes.
      */
-    public void appendWebViewContent(android.webkit.WebView webView, String content,
-                                     com.quareto.sociax.t4.android.Listener.onWebViewLoadListener listener) {
-        webView.setWebViewClient(new android.webkit.WebViewClient() {
+    public void appendWebViewContent(WebView webView, String content,
+                                     onWebViewLoadListener listener) {
+        webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageStarted(android.webkit.WebView view, String url, android.graphics.Bitmap favicon) {
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 if (listener != null) listener.onPageStarted();
             }
 
             @Override
-            public void onPageFinished(android.webkit.WebView view, String url) {
+            public void onPageFinished(WebView view, String url) {
                 if (listener != null) listener.onPageFinished();
             }
         });
         String html = "<html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1\">"
                 + "<style>img,video,iframe{max-width:100%;height:auto;}</style></head><body>"
                 + (content == null ? "" : content) + "</body></html>";
-        webView.loadDataWithBaseURL(com.quareto.sociax.thinksnsbase.config.ServerConfig.getBaseUrl(), html,
+        webView.loadDataWithBaseURL(ServerConfig.getBaseUrl(), html,
                 "text/html", "utf-8", null);
     }
 
