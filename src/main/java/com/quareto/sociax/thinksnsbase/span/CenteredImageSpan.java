@@ -10,37 +10,37 @@ import android.text.style.ImageSpan;
 
 public class CenteredImageSpan extends ImageSpan {
 
-    public CenteredImageSpan(Context context, Bitmap b) {
-        super(context, b);
+    public CenteredImageSpan(Context context, Bitmap bitmap) {
+        super(context, bitmap);
     }
 
-    public CenteredImageSpan(Drawable b) {
-        super(b);
+    public CenteredImageSpan(Drawable drawable) {
+        super(drawable);
     }
 
     @Override
     public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom,
                      Paint paint) {
-        Drawable b = this.getDrawable();
+        Drawable drawable = this.getDrawable();
         canvas.save();
         // Offset that centres the drawable between the line's top and bottom, ignoring the
         // baseline y. Example: top 0, bottom 40, drawable bottom 20 gives offset 10, so it is
         // drawn from 10 to 30.
-        int lineHeight = (bottom - top - b.getBounds().bottom) / 2;
+        int offset = (bottom - top - drawable.getBounds().bottom) / 2;
         // 计算y方向的位移
-        int transY = top + lineHeight;
+        int transY = top + offset;
 
         canvas.translate(x, transY);
-        b.draw(canvas);
+        drawable.draw(canvas);
         canvas.restore();
 
     }
 
     @Override
     public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
-        Drawable b = this.getDrawable();
+        Drawable drawable = this.getDrawable();
         //获取Drawable所在的矩形范围
-        Rect rect = b.getBounds();
+        Rect rect = drawable.getBounds();
         // fm is null when only the width is measured. Otherwise the line metrics are widened to
         // fit the drawable. Example: drawable 40 and font 20 give ascent -25 and descent 15, 40 in
         // total.
