@@ -44,10 +44,10 @@ public abstract class BaseListFragment<T extends SociaxItem> extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout root = new FrameLayout(getActivity());
         listView = new ListView(getActivity());
-        root.addView(listView, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(listView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         emptyLayout = new EmptyLayout(getActivity());
         emptyLayout.setOnLayoutClickListener(v -> reloadList());
-        root.addView(emptyLayout, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(emptyLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         adapter = createAdapter();
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
