@@ -56,7 +56,7 @@ public class BitmapRequest extends HttpRequest{
 	 */
 	public Bitmap fetchBitmap() throws HostNotFindException,
 			ClientProtocolException, IOException {
-		Bitmap mBitmap = null;
+		Bitmap bitmap = null;
 		FlushedInputStream bufInputStream = null;
 		InputStream inputStream = null;
 		HttpRequestBase request = buildRequest();
@@ -72,7 +72,7 @@ public class BitmapRequest extends HttpRequest{
 					bufInputStream = new FlushedInputStream(inputStream);
 					// decodeStream returns null when the bytes are not a decodable image, so a 200
 					// response can still produce null.
-					mBitmap = BitmapFactory.decodeStream(bufInputStream);
+					bitmap = BitmapFactory.decodeStream(bufInputStream);
 				} finally {
 					// 关闭流
 					if (inputStream != null) {
@@ -83,7 +83,7 @@ public class BitmapRequest extends HttpRequest{
 						bufInputStream.close();
 					}
 				}
-				return mBitmap;
+				return bitmap;
 			}
 		} else if (404 == httpCode) {
 			request.abort();

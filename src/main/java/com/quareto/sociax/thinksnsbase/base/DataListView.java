@@ -43,6 +43,6 @@ public interface DataListView<T extends SociaxItem> {
 	/**
 	 * 更新完后调用该方法结束刷新
 	 */
-	void setRefreshing(boolean b);
+	void setRefreshing(boolean refreshing);
 
 }

@@ -18,12 +18,12 @@ public class ListDataAdapter<T extends SociaxItem> extends BaseAdapter {
 
     protected Context context;
 
-    public ListDataAdapter(Context cxt) {
+    public ListDataAdapter(Context context) {
         super();
-        loadSuccessText = cxt.getString(R.string.loading_success);
+        loadSuccessText = context.getString(R.string.loading_success);
         defaultFooterText = "";
-        noneContentText = cxt.getString(R.string.none_content);
-        context = cxt;
+        noneContentText = context.getString(R.string.none_content);
+        this.context = context;
     }
 
     //保存inflater
@@ -114,10 +114,10 @@ public class ListDataAdapter<T extends SociaxItem> extends BaseAdapter {
     /**
      * 设置页数
      *
-     * @param p
+     * @param page
      */
-    public void setPage(int p) {
-        page = p;
+    public void setPage(int page) {
+        this.page = page;
     }
 
     /**

@@ -98,8 +98,8 @@ public class WordCount
             } else {
                 wordlength = wordlength / 2 + 1;
             }
-        } catch (UnsupportedEncodingException e1) {
-            e1.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
             // If GBK is unavailable, a plain character-length filter is installed once instead.
             if (editText != null && mInputFilter == null) {
                 mInputFilter = new InputFilter.LengthFilter(mWordCount);
@@ -134,8 +134,8 @@ public class WordCount
                 else s.delete(selectionStart - 1, selectionEnd);
                 int tempSelection = selectionStart == 0 ? s.length() : selectionStart;
                 tempSelection = tempSelection > s.length() ? s.length() : tempSelection;
-                (editText).setText(s);
-                (editText).setSelection(tempSelection);
+                editText.setText(s);
+                editText.setSelection(tempSelection);
             }
             if (mTextChangeListener != null) {
                 mTextChangeListener.textOverCount(wordlength - mWordCount);
@@ -161,8 +161,8 @@ public class WordCount
                 overWordCount.setText("" + num);
             }
         }
-        (editText).setText(s);
-        (editText).setSelection(s.length());
+        editText.setText(s);
+        editText.setSelection(s.length());
     }
 
     public int getWordCount() {
