@@ -59,13 +59,11 @@ public class ModelEventComment extends SociaxItem {
         if (comments == null) {
             comments = new ArrayList<>();
         }
-        ModelComment modelComment;
         // One bad element ends the loop. Comments parsed before it stay in the list, and later
         // ones are dropped.
         try {
             for (int i = 0; i < commentsjson.length(); i++) {
-                modelComment = new ModelComment(commentsjson.getJSONObject(i));
-                comments.add(modelComment);
+                comments.add(new ModelComment(commentsjson.getJSONObject(i)));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -207,7 +207,6 @@ public class ModelUser extends SociaxItem {
         return leaguer;
     }
 
-    /** The user's verification request; its state is -1 when there is none. */
     /**
      * The picked tags by type (job_tag, industry_tag, interest_tag), each a node whose children are the
      * job tags, or for industry and interest the groups (by pid) holding the picked tags.
@@ -269,6 +268,7 @@ public class ModelUser extends SociaxItem {
         return industry_tag_default_id;
     }
 
+    /** The user's verification request; its state is -1 when there is none. */
     public VerifyDetails getVerified() {
         return verified;
     }
