@@ -90,7 +90,7 @@ public abstract class BaseListActivity<P extends IBaseListPresenter, D extends S
 
         // Runs after super, so the first non-load-more request starts from lastId once the
         // presenter is an observer.
-        mEmptyLayout.setErrorType(2);
+        mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         presenter.loadListData(false, lastId);
     }
 
@@ -144,7 +144,7 @@ public abstract class BaseListActivity<P extends IBaseListPresenter, D extends S
                 }
                 mEmptyLayout.setErrorType(5);
             } else {
-                mEmptyLayout.setErrorType(4);
+                mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 items.clear();
                 items.addAll(list);
                 // Passes true only for a full page, e.g. 10 of 10 by default, while load-more is
@@ -203,7 +203,7 @@ public abstract class BaseListActivity<P extends IBaseListPresenter, D extends S
             if (errorCode == 1000)
                 mEmptyLayout.setErrorType(5);
             else
-                mEmptyLayout.setErrorType(1);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
         }
     }
 

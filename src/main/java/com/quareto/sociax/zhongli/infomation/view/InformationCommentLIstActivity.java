@@ -111,7 +111,7 @@ public class InformationCommentLIstActivity extends QuaretoAbscractActivity impl
     }
 
     private void initCommentList() {
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         presenter = new InformationCommentPresenter(informationId, this, this);
         presenter.loadComments(lastCommentId);
         comments = new ArrayList<>();
@@ -145,7 +145,7 @@ public class InformationCommentLIstActivity extends QuaretoAbscractActivity impl
             }
             lastCommentId = comments.get(comments.size() - 1).getComment_id();
             headerWrapperAdapter.notifyDataSetChanged();
-            emptyLayout.setErrorType(4);
+            emptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         } else if(beans.getNews().size() > 0 && lastCommentId != 0) {
             for (SociaxItem sociaxItem : beans.getNews()) {
                 ModelComment comment = (ModelComment) sociaxItem;
@@ -153,7 +153,7 @@ public class InformationCommentLIstActivity extends QuaretoAbscractActivity impl
             }
             lastCommentId = comments.get(comments.size() - 1).getComment_id();
             headerWrapperAdapter.notifyDataSetChanged();
-            emptyLayout.setErrorType(4);
+            emptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         }else if(lastCommentId == 0){//评论为空
             emptyLayout.setErrorType(3);
         }
@@ -253,7 +253,7 @@ public class InformationCommentLIstActivity extends QuaretoAbscractActivity impl
             }
             comments.add(0, comment);
             headerWrapperAdapter.notifyDataSetChanged();
-            emptyLayout.setErrorType(4);
+            emptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         }
         ToastUtils.showShortMessage(backMessage.getMsg());
     }

@@ -212,7 +212,7 @@ public class InformationListActivity extends QuaretoAbscractActivity {
         if (tags.size() == 0) {
             emptyLayout.setErrorType(3);
         } else {
-            emptyLayout.setErrorType(4);
+            emptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         }
 
         for (int i = 0; i < tags.size(); i++) {
@@ -252,7 +252,7 @@ public class InformationListActivity extends QuaretoAbscractActivity {
                     if (status == 0) {
                         emptyLayout.setErrorType(8);
                     } else {
-                        emptyLayout.setErrorType(1);
+                        emptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -291,7 +291,7 @@ public class InformationListActivity extends QuaretoAbscractActivity {
                 if (tagBeans.size() == 0) {
                     emptyLayout.setErrorType(3);
                 } else {
-                    emptyLayout.setErrorType(4);
+                    emptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 }
             }
 

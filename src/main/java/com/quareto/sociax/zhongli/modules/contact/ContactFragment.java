@@ -174,7 +174,7 @@ public class ContactFragment extends BaseNormalFragment<ContactPresenter> implem
         clearButton.setVisibility(TextUtils.isEmpty(editable) ? View.GONE : View.VISIBLE);
         //恢复原始状态
         if (TextUtils.isEmpty(editable) && adapter.isCheckAll()) {
-          emptyLayout.setErrorType(4);
+          emptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
           setSearchMode(false);
         }
       }
@@ -186,7 +186,7 @@ public class ContactFragment extends BaseNormalFragment<ContactPresenter> implem
         // Filtering runs only on Enter key-up with non-empty text. It always starts from
         // allContacts, so a new search never narrows the previous result.
         if (!TextUtils.isEmpty(searchEdit.getText())) {
-          emptyLayout.setErrorType(2);
+          emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
           //过滤联系人
           setSearchMode(true);
           presenter.filterContacts(allContacts,searchEdit.getText().toString());
@@ -197,7 +197,7 @@ public class ContactFragment extends BaseNormalFragment<ContactPresenter> implem
     });
 
     clearButton.setOnClickListener(view -> {
-      emptyLayout.setErrorType(4);
+      emptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
       searchEdit.getText().clear();
       if (adapter.isCheckAll()) {
         setSearchMode(false);
@@ -442,7 +442,7 @@ public class ContactFragment extends BaseNormalFragment<ContactPresenter> implem
     if (searchMode) {
       TransitionManager.beginDelayedTransition((ViewGroup) rootView);
       emptyLayout.setNoDataContent("暂时没有联系人");
-      emptyLayout.setErrorType(contacts.isEmpty() ? 3 : 4);
+      emptyLayout.setErrorType(contacts.isEmpty() ? 3 : EmptyLayout.HIDE_LAYOUT);
     }
     wrapperAdapter.notifyDataSetChanged();
   }
@@ -465,7 +465,7 @@ public class ContactFragment extends BaseNormalFragment<ContactPresenter> implem
     this.contacts.clear();
     TransitionManager.beginDelayedTransition((ViewGroup) rootView);
     emptyLayout.setNoDataContent("没有相关联系人");
-    emptyLayout.setErrorType(contacts.isEmpty() ? 3 : 4);
+    emptyLayout.setErrorType(contacts.isEmpty() ? 3 : EmptyLayout.HIDE_LAYOUT);
     this.contacts.addAll(contacts);
     wrapperAdapter.notifyDataSetChanged();
   }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import chailease.news.R;
 
 import com.quareto.sociax.t4.unit.UnitSociax;
+import com.quareto.sociax.thinksnsbase.activity.widget.EmptyLayout;
 import com.quareto.sociax.thinksnsbase.bean.SociaxItem;
 import com.quareto.sociax.zhongli.base.BaseListActivity;
 import com.quareto.sociax.zhongli.bean.ContactBean;
@@ -110,7 +111,7 @@ public class SearchActivity extends BaseListActivity<SearchPresenter, SociaxItem
                     // with rows from the new key.
                     items.clear();
                     adapter.notifyDataSetChanged();
-                    mEmptyLayout.setErrorType(2);
+                    mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                     String key = InfoSearchDelegate.convertSearchText(searchEditText.getText().toString());
                     if (isAllSearch) {
                         presenter.searchRemote(key);
@@ -135,7 +136,7 @@ public class SearchActivity extends BaseListActivity<SearchPresenter, SociaxItem
                 // Erasing the text by typing resets the screen the same way the clear button does.
                 clearButton.setVisibility(TextUtils.isEmpty(s) ? View.GONE : View.VISIBLE);
                 if (TextUtils.isEmpty(s)) {
-                    mEmptyLayout.setErrorType(4);
+                    mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                     mSmartRefreshLayout.setBackground(new ColorDrawable(getResources().getColor(R.color.white)));
                     items.clear();
                     adapter.notifyDataSetChanged();
@@ -144,7 +145,7 @@ public class SearchActivity extends BaseListActivity<SearchPresenter, SociaxItem
         });
 
         clearButton.setOnClickListener(v -> {
-            mEmptyLayout.setErrorType(4);
+            mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
             mSmartRefreshLayout.setBackground(new ColorDrawable(getResources().getColor(R.color.white)));
             // Clearing the text also fires afterTextChanged, which repeats this reset.
             searchEditText.getText().clear();
@@ -155,7 +156,7 @@ public class SearchActivity extends BaseListActivity<SearchPresenter, SociaxItem
 
     @Override
     protected void registerPresenter() {
-        mEmptyLayout.setErrorType(4);
+        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         // Contacts are loaded once at start, and every search filters this in-memory list.
         presenter.loadContacts(true);
     }
@@ -201,7 +202,7 @@ public class SearchActivity extends BaseListActivity<SearchPresenter, SociaxItem
 
         adapter.notifyDataSetChanged();
         // The empty-layout state depends only on whether any row was added.
-        mEmptyLayout.setErrorType( items.isEmpty()? 3: 4);
+        mEmptyLayout.setErrorType( items.isEmpty()? 3: EmptyLayout.HIDE_LAYOUT);
     }
 
     @Override

@@ -11,6 +11,7 @@ import chailease.news.R;
 
 import com.quareto.sociax.component.CustomTitle;
 import com.quareto.sociax.component.LeftAndRightTitle;
+import com.quareto.sociax.thinksnsbase.activity.widget.EmptyLayout;
 import com.quareto.sociax.thinksnsbase.bean.SociaxItem;
 import com.quareto.sociax.zhongli.base.BaseListActivity;
 import com.quareto.sociax.zhongli.base.BaseListPresenter;
@@ -150,7 +151,7 @@ public class MultipleSearchRecordActivity extends BaseListActivity<BaseListPrese
         if (results == null) {
             return;
         }
-        mEmptyLayout.setErrorType(4);
+        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         // showMore is false so every delegate shows the count header rather than a "more" link.
         highlighter.setData(0, searchKey, false, results);
         chatDelegate.setData(searchKey, 0, false, false, results);
