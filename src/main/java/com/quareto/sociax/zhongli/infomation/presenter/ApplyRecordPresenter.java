@@ -17,17 +17,17 @@ public class ApplyRecordPresenter extends BaseListPresenter<ApplyRecordActivity>
     }
 
     /**
-     * Loads one page of 20 records on a new thread and delivers on the main thread. maxId is cast
+     * Loads one page of 20 records on a new thread and delivers on the main thread. lastId is cast
      * to int, so 2147483648L becomes -2147483648.
      */
     @Override
-    public void loadListData(final boolean isRefresh, long maxId) {
+    public void loadListData(final boolean isLoadMore, long lastId) {
         // An error from the API or from Gson only shows a toast; showListError is not called on
         // that path.
         addSubscription(Observable.create((Observable.OnSubscribe<String>) subscriber -> {
             try {
                 Api.ApiApplyRecord api = new Api.ApiApplyRecord();
-                subscriber.onNext(api.getApplyRecords(20, (int) maxId));
+                subscriber.onNext(api.getApplyRecords(20, (int) lastId));
             } catch (ApiException e) {
                 subscriber.onError(e);
             }
@@ -35,13 +35,13 @@ public class ApplyRecordPresenter extends BaseListPresenter<ApplyRecordActivity>
                 .unsubscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(bean -> {
                     // Only status 1 is success; any other status reports list error 1000.
                     if (bean.getStatus() == 1) {
-                        view.showListData(isRefresh, bean.getData());
+                        view.showListData(isLoadMore, bean.getData());
                     } else {
-                        view.showListError(isRefresh, 1000);
+                        view.showListError(isLoadMore, 1000);
                         view.showToast(bean.getMsg());
                     }
                 }, e -> {
-                    view.showListError(isRefresh, 1);
+                    view.showListError(isLoadMore, 1);
                     view.showToast("网络错误!");
                 })
         );

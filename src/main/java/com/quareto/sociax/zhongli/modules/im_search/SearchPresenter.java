@@ -41,7 +41,7 @@ public class SearchPresenter extends ContactPresenter<SearchView> implements IBa
     }
 
     @Override
-    public void loadListData(boolean isHot, long minId) {
+    public void loadListData(boolean isLoadMore, long lastId) {
 
     }
 

@@ -143,7 +143,7 @@ public class InfoTagActivity extends
     }
 
     @Override
-    public void showListData(boolean isRefresh, List<TagBean> data) {
+    public void showListData(boolean isLoadMore, List<TagBean> data) {
 
         // For job_tag, the "内部员工" entry is dropped from the first category's children.
         if (tagType.equals("job_tag")) {
@@ -166,7 +166,7 @@ public class InfoTagActivity extends
         if (!data.isEmpty()) {
             data.get(0).setSelected(true);
         }
-        super.showListData(isRefresh, data);
+        super.showListData(isLoadMore, data);
         fragments.clear();
         for (int i = 0; i < data.size(); i++) {
             if (data.get(i) == null)

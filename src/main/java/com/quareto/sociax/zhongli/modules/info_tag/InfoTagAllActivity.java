@@ -27,7 +27,7 @@ public class InfoTagAllActivity extends InfoTagActivity {
     }
 
     @Override
-    public void showListData(boolean isRefresh, List<TagBean> data) {
+    public void showListData(boolean isLoadMore, List<TagBean> data) {
         // All children are wrapped in one synthetic category so the base class creates exactly one
         // page. Industry and interest children are flattened from their level-2 groups.
         TagBean allTag = new TagBean();
@@ -52,7 +52,7 @@ public class InfoTagAllActivity extends InfoTagActivity {
             }
         }
         allTag.setChild(temp);
-        super.showListData(isRefresh, Collections.singletonList(allTag));
+        super.showListData(isLoadMore, Collections.singletonList(allTag));
     }
 
     @Override

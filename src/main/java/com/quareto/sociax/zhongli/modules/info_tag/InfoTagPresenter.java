@@ -31,8 +31,8 @@ public class InfoTagPresenter extends BaseListPresenter<TagListView> {
      * @param type
      *      tag种类：industry_tag、interest_tag 或 job_tag
      */
-    public void loadTags(boolean isRefreshing, long offset, String type) {
-        // The whole tag tree is fetched on every call; offset is not used, and type only picks the
+    public void loadTags(boolean isLoadMore, long lastId, String type) {
+        // The whole tag tree is fetched on every call; lastId is not used, and type only picks the
         // subtree.
         addSubscription(Observable.create((Observable.OnSubscribe<Map<String, TagBean>>) subscriber -> {
             try {
@@ -59,13 +59,13 @@ public class InfoTagPresenter extends BaseListPresenter<TagListView> {
                 .subscribe(tagBeanList -> {
                     // A null child list also counts as a load error.
                     if (tagBeanList == null) {
-                        view.showListError(isRefreshing, 0);
+                        view.showListError(isLoadMore, 0);
                     } else {
-                        view.showListData(isRefreshing, tagBeanList);
+                        view.showListData(isLoadMore, tagBeanList);
                     }
                 }, throwable -> {
                     throwable.printStackTrace();
-                    view.showListError(isRefreshing, 0);
+                    view.showListError(isLoadMore, 0);
                 }));
     }
 
@@ -111,7 +111,7 @@ public class InfoTagPresenter extends BaseListPresenter<TagListView> {
      * Left empty; loading goes through loadTags, which needs a tag type.
      */
     @Override
-    public void loadListData(boolean isRefreshing, long offset) {
+    public void loadListData(boolean isLoadMore, long lastId) {
 
     }
 }

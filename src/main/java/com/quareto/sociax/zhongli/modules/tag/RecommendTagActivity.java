@@ -217,7 +217,7 @@ public class RecommendTagActivity extends BaseListActivity<RecommendTagPresenter
     }
 
     @Override
-    public void showListData(boolean isRefresh, List<TagBean> datas) {
+    public void showListData(boolean isLoadMore, List<TagBean> datas) {
         // Index 0 is the single-choice job-category group, index 1 the industry group, and every
         // later index an interest group; the handlers below rely on this order.
         List<TagBean> tagBeanList = filterTags(datas.get(0).getChild());
@@ -243,7 +243,7 @@ public class RecommendTagActivity extends BaseListActivity<RecommendTagPresenter
         headerView.setVisibility(selectedTags.isEmpty() ? View.GONE : View.VISIBLE);
         titleView.setVisibility(selectedTags.isEmpty() ? View.GONE : View.VISIBLE);
         tagFlowLayout.onChanged();
-        super.showListData(isRefresh, datas);
+        super.showListData(isLoadMore, datas);
     }
 
     /**

@@ -35,7 +35,7 @@ public class RecommendTagPresenter extends BaseListPresenter<RecommendTagView> {
     }
 
     @Override
-    public void loadListData(boolean isRefresh, long max_id) {
+    public void loadListData(boolean isLoadMore, long lastId) {
         // The fetch and parse run on a new thread, and results are delivered on the main thread.
         addSubscription(Observable.create((Observable.OnSubscribe<Map<String, TagBean>>) (subscriber) -> {
             try {
@@ -78,11 +78,11 @@ public class RecommendTagPresenter extends BaseListPresenter<RecommendTagView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(tagBeanList -> {
                     if (tagBeanList == null)
-                        view.showListError(isRefresh, 0);
-                    else view.showListData(isRefresh, tagBeanList);
+                        view.showListError(isLoadMore, 0);
+                    else view.showListData(isLoadMore, tagBeanList);
                 }, throwable -> {
                     throwable.printStackTrace();
-                    view.showListError(isRefresh, 0);
+                    view.showListError(isLoadMore, 0);
                 }));
     }
 

@@ -25,7 +25,7 @@ public class ZhongliDigPresenter extends BaseListPresenter<ZhongliDigListActiivt
     }
 
     @Override
-    public void loadListData(boolean isRefresh, long lastId) {
+    public void loadListData(boolean isLoadMore, long lastId) {
 
         // This runs on the io scheduler. An exception from the request or from Gson ends in
         // onError instead of onNext.
@@ -53,7 +53,7 @@ public class ZhongliDigPresenter extends BaseListPresenter<ZhongliDigListActiivt
                         // Local failures always report the fixed code -3 instead of a server
                         // status.
                         view.showToast(e.toString());
-                        view.showListError(isRefresh, -3);
+                        view.showListError(isLoadMore, -3);
                     }
 
                     @Override
@@ -66,12 +66,12 @@ public class ZhongliDigPresenter extends BaseListPresenter<ZhongliDigListActiivt
                         if (bean.getStatus()==1){
                             List<ZlDigListBean.DataBean> da = new ArrayList<>();
                             da.addAll(bean.getData());
-                            view.showListData(isRefresh,da);
+                            view.showListData(isLoadMore,da);
                         }else if (bean.getStatus()==0){
-                            view.showListData(isRefresh, Collections.<ZlDigListBean.DataBean>emptyList());
+                            view.showListData(isLoadMore, Collections.<ZlDigListBean.DataBean>emptyList());
                         }else {
                             view.showToast(bean.getMsg());
-                            view.showListError(isRefresh, bean.getStatus());
+                            view.showListError(isLoadMore, bean.getStatus());
                         }
                     }
                 });

@@ -25,7 +25,7 @@ public class ZhonglicommentPresenter extends BaseListPresenter<ZhongliCommentLis
     }
 
     @Override
-    public void loadListData(boolean isRefresh, long lastId) {
+    public void loadListData(boolean isLoadMore, long lastId) {
 
         // This runs on the io scheduler. An exception from the request or from Gson ends in
         // onError instead of onNext.
@@ -53,7 +53,7 @@ public class ZhonglicommentPresenter extends BaseListPresenter<ZhongliCommentLis
                         // Local failures always report the fixed code -3 instead of a server
                         // status.
                         view.showToast(e.toString());
-                        view.showListError(isRefresh, -3);
+                        view.showListError(isLoadMore, -3);
                     }
 
                     @Override
@@ -67,12 +67,12 @@ public class ZhonglicommentPresenter extends BaseListPresenter<ZhongliCommentLis
                         if (bean.getStatus()==1){
                             List<ZlcommentListBean.DataBean> da = new ArrayList<>();
                             da.addAll(bean.getData());
-                            view.showListData(isRefresh,da);
+                            view.showListData(isLoadMore,da);
                         }else if (bean.getStatus()==0){
-                            view.showListData(isRefresh, Collections.<ZlcommentListBean.DataBean>emptyList());
+                            view.showListData(isLoadMore, Collections.<ZlcommentListBean.DataBean>emptyList());
                         }else {
                             view.showToast(bean.getMsg());
-                            view.showListError(isRefresh, bean.getStatus());
+                            view.showListError(isLoadMore, bean.getStatus());
                         }
                     }
                 });
