@@ -64,9 +64,9 @@ public class ZhongliDigPresenter extends BaseListPresenter<ZhongliDigListActiivt
                         // empty page. Any other status shows the server message and is passed on
                         // as the error code.
                         if (bean.getStatus()==1){
-                            List<ZlDigListBean.DataBean> da = new ArrayList<>();
-                            da.addAll(bean.getData());
-                            view.showListData(isLoadMore,da);
+                            List<ZlDigListBean.DataBean> rows = new ArrayList<>();
+                            rows.addAll(bean.getData());
+                            view.showListData(isLoadMore,rows);
                         }else if (bean.getStatus()==0){
                             view.showListData(isLoadMore, Collections.<ZlDigListBean.DataBean>emptyList());
                         }else {

@@ -65,9 +65,9 @@ public class ZhonglicommentPresenter extends BaseListPresenter<ZhongliCommentLis
                         // empty page. Any other status shows the server message and is passed on
                         // as the error code.
                         if (bean.getStatus()==1){
-                            List<ZlcommentListBean.DataBean> da = new ArrayList<>();
-                            da.addAll(bean.getData());
-                            view.showListData(isLoadMore,da);
+                            List<ZlcommentListBean.DataBean> rows = new ArrayList<>();
+                            rows.addAll(bean.getData());
+                            view.showListData(isLoadMore,rows);
                         }else if (bean.getStatus()==0){
                             view.showListData(isLoadMore, Collections.<ZlcommentListBean.DataBean>emptyList());
                         }else {
