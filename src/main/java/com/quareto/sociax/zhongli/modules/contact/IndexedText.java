@@ -1,18 +1,18 @@
 package com.quareto.sociax.zhongli.modules.contact;
 
 /**
- * Pairs a text with its position. Only the position can be read back.
+ * Pairs a text with a count. Only the count can be read back.
  */
 public class IndexedText {
     private String text;
-    private int position;
+    private int count;
 
-    public IndexedText(int position, String text) {
-        this.position = position;
+    public IndexedText(int count, String text) {
+        this.count = count;
         this.text = text;
     }
 
-    public int getPosition() {
-        return position;
+    public int getCount() {
+        return count;
     }
 }

@@ -144,10 +144,10 @@ public class SelectContactActivity extends QuaretoAbscractActivity {
 
   @Subscribe
   public void getTotalSelect(IndexedText indexedText) {
-    tvSend.setBackgroundColor(getResources().getColor(indexedText.getPosition() == 0 ? R.color.zhongli_hint_gray : R.color.zhongli_tag_text_color_blue));
-    tvSend.setText(indexedText.getPosition() == 0 ? "发送" : "发送 ( " + sentCount + " / " + indexedText.getPosition() + " ) ");
-    totalCount = indexedText.getPosition();
-    tvSend.setClickable(indexedText.getPosition() != 0);
+    tvSend.setBackgroundColor(getResources().getColor(indexedText.getCount() == 0 ? R.color.zhongli_hint_gray : R.color.zhongli_tag_text_color_blue));
+    tvSend.setText(indexedText.getCount() == 0 ? "发送" : "发送 ( " + sentCount + " / " + indexedText.getCount() + " ) ");
+    totalCount = indexedText.getCount();
+    tvSend.setClickable(indexedText.getCount() != 0);
   }
 
   /**
