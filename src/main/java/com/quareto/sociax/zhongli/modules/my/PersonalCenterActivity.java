@@ -326,19 +326,19 @@ public class PersonalCenterActivity extends QuaretoAbscractActivity {
                         // saveUserInfo.
                         ActivityEditInfo.editTitle = "修改昵称";
                         Intent intent = new Intent(PersonalCenterActivity.this, ActivityEditInfo.class);
-                        intent.putExtra("type", 122);
-                        startActivityForResult(intent, 122);
+                        intent.putExtra("type", ActivityEditInfo.TYPE_NAME);
+                        startActivityForResult(intent, ActivityEditInfo.TYPE_NAME);
                     }
                 } else {//别人，修改备注
                     // The remark flow uses request code 1240. onActivityResult and messageHandler
                     // both branch on that number.
                     ActivityEditInfo.editTitle = "修改备注";
                     Intent intent = new Intent(PersonalCenterActivity.this, ActivityEditInfo.class);
-                    intent.putExtra("type", 1240);
+                    intent.putExtra("type", ActivityEditInfo.TYPE_REMARK);
                     intent.putExtra("uid", userId);
                     // The current remark is passed in so the editor can start pre-filled.
                     intent.putExtra("remark", remark);
-                    startActivityForResult(intent, 1240);
+                    startActivityForResult(intent, ActivityEditInfo.TYPE_REMARK);
                 }
 
             }
@@ -419,7 +419,7 @@ public class PersonalCenterActivity extends QuaretoAbscractActivity {
         intent.putExtra(MediaStore.EXTRA_OUTPUT,
             Uri.fromFile(cameraFile));
         startActivityForResult(intent,
-            155);
+            CameraHelper.TAKE_PHOTO);
     }
 
     @Override
@@ -450,7 +450,7 @@ public class PersonalCenterActivity extends QuaretoAbscractActivity {
                             imagePicker.startCrop(UriUtils.pathToUri(this, selectedImagePath), 0, 0);
                         }
                         break;
-                    case 155: { //拍照头像
+                    case CameraHelper.TAKE_PHOTO: { //拍照头像
                         // If the capture produced no file, for example because the camera app
                         // exited without writing, the crop is skipped silently.
                         if (cameraFile == null || !cameraFile.exists()) {
@@ -462,7 +462,7 @@ public class PersonalCenterActivity extends QuaretoAbscractActivity {
                         imagePicker.startCrop(Uri.fromFile(new File(path1)), 0, 0);
                     }
                     break;
-                    case 157: { // 裁剪头像
+                    case CameraHelper.REQUEST_CROP: { // 裁剪头像
                         // Code 157 carries the crop result. An empty crop path means nothing was
                         // cropped, so no upload starts.
                         if (TextUtils.isEmpty(imagePicker
@@ -479,23 +479,23 @@ public class PersonalCenterActivity extends QuaretoAbscractActivity {
                         uploadAvatar();
                     }
                     break;
-                    case 122:// 返回修改用户名请求
+                    case ActivityEditInfo.TYPE_NAME:// 返回修改用户名请求
                         newUserName = data.getStringExtra("input");
                         // An empty nickname is ignored and never sent. An empty remark, by
                         // contrast, is still sent in case 1240.
                         if (!TextUtils.isEmpty(newUserName)) {
-                            submitField(122, newUserName);
+                            submitField(ActivityEditInfo.TYPE_NAME, newUserName);
                         }
 
                         break;
-                    case 1240:
+                    case ActivityEditInfo.TYPE_REMARK:
                         remark = data.getStringExtra("input");
                         // The remark is saved on a worker thread. The result goes back to the main
                         // thread through messageHandler with what = 1240.
                         new Thread(() -> {
                             Quareto application = (Quareto) getApplication();
                             Message msg = messageHandler.obtainMessage();
-                            msg.what = 1240;
+                            msg.what = ActivityEditInfo.TYPE_REMARK;
                             // The default of false becomes the string "false", which is not a JSON
                             // object. So a failed call ends in the JSONException branch of
                             // messageHandler and shows "操作失败".
@@ -694,7 +694,7 @@ public class PersonalCenterActivity extends QuaretoAbscractActivity {
                                 });
                             break;
                     }
-                } else if (msg.what == 1240) {
+                } else if (msg.what == ActivityEditInfo.TYPE_REMARK) {
                     JSONObject json = new JSONObject(String
                         .valueOf(msg.obj));
                     // The remark reply succeeds only on status 1. Both outcomes show the server's
@@ -709,7 +709,7 @@ public class PersonalCenterActivity extends QuaretoAbscractActivity {
                     }
 
                 }
-                else if (msg.what == 122) {
+                else if (msg.what == ActivityEditInfo.TYPE_NAME) {
 
                     JSONObject json = new JSONObject(String
                         .valueOf(msg.obj));
@@ -745,7 +745,7 @@ public class PersonalCenterActivity extends QuaretoAbscractActivity {
                 e.printStackTrace();
                 // Avatar uploads (what = 11) show the upload-failure string. Remark and nickname
                 // failures show "操作失败".
-                if (msg.what != 1240 && msg.what != 122) {
+                if (msg.what != ActivityEditInfo.TYPE_REMARK && msg.what != ActivityEditInfo.TYPE_NAME) {
                     ToastUtils.showShortResource(R.string.upload_false);
                 } else {
                     ToastUtils.showShortMessage("操作失败");
