@@ -64,7 +64,7 @@ public class SearchRecordItem implements ItemViewDelegate<SociaxItem> {
             if (showMore) {
                 Intent intent = new Intent(v.getContext(), MultipleSearchRecordActivity.class);
                 intent.putExtra("search_key", searchKey);
-                intent.putExtra("type", 101);
+                intent.putExtra("type", MultipleSearchRecordActivity.TYPE_CHAT);
                 ((MyApplication) MyApplication.getContext()).putContextValue("MultipleSearchRecordActivity", items);
                 v.getContext().startActivity(intent);
             }
@@ -83,7 +83,7 @@ public class SearchRecordItem implements ItemViewDelegate<SociaxItem> {
             holder.getConvertView().setOnClickListener(v -> {
                 Intent intent = new Intent(v.getContext(), MultipleSearchRecordActivity.class);
                 intent.putExtra("search_key", searchKey);
-                intent.putExtra("type", 101);
+                intent.putExtra("type", MultipleSearchRecordActivity.TYPE_CHAT);
                 ((MyApplication) MyApplication.getContext()).putContextValue("MultipleSearchRecordActivity", bean);
                 v.getContext().startActivity(intent);
             });
