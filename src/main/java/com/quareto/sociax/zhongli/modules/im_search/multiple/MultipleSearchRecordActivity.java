@@ -46,8 +46,8 @@ public class MultipleSearchRecordActivity extends BaseListActivity<BaseListPrese
      */
     public static final int TYPE_INFO = 103;
 
-    protected SearchRecordItem highlighter;
-    protected SearchContactItem chatDelegate;
+    protected SearchRecordItem recordDelegate;
+    protected SearchContactItem contactDelegate;
     protected InfoSearchDelegate infoDelegate;
 
     protected int searchType;
@@ -136,11 +136,11 @@ public class MultipleSearchRecordActivity extends BaseListActivity<BaseListPrese
     protected RecyclerView.Adapter createAdapter() {
         MultiItemTypeAdapter adapter = new MultiItemTypeAdapter<>(this, items);
 
-        adapter.addItemViewDelegate(highlighter = new SearchRecordItem());
-        adapter.addItemViewDelegate(chatDelegate = new SearchContactItem());
+        adapter.addItemViewDelegate(recordDelegate = new SearchRecordItem());
+        adapter.addItemViewDelegate(contactDelegate = new SearchContactItem());
         adapter.addItemViewDelegate(infoDelegate = new InfoSearchDelegate());
         // Each row is drawn by the delegate whose isForViewType accepts it. The null footer entry
-        // is drawn by NoMoreSearchDelegate.
+        // is drawn by EmptySearchItem.
         adapter.addItemViewDelegate(new EmptySearchItem(getResources().getString(R.string.none_more_search)));
         return adapter;
     }
@@ -153,8 +153,8 @@ public class MultipleSearchRecordActivity extends BaseListActivity<BaseListPrese
         }
         mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         // showMore is false so every delegate shows the count header rather than a "more" link.
-        highlighter.setData(0, searchKey, false, results);
-        chatDelegate.setData(searchKey, 0, false, false, results);
+        recordDelegate.setData(0, searchKey, false, results);
+        contactDelegate.setData(searchKey, 0, false, false, results);
         infoDelegate.setSearchData(searchKey, false, results);
         items.addAll(results);
         // a null entry renders the "no more results" footer
