@@ -3,6 +3,7 @@ package com.quareto.sociax.zhongli.weight.popup;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -66,33 +67,33 @@ public class CustomPopupWindow extends PopupWindow {
     public void showAsDropDown(View anchor) {
         // From API 24 on, the popup is placed at the anchor's screen bottom with x starting at the
         // screen's left edge. For example, an anchor at screen y 300 with height 48 gives y 348.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             super.showAsDropDown(anchor);
         } else {
             int[] location = new int[2];
             anchor.getLocationOnScreen(location);
-            showAtLocation(anchor, 0, 0, location[1] + anchor.getHeight());
+            showAtLocation(anchor, Gravity.NO_GRAVITY, 0, location[1] + anchor.getHeight());
         }
         update();
     }
 
     @Override
     public void showAsDropDown(View anchor, int xoff, int yoff) {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             super.showAsDropDown(anchor, xoff, yoff);
         } else {
             int[] location = new int[2];
             anchor.getLocationOnScreen(location);
             // The offsets are added to the computed position: xoff is measured from the screen's
             // left edge, and yoff from the anchor's bottom.
-            showAtLocation(anchor, 0, xoff, location[1] + anchor.getHeight() + yoff);
+            showAtLocation(anchor, Gravity.NO_GRAVITY, xoff, location[1] + anchor.getHeight() + yoff);
         }
         update();
     }
 
     @Override
     public void showAsDropDown(View anchor, int xoff, int yoff, int gravity) {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             super.showAsDropDown(anchor, xoff, yoff, gravity);
         } else {
             int[] location = new int[2];
@@ -108,7 +109,7 @@ public class CustomPopupWindow extends PopupWindow {
     public void showAtLocation(View parent, int gravity, int x, int y) {
         super.showAtLocation(parent, gravity, x, y);
         // update() is skipped after showing on API 24 exactly and called on every other level.
-        if (Build.VERSION.SDK_INT == 24) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
             // no update() on API 24
         } else {
             update();

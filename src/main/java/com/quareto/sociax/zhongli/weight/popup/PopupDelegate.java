@@ -1,9 +1,11 @@
 package com.quareto.sociax.zhongli.weight.popup;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 /**
@@ -52,8 +54,8 @@ public class PopupDelegate {
      */
     private void applySize(int width, int height) {
         if (width == 0 || height == 0) {
-            this.popupWindow.setWidth(-2);
-            this.popupWindow.setHeight(-2);
+            this.popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+            this.popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
             this.popupWindow.setWidth(width);
             this.popupWindow.setHeight(height);
@@ -69,7 +71,7 @@ public class PopupDelegate {
      * touch and focus.
      */
     private void applyFocusable(boolean focusable) {
-        this.popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        this.popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.popupWindow.setOutsideTouchable(focusable);
         this.popupWindow.setFocusable(focusable);
     }
