@@ -28,7 +28,6 @@ import com.quareto.sociax.t4.log.AppLogger;
 import com.quareto.sociax.t4.model.ModelBackMessage;
 import com.quareto.sociax.t4.model.ModelComment;
 import com.quareto.sociax.thinksnsbase.activity.widget.EmptyLayout;
-import com.quareto.sociax.thinksnsbase.bean.SociaxItem;
 import com.quareto.sociax.thinksnsbase.utils.ByteUtils;
 import com.quareto.sociax.unit.AppConfigManager;
 import com.quareto.sociax.zhongli.adapter.CommentAdapter;
@@ -75,8 +74,7 @@ public class InformationCommentLIstActivity extends QuaretoAbscractActivity impl
 
     @Override
     protected CustomTitle createTitle() {
-        CustomTitle customTitle = new LeftAndRightTitle(R.mipmap.ico_return, this);
-        return customTitle;
+        return new LeftAndRightTitle(R.mipmap.ico_return, this);
     }
 
     @Override
@@ -126,7 +124,7 @@ public class InformationCommentLIstActivity extends QuaretoAbscractActivity impl
     public void loadCommentsSuccess(InformationCommentBean beans) {
         // isDestroyed exists only from API 17. Below that the check is skipped, and the views are
         // touched even after the activity has gone.
-        if (Build.VERSION.SDK_INT >= 17 && isDestroyed()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()) {
             return;
         }
         smartRefresh.g();
@@ -137,18 +135,14 @@ public class InformationCommentLIstActivity extends QuaretoAbscractActivity impl
         if (beans.getNews().size() > 0 && lastCommentId == 0) {
             showHotComments(beans);
             comments.clear();
-            for(SociaxItem sociaxItem : beans.getNews()) {
-                // Assumes every item in getNews is a ModelComment; any other type throws
-                // ClassCastException.
-                ModelComment comment = (ModelComment) sociaxItem;
+            for(ModelComment comment : beans.getNews()) {
                 comments.add(comment);
             }
             lastCommentId = comments.get(comments.size() - 1).getComment_id();
             headerWrapperAdapter.notifyDataSetChanged();
             emptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         } else if(beans.getNews().size() > 0 && lastCommentId != 0) {
-            for (SociaxItem sociaxItem : beans.getNews()) {
-                ModelComment comment = (ModelComment) sociaxItem;
+            for (ModelComment comment : beans.getNews()) {
                 comments.add(comment);
             }
             lastCommentId = comments.get(comments.size() - 1).getComment_id();
@@ -226,7 +220,7 @@ public class InformationCommentLIstActivity extends QuaretoAbscractActivity impl
 
     @Override
     public void loadDetailsFailure(Object serverError) {
-        if (Build.VERSION.SDK_INT >= 17 && isDestroyed()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()) {
             return;
         }
         smartRefresh.g();
@@ -237,7 +231,7 @@ public class InformationCommentLIstActivity extends QuaretoAbscractActivity impl
 
     @Override
     public void sendCommentResult(ModelBackMessage backMessage, ModelComment comment) {
-        if (Build.VERSION.SDK_INT >= 17 && isDestroyed()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()) {
             return;
         }
         // Status 1 means success. The toast is shown in every case.
@@ -315,7 +309,7 @@ public class InformationCommentLIstActivity extends QuaretoAbscractActivity impl
 
     private void sendComment(String text) {
         // Input is trimmed, so whitespace-only text is rejected as empty.
-        String commentContent = String.valueOf(text.trim());
+        String commentContent = text.trim();
         if (TextUtils.isEmpty(commentContent)) {
             ToastUtils.showShortMessage("评论内容不能为空");
             return;
