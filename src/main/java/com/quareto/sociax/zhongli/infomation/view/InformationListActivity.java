@@ -66,8 +66,7 @@ public class InformationListActivity extends QuaretoAbscractActivity {
 
     @Override
     public CustomTitle createTitle() {
-        CustomTitle leftAndRightTitle = new LeftAndRightTitle(R.mipmap.ico_return, this);
-        return leftAndRightTitle;
+        return new LeftAndRightTitle(R.mipmap.ico_return, this);
     }
 
     @Override
@@ -111,11 +110,11 @@ public class InformationListActivity extends QuaretoAbscractActivity {
                 // opens the industry-tag picker. Both use request code 1002, which
                 // onActivityResult checks.
                 if (subCategory == 1) {
-                    Intent intent = new Intent(new Intent(InformationListActivity.this, InfoTagAllActivity.class));
+                    Intent intent = new Intent(InformationListActivity.this, InfoTagAllActivity.class);
                     intent.putExtra("type", "interest_tag");
                     startActivityForResult(intent, 1002);
                 } else {
-                    Intent intent = new Intent(new Intent(InformationListActivity.this, InfoTagActivity.class));
+                    Intent intent = new Intent(InformationListActivity.this, InfoTagActivity.class);
                     intent.putExtra("type", "industry_tag");
                     startActivityForResult(intent, 1002);
                 }
@@ -167,8 +166,8 @@ public class InformationListActivity extends QuaretoAbscractActivity {
 
             @Override
             public IPagerTitleView getTitleView(Context context, int i) {
-                SimplePagerTitleView rst = new SimplePagerTitleView(context);
-                rst.setTextSize(getTitleTextSize());
+                SimplePagerTitleView titleView = new SimplePagerTitleView(context);
+                titleView.setTextSize(getTitleTextSize());
                 // Used on both sides, e.g. 17.5dp is about 35px at density 2.0.
                 int padding = UIUtil.dip2px(context, 17.5);
 
@@ -177,14 +176,14 @@ public class InformationListActivity extends QuaretoAbscractActivity {
                     rightPadding += 0;
                 }
 
-                rst.setPadding(padding, 0, rightPadding, 0);
-                rst.setSelectedColor(context.getResources().getColor(R.color.weiba_title_n));
-                rst.setNormalColor(context.getResources().getColor(R.color.zhongli_hint_gray));
-                rst.setOnClickListener(v -> viewPager.setCurrentItem(i));
+                titleView.setPadding(padding, 0, rightPadding, 0);
+                titleView.setSelectedColor(context.getResources().getColor(R.color.weiba_title_n));
+                titleView.setNormalColor(context.getResources().getColor(R.color.zhongli_hint_gray));
+                titleView.setOnClickListener(v -> viewPager.setCurrentItem(i));
 
-                bindTitleView(tags.get(i), rst);
+                bindTitleView(tags.get(i), titleView);
 
-                return rst;
+                return titleView;
             }
         });
         navigator.setSmoothScroll(true);
@@ -248,7 +247,7 @@ public class InformationListActivity extends QuaretoAbscractActivity {
                 try {
                     String msg = jsonObject.getString("msg");
                     int status = jsonObject.getInt("status");
-                    Toast.makeText(getApplicationContext(), msg.toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
                     if (status == 0) {
                         emptyLayout.setErrorType(8);
                     } else {
