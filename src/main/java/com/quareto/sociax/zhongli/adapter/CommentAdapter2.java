@@ -78,8 +78,8 @@ public class CommentAdapter2 extends CommonAdapter<ZlcommentListBean.DataBean> {
         }
 
 
-        String mMessage = name + commentSuffix;
-        SpannableStringBuilder stringBuilder = new SpannableStringBuilder(mMessage);
+        String message = name + commentSuffix;
+        SpannableStringBuilder stringBuilder = new SpannableStringBuilder(message);
         ClickableSpan clickableSpan1 = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -98,7 +98,7 @@ public class CommentAdapter2 extends CommonAdapter<ZlcommentListBean.DataBean> {
         };
         // The span covers only the name. For name "AB", the message "AB 评论了资讯" has length 8, the
         // suffix has 6, so the span runs 0 to 2.
-        stringBuilder.setSpan(clickableSpan1, 0, mMessage.length() - commentSuffix.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        stringBuilder.setSpan(clickableSpan1, 0, message.length() - commentSuffix.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         title.setText(stringBuilder);
         // A ClickableSpan gets no taps unless the view has LinkMovementMethod.
         title.setMovementMethod(LinkMovementMethod.getInstance());
@@ -115,23 +115,23 @@ public class CommentAdapter2 extends CommonAdapter<ZlcommentListBean.DataBean> {
             if (!TextUtils.isEmpty(bean.getSource().getMain().getContent())) {
                 // The abstract is preferred over the full content, and HTML is stripped first.
                 // With a tag the subtitle reads "tag-subject-text".
-                String jsoupString = TextUtils.isEmpty(bean.getSource().getMain().getAbstractX()) ? bean.getSource().getMain().getContent() : bean.getSource().getMain().getAbstractX();
-                jsoupString = HtmlUtil.stripHtml(jsoupString);
+                String plainText = TextUtils.isEmpty(bean.getSource().getMain().getAbstractX()) ? bean.getSource().getMain().getContent() : bean.getSource().getMain().getAbstractX();
+                plainText = HtmlUtil.stripHtml(plainText);
                 if (bean.getSource().getTag() != null) {
-                    subTitle.setText(bean.getSource().getTag().getName() + "-" + bean.getSource().getMain().getSubject() + "-" + jsoupString);
+                    subTitle.setText(bean.getSource().getTag().getName() + "-" + bean.getSource().getMain().getSubject() + "-" + plainText);
                 } else {
-                    subTitle.setText(jsoupString);
+                    subTitle.setText(plainText);
                 }
             }
 
         } else {
 
             if (!TextUtils.isEmpty(bean.getSource().getContent())) {
-                String jsoupString = HtmlUtil.stripHtml(bean.getSource().getContent());
+                String plainText = HtmlUtil.stripHtml(bean.getSource().getContent());
                 if (bean.getSource().getTag() != null) {
-                    subTitle.setText(bean.getSource().getTag().getName() + "-" + jsoupString);
+                    subTitle.setText(bean.getSource().getTag().getName() + "-" + plainText);
                 } else {
-                    subTitle.setText(jsoupString);
+                    subTitle.setText(plainText);
                 }
             }
 
@@ -151,7 +151,7 @@ public class CommentAdapter2 extends CommonAdapter<ZlcommentListBean.DataBean> {
     }
 
     private MultiItemTypeAdapter.OnItemClickListener createItemClickListener() {
-        MultiItemTypeAdapter.OnItemClickListener itemClickListener = new MultiItemTypeAdapter.OnItemClickListener() {
+        return new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
                // Position indexes mDatas directly. Only sources with a main item open details;
@@ -171,6 +171,5 @@ public class CommentAdapter2 extends CommonAdapter<ZlcommentListBean.DataBean> {
                 return false;
             }
         };
-        return itemClickListener;
     }
 }

@@ -77,12 +77,12 @@ public class DigAdapter extends CommonAdapter<ZlDigListBean.DataBean> {
         // End of the first span. userName does not change after this.
         int length = userName.length();
         int position1 = 0;
-        int postion2 = 0;
-        String mMessage = null;
+        int position2 = 0;
+        String message = null;
         // A main item means the news item itself was liked. Otherwise a comment was liked, and its
         // author is getUser_info.
         if (bean.getInformation().getMain() != null) {
-            mMessage = userName + suffix1;
+            message = userName + suffix1;
         } else {
             String userName2 = "";
             ZlDigListBean.DataBean.UserBean userBean = bean.getInformation().getUser_info();
@@ -95,8 +95,6 @@ public class DigAdapter extends CommonAdapter<ZlDigListBean.DataBean> {
             if (currentUser != null && userBean.getUid() != currentUser.getUid() && currentUser.isWorker()) {
                 LeaguerBean tempLeaguer = userBean.getLeaguer();
                 if (tempLeaguer != null && !TextUtils.isEmpty(tempLeaguer.getCtatname())) {
-
-                    tempLeaguer = userBean.getLeaguer();
                     userName2 = TextUtils.isEmpty(tempLeaguer.getScustname()) ? tempLeaguer.getCtatname() : tempLeaguer.getScustname() + Config.COMPANY_NAME_MARK + tempLeaguer.getCtatname();
                     if (!TextUtils.isEmpty(userBean.getRemark())) {
                         userName2 = userBean.getRemark();
@@ -111,12 +109,12 @@ public class DigAdapter extends CommonAdapter<ZlDigListBean.DataBean> {
             position1 = userName.length() + 4;
             // Example: "AB" + " 赞了 " + "CD" gives "AB 赞了 CD 的评论", so the second span runs 6 to 8.
             // Changing suffix2 means changing the 4 above.
-            postion2 = position1 + userName2.length();
-            mMessage = userName + suffix2 + userName2 + suffix3;
+            position2 = position1 + userName2.length();
+            message = userName + suffix2 + userName2 + suffix3;
         }
 
 
-        SpannableStringBuilder stringBuilder = new SpannableStringBuilder(mMessage);
+        SpannableStringBuilder stringBuilder = new SpannableStringBuilder(message);
         ClickableSpan clickableSpan1 = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -147,9 +145,9 @@ public class DigAdapter extends CommonAdapter<ZlDigListBean.DataBean> {
         };
         // The first span opens the liker's personal center; the second opens the comment author's.
         stringBuilder.setSpan(clickableSpan1, 0, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        // Only the comment form has a second name. In the news form position1 and postion2 stay 0.
+        // Only the comment form has a second name. In the news form position1 and position2 stay 0.
         if (bean.getInformation().getMain() == null) {
-            stringBuilder.setSpan(clickableSpan2, position1, postion2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            stringBuilder.setSpan(clickableSpan2, position1, position2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         title.setText(stringBuilder);
         title.setMovementMethod(LinkMovementMethod.getInstance());
@@ -158,23 +156,23 @@ public class DigAdapter extends CommonAdapter<ZlDigListBean.DataBean> {
         // the information's own content is shown. HTML is stripped in both.
         if (bean.getInformation().getMain() != null) {
             if (!TextUtils.isEmpty(bean.getInformation().getMain().getContent())) {
-                String jsoupString = TextUtils.isEmpty(bean.getInformation().getMain().getAbstractX()) ? bean.getInformation().getMain().getContent() : bean.getInformation().getMain().getAbstractX();
-                jsoupString = HtmlUtil.stripHtml(jsoupString);
+                String plainText = TextUtils.isEmpty(bean.getInformation().getMain().getAbstractX()) ? bean.getInformation().getMain().getContent() : bean.getInformation().getMain().getAbstractX();
+                plainText = HtmlUtil.stripHtml(plainText);
                 if (bean.getInformation().getTag() != null) {
-                    subTitle.setText(bean.getInformation().getTag().getName() + "-" + bean.getInformation().getMain().getSubject() + "-" + jsoupString);
+                    subTitle.setText(bean.getInformation().getTag().getName() + "-" + bean.getInformation().getMain().getSubject() + "-" + plainText);
                 } else {
-                    subTitle.setText(jsoupString);
+                    subTitle.setText(plainText);
                 }
             }
 
         } else {
 
             if (!TextUtils.isEmpty(bean.getInformation().getContent())) {
-                String jsoupString = HtmlUtil.stripHtml(bean.getInformation().getContent());
+                String plainText = HtmlUtil.stripHtml(bean.getInformation().getContent());
                 if (bean.getInformation().getTag() != null) {
-                    subTitle.setText(bean.getInformation().getTag().getName() + "-" + jsoupString);
+                    subTitle.setText(bean.getInformation().getTag().getName() + "-" + plainText);
                 } else {
-                    subTitle.setText(jsoupString);
+                    subTitle.setText(plainText);
                 }
             }
 
@@ -200,7 +198,7 @@ public class DigAdapter extends CommonAdapter<ZlDigListBean.DataBean> {
      * Unlike comment notices, every like row opens the details screen when tapped.
      */
     private MultiItemTypeAdapter.OnItemClickListener createItemClickListener() {
-        MultiItemTypeAdapter.OnItemClickListener itemClickListener = new MultiItemTypeAdapter.OnItemClickListener() {
+        return new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
                 ZlDigListBean.DataBean.InformationBean informationBean = mDatas.get(position).getInformation();
@@ -217,6 +215,5 @@ public class DigAdapter extends CommonAdapter<ZlDigListBean.DataBean> {
                 return false;
             }
         };
-        return itemClickListener;
     }
 }
