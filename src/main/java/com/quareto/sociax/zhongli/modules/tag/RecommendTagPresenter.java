@@ -51,11 +51,11 @@ public class RecommendTagPresenter extends BaseListPresenter<RecommendTagView> {
             // Builds one row per top-level key. "job_tag" is kept as returned. Other keys have
             // their grandchildren lifted to be direct children: children A=[a1,a2] and B=[b1]
             // become [a1,a2,b1].
-            List<TagBean> tagBeen = new ArrayList<>();
+            List<TagBean> tagBeans = new ArrayList<>();
             // Row order follows the map Gson returns. submitTags reads rows 0, 1 and 2 as job,
             // industry and interest, so it depends on this order.
             for (String s : map.keySet()) {
-                if (s.equals("job_tag")) tagBeen.add(map.get(s));
+                if (s.equals("job_tag")) tagBeans.add(map.get(s));
                 else {
                     TagBean tagBean = map.get(s);
                     List<TagBean> childList = new ArrayList<>();
@@ -69,10 +69,10 @@ public class RecommendTagPresenter extends BaseListPresenter<RecommendTagView> {
                         childList.addAll(beanList.get(i).getChild());
                     }
                     tagBean.setChild(childList);
-                    tagBeen.add(tagBean);
+                    tagBeans.add(tagBean);
                 }
             }
-            return tagBeen;
+            return tagBeans;
         }).subscribeOn(Schedulers.newThread())
                 .unsubscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -182,7 +182,7 @@ public class RecommendTagPresenter extends BaseListPresenter<RecommendTagView> {
     }
 
     //职业、行业、兴趣标签设置(注册用)
-    public void registerWithTags(List<TagBean> tagBeanList, String uname, String sex, String loginPhone, String password) {
+    public void registerWithTags(List<TagBean> tagBeanList, String uname, String phone, String code, String password) {
         view.showLoading("操作中...");
         // Builds one comma-joined id string per group, in list order. For example, chosen ids 3
         // and 7 give "3,7", and a group with nothing chosen gives "".
@@ -201,7 +201,7 @@ public class RecommendTagPresenter extends BaseListPresenter<RecommendTagView> {
         }
         addSubscription(Observable.create(subscriber -> {
             try {
-                String result = new Api.TagApi().register(uname, sex, loginPhone, password, tagsString);
+                String result = new Api.TagApi().register(uname, phone, code, password, tagsString);
                 subscriber.onNext(result);
             } catch (ApiException e) {
                 subscriber.onError(e);
@@ -239,7 +239,7 @@ public class RecommendTagPresenter extends BaseListPresenter<RecommendTagView> {
      * Same as registerWithTags, but after a successful registration it binds the third-party
      * account. It reads the keys "type", "type_uid" and "access_token" from thirdAuthorInfo.
      */
-    public void registerWithTagsAndThirdParty(List<TagBean> tagBeanList, String uname, String sex, String loginPhone, String password, Map<String, String> thirdAuthorInfo) {
+    public void registerWithTagsAndThirdParty(List<TagBean> tagBeanList, String uname, String phone, String code, String password, Map<String, String> thirdAuthorInfo) {
         view.showLoading("操作中...");
         String[] tagsString = new String[tagBeanList.size()];
         for (int i = 0; i < tagBeanList.size(); i++) {
@@ -255,7 +255,7 @@ public class RecommendTagPresenter extends BaseListPresenter<RecommendTagView> {
         }
         addSubscription(Observable.create(subscriber -> {
             try {
-                String result = new Api.TagApi().register(uname, sex, loginPhone, password, tagsString);
+                String result = new Api.TagApi().register(uname, phone, code, password, tagsString);
                 subscriber.onNext(result);
             } catch (ApiException e) {
                 subscriber.onError(e);
@@ -304,7 +304,7 @@ public class RecommendTagPresenter extends BaseListPresenter<RecommendTagView> {
                     // view.
                     modelUser.setToken(bean.getOauth_token());
                     modelUser.setSecretToken(bean.getOauth_token_secret());
-                    view.onLoginSuccess((ModelUser) modelUser);
+                    view.onLoginSuccess(modelUser);
                 }, throwable -> {
                     view.onLoginFailed();
                     view.showToast("注册成功, 登录失败, 请重新登录!");
@@ -326,12 +326,12 @@ public class RecommendTagPresenter extends BaseListPresenter<RecommendTagView> {
             }
         }).map(o -> {
             String result = (String) new Api.ContactListApi().bindThirdParty(thirdAuthorInfo.get("type"), thirdAuthorInfo.get("type_uid"),
-                    thirdAuthorInfo.get("access_token"), String.valueOf(((ModelUser) o).getUid()));
+                    thirdAuthorInfo.get("access_token"), String.valueOf(o.getUid()));
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 // A status other than 1, or a reply that cannot be parsed, becomes null. The
                 // subscriber then treats it as a bind failure rather than an error.
-                return jsonObject.getInt("status") == 1 ? (ModelUser) o : null;
+                return jsonObject.getInt("status") == 1 ? o : null;
             } catch (JSONException e) {
                 e.printStackTrace();
                 return null;
@@ -348,9 +348,9 @@ public class RecommendTagPresenter extends BaseListPresenter<RecommendTagView> {
                         view.onLoginFailed();
                         view.showToast("注册成功, 绑定三方失败, 请重新登录并在设置中绑定!");
                     } else {
-                        ((ModelUser) modelUser).setToken(bean.getOauth_token());
-                        ((ModelUser) modelUser).setSecretToken(bean.getOauth_token_secret());
-                        view.onLoginSuccess((ModelUser) modelUser);
+                        modelUser.setToken(bean.getOauth_token());
+                        modelUser.setSecretToken(bean.getOauth_token_secret());
+                        view.onLoginSuccess(modelUser);
                     }
                 }, throwable -> {
                     view.onLoginFailed();
