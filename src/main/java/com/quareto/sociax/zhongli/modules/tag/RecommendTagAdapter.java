@@ -26,8 +26,8 @@ public class RecommendTagAdapter extends CommonAdapter<TagBean> {
 
     private OnTagClickListener listener;
 
-    public RecommendTagAdapter(Context context, List<TagBean> tagBeen, OnTagClickListener listener) {
-        super(context, R.layout.tag_item_zhongli, tagBeen);
+    public RecommendTagAdapter(Context context, List<TagBean> tagBeans, OnTagClickListener listener) {
+        super(context, R.layout.tag_item_zhongli, tagBeans);
         this.listener = listener;
     }
 
