@@ -80,7 +80,7 @@ public class RecommendTagAdapter extends CommonAdapter<TagBean> {
                 linearLayout.addView(itemView);
                 tvTag.setOnClickListener(view -> {
                     // Taps on disabled chips are ignored.
-                    if (tagBean.isEnabled() && tagBean.isEnabled()) {
+                    if (tagBean.isEnabled()) {
                         if (tagBean.getId() != -1 && tagBean.getId() != -2) {
                             listener.onTagClick(tagBean);
                         } else {
