@@ -11,7 +11,7 @@ public class WrapRecyclerView extends RecyclerView {
         super(context, attrs);
     }
 
-    public WrapRecyclerView(Context context, @Nullable android.util.AttributeSet attrs, int defStyleAttr) {
+    public WrapRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 

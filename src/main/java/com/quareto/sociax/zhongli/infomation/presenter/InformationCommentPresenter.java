@@ -77,7 +77,7 @@ public class InformationCommentPresenter {
     public void sendComment(ModelComment comment, String content) {
         new Thread(() -> {
             ModelBackMessage message = getApi().sendComment(sourceId, comment);
-            android.os.Message handlerMessage = handler.obtainMessage();
+            Message handlerMessage = handler.obtainMessage();
             handlerMessage.obj = new Pair<>(message, comment);
             // The content is set on the comment only after the API call returns.
             comment.setContent(content);
@@ -95,7 +95,7 @@ public class InformationCommentPresenter {
 
     public class CommentHandler extends Handler {
         @Override
-        public void handleMessage(android.os.Message message) {
+        public void handleMessage(Message message) {
             super.handleMessage(message);
             if (listener != null) {
                 Pair<ModelBackMessage, ModelComment> reply = (Pair<ModelBackMessage, ModelComment>) message.obj;

@@ -43,6 +43,7 @@ import com.quareto.tschat.teccent_tim.chat.bean.InformationSimpleBean;
 import com.quareto.tschat.teccent_tim.chat.message.ImageMessage;
 import com.quareto.tschat.teccent_tim.chat.message.TextMessage;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -277,7 +278,7 @@ public class ContactFragment extends BaseNormalFragment<ContactPresenter> implem
     if (info != null && info.getLvl().getLvl() > contacts.get(position).getUser_lvl().getLvl() && !contacts.get(position).isNonEnable() && !contacts.get(position).isSelect()) {
       showLevelWarning(viewHolder, position);
     } else {
-      adapter.toggleSelection((com.zhy.adapter.recyclerview.base.ViewHolder) viewHolder, position);
+      adapter.toggleSelection((ViewHolder) viewHolder, position);
     }
   }
 
@@ -480,7 +481,7 @@ public class ContactFragment extends BaseNormalFragment<ContactPresenter> implem
     levelDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     dialogView.findViewById(R.id.sure).setOnClickListener(v -> {
       // Confirming selects the contact despite the level gap.
-      adapter.toggleSelection((com.zhy.adapter.recyclerview.base.ViewHolder) holder, position);
+      adapter.toggleSelection((ViewHolder) holder, position);
       levelDialog.dismiss();
     });
     dialogView.findViewById(R.id.cancel).setOnClickListener(v -> {

@@ -36,6 +36,7 @@ import com.quareto.sociax.zhongli.ui.SimpleTextWatcher;
 import com.quareto.sociax.zhongli.ui.SpacingItemDecoration;
 import com.quareto.tschat.popup.PopupListDialog;
 import com.quareto.tschat.util.ScreenUtil;
+import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.io.File;
@@ -96,7 +97,7 @@ public class EditMsgActivity extends BaseNormalActivity {
         EventBus.getDefault().register(this);
         mFaceView.initSmileView(mEtMsg);
         // Kept in a field so click handlers inside items can refresh the list.
-        mImgs.setAdapter(adapter = new com.zhy.adapter.recyclerview.CommonAdapter<String>(this,
+        mImgs.setAdapter(adapter = new CommonAdapter<String>(this,
                 R.layout.zhongli_single_image_item, imagePaths) {
             @Override
             protected void convert(ViewHolder holder, String data, int position) {
