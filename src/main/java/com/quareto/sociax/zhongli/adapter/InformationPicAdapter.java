@@ -104,7 +104,7 @@ public class InformationPicAdapter extends CommonAdapter<InformationDetailBean> 
         // The thumbnail is the first attachment if any exist, otherwise the tag icon, which may
         // differ from the image the viewer opens.
         if (informationDetailBean.getMain().getAttach() != null && informationDetailBean.getMain().getAttach().size() > 0) {
-            Glide.with(mContext).load((String) informationDetailBean.getMain().getAttach().get(0))
+            Glide.with(mContext).load(informationDetailBean.getMain().getAttach().get(0))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .placeholder(R.drawable.picplace)
                     .dontAnimate().transform(new GlideRoundTransform(mContext, 7))

@@ -332,7 +332,7 @@ public class ContactFragment extends BaseNormalFragment<ContactPresenter> implem
     //给选中的群组发消息
     for (int i = 0; i < adapter.getSelectedList().size(); i++) {
       //拿到群id
-      TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.Group, ((ContactBean) adapter.getSelectedList().get(i)).getYtx_group());
+      TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.Group, adapter.getSelectedList().get(i).getYtx_group());
 
       // When images are attached, a group's result comes from its last image, not from the text
       // message.
@@ -357,7 +357,7 @@ public class ContactFragment extends BaseNormalFragment<ContactPresenter> implem
             // A text success marks the group as done only when no images follow. The remark is
             // still sent after every successful text.
             if (!sendPaths) {
-              ((ContactBean) adapter.getSelectedList().get(position)).setNonEnable(true);
+              adapter.getSelectedList().get(position).setNonEnable(true);
               wrapperAdapter.notifyItemChanged(position);
               onSendResult(true, callback);
             }
@@ -400,7 +400,7 @@ public class ContactFragment extends BaseNormalFragment<ContactPresenter> implem
 
           public void onMessageSent(TIMMessage message) {
             if (index == paths.size() - 1) {
-              ((ContactBean) adapter.getSelectedList().get(position)).setNonEnable(true);
+              adapter.getSelectedList().get(position).setNonEnable(true);
               wrapperAdapter.notifyItemChanged(position);
               onSendResult(true, callback);
             }
