@@ -164,7 +164,7 @@ public class ContactFragment extends BaseNormalFragment<ContactPresenter> implem
       }
 
       @Override
-      public boolean onItemLongClick(View view, RecyclerView.ViewHolder viewHolder, int i) {
+      public boolean onItemLongClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
         return false;
       }
     };
@@ -346,7 +346,7 @@ public class ContactFragment extends BaseNormalFragment<ContactPresenter> implem
           }
 
           @Override
-          public void onError(int i, String s) {
+          public void onError(int code, String desc) {
             // A text failure counts toward the total only when no images follow it.
             if (!sendPaths) {
               onSendResult(false, callback);
@@ -373,7 +373,7 @@ public class ContactFragment extends BaseNormalFragment<ContactPresenter> implem
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String desc) {
                 }
               });
             }
@@ -392,7 +392,7 @@ public class ContactFragment extends BaseNormalFragment<ContactPresenter> implem
           }
 
           @Override
-          public void onError(int i, String s) {
+          public void onError(int code, String desc) {
             if (index == paths.size() - 1) {
               onSendResult(false, callback);
             }

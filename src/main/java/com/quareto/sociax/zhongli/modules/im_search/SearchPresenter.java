@@ -120,8 +120,8 @@ public class SearchPresenter extends ContactPresenter<SearchView> implements IBa
             }
 
             @Override
-            public void onError(int i, String s) {
-                Log.e("SearchPresenter", "onError(): " + i + " msg : " + s);
+            public void onError(int code, String desc) {
+                Log.e("SearchPresenter", "onError(): " + code + " msg : " + desc);
             }
 
             public void handleMessages(List<TIMMessage> messages) {
