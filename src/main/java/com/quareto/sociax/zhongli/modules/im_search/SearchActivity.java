@@ -56,7 +56,7 @@ public class SearchActivity extends BaseListActivity<SearchPresenter, SociaxItem
     }
 
     /**
-     * Calls the base class's initOnCreate in place of super.onCreate, hence the lint suppression.
+     * Calls the base class's onCreateBase in place of super.onCreate, hence the lint suppression.
      */
     @SuppressLint("MissingSuperCall")
     @Override
@@ -177,27 +177,27 @@ public class SearchActivity extends BaseListActivity<SearchPresenter, SociaxItem
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
-    public void showSearchResult(List<InformationDetailBean> tzList, List<ContactBean> contacts, List<SearchBean> contacts1, final String searchString) {
+    public void showSearchResult(List<InformationDetailBean> infoList, List<ContactBean> contacts, List<SearchBean> recordBeans, final String searchString) {
         // Each call rebuilds items from scratch. This call can come several times for one search,
         // once per conversation that has hits.
         mSmartRefreshLayout.setBackground(new ColorDrawable(getResources().getColor(R.color.bg_ios)));
         items.clear();
-        infoItem.setSearchData(searchString, true, tzList);
+        infoItem.setSearchData(searchString, true, infoList);
         // moreIndex is the position of the group's first row, which carries the group header. With
         // 6 info items and 2 contacts, the contacts start at 4 and the records at 4 + 2 = 6.
-        contactItem.setData(searchString, tzList.size() < 4 ? tzList.size() : 4, isAllSearch, true, contacts);
-        recordItem.setData((tzList.size() < 4 ? tzList.size() : 4) + (contacts.size() < 4 ? contacts.size() : 4), searchString, true, contacts1);
-        items.addAll(tzList.size() >= 4 ? tzList.subList(0, 4) : tzList);
+        contactItem.setData(searchString, infoList.size() < 4 ? infoList.size() : 4, isAllSearch, true, contacts);
+        recordItem.setData((infoList.size() < 4 ? infoList.size() : 4) + (contacts.size() < 4 ? contacts.size() : 4), searchString, true, recordBeans);
+        items.addAll(infoList.size() >= 4 ? infoList.subList(0, 4) : infoList);
         items.addAll(contacts.size() >= 4 ? contacts.subList(0, 4) : contacts);
         // Fewer than four records are followed by a null row, which becomes the empty-search
         // footer. Four or more show only the first four and get no footer.
-        if (contacts1.size() < 4) {
-            items.addAll(contacts1);
-            if (!contacts1.isEmpty()) {
+        if (recordBeans.size() < 4) {
+            items.addAll(recordBeans);
+            if (!recordBeans.isEmpty()) {
                 items.add(null);
             }
         } else {
-            items.addAll(contacts1.subList(0, 4));
+            items.addAll(recordBeans.subList(0, 4));
         }
 
         adapter.notifyDataSetChanged();

@@ -77,7 +77,7 @@ public class SearchPresenter extends ContactPresenter<SearchView> implements IBa
                 }));
     }
 
-    public void searchConversations(String searchString, List<InformationDetailBean> tzList) {
+    public void searchConversations(String searchString, List<InformationDetailBean> infoList) {
         List<ContactBean> contacts = new ArrayList<>();
         for (int i = 0; i < view.getContacts().size(); i++) {
             // Name precedence is ctatname, then remark, then uname. The match is a case-sensitive
@@ -100,17 +100,17 @@ public class SearchPresenter extends ContactPresenter<SearchView> implements IBa
             searchBean.setConversation(conversations.get(i));
             searchBean.setTIMMessages(new ArrayList<>());
 
-            loadMessages(conversations.get(i), null, searchBean, searchString, tzList, contacts, recordBeans, 0);
+            loadMessages(conversations.get(i), null, searchBean, searchString, infoList, contacts, recordBeans, 0);
         }
 
-        view.showSearchResult(tzList, contacts, recordBeans, searchString);
+        view.showSearchResult(infoList, contacts, recordBeans, searchString);
     }
 
     /**
      * Pages through local messages 200 at a time, older than lastMessage. A null lastMessage
      * starts from the latest.
      */
-    public void loadMessages(TIMConversation conversation, TIMMessage lastMessage, SearchBean searchBean, String searchString, List<InformationDetailBean> tzList, List<ContactBean> contacts, List<SearchBean> recordBeans, int page) {
+    public void loadMessages(TIMConversation conversation, TIMMessage lastMessage, SearchBean searchBean, String searchString, List<InformationDetailBean> infoList, List<ContactBean> contacts, List<SearchBean> recordBeans, int page) {
         TIMConversationExt ext = new TIMConversationExt(conversation);
 
         ext.getLocalMessage(200, lastMessage, new TIMValueCallBack() {
@@ -135,13 +135,13 @@ public class SearchPresenter extends ContactPresenter<SearchView> implements IBa
                 // A full page of 200 may mean more history, so the scan continues from its last
                 // message. A shorter page ends this conversation.
                 if (messages.size() == 200){
-                    loadMessages(conversation, messages.get(199), searchBean, searchString, tzList, contacts, recordBeans, page + 1);
+                    loadMessages(conversation, messages.get(199), searchBean, searchString, infoList, contacts, recordBeans, page + 1);
                 }else {
                     if (!searchBean.getTIMMessages().isEmpty()){
                         // Added only once, after the last page, so each conversation appears at
                         // most once.
                         recordBeans.add(searchBean);
-                        view.showSearchResult(tzList, contacts, recordBeans, searchString);
+                        view.showSearchResult(infoList, contacts, recordBeans, searchString);
                     }
                 }
             }

@@ -19,5 +19,5 @@ public interface SearchView extends BaseListView<SociaxItem>, ContactView {
      * May be called several times for one search as history scans finish, so implementations must
      * rebuild rather than append.
      */
-    void showSearchResult(List<InformationDetailBean> tzList, List<ContactBean> contacts, List<SearchBean> recordBeans, String searchString);
+    void showSearchResult(List<InformationDetailBean> infoList, List<ContactBean> contacts, List<SearchBean> recordBeans, String searchString);
 }
