@@ -98,7 +98,6 @@ public class CommentDialog extends DialogFragment {
         // outlive the dismissal.
         UnitSociax.hideSoftKeyboard(getActivity(), commentEditText);
         commentEditText.setText("");
-        getDialog();
         super.dismiss();
     }
 

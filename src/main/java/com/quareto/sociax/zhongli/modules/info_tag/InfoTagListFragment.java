@@ -80,7 +80,7 @@ public class InfoTagListFragment extends BaseNormalFragment<BaseListPresenter> {
                 ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.WRAP_CONTENT,
                         (int) DeviceUtils.dpToPixel(getContext(),32));
                 params.leftMargin = (int) DeviceUtils.dpToPixel(getContext(),10);
-                params.topMargin = (int) DeviceUtils.dpToPixel(getContext(),15);;
+                params.topMargin = (int) DeviceUtils.dpToPixel(getContext(),15);
                 item.setLayoutParams(params);
                 item.addView(tagContainer);
                 return item;
