@@ -24,7 +24,7 @@ public class InformationTagAdapter extends CommonAdapter<InformationHomeBean.Inf
 
         // The button text is the tag name.
         holder.setText(R.id.bt_information, tagsBean.getName());
-        // The click is forwarded with the row position; while i is null the click does nothing.
+        // The click is forwarded with the row position; without a listener it does nothing.
         holder.getView(R.id.bt_information).setOnClickListener(v -> {
             if (mOnItemClickListener != null)
                 mOnItemClickListener.onItemClick(holder.getView(R.id.bt_information), holder, position);

@@ -41,8 +41,8 @@ public class ApplayHistoryActivity extends QuaretoAbscractActivity implements a_
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // initViews must run before initData, because initData sets the layout manager and adapter
-        // on the recyclerView that initViews looks up.
+        // initViews must run before initItems, because initItems sets the layout manager and
+        // adapter on the recyclerView that initViews looks up.
         initViews();
         initItems();
     }
