@@ -24,7 +24,7 @@ public class SoulAdapter extends CommonAdapter<ModelInformationCateList> {
 
 
     @Override
-    protected void convert(ViewHolder holder, ModelInformationCateList list, int position) {
+    protected void convert(ViewHolder holder, ModelInformationCateList cate, int position) {
         AppCompatImageView imageView = holder.getView(R.id.iv_soul_cover);
         AppCompatTextView tvHoliday = holder.getView(R.id.tv_holiday);
         AppCompatTextView tvLunar = holder.getView(R.id.tv_chinese_calender);
@@ -32,7 +32,7 @@ public class SoulAdapter extends CommonAdapter<ModelInformationCateList> {
         // Glide cancels any earlier load on a recycled view, so a reused row does not keep another
         // entry's cover.
         Glide.with(mContext)
-                .load(list.getImage())
+                .load(cate.getImage())
                 .centerCrop()
                 .into(imageView);
     }
