@@ -270,16 +270,16 @@ public class InfoTagActivity extends
             // The industry default tag is locked (not enabled) so it cannot be deselected. If it
             // is absent and its id is non-zero, a placeholder carrying only the id is added so it
             // is still sent on save. An id of 0 means there is no default.
-            boolean flag = false;
+            boolean hasDefault = false;
             for (int i = 0; i < selectedTags.size(); i++) {
                 if (!tagType.equals("industry_tag"))
                     break;
                 if (selectedTags.get(i).getId() == Quareto.getCurrentUser().getIndustry_tag_default_id()) {
                     selectedTags.get(i).setEnabled(false);
-                    flag = true;
+                    hasDefault = true;
                 }
             }
-            if (!flag) {
+            if (!hasDefault) {
                 if (Quareto.getCurrentUser().getIndustry_tag_default_id() != 0 && tagType.equals("industry_tag")) {
                     TagBean tagBean = new TagBean();
                     tagBean.setId(Quareto.getCurrentUser().getIndustry_tag_default_id());
