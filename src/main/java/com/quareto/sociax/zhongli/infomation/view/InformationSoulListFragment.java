@@ -85,20 +85,19 @@ public class InformationSoulListFragment extends FragmentSociax {
     private void loadList() {
         AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 // Responses are dropped when the activity is gone or destroyed. isDestroyed needs
                 // API 17, so on older devices every response is dropped.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && getActivity() != null && !getActivity().isDestroyed()) {
                     String response = new String(bytes);
                     try {
-                        JSONObject jsonObject_ = new JSONObject(response);
-                        String string = jsonObject_.getString("msg");
-                        int status = jsonObject_.getInt("status");
+                        JSONObject json = new JSONObject(response);
+                        String msg = json.getString("msg");
+                        int status = json.getInt("status");
                         // Only status 1 appends entries; any other status just logs. A parse
                         // failure partway through keeps the entries added before it.
                         if (status == 1) {
-                            JSONObject info = jsonObject_;
-                            JSONArray jsonArray = info.getJSONArray("data");
+                            JSONArray jsonArray = json.getJSONArray("data");
                             for (int index = 0; index < jsonArray.length(); ++index) {
                                 ModelInformationCateList item = new ModelInformationCateList(jsonArray.getJSONObject(index));
                                 items.add(item);
@@ -120,7 +119,7 @@ public class InformationSoulListFragment extends FragmentSociax {
 
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable error) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && getActivity() != null && !getActivity().isDestroyed()) {
 
                 }
