@@ -243,8 +243,8 @@ public class InfomationHomeFragment extends FragmentSociax implements OnRefreshL
         Observable.create(subscriber -> {
                     try {
                         subscriber.onStart();
-                        String contact = new Api.ContactListApi().getUnreadState();
-                        subscriber.onNext(contact);
+                        String state = new Api.ContactListApi().getUnreadState();
+                        subscriber.onNext(state);
                     } catch (ApiException te) {
                         subscriber.onError(te);
                     } catch (OnErrorNotImplementedException oe) {
@@ -391,10 +391,10 @@ public class InfomationHomeFragment extends FragmentSociax implements OnRefreshL
                         // view. A missing key leaves the current ads untouched.
                         if (jsonObject != null && jsonObject.has("banner")) {
                             ListData<ModelAds> modelAds = new ListData();
-                            JSONArray obj = jsonObject.optJSONArray("banner");
-                            if ((obj != null) && (obj.length() > 0)) {
-                                for (int i = 0; i < obj.length(); i++) {
-                                    modelAds.add(new ModelAds(obj.optJSONObject(i)));
+                            JSONArray banners = jsonObject.optJSONArray("banner");
+                            if ((banners != null) && (banners.length() > 0)) {
+                                for (int i = 0; i < banners.length(); i++) {
+                                    modelAds.add(new ModelAds(banners.optJSONObject(i)));
                                 }
                             }
                             fcAds.setAdsData(modelAds);
@@ -407,16 +407,16 @@ public class InfomationHomeFragment extends FragmentSociax implements OnRefreshL
                         // aborting the rest.
                         if (jsonObject != null && jsonObject.has("gifts")) {
                             ListData<ModelShopGift> modelGifts = new ListData();
-                            JSONArray obj = jsonObject.optJSONArray("gifts");
-                            if ((obj != null) && (obj.length() > 0)) {
+                            JSONArray giftArray = jsonObject.optJSONArray("gifts");
+                            if ((giftArray != null) && (giftArray.length() > 0)) {
                                 gifts.clear();
-                                for (int x = 0; x < obj.length(); x++) {
-                                    JSONObject jsonObject1;
+                                for (int x = 0; x < giftArray.length(); x++) {
+                                    JSONObject giftJson;
                                     try {
-                                        jsonObject1 = (JSONObject) obj.get(x);
-                                        String giftImage = jsonObject1.getString("image");
-                                        int id = jsonObject1.getInt("id");
-                                        String name = jsonObject1.getString("name");
+                                        giftJson = (JSONObject) giftArray.get(x);
+                                        String giftImage = giftJson.getString("image");
+                                        int id = giftJson.getInt("id");
+                                        String name = giftJson.getString("name");
                                         gifts.add(new FindListviewModel(giftImage, name, "", id, 0));
                                         llShop.setVisibility(View.VISIBLE);
                                     } catch (JSONException e) {
@@ -653,19 +653,19 @@ public class InfomationHomeFragment extends FragmentSociax implements OnRefreshL
                 startActivity(intent2);
                 break;
             case R.id.tv_search:
-                Intent intent_search = new Intent(getActivity(), SearchActivity.class);
-                intent_search.putExtra("isAllSearch", true);
+                Intent searchIntent = new Intent(getActivity(), SearchActivity.class);
+                searchIntent.putExtra("isAllSearch", true);
                 QuaretoAbscractActivity activity = (QuaretoAbscractActivity) getActivity();
                 int skinType = activity.getSkinType();
                 // Scene transitions need API 21 or higher. They are also skipped when the skin
                 // type equals 2. The "home_search" name ties the search view to the shared element
                 // in the target screen.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && skinType != 2) {
-                    startActivity(intent_search, ActivityOptions.
+                    startActivity(searchIntent, ActivityOptions.
                             makeSceneTransitionAnimation(getActivity(), view, "home_search").
                             toBundle());
                 } else {
-                    startActivity(intent_search);
+                    startActivity(searchIntent);
                 }
                 break;
 
