@@ -158,17 +158,17 @@ public class EditMsgActivity extends BaseNormalActivity {
 
     @Override
     protected CustomTitle createTitle() {
-        CustomTitle addTitleDivider = new LeftAndRightTitle(R.mipmap.ico_return, getString(cn.sharesdk.R.string.ssdk_sms_btn_next), this).addTitleDivider();
-        rightText = addTitleDivider.getRightText();
-        int colorId = getResources().getColor(R.color.zhongli_text_color_blue);
+        CustomTitle title = new LeftAndRightTitle(R.mipmap.ico_return, getString(cn.sharesdk.R.string.ssdk_sms_btn_next), this).addTitleDivider();
+        rightText = title.getRightText();
+        int color = getResources().getColor(R.color.zhongli_text_color_blue);
         // Enabled and disabled both map to the same blue, so the disabled state changes only
         // clickability, not colour.
         ColorStateList colorStateList = new ColorStateList(new int[][]{new int[]{-android.R.attr.state_enabled}, new int[]{android.R.attr.state_enabled}},
-                new int[]{colorId, colorId});
+                new int[]{color, color});
         rightText.setTextColor(colorStateList);
         // Starts disabled until text or an image exists.
         rightText.setEnabled(false);
-        return addTitleDivider;
+        return title;
     }
 
     @Override
