@@ -170,7 +170,7 @@ public class RecommendTagActivity extends BaseListActivity<RecommendTagPresenter
                 linearLayout.setLayoutParams(params);
                 linearLayout.addView(view);
                 // 获取到标签点击事件进行操作
-                textView.setOnClickListener(view1 -> {
+                textView.setOnClickListener(v -> {
                     // Disabled tags, such as the industry tags locked in moveIndustryTagsToFront,
                     // ignore clicks.
                     if (tag.isEnabled()) {
@@ -250,26 +250,26 @@ public class RecommendTagActivity extends BaseListActivity<RecommendTagPresenter
      * 按用户组过滤"内部员工"标签
      */
     private List<TagBean> filterTags(List<TagBean> data) {
-        List<TagBean> way = new ArrayList<>();
+        List<TagBean> filtered = new ArrayList<>();
         for (TagBean tag : data) {
             // Group id 2 keeps only the "内部员工" tag and preselects it. Every other group gets all
             // tags except that one.
             if (tag.getTitle().equals("内部员工")) {
-                way.remove(tag);
+                filtered.remove(tag);
             }
             if (tag.getTitle().equals("内部员工")) {
                 if (isInnerStaff()) {
                     tag.setSelected(true);
                     selectedTags.add(tag);
-                    way.add(tag);
+                    filtered.add(tag);
                 }
             } else {
                 if (!isInnerStaff()) {
-                    way.add(tag);
+                    filtered.add(tag);
                 }
             }
         }
-        return way;
+        return filtered;
     }
 
     /** The sign-up's group is the staff group (2); when editing, the user already holds the "内部员工" job tag. */
