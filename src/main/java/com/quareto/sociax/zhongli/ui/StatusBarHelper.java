@@ -120,11 +120,11 @@ public class StatusBarHelper {
                 darkModeFlag = field.getInt(layoutParams);
                 // Both branches pass the flag as the second argument. Only the first differs: the
                 // flag to darken, 0 to lighten.
-                Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
+                Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
                 if (dark) {
-                    extraFlagField.invoke(window, darkModeFlag, darkModeFlag);
+                    setExtraFlags.invoke(window, darkModeFlag, darkModeFlag);
                 } else {
-                    extraFlagField.invoke(window, 0, darkModeFlag);
+                    setExtraFlags.invoke(window, 0, darkModeFlag);
                 }
                 result = true;
             } catch (Exception e) {
