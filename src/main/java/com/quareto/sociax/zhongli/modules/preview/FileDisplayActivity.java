@@ -112,8 +112,8 @@ public class FileDisplayActivity extends QuaretoAbscractActivity {
                 filePreview = (FilePreview) findViewById(R.id.file_preview);
                 filePreview.setVisibility(View.VISIBLE);
                 // 设定获取文件路径的监听事件
-                filePreview.setOnGetFilePathListener((intent4Preview) -> {
-                    intent4Preview.displayFile(new File(getFilePath()), fileType);
+                filePreview.setOnGetFilePathListener((preview) -> {
+                    preview.displayFile(new File(getFilePath()), fileType);
                 });
                 filePreview.show();
                 break;
