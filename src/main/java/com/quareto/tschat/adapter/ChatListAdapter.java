@@ -2,6 +2,7 @@ package com.quareto.tschat.adapter;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.text.Spannable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,13 +70,13 @@ public class ChatListAdapter extends BaseChatAdapter<Conversation> {
 
     @SuppressLint("NewApi")
     @Override
-    protected View getRealView(int position, View converView, ViewGroup _parent) {
+    protected View getRealView(int position, View convertView, ViewGroup parent) {
         View view;
         int type = getItemViewType(position);
         ChatViewHolder holder;
-        if (converView != null && converView.getTag() != null) {
-            holder = (ChatViewHolder) converView.getTag();
-            view = converView;
+        if (convertView != null && convertView.getTag() != null) {
+            holder = (ChatViewHolder) convertView.getTag();
+            view = convertView;
         } else {
             if (type == 1) {
                 view = LayoutInflater.from(context).inflate(R.layout.listitem_chat, null);
@@ -84,14 +85,14 @@ public class ChatListAdapter extends BaseChatAdapter<Conversation> {
                 // The parent must be a ListView. The placeholder height is the list height minus
                 // the bottoms of visible header views, at least 200 px. For example, 1000 - 300
                 // gives 700, while 1000 - 900 gives 200.
-                ListView parent = (ListView) _parent;
-                int w = parent.getWidth();
-                int h = parent.getHeight();
-                int count = parent.getHeaderViewsCount();
+                ListView listView = (ListView) parent;
+                int w = listView.getWidth();
+                int h = listView.getHeight();
+                int count = listView.getHeaderViewsCount();
                 for (int x = 0; x < count; x++) {
-                    View temp = parent.getChildAt(x);
-                    if (temp != null && temp.getBottom() > 0) {
-                        h -= parent.getChildAt(x).getBottom();
+                    View header = listView.getChildAt(x);
+                    if (header != null && header.getBottom() > 0) {
+                        h -= listView.getChildAt(x).getBottom();
                     }
                 }
                 int height;
@@ -133,11 +134,11 @@ public class ChatListAdapter extends BaseChatAdapter<Conversation> {
                 // a user identifier so the nickname can be shown. The kick case passes it
                 // untrimmed, and the join case trims it.
                 if (summary.contains("被踢出群")){
-                    String identifly = summary.replace("被踢出群","");
+                    String identifier = summary.replace("被踢出群","");
                     // The lookup is asynchronous. Its callbacks write into the holder captured
                     // here, unless the row has since been bound to another conversation.
-                    TIMFriendshipManager.getInstance().getUsersProfile(Collections.singletonList(identifly), new TIMValueCallBack<List<TIMUserProfile>>() {
-                        @TargetApi(17)
+                    TIMFriendshipManager.getInstance().getUsersProfile(Collections.singletonList(identifier), new TIMValueCallBack<List<TIMUserProfile>>() {
+                        @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
                         @Override
                         public void onSuccess(List<TIMUserProfile> timUserProfiles) {
                             if (view.getTag(R.id.tag_chat) != conversation) return;
@@ -150,19 +151,18 @@ public class ChatListAdapter extends BaseChatAdapter<Conversation> {
                         }
 
                         @Override
-                        public void onError(int i, String s) {
+                        public void onError(int code, String desc) {
                             if (view.getTag(R.id.tag_chat) != conversation) return;
                             // If the lookup fails, the raw summary is shown instead.
-                            String content = summary;
-                            Spannable span = SmileyParser.buildSpannable(context, holder.contentView, content);
+                            Spannable span = SmileyParser.buildSpannable(context, holder.contentView, summary);
                             holder.contentView.setText(span, TextView.BufferType.SPANNABLE);
                             holder.contentView.setCompoundDrawablesWithIntrinsicBounds(conversation.getLastMessage().getMessage().status() == TIMMessageStatus.SendFail ? R.mipmap.ico_msg_remind : 0, 0, 0, 0);
                         }
                     });
                 }else if (summary.contains("加入群")){
-                    String identifly = summary.replace("加入群","");
-                    TIMFriendshipManager.getInstance().getUsersProfile(Collections.singletonList(identifly.trim()), new TIMValueCallBack<List<TIMUserProfile>>() {
-                        @TargetApi(17)
+                    String identifier = summary.replace("加入群","");
+                    TIMFriendshipManager.getInstance().getUsersProfile(Collections.singletonList(identifier.trim()), new TIMValueCallBack<List<TIMUserProfile>>() {
+                        @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
                         @Override
                         public void onSuccess(List<TIMUserProfile> timUserProfiles) {
                             if (view.getTag(R.id.tag_chat) != conversation) return;
@@ -174,10 +174,9 @@ public class ChatListAdapter extends BaseChatAdapter<Conversation> {
                         }
 
                         @Override
-                        public void onError(int i, String s) {
+                        public void onError(int code, String desc) {
                             if (view.getTag(R.id.tag_chat) != conversation) return;
-                            String content = summary;
-                            Spannable span = SmileyParser.buildSpannable(context, holder.contentView, content);
+                            Spannable span = SmileyParser.buildSpannable(context, holder.contentView, summary);
                             holder.contentView.setText(span, TextView.BufferType.SPANNABLE);
                             holder.contentView.setCompoundDrawablesWithIntrinsicBounds(conversation.getLastMessage().getMessage().status() == TIMMessageStatus.SendFail ? R.mipmap.ico_msg_remind : 0, 0, 0, 0);
                         }

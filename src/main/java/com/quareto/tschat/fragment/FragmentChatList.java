@@ -14,6 +14,7 @@ import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.ext.group.TIMGroupCacheInfo;
 import com.tencent.imsdk.ext.group.TIMGroupPendencyItem;
+import com.quareto.sociax.thinksnsbase.activity.widget.EmptyLayout;
 import com.quareto.tschat.R;
 import com.quareto.tschat.adapter.ChatListAdapter;
 import com.quareto.tschat.base.BaseChatAdapter;
@@ -70,11 +71,11 @@ public abstract class FragmentChatList extends BaseListFragment<Conversation> im
         super.initViews(v);
         smartRefreshLayout.a(false);
         listEmptyLayout.setOnLayoutClickListener(e -> {
-            listEmptyLayout.setErrorType(2);
+            listEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
             conversationPresenter.getConversation();
 
         });
-        listEmptyLayout.setErrorType(2);
+        listEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
     }
 
     @Override
@@ -136,16 +137,16 @@ public abstract class FragmentChatList extends BaseListFragment<Conversation> im
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent;
         Bundle bundle = new Bundle();
-        NormalConversation tagconversation=(NormalConversation)view.getTag(R.id.tag_chat);
-        if (tagconversation == null) {
+        NormalConversation conversation=(NormalConversation)view.getTag(R.id.tag_chat);
+        if (conversation == null) {
             return;
         }
-        tagconversation.readAllMessage();
+        conversation.readAllMessage();
         EventBus.getDefault().post(new EventUpdateMessageCount(getTotalUnread()));
         adapter.notifyDataSetChanged();
 
-        bundle.putString("identify", tagconversation.getIdentify());
-        bundle.putSerializable("type", tagconversation.getType());
+        bundle.putString("identify", conversation.getIdentify());
+        bundle.putSerializable("type", conversation.getType());
         intent = new Intent(getActivity(), getChatActivityClass());
         intent.putExtras(bundle);
         startActivity(intent);
@@ -246,30 +247,30 @@ public abstract class FragmentChatList extends BaseListFragment<Conversation> im
     }
 
     @Override
-    public void updateMessage(TIMMessage last_m) {
-        if (last_m == null){
+    public void updateMessage(TIMMessage message) {
+        if (message == null){
             adapter.notifyDataSetChanged();
             return;
         }
 
-        TIMConversationType type = last_m.getConversation().getType();
+        TIMConversationType type = message.getConversation().getType();
 
         if (type == TIMConversationType.System) {
             groupManagerPresenter.getGroupManageLastMessage();
             return;
         }
 
-        Message msg = MessageFactory.getMessage(last_m);
+        Message msg = MessageFactory.getMessage(message);
         if (msg instanceof  CustomMessage && TextUtils.isEmpty(msg.getSummary())) return;
 
-        NormalConversation conversation = new NormalConversation(last_m.getConversation());
+        NormalConversation conversation = new NormalConversation(message.getConversation());
         int position = conversations.indexOf(conversation);
         if (position != -1){
             conversation = (NormalConversation) conversations.get(position);
             conversations.remove(position);
         }
 
-        conversation.setLastMessage(MessageFactory.getMessage(last_m));
+        conversation.setLastMessage(MessageFactory.getMessage(message));
         conversations.add(conversation);
     }
 
@@ -279,8 +280,8 @@ public abstract class FragmentChatList extends BaseListFragment<Conversation> im
     }
 
     @Override
-    public void removeConversation(String reData) {
-        deleteConversation(new EventUpdateConversation(TIMConversationType.Group, reData));
+    public void removeConversation(String identify) {
+        deleteConversation(new EventUpdateConversation(TIMConversationType.Group, identify));
     }
 
     @Override
@@ -298,13 +299,13 @@ public abstract class FragmentChatList extends BaseListFragment<Conversation> im
         smartRefreshLayout.g();
         Collections.sort(conversations);
         adapter.notifyDataSetChanged();
-        listEmptyLayout.setErrorType(conversations.isEmpty() ? 7 : 4);
+        listEmptyLayout.setErrorType(conversations.isEmpty() ? 7 : EmptyLayout.HIDE_LAYOUT);
         smartRefreshLayout.postDelayed(() -> EventBus.getDefault().post(new EventUpdateMessageCount(getTotalUnread())), 500);
     }
 
     @Override
-    public void onNetStatus(boolean b) {
-        errorLayout.setVisibility(b ?View.GONE: View.VISIBLE );
+    public void onNetStatus(boolean isConnected) {
+        errorLayout.setVisibility(isConnected ?View.GONE: View.VISIBLE );
     }
 
     @Override

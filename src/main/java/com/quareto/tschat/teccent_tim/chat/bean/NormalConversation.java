@@ -3,6 +3,7 @@ package com.quareto.tschat.teccent_tim.chat.bean;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.text.TextUtils;
 import android.widget.TextView;
 
@@ -32,7 +33,7 @@ import rx.schedulers.Schedulers;
 public class NormalConversation extends Conversation {
     private TIMConversation conversation;
     private Message lastMessage;
-    private List<String> groupAvator;
+    private List<String> groupAvatars;
 
     /**
      * Type and peer id are copied here once. getType reads the conversation again instead.
@@ -49,8 +50,8 @@ public class NormalConversation extends Conversation {
         this.lastMessage = lastMessage;
     }
 
-    public List<String> getGroupAvator() {
-        return groupAvator;
+    public List<String> getGroupAvatars() {
+        return groupAvatars;
     }
 
     /**
@@ -70,8 +71,8 @@ public class NormalConversation extends Conversation {
         }
     }
 
-    public void setGroupAvator(List<String> groupAvator) {
-        this.groupAvator = groupAvator;
+    public void setGroupAvatars(List<String> groupAvatars) {
+        this.groupAvatars = groupAvatars;
     }
 
     @Override
@@ -106,7 +107,7 @@ public class NormalConversation extends Conversation {
      * @param textView
      * @param headIcon
      */
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     @Override
     public void setNameAndIcon(final TextView textView, final GroupIcon headIcon) {
         // The tag records which peer this view is bound to. The async callbacks compare it with
@@ -124,17 +125,17 @@ public class NormalConversation extends Conversation {
             // 获取保存的群资料
             GroupProfile profile = GroupInfo.getInstance().getGroupProfile("Private", identify);
             // A stored group avatar URL is used directly. Otherwise the icon is built from member
-            // avatars, which are kept in groupAvator after the first successful fetch.
+            // avatars, which are kept in groupAvatars after the first successful fetch.
             if (profile == null || TextUtils.isEmpty(profile.getAvatarUrl())) {
                 // 如果没有保存则转网络获取，在设置图片
-                if (groupAvator != null) {
-                    headIcon.setIcons(groupAvator.toArray());
+                if (groupAvatars != null) {
+                    headIcon.setIcons(groupAvatars.toArray());
                 } else {
                     // Two requests in a row: group members, then their user profiles for face
                     // URLs. If either fails, the default group icon is shown.
                     TIMGroupManagerExt.getInstance().getGroupMembers(getConversation().getPeer(), new TIMValueCallBack<List<TIMGroupMemberInfo>>() {
                         @Override
-                        public void onError(int i, String s) {
+                        public void onError(int code, String desc) {
                             // 获取群组头像失败,设置默认图标
                             if (textView.getTag().equals(identify) && !((Activity) headIcon.getContext()).isDestroyed())
                                 headIcon.setIcons(getAvatar());
@@ -150,7 +151,7 @@ public class NormalConversation extends Conversation {
                                     .toList().subscribe(list -> {
                                 TIMFriendshipManager.getInstance().getUsersProfile(list, new TIMValueCallBack<List<TIMUserProfile>>() {
                                     @Override
-                                    public void onError(int i, String s) {
+                                    public void onError(int code, String desc) {
                                         if (textView.getTag().equals(identify) && !((Activity) headIcon.getContext()).isDestroyed())
                                             headIcon.setIcons(getAvatar());
                                     }
@@ -167,7 +168,7 @@ public class NormalConversation extends Conversation {
                                                         // conversation. Later binds, including
                                                         // setNormalNameAndIcon, then reuse these URLs
                                                         // without a request.
-                                                        groupAvator = urls;
+                                                        groupAvatars = urls;
                                                         if (textView.getTag().equals(identify))
                                                             headIcon.setIcons(urls.toArray());
                                                     });
@@ -194,7 +195,7 @@ public class NormalConversation extends Conversation {
                 // 没有则去网络获取
                 TIMFriendshipManager.getInstance().getUsersProfile(Collections.singletonList(identify), new TIMValueCallBack<List<TIMUserProfile>>() {
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String desc) {
                         // Skips the update if the view has since been rebound to another peer. On
                         // failure the raw id is shown as the name.
                         if (textView.getTag().equals(identify)) {
@@ -224,7 +225,7 @@ public class NormalConversation extends Conversation {
      * @param textView
      * @param headIcon
      */
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     @Override
     public void setNormalNameAndIcon(final TextView textView, final GroupIcon headIcon) {
         // Same naming rules as setNameAndIcon, but it never fetches group members and always gives
@@ -236,8 +237,8 @@ public class NormalConversation extends Conversation {
             if (name.equals(""))
                 name = "群组会话";
             textView.setText(name);
-            if (groupAvator != null)
-                headIcon.setIcons(groupAvator.toArray());
+            if (groupAvatars != null)
+                headIcon.setIcons(groupAvatars.toArray());
             else headIcon.setIcons(R.drawable.default_user);
         } else {
             // 个人资料，先从缓存中获取
@@ -249,7 +250,7 @@ public class NormalConversation extends Conversation {
                 // 没有则去网络获取
                 TIMFriendshipManager.getInstance().getUsersProfile(Collections.singletonList(identify), new TIMValueCallBack<List<TIMUserProfile>>() {
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String desc) {
                         if (textView.getTag().equals(identify)) {
                             textView.setText(identify);
                             if (headIcon != null && !((Activity) headIcon.getContext()).isDestroyed())
