@@ -153,8 +153,8 @@ public class ChatDetailAdapter extends BaseChatAdapter<Message> {
     }
 
     @Override
-    public Entity getEntity(int i) {
-        return getMessageAt(i);
+    public Entity getEntity(int position) {
+        return getMessageAt(position);
     }
 
     // 视图类型：0 文字，1 语音，2 图片，3 位置，4 名片，5 通知，6 文件，7 视频，8 资讯
@@ -352,11 +352,10 @@ public class ChatDetailAdapter extends BaseChatAdapter<Message> {
                     // identifier is swapped for the nickname once the profile arrives, if the
                     // row still shows this message, and an error keeps the summary as set above.
                     if(message.getSummary().contains("被踢出群")){
-                        final ViewHolder itemHolder = holder;
-                        String s=message.getSummary().replace("被踢出群","");
-                        TIMFriendshipManager.getInstance().getUsersProfile(Collections.singletonList(s.trim()), new TIMValueCallBack() {
+                        String identifier=message.getSummary().replace("被踢出群","");
+                        TIMFriendshipManager.getInstance().getUsersProfile(Collections.singletonList(identifier.trim()), new TIMValueCallBack() {
                             @Override
-                            public void onError(int i, String s) {
+                            public void onError(int code, String desc) {
 
                             }
 
@@ -369,18 +368,17 @@ public class ChatDetailAdapter extends BaseChatAdapter<Message> {
 
                             @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
                             public void handleProfiles(final List<TIMUserProfile> profiles) {
-                                if (itemHolder.notifyText.getTag().equals(message))
-                                    itemHolder.notifyText.setText(profiles.get(0).getNickName()+"被踢出群");
+                                if (holder.notifyText.getTag().equals(message))
+                                    holder.notifyText.setText(profiles.get(0).getNickName()+"被踢出群");
                             }
 
                         });
                     }
                     if(message.getSummary().contains("加入群")){
-                        final ViewHolder itemHolder = holder;
-                        String s=message.getSummary().replace("加入群","");
-                        TIMFriendshipManager.getInstance().getUsersProfile(Collections.singletonList(s.trim()), new TIMValueCallBack() {
+                        String identifier=message.getSummary().replace("加入群","");
+                        TIMFriendshipManager.getInstance().getUsersProfile(Collections.singletonList(identifier.trim()), new TIMValueCallBack() {
                             @Override
-                            public void onError(int i, String s) {
+                            public void onError(int code, String desc) {
 
                             }
 
@@ -393,8 +391,8 @@ public class ChatDetailAdapter extends BaseChatAdapter<Message> {
 
                             @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
                             public void handleProfiles(final List<TIMUserProfile> profiles) {
-                                if (itemHolder.notifyText.getTag().equals(message))
-                                    itemHolder.notifyText.setText(profiles.get(0).getNickName()+"加入群");
+                                if (holder.notifyText.getTag().equals(message))
+                                    holder.notifyText.setText(profiles.get(0).getNickName()+"加入群");
                             }
 
                         });
@@ -411,12 +409,11 @@ public class ChatDetailAdapter extends BaseChatAdapter<Message> {
                         // A revoke summary is used when present. Otherwise the sender's nickname
                         // is fetched, and the raw sender identifier is used if the fetch fails.
                         if(TextUtils.isEmpty(message.getRevokeSummary())){
-                            final ViewHolder itemHolder = holder;
                             TIMFriendshipManager.getInstance().getUsersProfile(Collections.singletonList(message.getSender()), new TIMValueCallBack() {
                                 @Override
-                                public void onError(int i, String s) {
-                                    if (itemHolder.notifyText.getTag().equals(message))
-                                        itemHolder.notifyText.setText(message.getSender()+"撤回了一条消息");
+                                public void onError(int code, String desc) {
+                                    if (holder.notifyText.getTag().equals(message))
+                                        holder.notifyText.setText(message.getSender()+"撤回了一条消息");
                                 }
 
                                 @Override
@@ -428,8 +425,8 @@ public class ChatDetailAdapter extends BaseChatAdapter<Message> {
 
                                 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
                                 public void handleProfiles(final List<TIMUserProfile> profiles) {
-                                    if (itemHolder.notifyText.getTag().equals(message))
-                                        itemHolder.notifyText.setText(profiles.get(0).getNickName()+"撤回了一条消息");
+                                    if (holder.notifyText.getTag().equals(message))
+                                        holder.notifyText.setText(profiles.get(0).getNickName()+"撤回了一条消息");
                                 }
 
                             });
@@ -491,14 +488,13 @@ public class ChatDetailAdapter extends BaseChatAdapter<Message> {
         }
 
         if (holder.headImage != null) {
-            final ViewHolder itemHolder = holder;
             holder.headImage.setOnClickListener((v)->{
                 if (context instanceof OnChatItemClickListener) {
                     // The sender's uid is passed to the click handler as the tag of
                     // progressLayout, which is the view handed to onClickUserHead. This relies on
                     // progressLayout being present in the row.
-                    itemHolder.progressLayout.setTag(Util.getUidByTimName(message.getSender()));
-                    ((OnChatItemClickListener) context).onClickUserHead(itemHolder.progressLayout);
+                    holder.progressLayout.setTag(Util.getUidByTimName(message.getSender()));
+                    ((OnChatItemClickListener) context).onClickUserHead(holder.progressLayout);
                 }
             });
             if (message.isSelf()){
@@ -528,7 +524,7 @@ public class ChatDetailAdapter extends BaseChatAdapter<Message> {
             if (position > 0)
                 preTime = getMessageAt(position - 1).getMessage().timestamp();
             else
-                preTime = (int)startTime;
+                preTime = startTime;
             // 180 seconds is three minutes. Timestamps are in seconds, so a message at 1200 after
             // one at 1000 (gap 200) shows its time, and one at 1150 does not. The first row is
             // compared with the time the conversation was opened.
@@ -564,8 +560,7 @@ public class ChatDetailAdapter extends BaseChatAdapter<Message> {
             holder.contentText.setVisibility(View.GONE);
             holder.infoLayout.setVisibility(View.VISIBLE);
 
-            TIMTextElem element1 = (TIMTextElem) textMessage.getMessage().getElement(0);
-            InformationSimpleBean bean = new Gson().fromJson(element1.getText(),
+            InformationSimpleBean bean = new Gson().fromJson(element.getText(),
                     InformationSimpleBean.class);
 
             holder.infoSubject.setText(bean.getSubject());
@@ -689,8 +684,8 @@ public class ChatDetailAdapter extends BaseChatAdapter<Message> {
                 } else {
                     image.getImage(FileUtil.getCacheFilePath(uuid), new TIMCallBack() {
                         @Override
-                        public void onError(int i, String s) {
-                            Log.e("AdapterChatDetailList", "getImage failed. code: " + i + " errmsg: " + s);
+                        public void onError(int code, String desc) {
+                            Log.e("AdapterChatDetailList", "getImage failed. code: " + code + " errmsg: " + desc);
                         }
 
                         @Override
@@ -751,8 +746,8 @@ public class ChatDetailAdapter extends BaseChatAdapter<Message> {
                     Glide.with(context).load(R.drawable.picplace).override(context.getResources().getDisplayMetrics().widthPixels / 3, context.getResources().getDisplayMetrics().widthPixels / 3).centerCrop().into(holder.picture);
                     image.getImage(FileUtil.getCacheFilePath(uuid), new TIMCallBack() {
                         @Override
-                        public void onError(int i, String s) {
-                            Log.e("AdapterChatDetailList", "getImage failed. code: " + i + " errmsg: " + s);
+                        public void onError(int code, String desc) {
+                            Log.e("AdapterChatDetailList", "getImage failed. code: " + code + " errmsg: " + desc);
                         }
 
                         @Override
@@ -837,8 +832,8 @@ public class ChatDetailAdapter extends BaseChatAdapter<Message> {
         if (height > maxSize) {
             height = maxSize;
         }
-        RelativeLayout.LayoutParams linearParams = new RelativeLayout.LayoutParams(width, height);
-        holder.picture.setLayoutParams(linearParams);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
+        holder.picture.setLayoutParams(params);
 
         // Glide refuses to start a load for a destroyed Activity, so the load is skipped once the
         // screen is gone. The layout params above are still applied.
@@ -882,8 +877,8 @@ public class ChatDetailAdapter extends BaseChatAdapter<Message> {
 
         // The cover's reported width and height are used directly as the view size in pixels and
         // as the Glide target size.
-        RelativeLayout.LayoutParams linearParams = new RelativeLayout.LayoutParams((int)cover.getWidth(), (int)cover.getHeight());
-        holder.picture.setLayoutParams(linearParams);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int)cover.getWidth(), (int)cover.getHeight());
+        holder.picture.setLayoutParams(params);
 
         Glide.with(context).load(cover.getUrl())
                 .override((int)cover.getWidth(),(int)cover.getHeight())
@@ -996,14 +991,13 @@ public class ChatDetailAdapter extends BaseChatAdapter<Message> {
                 userName.setText(profile.getName());
                 // With no avatar URL, the default image is set directly.
                 if (profile.getAvatarUrl() != null) {
-                    ImageView head_photo=headImage;
-                    Glide.with(head_photo.getContext()).load(profile.getAvatarUrl()).placeholder(R.drawable.default_user).error(R.drawable.default_user).transform(new GlideCircleTransform(context)).into(headImage);
+                    Glide.with(headImage.getContext()).load(profile.getAvatarUrl()).placeholder(R.drawable.default_user).error(R.drawable.default_user).transform(new GlideCircleTransform(context)).into(headImage);
                 } else
                     headImage.setImageResource(R.drawable.default_user);
             } else {
                 TIMFriendshipManager.getInstance().getUsersProfile(Collections.singletonList(identify), new TIMValueCallBack() {
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String desc) {
                         // The raw sender identifier and the default avatar are shown only if the
                         // row still belongs to this message.
                         if (userName.getTag().equals(message)) {
