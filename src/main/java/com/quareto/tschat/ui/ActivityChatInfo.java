@@ -1,5 +1,6 @@
 package com.quareto.tschat.ui;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -8,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -29,6 +31,7 @@ import com.tencent.imsdk.TIMUserProfile;
 import com.tencent.imsdk.TIMValueCallBack;
 import com.tencent.imsdk.ext.group.TIMGroupManagerExt;
 import com.tencent.imsdk.ext.group.TIMGroupMemberResult;
+import com.tencent.imsdk.ext.message.TIMConversationExt;
 import com.quareto.sociax.t4.android.chat.ActivityChat;
 import com.quareto.sociax.thinksnsbase.base.BaseActivity;
 import com.quareto.sociax.thinksnsbase.bean.BaseJson;
@@ -47,6 +50,8 @@ import com.quareto.tschat.teccent_tim.chat.Util;
 import com.quareto.tschat.teccent_tim.chat.bean.AttachBean;
 import com.quareto.tschat.teccent_tim.chat.bean.GroupInfo;
 import com.quareto.tschat.teccent_tim.chat.bean.NormalConversation;
+import com.quareto.tschat.teccent_tim.chat.model.EventReGetMessage;
+import com.quareto.tschat.teccent_tim.chat.model.EventUpdateConversation;
 import com.quareto.tschat.teccent_tim.chat.widget.GroupIcon;
 import com.quareto.tschat.widget.GridViewNoScroll;
 import com.quareto.tschat.widget.ChoicePopupWindow;
@@ -59,6 +64,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.apache.http.Header;
+import org.greenrobot.eventbus.EventBus;
 
 import rx.Observable;
 
@@ -236,7 +242,7 @@ public class ActivityChatInfo extends BaseActivity implements View.OnClickListen
 		} else if(requestCode == 156) {
 			// Returns before any extras are read when there is no result data.
 			if(data ==null)return;
-			if(resultCode == android.app.Activity.RESULT_OK){
+			if(resultCode == RESULT_OK){
 				List<String> pathList = data.getStringArrayListExtra("select_result");
 				// Only the first selected image is used as the group face.
 				if(pathList!=null&& pathList.size()>0){
@@ -318,9 +324,9 @@ public class ActivityChatInfo extends BaseActivity implements View.OnClickListen
 
 	/** Asks for the group's new name and gives it to the group. */
 	private void renameGroup() {
-		android.widget.EditText nameInput = new android.widget.EditText(this);
+		EditText nameInput = new EditText(this);
 		nameInput.setText(chatNameView.getText());
-		new android.app.AlertDialog.Builder(this).setTitle("修改群名称").setView(nameInput)
+		new AlertDialog.Builder(this).setTitle("修改群名称").setView(nameInput)
 				.setNegativeButton("取消", null)
 				.setPositiveButton("确定", (d, w) -> {
 					String title = nameInput.getText().toString().trim();
@@ -340,7 +346,7 @@ public class ActivityChatInfo extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void deleteMember(int position) {
+	public void deleteMember(int uid) {
 		// The dialog is shown only if it is not already showing, because a reload may still be
 		// running.
 		if(loadingDialog != null && !loadingDialog.isShowing()) {
@@ -349,7 +355,7 @@ public class ActivityChatInfo extends BaseActivity implements View.OnClickListen
 
 		// Removes one member on the IM side. On success the whole list is reloaded rather than
 		// edited locally.
-		TIMGroupManagerExt.DeleteMemberParam param = new TIMGroupManagerExt.DeleteMemberParam(conversationId, Collections.singletonList(Util.getUserName(position)));
+		TIMGroupManagerExt.DeleteMemberParam param = new TIMGroupManagerExt.DeleteMemberParam(conversationId, Collections.singletonList(Util.getUserName(uid)));
 		TIMGroupManagerExt.getInstance().deleteGroupMember(param, new TIMValueCallBack() {
 			@Override
 			public void onSuccess(Object o) {
@@ -372,7 +378,7 @@ public class ActivityChatInfo extends BaseActivity implements View.OnClickListen
 	@Override
 	public void clearChatHistory() {
 		TIMConversation conversation = TIMManager.getInstance().getConversation(conversationType, conversationId);
-		new com.tencent.imsdk.ext.message.TIMConversationExt(conversation).deleteLocalMessage(new TIMCallBack() {
+		new TIMConversationExt(conversation).deleteLocalMessage(new TIMCallBack() {
 			@Override
 			public void onError(int code, String msg) {
 				Toast.makeText(ActivityChatInfo.this, "清除聊天记录失败", Toast.LENGTH_SHORT).show();
@@ -381,7 +387,7 @@ public class ActivityChatInfo extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onSuccess() {
 				if (ActivityChat.instance != null) ActivityChat.instance.clearMessages();
-				org.greenrobot.eventbus.EventBus.getDefault().post(new com.quareto.tschat.teccent_tim.chat.model.EventReGetMessage());
+				EventBus.getDefault().post(new EventReGetMessage());
 				Toast.makeText(ActivityChatInfo.this, "已清除聊天记录", Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -392,14 +398,14 @@ public class ActivityChatInfo extends BaseActivity implements View.OnClickListen
 			String userToDelete =conversationId.substring(conversationId.indexOf('#')+1);
 			TIMGroupManager.getInstance().deleteGroup(conversationId, new TIMCallBack() {
 				@Override
-				public void onError(int i, String s) {
+				public void onError(int code, String msg) {
 					Toast.makeText(ActivityChatInfo.this, "解散群组失败", Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
 				public void onSuccess() {
 					Toast.makeText(ActivityChatInfo.this, "解散群组成功", Toast.LENGTH_SHORT).show();
-					org.greenrobot.eventbus.EventBus.getDefault().post(new com.quareto.tschat.teccent_tim.chat.model.EventUpdateConversation(TIMConversationType.Group, conversationId));
+					EventBus.getDefault().post(new EventUpdateConversation(TIMConversationType.Group, conversationId));
 					finish();
 					if(ActivityChat.instance != null) {
 						ActivityChat.instance.finish();
@@ -409,14 +415,14 @@ public class ActivityChatInfo extends BaseActivity implements View.OnClickListen
 		} else {
 	        TIMGroupManager.getInstance().quitGroup(conversationId, new TIMCallBack() {
 	            @Override
-				public void onError(int i, String s) {
+				public void onError(int code, String msg) {
 					Toast.makeText(ActivityChatInfo.this, "退出群组失败", Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
 				public void onSuccess() {
 					Toast.makeText(ActivityChatInfo.this, "退出群组成功", Toast.LENGTH_SHORT).show();
-					org.greenrobot.eventbus.EventBus.getDefault().post(new com.quareto.tschat.teccent_tim.chat.model.EventUpdateConversation(TIMConversationType.Group, conversationId));
+					EventBus.getDefault().post(new EventUpdateConversation(TIMConversationType.Group, conversationId));
 					// The chat detail screen is closed too, so no screen for the group that was
 					// left stays open.
 					finish();
@@ -432,7 +438,7 @@ public class ActivityChatInfo extends BaseActivity implements View.OnClickListen
     public void uploadGroupFace(String path){
         new ImageUploadApi(this).upload(path, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 // Uploading is done in two steps. The image first goes to the app server, and a
                 // status of 1 means success. The returned attachment URL then becomes the group
                 // face on the IM side.
@@ -461,7 +467,7 @@ public class ActivityChatInfo extends BaseActivity implements View.OnClickListen
                 }
             }
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 Toast.makeText(ActivityChatInfo.this, "上传群头像失败", Toast.LENGTH_SHORT).show();
             }
         });
@@ -484,7 +490,7 @@ public class ActivityChatInfo extends BaseActivity implements View.OnClickListen
         // same members twice. The grid is only refreshed once profiles arrive in applyProfiles.
         members.clear();
         // The role comes from the GroupInfo cache. Owners and admins see the dissolve label, and
-        // the popup at 251 uses the same test so its title matches the button.
+        // the exit popup uses the same test so its title matches the button.
         isOwnerOrAdmin = GroupInfo.getInstance().getRole(conversationId) == TIMGroupMemberRoleType.Admin
                 || GroupInfo.getInstance().getRole(conversationId) == TIMGroupMemberRoleType.Owner;
         exitView.setEnabled(true);
@@ -497,7 +503,7 @@ public class ActivityChatInfo extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String msg) {
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
@@ -523,7 +529,7 @@ public class ActivityChatInfo extends BaseActivity implements View.OnClickListen
                                 }
 
                                 @Override
-                                public void onError(int i, String s) {
+                                public void onError(int code, String msg) {
                                     if (loadingDialog.isShowing()) {
                                         loadingDialog.dismiss();
                                     }
@@ -536,7 +542,7 @@ public class ActivityChatInfo extends BaseActivity implements View.OnClickListen
                                  */
                                 public void applyProfiles(List<TIMUserProfile> timUserProfiles) {
                                     // Every end of the load chain closes the dialog: here on
-                                    // success, and at 380 and 404 on failure.
+                                    // success, and in both onError callbacks on failure.
                                     if (loadingDialog.isShowing()) {
                                         loadingDialog.dismiss();
                                     }
