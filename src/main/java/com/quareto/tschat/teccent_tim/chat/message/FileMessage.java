@@ -26,7 +26,7 @@ import java.io.File;
  * isDownloading belongs to each instance, so only repeated taps on the same message object are
  * held back.
  */
-public class FileMessage extends com.quareto.tschat.teccent_tim.chat.message.Message {
+public class FileMessage extends Message {
     private boolean isDownloading = false;
 
     public FileMessage(TIMMessage message) {
@@ -86,8 +86,8 @@ public class FileMessage extends com.quareto.tschat.teccent_tim.chat.message.Mes
         }
         // Keeps only the last name segment so the file lands directly in the downloads directory.
         // Example: "x/y.doc" gives "y.doc".
-        String[] ss = e.getFileName().split("/");
-        final String fileName = ss[ss.length - 1];
+        String[] parts = e.getFileName().split("/");
+        final String fileName = parts[parts.length - 1];
         // 先检查是否存在文件，存在则直接打开，否则下载后打开
         final File file = FileUtil.getTypeFile(fileName, Environment.DIRECTORY_DOWNLOADS);
         // Nothing happens when no target file can be obtained.

@@ -14,6 +14,7 @@ import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
 import com.tencent.imsdk.ext.message.TIMMessageDraft;
 
+import java.util.Arrays;
 import java.util.List;
 
 /** Text, with smileys written as [name] codes (SmileyParser). */
@@ -83,7 +84,7 @@ public class TextMessage extends Message {
         clearView(viewHolder);
         if (checkRevoke(viewHolder)) return;
         TextView t = new TextView(context);
-        t.setText(getString(java.util.Arrays.asList(elems()), context, (int) t.getTextSize()));
+        t.setText(getString(Arrays.asList(elems()), context, (int) t.getTextSize()));
         getBubbleView(viewHolder).addView(t);
         showStatus(viewHolder);
     }

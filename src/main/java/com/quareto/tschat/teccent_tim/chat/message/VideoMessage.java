@@ -51,16 +51,16 @@ public class VideoMessage extends Message {
         elem.setVideoPath(FileUtil.getCacheFilePath(videoPath));
         // The thumbnail comes from the same cached video file, and its size becomes the snapshot's
         // width and height (0 when no thumbnail can be made).
-        Bitmap btp = ThumbnailUtils.createVideoThumbnail(FileUtil.getCacheFilePath(videoPath), MediaStore.Images.Thumbnails.MINI_KIND);
+        Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(FileUtil.getCacheFilePath(videoPath), MediaStore.Images.Thumbnails.MINI_KIND);
         // The snapshot file is named by the current time to the second, a 15-character name such
         // as yyyyMMdd_HHmmss.
         String now = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        String snapPath = FileUtil.createFile(btp, now);
+        String snapPath = FileUtil.createFile(thumbnail, now);
         elem.setSnapshotPath(snapPath);
         TIMSnapshot snapElem = new TIMSnapshot();
         snapElem.setType("PNG");
-        snapElem.setHeight(btp == null ? 0 : btp.getHeight());
-        snapElem.setWidth(btp == null ? 0 : btp.getWidth());
+        snapElem.setHeight(thumbnail == null ? 0 : thumbnail.getHeight());
+        snapElem.setWidth(thumbnail == null ? 0 : thumbnail.getWidth());
         TIMVideo video = new TIMVideo();
         video.setType("MP4");
         // Duration is read from the cached file rather than passed in.
@@ -122,19 +122,19 @@ public class VideoMessage extends Message {
                 // The snapshot is cached under its uuid and fetched only when that file is
                 // missing.
                 if(FileUtil.isCacheFileExist(snapshot.getUuid())){
-                    Bitmap btp = BitmapFactory.decodeFile(FileUtil.getCacheFilePath(snapshot.getUuid()), new BitmapFactory.Options());
-                    showSnapshot(viewHolder, btp);
+                    Bitmap cached = BitmapFactory.decodeFile(FileUtil.getCacheFilePath(snapshot.getUuid()), new BitmapFactory.Options());
+                    showSnapshot(viewHolder, cached);
                 }else{
                     snapshot.getImage(FileUtil.getCacheFilePath(snapshot.getUuid()), new TIMCallBack() {
                         @Override
-                        public void onError(int i, String s) {
-                            Log.e(TAG, "get snapshot failed. code: " + i + " errmsg: " + s);
+                        public void onError(int code, String desc) {
+                            Log.e(TAG, "get snapshot failed. code: " + code + " errmsg: " + desc);
                         }
 
                         @Override
                         public void onSuccess() {
-                            Bitmap btp = BitmapFactory.decodeFile(FileUtil.getCacheFilePath(snapshot.getUuid()), new BitmapFactory.Options());
-                            showSnapshot(viewHolder, btp);
+                            Bitmap fetched = BitmapFactory.decodeFile(FileUtil.getCacheFilePath(snapshot.getUuid()), new BitmapFactory.Options());
+                            showSnapshot(viewHolder, fetched);
                         }
                     });
                 }
@@ -144,8 +144,8 @@ public class VideoMessage extends Message {
                 if(!FileUtil.isCacheFileExist(fileName)){
                     videoElem.getVideoInfo().getVideo(FileUtil.getCacheFilePath(fileName), new TIMCallBack() {
                         @Override
-                        public void onError(int i, String s) {
-                            Log.e(TAG, "get video failed. code: " + i + " errmsg: " + s);
+                        public void onError(int code, String desc) {
+                            Log.e(TAG, "get video failed. code: " + code + " errmsg: " + desc);
                         }
 
                         @Override

@@ -11,6 +11,8 @@ import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMSoundElem;
 
+import java.io.File;
+
 /** A voice note. */
 public class VoiceMessage extends Message {
 
@@ -34,13 +36,13 @@ public class VoiceMessage extends Message {
     }
 
     /** Plays the recording (fetching it first when needed), running the animation while it plays. */
-    public void playAudio(AnimationDrawable frameAnimatio) {
+    public void playAudio(AnimationDrawable animation) {
         TIMSoundElem elem = (TIMSoundElem) message.getElement(0);
         String cached = elem.getUuid().isEmpty() ? null : FileUtil.getCacheFilePath(elem.getUuid());
-        if (!elem.getPath().isEmpty() && new java.io.File(elem.getPath()).exists()) {
-            play(elem.getPath(), frameAnimatio);
+        if (!elem.getPath().isEmpty() && new File(elem.getPath()).exists()) {
+            play(elem.getPath(), animation);
         } else if (cached != null && FileUtil.isCacheFileExist(elem.getUuid())) {
-            play(cached, frameAnimatio);
+            play(cached, animation);
         } else if (cached != null) {
             elem.getSoundToFile(cached, new TIMCallBack() {
                 @Override
@@ -49,7 +51,7 @@ public class VoiceMessage extends Message {
 
                 @Override
                 public void onSuccess() {
-                    play(cached, frameAnimatio);
+                    play(cached, animation);
                 }
             });
         }

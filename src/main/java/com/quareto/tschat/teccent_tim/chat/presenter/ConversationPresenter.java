@@ -9,6 +9,7 @@ import com.quareto.tschat.teccent_tim.chat.bean.GroupInfo;
 import com.quareto.tschat.teccent_tim.chat.view.ConversationView;
 import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMMessageListener;
 import com.tencent.imsdk.ext.message.TIMConversationExt;
@@ -28,7 +29,7 @@ public class ConversationPresenter implements TIMMessageListener {
 
     public ConversationPresenter(ConversationView view) {
         this.view = view;
-        com.tencent.imsdk.TIMManager.getInstance().addMessageListener(this);
+        TIMManager.getInstance().addMessageListener(this);
     }
 
     /** Loads the conversations in the background; the view gets initView, then updateMessage for each last message, then refresh. */
@@ -70,6 +71,6 @@ public class ConversationPresenter implements TIMMessageListener {
 
     public void releasePresenter() {
         released = true;
-        com.tencent.imsdk.TIMManager.getInstance().removeMessageListener(this);
+        TIMManager.getInstance().removeMessageListener(this);
     }
 }
