@@ -44,28 +44,27 @@ public class BitmapUtils {
 	}
 
 	public static final Bitmap loadBitmap(String path) {
-		Bitmap bitmap = decodeSampled(path);
-		return recompressBitmap(bitmap);
+		return recompressBitmap(decodeSampled(path));
 	}
 
 	private static Bitmap decodeSampled(String path) {
 		int inSampleSize = 1;
-		int targetWidht = 1080;
+		int targetWidth = 1080;
 		int targetHeight = 1920;
 
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+		BitmapFactory.decodeFile(path, options);
 
 		int originalWidth = options.outWidth;
 		int originalHeight = options.outHeight;
 
 		// Integer division by the long side's target gives the sample size: 2000 wide gives 1 and
 		// 2400 gives 2. Square images and images within 1080x1920 keep 1.
-		if ((originalWidth > originalHeight) && (originalWidth > targetWidht)) {
-			inSampleSize = (int) (originalWidth / targetWidht);
+		if ((originalWidth > originalHeight) && (originalWidth > targetWidth)) {
+			inSampleSize = originalWidth / targetWidth;
 		} else if ((originalWidth < originalHeight) && (originalHeight > targetHeight)) {
-			inSampleSize = (int) (originalHeight / targetHeight);
+			inSampleSize = originalHeight / targetHeight;
 		}
 		if (inSampleSize <= 0) {
 			inSampleSize = 1;
@@ -73,8 +72,7 @@ public class BitmapUtils {
 
 		options.inSampleSize = inSampleSize;
 		options.inJustDecodeBounds = false;
-		bitmap = BitmapFactory.decodeFile(path, options);
-		return bitmap;
+		return BitmapFactory.decodeFile(path, options);
 	}
 
 	/**
@@ -89,14 +87,14 @@ public class BitmapUtils {
 
 	private static ByteArrayOutputStream compressToStream(Bitmap bitmap) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		int options = 100;
-		bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
+		int quality = 100;
+		bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 		// Lowers JPEG quality by 5 from 100 until the output is at most 500 KB. The KB count is
 		// integer, so up to 1023 extra bytes still pass.
 		while ((baos.toByteArray().length / 1024) > 500) {
 			baos.reset();
-			options -= 5;
-			bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
+			quality -= 5;
+			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 		}
 		return baos;
 	}
@@ -132,7 +130,7 @@ public class BitmapUtils {
 			width = maxWidth;
 			height = (int) (width / prefScaleRatio);
 		} else if (height >= maxHeight && (1.0f > prefScaleRatio)) {
-			height = (int) (maxHeight);
+			height = maxHeight;
 			width = (int) (height * prefScaleRatio);
 		}
 
@@ -141,7 +139,7 @@ public class BitmapUtils {
 
 	public static Pair<Float, Float> getScaledSize(String imagePath, Context context) {
 		// One third of the screen width bounds both axes.
-		int maxDimension = (int) ScreenUtil.getScreenWidth(context) / 3;
+		int maxDimension = ScreenUtil.getScreenWidth(context) / 3;
 		float width = BitmapUtils.loadBitmap(imagePath).getWidth();
 		float height = BitmapUtils.loadBitmap(imagePath).getHeight();
 		float scaleRatio = width / height;

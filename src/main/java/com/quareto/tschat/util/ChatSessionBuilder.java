@@ -42,10 +42,10 @@ public class ChatSessionBuilder {
 		} else { // 群聊
 			groupId = "";
 			groupTitle = "群组会话";
-			int paticipantsCount = users.size();
+			int participantsCount = users.size();
 			// Joins uids with commas and no trailing comma: uids 3, 7 and 9 give "3,7,9".
-			for (int i = 0; i < paticipantsCount; i++) {
-				if (i != paticipantsCount - 1) {
+			for (int i = 0; i < participantsCount; i++) {
+				if (i != participantsCount - 1) {
 					groupId += users.get(i).getUid() + ",";
 				} else {
 					groupId += users.get(i).getUid();

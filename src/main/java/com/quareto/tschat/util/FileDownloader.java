@@ -42,9 +42,9 @@ public class FileDownloader {
 				OutputStream outputStream = new FileOutputStream(resultFile);
 				byte buffer[] = new byte[4 * 1024];
 
-				int temp;
-				while ((temp = inputStream.read(buffer)) > 0) {
-					outputStream.write(buffer, 0, temp);
+				int count;
+				while ((count = inputStream.read(buffer)) > 0) {
+					outputStream.write(buffer, 0, count);
 				}
 				outputStream.flush();
 				outputStream.close();

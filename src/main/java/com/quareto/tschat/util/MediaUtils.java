@@ -54,8 +54,7 @@ public class MediaUtils {
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
-		String path = getExternalStorageRoot() + directory_name;
-		return path;
+		return getExternalStorageRoot() + directory_name;
 	}
 
 	public static Bitmap loadResourceBitmap(Context context, int resId) {
@@ -75,19 +74,19 @@ public class MediaUtils {
 			buff.append("(").append(Media.DATA).append("=").append("?").append(")");
 			Cursor cur = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { Media._ID }, buff
 					.toString(), new String[] { uriPath }, null);
-			int dataIdx = 0;
+			int imageId = 0;
 			cur.moveToFirst();
 			// When several rows match, the last id wins. No match leaves 0, which leads to a null
 			// return.
 			while (!cur.isAfterLast()) {
-				dataIdx = cur.getInt(cur.getColumnIndex(Media._ID));
+				imageId = cur.getInt(cur.getColumnIndex(Media._ID));
 				cur.moveToNext();
 			}
 			cur.close();
 
-			if (dataIdx != 0) {
+			if (imageId != 0) {
 				// Builds the external images content URI with the found row id appended.
-				return Uri.parse("content://media/external/images/media/" + dataIdx);
+				return Uri.parse("content://media/external/images/media/" + imageId);
 			}
 		}
 

@@ -155,15 +155,15 @@ public class SmileyParser {
                     // scaled for each occurrence, so ten [ok] codes make ten bitmaps.
                     Bitmap bitmap = MediaUtils.loadResourceBitmap(context, entry
                             .getValue());
-                    Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, smileySize,
+                    Bitmap scaled = Bitmap.createScaledBitmap(bitmap, smileySize,
                             smileySize, true);
                     // createScaledBitmap can return the source when the size already matches.
                     // Recycling only a different object keeps the span's bitmap usable.
-                    if (bitmap2 != bitmap)
+                    if (scaled != bitmap)
                         bitmap.recycle();
                     // EXCLUSIVE_EXCLUSIVE keeps text inserted at either edge from joining the
                     // image span.
-                    text.setSpan(new ImageSpan(context, bitmap2), matcher
+                    text.setSpan(new ImageSpan(context, scaled), matcher
                             .start(), matcher.end(),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
