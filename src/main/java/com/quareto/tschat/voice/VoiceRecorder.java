@@ -65,7 +65,7 @@ public class VoiceRecorder{
      * @throws IOException
      */
     private void startRecording() throws IOException {
-        if (recording == true) {
+        if (recording) {
             return;
         }
         audioFocusHelper.requestFocus();
@@ -187,13 +187,13 @@ public class VoiceRecorder{
                 AudioFormat.CHANNEL_IN_MONO,//录制通道，可以为AudioFormat#CHANNEL_CONFIGURATION_MONO 和AudioFormat#CHANNEL_CONFIGURATION_STEREO
                 PCM_FORMAT.getAudioFormat()); //录制数据格式。可以为 AudioFormat#ENCODING_PCM_8BIT 和 AudioFormat#ENCODING_PCM_16BIT
 
-        int frameSize = minBufferSize / bytesPerFrame;
+        int bufferFrames = minBufferSize / bytesPerFrame;
 
-        if (frameSize % 160 != 0) {
+        if (bufferFrames % 160 != 0) {
 
-            frameSize += (160 - frameSize % 160);
+            bufferFrames += (160 - bufferFrames % 160);
 
-            minBufferSize = frameSize * bytesPerFrame;
+            minBufferSize = bufferFrames * bytesPerFrame;
 
         }
 
@@ -226,7 +226,7 @@ public class VoiceRecorder{
      * 取消录音
      */
     public void cancel() {
-        if (recording == true) {
+        if (recording) {
             cancelled = true;
             recording = false;
         }
@@ -257,7 +257,7 @@ public class VoiceRecorder{
      * 停止录音
      */
     public int stop(Callback callback){
-        if (recording == true == false) {
+        if (!recording) {
             return 0;
         }
          this.callback = callback;
@@ -275,9 +275,9 @@ public class VoiceRecorder{
             deleteIfExists(mp3File);
             return -1011;
         }
-        int secondes = (int) (time - startTime)/1000;
-        Log.d("voice", "voice recording finished. seconds:" + secondes + " file length:" + mp3File.length());
-        return secondes;
+        int seconds = (int) (time - startTime)/1000;
+        Log.d("voice", "voice recording finished. seconds:" + seconds + " file length:" + mp3File.length());
+        return seconds;
     }
 
     public void encodeToMp3() throws IOException{
@@ -376,8 +376,7 @@ public class VoiceRecorder{
 	public String buildFileName(String head, String tail) {
         Time t = new Time();
         t.setToNow();
-        String filename = head + t.toString().substring(0, 15) + tail;
-        return filename;
+        return head + t.toString().substring(0, 15) + tail;
 
 	}
 	
