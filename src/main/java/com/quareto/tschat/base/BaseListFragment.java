@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.quareto.sociax.thinksnsbase.activity.widget.EmptyLayout;
+import com.quareto.tschat.R;
 import com.quareto.tschat.bean.ListEntity;
 import com.quareto.tschat.http.JsonResponseCallback;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -73,9 +74,9 @@ public abstract class BaseListFragment<T> extends Fragment implements OnRefreshL
     }
 
     public void initViews(View v) {
-        smartRefreshLayout = (SmartRefreshLayout) v.findViewById(com.quareto.tschat.R.id.smart_refresh_layout);
-        listEmptyLayout = (EmptyLayout) v.findViewById(com.quareto.tschat.R.id.error_layout);
-        listView = (ListView) v.findViewById(com.quareto.tschat.R.id.listView);
+        smartRefreshLayout = (SmartRefreshLayout) v.findViewById(R.id.smart_refresh_layout);
+        listEmptyLayout = (EmptyLayout) v.findViewById(R.id.error_layout);
+        listView = (ListView) v.findViewById(R.id.listView);
         adapter = getListAdapter();
         initListView();
         View header = getHeaderView();

@@ -113,8 +113,7 @@ public class FragmentSelectUser extends BaseListFragment<ModelUser> {
     }
 
     public List<ModelUser> getSelectedUsers(){
-        FriendListAdapter fl = (FriendListAdapter) adapter;
-        return fl.getSelectedUsers();
+        return ((FriendListAdapter) adapter).getSelectedUsers();
     }
 
     @Override

@@ -79,7 +79,7 @@ public class InfoPopupWindow {
     }
 
     public interface InputListener{
-        void onConfirm(String valuse);
+        void onConfirm(String value);
         void onCancel();
     }
 
@@ -97,7 +97,7 @@ public class InfoPopupWindow {
     public void showAtLocation(View parent, int x, int y, int gravity) {
         dimBackground();
         popupWindow.showAtLocation(parent, gravity, x, y);
-        if (Build.VERSION.SDK_INT != 24) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.N) {
             popupWindow.update();
         }
     }

@@ -73,8 +73,8 @@ public class PopupListDialog extends Dialog {
 
       Window dialogWindow = dialog.getWindow();
       WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-      lp.width = (int) ScreenUtil.getScreenWidth(context);
-      lp.height = (int) ScreenUtil.getScreenHeight(context);
+      lp.width = ScreenUtil.getScreenWidth(context);
+      lp.height = ScreenUtil.getScreenHeight(context);
 
       dialogWindow.setAttributes(lp);
 

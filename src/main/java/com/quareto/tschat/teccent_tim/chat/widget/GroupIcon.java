@@ -39,14 +39,14 @@ public class GroupIcon extends FrameLayout {
 
     }
 
-    public void setIcons(Object... url) {
+    public void setIcons(Object... icons) {
         // If the array content matches the last call, nothing is inflated or reloaded.
-        if (Arrays.equals(mObjects, url)) return;
-        mObjects = url;
+        if (Arrays.equals(mObjects, icons)) return;
+        mObjects = icons;
         this.removeAllViews();
-        ImageView[] imageViews = new ImageView[url.length];
+        ImageView[] imageViews = new ImageView[icons.length];
         // Zero images, or more than three, both use the four-icon layout.
-        switch (url.length) {
+        switch (icons.length) {
             case 1:
                 mLayoutInflater.inflate(R.layout.zhongli_one_icon, this);
                 break;
@@ -67,10 +67,10 @@ public class GroupIcon extends FrameLayout {
         rcConstraintLayout.setRadius(mForceRadius == -1 ? getHeight() / 2 : mForceRadius);
         // Images past the fourth are ignored. The ImageViews are found by name, so the layouts
         // must use the ids image1 to image4.
-        for (int i = 0; i < url.length && i < 4; i++) {
+        for (int i = 0; i < icons.length && i < 4; i++) {
             Resources resources = getResources();
             imageViews[i] = (ImageView) findViewById(resources.getIdentifier("image" + (i + 1), "id", mPackageName));
-            Glide.with(mContext).load(url[i]).placeholder(R.drawable.default_user).centerCrop().dontAnimate().into(imageViews[i]);
+            Glide.with(mContext).load(icons[i]).placeholder(R.drawable.default_user).centerCrop().dontAnimate().into(imageViews[i]);
         }
     }
 
