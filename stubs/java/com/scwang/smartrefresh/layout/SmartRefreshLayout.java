@@ -11,16 +11,15 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.e;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.a_2;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * Wraps one content child. Pulling down while the content is at its top (or up while it is at its
  * bottom) past the header (footer) height starts a refresh (load-more) and calls the listener;
- * g()/n() end a refresh, h()/m() end a load-more. The obfuscated member names are the callers'.
+ * finishRefresh() ends a refresh, finishLoadMore() a load-more.
  */
 public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private final TextView header, footer;
@@ -30,8 +29,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private int offset;
     private ValueAnimator animator;
     private OnRefreshListener refreshListener;
-    private e loadMoreE;
-    private a_2 loadMoreA;
+    private OnLoadMoreListener loadMoreListener;
 
     public SmartRefreshLayout(Context context) {
         this(context, null);
@@ -64,38 +62,29 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return null;
     }
 
-    // ---- the obfuscated setters and state calls the app uses ----
+    // ---- the setters and state calls the app uses ----
 
     /** Enables or disables pull-up loading. */
-    public SmartRefreshLayout a(boolean enable) {
+    @Override
+    public SmartRefreshLayout setEnableLoadMore(boolean enable) {
         enableLoadMore = enable;
         return this;
     }
 
     /** Enables or disables pull-down refreshing. */
-    public SmartRefreshLayout b(boolean enable) {
+    public SmartRefreshLayout setEnableRefresh(boolean enable) {
         enableRefresh = enable;
         return this;
     }
 
-    @Override
-    public SmartRefreshLayout j(boolean enable) {
-        return a(enable);
-    }
-
-    public SmartRefreshLayout a(e listener) {
-        loadMoreE = listener;
+    public SmartRefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
+        loadMoreListener = listener;
         return this;
     }
 
-    public SmartRefreshLayout a(a_2 listener) {
-        loadMoreA = listener;
-        return this;
-    }
-
-    public SmartRefreshLayout a(d listener) {
+    public SmartRefreshLayout setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
         refreshListener = listener;
-        loadMoreA = listener;
+        loadMoreListener = listener;
         return this;
     }
 
@@ -106,35 +95,27 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     /** Finishes a refresh. */
-    public SmartRefreshLayout g() {
+    @Override
+    public SmartRefreshLayout finishRefresh() {
         refreshing = false;
         settle();
         return this;
     }
 
-    @Override
-    public SmartRefreshLayout n() {
-        return g();
-    }
-
     /** Finishes a load-more. */
-    public SmartRefreshLayout h() {
+    public SmartRefreshLayout finishLoadMore() {
         loading = false;
         settle();
         return this;
     }
 
-    public SmartRefreshLayout m() {
-        return h();
-    }
-
     /** True while a refresh runs. */
-    public boolean i() {
+    public boolean isRefreshing() {
         return refreshing;
     }
 
     /** Starts a refresh at once (header shown, listener called). */
-    public boolean j() {
+    public boolean autoRefresh() {
         if (refreshing || loading) return false;
         startRefresh();
         return true;
@@ -153,8 +134,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         loading = true;
         animateTo(-barHeight);
         updateTexts();
-        if (loadMoreA != null) loadMoreA.a(this);
-        if (loadMoreE != null) loadMoreE.b(this);
+        if (loadMoreListener != null) loadMoreListener.onLoadMore(this);
     }
 
     private void settle() {

@@ -133,14 +133,14 @@ public abstract class BaseListFragment<T> extends Fragment implements OnRefreshL
 
     /** A page arrived: the first page replaces the list. */
     protected void onDataLoaded(List<T> list) {
-        if (smartRefreshLayout != null) smartRefreshLayout.g();
+        if (smartRefreshLayout != null) smartRefreshLayout.finishRefresh();
         if (currentPage <= 0) adapter.getData().clear();
         adapter.addData(list);
         if (listEmptyLayout != null && adapter.getDataSize() > 0) listEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
     }
 
     protected void onLoadFailed() {
-        if (smartRefreshLayout != null) smartRefreshLayout.g();
+        if (smartRefreshLayout != null) smartRefreshLayout.finishRefresh();
         if (listEmptyLayout != null && adapter.getDataSize() == 0) listEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
     }
 

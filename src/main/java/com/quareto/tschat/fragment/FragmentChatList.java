@@ -69,7 +69,7 @@ public abstract class FragmentChatList extends BaseListFragment<Conversation> im
     @Override
     public void initViews(View v) {
         super.initViews(v);
-        smartRefreshLayout.a(false);
+        smartRefreshLayout.setEnableLoadMore(false);
         listEmptyLayout.setOnLayoutClickListener(e -> {
             listEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
             conversationPresenter.getConversation();
@@ -237,7 +237,7 @@ public abstract class FragmentChatList extends BaseListFragment<Conversation> im
 
         if (conversationList.isEmpty()){
             smartRefreshLayout.post(()->{
-                smartRefreshLayout.g();
+                smartRefreshLayout.finishRefresh();
                 listEmptyLayout.setErrorType(7);
 
             });
@@ -296,7 +296,7 @@ public abstract class FragmentChatList extends BaseListFragment<Conversation> im
 
     @Override
     public void refresh() {
-        smartRefreshLayout.g();
+        smartRefreshLayout.finishRefresh();
         Collections.sort(conversations);
         adapter.notifyDataSetChanged();
         listEmptyLayout.setErrorType(conversations.isEmpty() ? 7 : EmptyLayout.HIDE_LAYOUT);

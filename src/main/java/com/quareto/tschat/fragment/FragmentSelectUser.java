@@ -60,8 +60,8 @@ public class FragmentSelectUser extends BaseListFragment<ModelUser> {
     @Override
     protected void initRefreshLayout() {
         super.initRefreshLayout();
-        refreshLayout.a(false);
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
     }
 
     @Override
@@ -96,8 +96,8 @@ public class FragmentSelectUser extends BaseListFragment<ModelUser> {
     @Override
     protected void onDataLoaded(List<ModelUser> list) {
         if(list == null || (adapter.getDataSize() == 0 && list.size() == 0)){
-            refreshLayout.b(false);
-            refreshLayout.a(false);
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableLoadMore(false);
             refreshLayout.setVisibility(View.GONE);
             emptyLayout.setNoDataContent(getResources().getString(R.string.empty_friends));
             emptyLayout.setErrorType(3);

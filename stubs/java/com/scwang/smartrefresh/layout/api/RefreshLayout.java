@@ -3,13 +3,13 @@ package com.scwang.smartrefresh.layout.api;
 
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-/** What the app calls through the RefreshLayout type (the obfuscated `a.k`). */
+/** What the app calls through the RefreshLayout type. */
 public interface RefreshLayout {
     RefreshLayout setOnRefreshListener(OnRefreshListener listener);
 
-    /** Turns pull-up loading on or off (the obfuscated name the callers use). */
-    RefreshLayout j(boolean enableLoadMore);
+    /** Turns pull-up loading on or off. */
+    RefreshLayout setEnableLoadMore(boolean enableLoadMore);
 
-    /** Ends a running refresh (the obfuscated name the callers use). */
-    RefreshLayout n();
+    /** Ends a running refresh. */
+    RefreshLayout finishRefresh();
 }

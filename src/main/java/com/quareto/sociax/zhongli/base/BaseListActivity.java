@@ -16,7 +16,7 @@ import chailease.news.R;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.quareto.sociax.thinksnsbase.activity.widget.EmptyLayout;
 import com.quareto.sociax.thinksnsbase.bean.SociaxItem;
 import com.zhy.a.a.c.a_2;
@@ -29,7 +29,7 @@ import java.util.List;
  * items, the refresh layout and the empty layout.
  */
 public abstract class BaseListActivity<P extends IBaseListPresenter, D extends SociaxItem> extends BaseNormalActivity<P>
-        implements d, BaseListView<D> {
+        implements OnRefreshLoadMoreListener, BaseListView<D> {
 
     @BindView(R.id.recycler)
     protected RecyclerView mRecycler;
@@ -60,7 +60,7 @@ public abstract class BaseListActivity<P extends IBaseListPresenter, D extends S
     protected void initViews(Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
 
-        mSmartRefreshLayout.a(this);
+        mSmartRefreshLayout.setOnRefreshLoadMoreListener(this);
 
         RecyclerView.Adapter dataAdapter = createAdapter();
 
@@ -117,7 +117,7 @@ public abstract class BaseListActivity<P extends IBaseListPresenter, D extends S
     }
 
     @Override
-    public void a(RefreshLayout refreshLayout) {      //上啦加载
+    public void onLoadMore(RefreshLayout refreshLayout) {      //上啦加载
         // page moves forward before the request. showListData steps it back when a load-more
         // returns nothing.
         page += 1;
@@ -133,8 +133,8 @@ public abstract class BaseListActivity<P extends IBaseListPresenter, D extends S
 
     @Override
     public void showListData(boolean isLoadMore, List<D> list) {
-        mSmartRefreshLayout.g();
-        mSmartRefreshLayout.h();
+        mSmartRefreshLayout.finishRefresh();
+        mSmartRefreshLayout.finishLoadMore();
 
         // An empty refresh only shows state 5. items and the adapter keep their previous contents.
         if (!isLoadMore) {  //下拉刷新
@@ -149,7 +149,7 @@ public abstract class BaseListActivity<P extends IBaseListPresenter, D extends S
                 items.addAll(list);
                 // Passes true only for a full page, e.g. 10 of 10 by default, while load-more is
                 // enabled.
-                mSmartRefreshLayout.a(list.size() >= getPageSize() && loadMoreEnabled);
+                mSmartRefreshLayout.setEnableLoadMore(list.size() >= getPageSize() && loadMoreEnabled);
                 adapter.notifyDataSetChanged();
             }
         } else {            //上拉加载更多
@@ -158,7 +158,7 @@ public abstract class BaseListActivity<P extends IBaseListPresenter, D extends S
                 page -= 1;
             }
             items.addAll(list);
-            mSmartRefreshLayout.a(list.size() >= getPageSize() && loadMoreEnabled);
+            mSmartRefreshLayout.setEnableLoadMore(list.size() >= getPageSize() && loadMoreEnabled);
             adapter.notifyDataSetChanged();
         }
     }
@@ -188,8 +188,8 @@ public abstract class BaseListActivity<P extends IBaseListPresenter, D extends S
 
     @Override
     public void showListError(boolean isLoadMore, int errorCode) {
-        mSmartRefreshLayout.g();
-        mSmartRefreshLayout.h();
+        mSmartRefreshLayout.finishRefresh();
+        mSmartRefreshLayout.finishLoadMore();
         if (isLoadMore) {
             // The page that failed is asked for again by the next pull-up.
             page -= 1;
@@ -214,8 +214,8 @@ public abstract class BaseListActivity<P extends IBaseListPresenter, D extends S
     protected void setRefreshLoadMoreEnabled(boolean refreshEnable, boolean loadMoreEnabled) {
         // Stores each flag and passes it on in one expression. loadMoreEnabled also gates the
         // calls in showListData.
-        mSmartRefreshLayout.b(this.refreshEnabled = refreshEnable);
-        mSmartRefreshLayout.a(this.loadMoreEnabled = loadMoreEnabled);
+        mSmartRefreshLayout.setEnableRefresh(this.refreshEnabled = refreshEnable);
+        mSmartRefreshLayout.setEnableLoadMore(this.loadMoreEnabled = loadMoreEnabled);
     }
 
     protected View getTopView() {

@@ -10,7 +10,7 @@ import butterknife.BindView;
 import chailease.news.R;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.quareto.sociax.thinksnsbase.activity.widget.EmptyLayout;
 import com.quareto.sociax.thinksnsbase.bean.SociaxItem;
 
@@ -19,11 +19,11 @@ import java.util.List;
 
 /**
  * Fragment counterpart of BaseListActivity with the same bound views and paging state. Its
- * presenter must extend BaseListPresenter, and being abstract it leaves the d and BaseListView
+ * presenter must extend BaseListPresenter, and being abstract it leaves the OnRefreshLoadMoreListener and BaseListView
  * methods to subclasses.
  */
 public abstract class BaseListFragment<P extends BaseListPresenter, D extends SociaxItem> extends BaseNormalFragment<P>
-        implements d, BaseListView<D> {
+        implements OnRefreshLoadMoreListener, BaseListView<D> {
     @BindView(R.id.recycler)
     protected RecyclerView mRecycler;
     @BindView(R.id.smart_refresh_layout)

@@ -9,7 +9,7 @@ import chailease.news.R;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.a_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.quareto.sociax.component.CustomTitle;
 import com.quareto.sociax.component.LeftAndRightTitle;
@@ -25,7 +25,7 @@ import java.util.List;
  * Shows the apply history as a vertical list inside a pull-to-refresh layout. It implements both
  * listener interfaces that the layout accepts.
  */
-public class ApplayHistoryActivity extends QuaretoAbscractActivity implements a_2, OnRefreshListener {
+public class ApplayHistoryActivity extends QuaretoAbscractActivity implements OnLoadMoreListener, OnRefreshListener {
 
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
@@ -50,10 +50,8 @@ public class ApplayHistoryActivity extends QuaretoAbscractActivity implements a_
     private void initViews(){
         recyclerView = findViewById(R.id.ry_apply_history);
         refreshLayout = findViewById(R.id.smart_refresh);
-        // The casts choose which a(...) overload receives this activity. This class implements
-        // both a_2 and c_2, so an uncast call would be ambiguous.
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.a((a_2) this);
+        refreshLayout.setOnLoadMoreListener(this);
     }
 
     private void initItems(){
@@ -76,12 +74,12 @@ public class ApplayHistoryActivity extends QuaretoAbscractActivity implements a_
     public void onRefresh(RefreshLayout refreshLayout) {
         // Neither callback loads anything. Each answers at once through the stored field rather
         // than the k argument.
-        this.refreshLayout.g();
+        this.refreshLayout.finishRefresh();
     }
 
     @Override
-    public void a(RefreshLayout refreshLayout) {
-        this.refreshLayout.h();
+    public void onLoadMore(RefreshLayout refreshLayout) {
+        this.refreshLayout.finishLoadMore();
     }
 
     @Override

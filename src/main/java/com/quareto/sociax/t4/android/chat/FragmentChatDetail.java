@@ -48,7 +48,7 @@ public class FragmentChatDetail extends BaseListFragment<Message> {
     @Override
     protected void initRefreshLayout() {
         super.initRefreshLayout();
-        smartRefreshLayout.a(false);
+        smartRefreshLayout.setEnableLoadMore(false);
     }
 
     private static List<Message> wrap(List<TIMMessage> newestFirst) {
@@ -93,12 +93,12 @@ public class FragmentChatDetail extends BaseListFragment<Message> {
         conversation().getMessage(PAGE, adapter.getData().get(0).getMessage(), new TIMValueCallBack<List<TIMMessage>>() {
             @Override
             public void onError(int code, String desc) {
-                smartRefreshLayout.g();
+                smartRefreshLayout.finishRefresh();
             }
 
             @Override
             public void onSuccess(List<TIMMessage> list) {
-                smartRefreshLayout.g();
+                smartRefreshLayout.finishRefresh();
                 List<Message> older = wrap(list);
                 adapter.getData().addAll(0, older);
                 adapter.notifyDataSetChanged();

@@ -7,8 +7,8 @@ import android.widget.ListView;
 import chailease.news.R;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.e;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.quareto.sociax.component.CustomTitle;
 import com.quareto.sociax.component.LeftAndRightTitle;
@@ -27,7 +27,7 @@ import java.util.List;
  * a_ reloads from the start.
  */
 public class EventCommentActivity extends QuaretoAbscractActivity implements
-		e, OnRefreshListener {
+		OnLoadMoreListener, OnRefreshListener {
 
 	@Override
 	protected CustomTitle createTitle() {
@@ -58,9 +58,8 @@ public class EventCommentActivity extends QuaretoAbscractActivity implements
 	}
 
 	private void setupListeners(){
-		// The casts choose the overload, because this activity implements both listener types.
 		refreshLayout.setOnRefreshListener(this);
-		refreshLayout.a((e) this);
+		refreshLayout.setOnLoadMoreListener(this);
 	}
 
 	private void initViews() {
@@ -80,7 +79,7 @@ public class EventCommentActivity extends QuaretoAbscractActivity implements
 	private void setupListAndRefresh(){
 		commentAdapter = new CommentAdapter(this, null);
 		listView.setAdapter(commentAdapter);
-		refreshLayout.j();
+		refreshLayout.autoRefresh();
 	}
 
 	/**
@@ -115,15 +114,15 @@ public class EventCommentActivity extends QuaretoAbscractActivity implements
 								}else {
 									commentAdapter.addData(comments);
 								}
-								refreshLayout.g();
-								refreshLayout.m();
+								refreshLayout.finishRefresh();
+								refreshLayout.finishLoadMore();
 							}
 
 							@Override
 							public void onError(Object data) {
 								if (isActive) {
-									refreshLayout.g();
-									refreshLayout.m();
+									refreshLayout.finishRefresh();
+									refreshLayout.finishLoadMore();
 									// The empty view appears only when the list is still empty and
 									// the error text differs from R.string.load_fail.
 									if (!((String) data).equals(getString(R.string.load_fail))) {
@@ -143,7 +142,7 @@ public class EventCommentActivity extends QuaretoAbscractActivity implements
 	private int lastCommentId = 0;
 
 	@Override
-	public void b(RefreshLayout refreshlayout) {
+	public void onLoadMore(RefreshLayout refreshlayout) {
 		loadComments(lastCommentId, false);
 	}
 

@@ -73,7 +73,7 @@ public class EventFragment extends FragmentSociax {
         listView = (ListView) findView(R.id.pull_refresh_list);
         noDataView = (TextView) findView(R.id.no_data_tv);
 
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override
@@ -175,7 +175,7 @@ public class EventFragment extends FragmentSociax {
                     noDataView.setVisibility(View.VISIBLE);
                     adapter.setData(new ArrayList<EventListModel.DataBean>());
                     adapter.notifyDataSetChanged();
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                     return;
                 }
                 Gson gson = new Gson();
@@ -184,15 +184,15 @@ public class EventFragment extends FragmentSociax {
                 eventListModel = gson.fromJson(json, EventListModel.class);
                 noDataView.setVisibility(View.GONE);
                 adapter.setData(eventListModel.getData());
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
             }
 
             @Override
             public void onError(Object data) {
                 // Errors are only logged; the list keeps its current rows. Each callback path ends
-                // with refreshLayout.g().
+                // with refreshLayout.finishRefresh().
                 AppLogger.log("myEnrollment" + data);
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
             }
         });
 
@@ -215,7 +215,7 @@ public class EventFragment extends FragmentSociax {
                     if (getActivity() != null) Toast.makeText(getActivity(), "暂无相关数据", Toast.LENGTH_SHORT).show();
                     noDataView.setVisibility(View.VISIBLE);
                     adapter.setData(new ArrayList<EventListModel.DataBean>());
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                     return;
                 }
                 Gson gson = new Gson();
@@ -223,13 +223,13 @@ public class EventFragment extends FragmentSociax {
                 noDataView.setVisibility(View.GONE);
                 adapter.setData(eventListModel.getData());
                 adapter.notifyDataSetChanged();
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
             }
 
             @Override
             public void onError(Object data) {
                 AppLogger.log("myStar" + data);
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
             }
         });
 
@@ -251,7 +251,7 @@ public class EventFragment extends FragmentSociax {
                     if (getActivity() != null) Toast.makeText(getActivity(), "暂无相关数据", Toast.LENGTH_SHORT).show();
                     noDataView.setVisibility(View.VISIBLE);
                     adapter.setData(new ArrayList<EventListModel.DataBean>());
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                     return;
                 }
                 Gson gson = new Gson();
@@ -259,13 +259,13 @@ public class EventFragment extends FragmentSociax {
                 noDataView.setVisibility(View.GONE);
                 adapter.setData(eventListModel.getData());
                 adapter.notifyDataSetChanged();
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
             }
 
             @Override
             public void onError(Object data) {
                 AppLogger.log("myPost" + data);
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
             }
         });
 

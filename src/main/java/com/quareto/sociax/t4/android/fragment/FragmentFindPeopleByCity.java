@@ -12,8 +12,8 @@ import android.widget.Toast;
 import chailease.news.R;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.e;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.quareto.sociax.t4.adapter.UserBaseAdapter;
 import com.quareto.sociax.t4.adapter.UserListAdapter2;
@@ -28,7 +28,7 @@ import com.quareto.sociax.thinksnsbase.bean.SociaxItem;
  * 按地点查找人
  */
 
-public class FragmentFindPeopleByCity extends FragmentSociax implements e, OnRefreshListener {
+public class FragmentFindPeopleByCity extends FragmentSociax implements OnLoadMoreListener, OnRefreshListener {
 
 
     /**
@@ -61,8 +61,8 @@ public class FragmentFindPeopleByCity extends FragmentSociax implements e, OnRef
         titleLayout = (LinearLayout) findView(R.id.title_layout);
         titleLayout.setVisibility(View.GONE);
 
-        refreshLayout.a(true);
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(false);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class FragmentFindPeopleByCity extends FragmentSociax implements e, OnRef
 
     @Override
     public void initListeners() {
-        refreshLayout.a((e) this);
+        refreshLayout.setOnLoadMoreListener(this);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -125,7 +125,7 @@ public class FragmentFindPeopleByCity extends FragmentSociax implements e, OnRef
     }
 
     @Override
-    public void b(RefreshLayout refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // The next-page request is dropped if the adapter does not exist yet.
         if (adapter != null) {
             adapter.loadNextPage();
@@ -140,6 +140,6 @@ public class FragmentFindPeopleByCity extends FragmentSociax implements e, OnRef
     public void onDataLoaded(ListData<SociaxItem> list) {
         super.onDataLoaded(list);
         // Runs after the base class has handled every loaded list, including empty ones.
-        refreshLayout.m();
+        refreshLayout.finishLoadMore();
     }
 }

@@ -64,8 +64,8 @@ public class FragmentFindPeopleByContract extends FragmentSociax {
     @Override
     public void initViews() {
         refreshLayout = (SmartRefreshLayout) findView(R.id.smart_refresh_layout);
-        refreshLayout.a(false);
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
         listView = (ListView) findView(R.id.pull_refresh_list);
         listView.setDivider(new ColorDrawable(getResources().getColor(R.color.bg_listview_divider)));
         listView.setDividerHeight(1);

@@ -10,8 +10,8 @@ import android.widget.Toast;
 import chailease.news.R;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.e;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.quareto.sociax.t4.adapter.UserBaseAdapter;
 import com.quareto.sociax.t4.adapter.TagUserAdapter;
@@ -26,7 +26,7 @@ import com.quareto.sociax.thinksnsbase.bean.SociaxItem;
  * 标签列表
  */
 
-public class FragmentFindPeopleByTag extends FragmentSociax implements e, OnRefreshListener {
+public class FragmentFindPeopleByTag extends FragmentSociax implements OnLoadMoreListener, OnRefreshListener {
     /**
      * Read from the "tag_id" intent extra in initIntentData. It stays 0 until then.
      */
@@ -48,8 +48,8 @@ public class FragmentFindPeopleByTag extends FragmentSociax implements e, OnRefr
         adapter = createAdapter();
         listView.setAdapter(adapter);
 
-        refreshLayout.b(false);
-        refreshLayout.a(true);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(true);
     }
 
     @Override
@@ -96,9 +96,9 @@ public class FragmentFindPeopleByTag extends FragmentSociax implements e, OnRefr
                 }
             }
         });
-        // The fragment passes itself to refreshLayout here. Its b override asks the adapter for
+        // The fragment passes itself to refreshLayout here. Its onLoadMore asks the adapter for
         // the next page.
-        refreshLayout.a((e) this);
+        refreshLayout.setOnLoadMoreListener(this);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class FragmentFindPeopleByTag extends FragmentSociax implements e, OnRefr
     }
 
     @Override
-    public void b(RefreshLayout refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // The next-page request is dropped if the adapter does not exist yet.
         if (adapter != null) {
             adapter.loadNextPage();
@@ -127,6 +127,6 @@ public class FragmentFindPeopleByTag extends FragmentSociax implements e, OnRefr
     public void onDataLoaded(ListData<SociaxItem> list) {
         super.onDataLoaded(list);
         // Runs after the base class has handled every loaded list, including empty ones.
-        refreshLayout.m();
+        refreshLayout.finishLoadMore();
     }
 }

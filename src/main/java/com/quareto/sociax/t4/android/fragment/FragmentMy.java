@@ -165,14 +165,14 @@ public class FragmentMy extends FragmentSociax implements
         if(notification!=null){
             bindNotification(notification);
         }
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadMore(false);
         // This Handler is bound to the main looper, and loadUserInfo hands results to it. It must
         // exist before any user-info response comes back.
         handler = new Handler(Looper.getMainLooper()){
             @Override
             public void handleMessage(Message msg){
-                if (refreshLayout!=null && refreshLayout.i()) {
-                    refreshLayout.g();
+                if (refreshLayout!=null && refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
                 }
                 ModelUser modelUser = (ModelUser) msg.obj;
                 // A user that arrives after the fragment left home is not bound: there is no page.

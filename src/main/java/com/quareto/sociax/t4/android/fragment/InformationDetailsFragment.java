@@ -145,7 +145,7 @@ public class InformationDetailsFragment extends FragmentSociax implements Inform
         lastButton = (TextView) findViewById(R.id.tv_last);
         sendIcon.setEnabled(false);
 
-        mRefreshLayout.j(false);
+        mRefreshLayout.setEnableLoadMore(false);
         emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         unitSociax = new UnitSociax(getActivity());
         KeyboardHeightObserver observer = new KeyboardHeightObserver(getActivity());
@@ -550,7 +550,7 @@ public class InformationDetailsFragment extends FragmentSociax implements Inform
         InformationDetailBean bean = data.getData();
         // The bean is posted to subscribers before the status is checked.
         EventBus.getDefault().post(bean);
-        mRefreshLayout.n();
+        mRefreshLayout.finishRefresh();
         // Only status 1 goes on to render the page. Status -1 sets the error layout and the title
         // from the "tagName" argument. Any other status only shows the server message.
         if (data.getStatus() == 1) {

@@ -62,7 +62,7 @@ public class FragmentInformation extends FragmentSociax {
     @Override
     public void initListeners() {
         refreshLayout.setOnRefreshListener(layout -> load(1));
-        refreshLayout.a((com.scwang.smartrefresh.layout.c.a_2) layout -> load(page + 1));
+        refreshLayout.setOnLoadMoreListener(layout -> load(page + 1));
         listView.setOnItemClickListener((parent, view, position, id) -> {
             InformationDetailBean item = adapter.getItemAt(position);
             if (item == null) {
@@ -121,14 +121,14 @@ public class FragmentInformation extends FragmentSociax {
                         adapter.disableLoadMore();
                         adapter.setState(4);
                     }
-                    refreshLayout.a(more);
+                    refreshLayout.setEnableLoadMore(more);
                     adapter.appendData(items);
-                    refreshLayout.g();
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                     emptyLayout.setErrorType(adapter.getDataSize() == 0 ? 3 : EmptyLayout.HIDE_LAYOUT);
                 }, e -> {
-                    refreshLayout.g();
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                     if (adapter.getDataSize() == 0) {
                         emptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     }

@@ -359,7 +359,7 @@ public class InfomationHomeFragment extends FragmentSociax implements OnRefreshL
                 .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
-                        smartRefresh.g();
+                        smartRefresh.finishRefresh();
                         AppLogger.debug("getNewFindData onCompleted");
                         loadingDialog.dismiss();
 
@@ -367,7 +367,7 @@ public class InfomationHomeFragment extends FragmentSociax implements OnRefreshL
 
                     @Override
                     public void onError(Throwable e) {
-                        smartRefresh.g();
+                        smartRefresh.finishRefresh();
                         loadingDialog.dismiss();
 
                         AppLogger.debug("getNewFindData " + e.toString());
@@ -375,7 +375,7 @@ public class InfomationHomeFragment extends FragmentSociax implements OnRefreshL
 
                     @Override
                     public void onNext(Object o) {
-                        smartRefresh.g();
+                        smartRefresh.finishRefresh();
                         loadingDialog.dismiss();
 
                         AppLogger.debug("getNewFindData onNext" + o.toString());
@@ -574,7 +574,7 @@ public class InfomationHomeFragment extends FragmentSociax implements OnRefreshL
         View view = super.onCreateView(inflater, container, savedInstanceState);
         unbinder = ButterKnife.bind(this, view);
 
-        smartRefresh.a(false);
+        smartRefresh.setEnableLoadMore(false);
         smartRefresh.setOnRefreshListener(this);
         schoolTags = new ArrayList<>();
         goodsTags = new ArrayList<>();

@@ -14,7 +14,7 @@ import chailease.news.R;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.a_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.quareto.sociax.component.CustomTitle;
 import com.quareto.sociax.component.LeftAndRightTitle;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
  * Paged comment list for one information item. Pages are fetched by cursor: lastCommentId 0 asks
  * for the first page, and any other value asks for comments after that id.
  */
-public class InformationCommentLIstActivity extends QuaretoAbscractActivity implements a_2, OnRefreshListener, InformationDetailsListener {
+public class InformationCommentLIstActivity extends QuaretoAbscractActivity implements OnLoadMoreListener, OnRefreshListener, InformationDetailsListener {
 
     private SmartRefreshLayout smartRefresh;
     private RecyclerView commentRecycler;
@@ -102,9 +102,8 @@ public class InformationCommentLIstActivity extends QuaretoAbscractActivity impl
         commentTextView = findViewById(R.id.tv_comment);
         bottomLayout = findViewById(R.id.rl_bottom);
         emptyLayout = findViewById(R.id.empty_layout);
-        // The casts choose the overload for each listener interface this activity implements.
         smartRefresh.setOnRefreshListener(this);
-        smartRefresh.a((a_2) this);
+        smartRefresh.setOnLoadMoreListener(this);
         commentTextView.setOnClickListener(view -> showCommentDialog());
     }
 
@@ -127,8 +126,8 @@ public class InformationCommentLIstActivity extends QuaretoAbscractActivity impl
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()) {
             return;
         }
-        smartRefresh.g();
-        smartRefresh.h();
+        smartRefresh.finishRefresh();
+        smartRefresh.finishLoadMore();
         // With cursor 0 the list is replaced and the hot header rebuilt; otherwise the page is
         // appended. An empty later page changes nothing, and an empty first page sets type 3.
         // Example: if a page ends with id 57, the next load passes 57.
@@ -223,8 +222,8 @@ public class InformationCommentLIstActivity extends QuaretoAbscractActivity impl
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()) {
             return;
         }
-        smartRefresh.g();
-        smartRefresh.h();
+        smartRefresh.finishRefresh();
+        smartRefresh.finishLoadMore();
         emptyLayout.setErrorType(1);
         AppLogger.error("InformationComment 获取失败");
     }
@@ -354,7 +353,7 @@ public class InformationCommentLIstActivity extends QuaretoAbscractActivity impl
     }
 
     @Override
-    public void a(RefreshLayout refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         presenter.loadComments(lastCommentId);
     }
 

@@ -112,8 +112,8 @@ public class ContactFragment extends BaseNormalFragment<ContactPresenter> implem
     // When info is present, its JSON becomes the message text and the "text" argument is ignored.
     messageText = info != null ? new Gson().toJson(info) : getArguments().getString("text");
     refreshLayout = (SmartRefreshLayout) findView(R.id.smart_refresh_layout);
-    refreshLayout.a(false);
-    refreshLayout.b(!searchMode);
+    refreshLayout.setEnableLoadMore(false);
+    refreshLayout.setEnableRefresh(!searchMode);
 
     emptyLayout = (EmptyLayout) findView(R.id.empty_layout);
     recyclerView = (RecyclerView) findView(R.id.ry_contact);
@@ -205,7 +205,7 @@ public class ContactFragment extends BaseNormalFragment<ContactPresenter> implem
       }
     });
 
-    refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) layout -> presenter.loadContacts(false));
+    refreshLayout.setOnRefreshListener(layout -> presenter.loadContacts(false));
   }
 
 
@@ -431,7 +431,7 @@ public class ContactFragment extends BaseNormalFragment<ContactPresenter> implem
 
   @Override
   public void showContacts(List<ContactBean> contacts) {
-    if (refreshLayout.i()) refreshLayout.g();
+    if (refreshLayout.isRefreshing()) refreshLayout.finishRefresh();
     this.contacts.clear();
     this.contacts.addAll(contacts);
     // Sorts by the first character only. "*" (code 42) comes before 'A' (code 65), and every
@@ -457,7 +457,7 @@ public class ContactFragment extends BaseNormalFragment<ContactPresenter> implem
   @Override
   public void showToast(String message) {
     ToastUtils.showShortMessage(message);
-    if (refreshLayout.i()) refreshLayout.g();
+    if (refreshLayout.isRefreshing()) refreshLayout.finishRefresh();
   }
 
   @Override

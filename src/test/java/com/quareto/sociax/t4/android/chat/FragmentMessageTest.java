@@ -151,7 +151,7 @@ public class FragmentMessageTest {
     @Test
     public void pullingToRefreshKeepsTheJoinRequestRow() throws Exception {
         Conversation before = conversation(indexOf("@TGS#1001"));
-        ((SmartRefreshLayout) fragment.getView().findViewById(R.id.smart_refresh_layout)).j();
+        ((SmartRefreshLayout) fragment.getView().findViewById(R.id.smart_refresh_layout)).autoRefresh();
         waitFor(() -> conversation(indexOf("@TGS#1001")) != before && indexOf("group_manage") >= 0);
         assertTrue(conversation(indexOf("@TGS#1001")) != before); // the list was fetched again
         assertEquals(4, rows());

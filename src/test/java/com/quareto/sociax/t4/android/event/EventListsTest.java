@@ -103,7 +103,7 @@ public class EventListsTest {
 
         // once he has started one, a refresh shows it and takes the no-data line away
         StubServer.start().store().list("events").get(0).getAsJsonObject().addProperty("uid", 1);
-        ((SmartRefreshLayout) started.findViewById(R.id.smart_refresh_layout)).j();
+        ((SmartRefreshLayout) started.findViewById(R.id.smart_refresh_layout)).autoRefresh();
         waitFor(() -> listOf(activity, 0).getAdapter().getCount() > 0);
         assertEquals(1, listOf(activity, 0).getAdapter().getCount());
         assertEquals(View.GONE, started.findViewById(R.id.no_data_tv).getVisibility());
@@ -144,7 +144,7 @@ public class EventListsTest {
         assertEquals("报名了，期待！", ((ModelEventNotifyComment) list.getAdapter().getItem(1)).getContent());
 
         // loading more after the oldest brings nothing new and keeps the list
-        activity.b(null);
+        activity.onLoadMore(null);
         for (int i = 0; i < 25; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();

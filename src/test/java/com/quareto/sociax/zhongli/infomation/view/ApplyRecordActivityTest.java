@@ -91,13 +91,13 @@ public class ApplyRecordActivityTest {
         SmartRefreshLayout refresh = activity.findViewById(R.id.smart_refresh_layout);
         String token = HttpRequest.getToken();
         HttpRequest.setOauthToken("expired");
-        activity.a(refresh);
+        activity.onLoadMore(refresh);
         waitFor(() -> "not logged in".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(20, list.getAdapter().getItemCount());
 
         // After the failed pull-up the next one asks for page 2 again.
         HttpRequest.setOauthToken(token);
-        activity.a(refresh);
+        activity.onLoadMore(refresh);
         waitFor(() -> list.getAdapter().getItemCount() == 26);
         assertEquals(26, list.getAdapter().getItemCount());
         assertEquals("资金用途： 技术改造", text(lastRow(list), R.id.tv_apply_use));
@@ -128,10 +128,10 @@ public class ApplyRecordActivityTest {
         SmartRefreshLayout refresh = activity.findViewById(R.id.smart_refresh_layout);
 
         StubServer.start().stop();
-        refresh.j();
+        refresh.autoRefresh();
         waitFor(() -> "网络错误!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("网络错误!", ShadowToast.getTextOfLatestToast());
-        assertFalse(refresh.i());
+        assertFalse(refresh.isRefreshing());
         assertEquals(EmptyLayout.NETWORK_ERROR, empty.getErrorType());
     }
 }

@@ -154,11 +154,11 @@ public class InfomationHomeFragmentTest {
         banner.addProperty("title", "新春活动");
         s.store().list("banners").add(banner);
 
-        ((SmartRefreshLayout) activity.findViewById(R.id.smart_refresh)).j();
+        ((SmartRefreshLayout) activity.findViewById(R.id.smart_refresh)).autoRefresh();
         waitFor(() -> "订阅精选".equals(text(activity, R.id.tv_subscribe)));
         assertEquals("订阅精选", text(activity, R.id.tv_subscribe));
         assertEquals(4, ads(activity).getAds().size());
-        assertFalse(((SmartRefreshLayout) activity.findViewById(R.id.smart_refresh)).i());
+        assertFalse(((SmartRefreshLayout) activity.findViewById(R.id.smart_refresh)).isRefreshing());
     }
 
     @Test
