@@ -3,7 +3,7 @@ package com.amap.api.location;
 
 import android.location.Location;
 
-/** A location fix: b() the error code (0 is a fix), c() the error text, e() the place's name. */
+/** A location fix: its error code (0 is a fix), its error text and its address. */
 public class AMapLocation extends Location {
 
     private final int errorCode;
@@ -19,15 +19,15 @@ public class AMapLocation extends Location {
         this.address = address;
     }
 
-    public int b() {
+    public int getErrorCode() {
         return errorCode;
     }
 
-    public String c() {
+    public String getErrorInfo() {
         return errorInfo;
     }
 
-    public String e() {
+    public String getAddress() {
         return address;
     }
 }

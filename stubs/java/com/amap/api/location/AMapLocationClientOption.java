@@ -10,7 +10,7 @@ public class AMapLocationClientOption {
 
     private AMapLocationMode mode = AMapLocationMode.Hight_Accuracy;
 
-    public AMapLocationClientOption a(AMapLocationMode mode) {
+    public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
         this.mode = mode;
         return this;
     }

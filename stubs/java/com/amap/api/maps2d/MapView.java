@@ -11,15 +11,16 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.maps2d.model.Marker;
 
 /**
  * A plain map: a grey field showing the centre's coordinates and, when a marker's info window is
  * shown, its title (tap it to edit). A tap elsewhere picks the point under the finger, 0.0001
- * degrees per pixel from the centre. a(Bundle) creates it, c() destroys it.
+ * degrees per pixel from the centre. onCreate(Bundle) creates it, onDestroy() destroys it.
  */
 public class MapView extends FrameLayout {
 
-    private final a_2 map = new a_2(this);
+    private final AMap map = new AMap(this);
     private final TextView centreText;
     private final TextView infoWindow;
 
@@ -48,14 +49,14 @@ public class MapView extends FrameLayout {
         refresh();
     }
 
-    public void a(android.os.Bundle savedInstanceState) {
+    public void onCreate(android.os.Bundle savedInstanceState) {
     }
 
-    public a_2 getMap() {
+    public AMap getMap() {
         return map;
     }
 
-    public void c() {
+    public void onDestroy() {
     }
 
     /** The info window's view (shown while a marker's window is open). */
@@ -65,18 +66,18 @@ public class MapView extends FrameLayout {
 
     void refresh() {
         LatLng c = map.centre();
-        centreText.setText(String.format(java.util.Locale.US, "%.5f, %.5f", c.a, c.b));
-        com.amap.api.maps2d.model.b_2 shown = map.shownInfo();
+        centreText.setText(String.format(java.util.Locale.US, "%.5f, %.5f", c.latitude, c.longitude));
+        Marker shown = map.shownInfo();
         infoWindow.setVisibility(shown == null ? GONE : VISIBLE);
-        infoWindow.setText(shown == null ? "" : shown.c());
+        infoWindow.setText(shown == null ? "" : shown.getTitle());
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             LatLng c = map.centre();
-            map.click(new LatLng(c.a - (event.getY() - getHeight() / 2f) * 0.0001,
-                    c.b + (event.getX() - getWidth() / 2f) * 0.0001));
+            map.click(new LatLng(c.latitude - (event.getY() - getHeight() / 2f) * 0.0001,
+                    c.longitude + (event.getX() - getWidth() / 2f) * 0.0001));
         }
         return true;
     }

@@ -1,11 +1,11 @@
 // Stand-in for AMap (not served): only what this app calls.
 package com.amap.api.maps2d;
 
-/** The map's controls: a(show) the my-location button. */
+/** The map's controls: setMyLocationButtonEnabled(show) the my-location button. */
 public class UiSettings {
     boolean myLocationButton;
 
-    public void a(boolean show) {
+    public void setMyLocationButtonEnabled(boolean show) {
         myLocationButton = show;
     }
 }

@@ -1,13 +1,13 @@
 // Stand-in for AMap (not served): only what this app calls.
 package com.amap.api.maps2d.model;
 
-/** A point: a the latitude, b the longitude. */
+/** A point: its latitude and longitude. */
 public class LatLng {
-    public final double a;
-    public final double b;
+    public final double latitude;
+    public final double longitude;
 
     public LatLng(double latitude, double longitude) {
-        a = latitude;
-        b = longitude;
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 }

@@ -1,17 +1,17 @@
 // Stand-in for AMap (not served): only what this app calls.
 package com.amap.api.maps2d.model;
 
-/** A marker to add: a(LatLng) its place, a(String) its title. */
+/** A marker to add: position(LatLng) its place, title(String) its title. */
 public class MarkerOptions {
     LatLng position;
     String title;
 
-    public MarkerOptions a(LatLng position) {
+    public MarkerOptions position(LatLng position) {
         this.position = position;
         return this;
     }
 
-    public MarkerOptions a(String title) {
+    public MarkerOptions title(String title) {
         this.title = title;
         return this;
     }

@@ -1,7 +1,7 @@
 // Stand-in for AMap (not served): only what this app calls.
 package com.amap.api.services.core;
 
-/** A point for the search services: a() the longitude, b() the latitude. */
+/** A point for the search services: its latitude and longitude. */
 public class LatLonPoint {
     private final double latitude;
     private final double longitude;
@@ -11,11 +11,11 @@ public class LatLonPoint {
         this.longitude = longitude;
     }
 
-    public double a() {
+    public double getLongitude() {
         return longitude;
     }
 
-    public double b() {
+    public double getLatitude() {
         return latitude;
     }
 }

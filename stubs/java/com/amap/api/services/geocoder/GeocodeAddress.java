@@ -4,8 +4,8 @@ package com.amap.api.services.geocoder;
 import com.amap.api.services.core.LatLonPoint;
 
 /**
- * A geocoded place: a() the whole address, b() province, c() city, d() district, e() township,
- * f() building, g() area code, h() its point.
+ * A geocoded place: the whole address, province, city, district, township, building, area code
+ * and its point.
  */
 public class GeocodeAddress {
     private final RegeocodeAddress address;
@@ -16,35 +16,35 @@ public class GeocodeAddress {
         this.point = point;
     }
 
-    public String a() {
-        return address.a();
+    public String getFormatAddress() {
+        return address.getFormatAddress();
     }
 
-    public String b() {
-        return address.b();
+    public String getProvince() {
+        return address.getProvince();
     }
 
-    public String c() {
-        return address.c();
+    public String getCity() {
+        return address.getCity();
     }
 
-    public String d() {
-        return address.d();
+    public String getDistrict() {
+        return address.getDistrict();
     }
 
-    public String e() {
-        return address.e();
+    public String getTownship() {
+        return address.getTownship();
     }
 
-    public String f() {
-        return address.g();
+    public String getBuilding() {
+        return address.getBuilding();
     }
 
-    public String g() {
+    public String getAdcode() {
         return "310101";
     }
 
-    public LatLonPoint h() {
+    public LatLonPoint getLatLonPoint() {
         return point;
     }
 }

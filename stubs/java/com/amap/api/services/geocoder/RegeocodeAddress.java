@@ -4,12 +4,12 @@ package com.amap.api.services.geocoder;
 import java.util.List;
 
 /**
- * A reverse-geocoded address: a() the whole address, b() province, c() city, d() district,
- * e() township, f() neighbourhood, g() building, h() the roads, i() the street and number.
+ * A reverse-geocoded address: the whole address, province, city, district, township,
+ * neighbourhood, building, the roads and the street and number.
  */
 public class RegeocodeAddress {
 
-    /** A road near the point: a() its name. */
+    /** A road near the point: getName() its name. */
     public static class Road {
         private final String name;
 
@@ -17,7 +17,7 @@ public class RegeocodeAddress {
             this.name = name;
         }
 
-        public String a() {
+        public String getName() {
             return name;
         }
     }
@@ -37,39 +37,39 @@ public class RegeocodeAddress {
         this.roads = roads;
     }
 
-    public String a() {
+    public String getFormatAddress() {
         return province + city + district + township + street + neighborhood + building;
     }
 
-    public String b() {
+    public String getProvince() {
         return province;
     }
 
-    public String c() {
+    public String getCity() {
         return city;
     }
 
-    public String d() {
+    public String getDistrict() {
         return district;
     }
 
-    public String e() {
+    public String getTownship() {
         return township;
     }
 
-    public String f() {
+    public String getNeighborhood() {
         return neighborhood;
     }
 
-    public String g() {
+    public String getBuilding() {
         return building;
     }
 
-    public List<Road> h() {
+    public List<Road> getRoads() {
         return roads;
     }
 
-    public String i() {
+    public String getStreetNumber() {
         return street;
     }
 }

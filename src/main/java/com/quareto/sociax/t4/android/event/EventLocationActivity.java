@@ -13,16 +13,23 @@ import android.widget.Toast;
 import chailease.news.R;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
-import com.amap.api.location.b_2;
+import com.amap.api.location.AMapLocationListener;
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.CameraUpdateFactory;
+import com.amap.api.maps2d.LocationSource;
 import com.amap.api.maps2d.MapView;
-import com.amap.api.maps2d.d;
 import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.amap.api.maps2d.model.MyLocationStyle;
 import com.amap.api.services.core.LatLonPoint;
-import com.amap.api.services.geocoder.c_2;
-import com.amap.api.services.geocoder.e;
+import com.amap.api.services.geocoder.GeocodeQuery;
+import com.amap.api.services.geocoder.GeocodeResult;
+import com.amap.api.services.geocoder.GeocodeSearch;
+import com.amap.api.services.geocoder.RegeocodeQuery;
+import com.amap.api.services.geocoder.RegeocodeResult;
 import com.quareto.sociax.t4.android.QuaretoAbscractActivity;
 import com.quareto.sociax.t4.android.popup.InputPopup;
 import com.quareto.sociax.t4.log.AppLogger;
@@ -34,22 +41,22 @@ import java.util.List;
  * strings in the activity result.
  */
 public class EventLocationActivity extends QuaretoAbscractActivity
-        implements View.OnClickListener, b_2,
-        com.amap.api.maps2d.a_2.d,
-        com.amap.api.maps2d.a_2.e,
-        com.amap.api.maps2d.a_2.f,
-        d,
-        c_2.a_2 {
+        implements View.OnClickListener, AMapLocationListener,
+        AMap.OnMapClickListener,
+        AMap.OnInfoWindowClickListener,
+        AMap.OnMapLoadedListener,
+        LocationSource,
+        GeocodeSearch.OnGeocodeSearchListener {
 
     private MapView mapView;
     private ImageView backView;
     private TextView saveView;
-    private com.amap.api.maps2d.a_2 map;
-    private d.a_2 locationSource;
-    private com.amap.api.location.a_2 locationClient;
-    private c_2 geocodeSearch;
+    private AMap map;
+    private LocationSource.OnLocationChangedListener locationSource;
+    private AMapLocationClient locationClient;
+    private GeocodeSearch geocodeSearch;
 
-    private com.amap.api.maps2d.model.b_2 marker;
+    private Marker marker;
 
     private String address;
     private String area;
@@ -68,7 +75,7 @@ public class EventLocationActivity extends QuaretoAbscractActivity
         initView();
         // This needs mapView, so it must come after initView, and it must come before initPicker,
         // which calls mapView.getMap().
-        mapView.a(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         initPicker();
     }
 
@@ -103,8 +110,8 @@ public class EventLocationActivity extends QuaretoAbscractActivity
                     @Override
                     public void onConfirm(String result) {
                         address = result;
-                        com.amap.api.services.geocoder.a_2 query = new com.amap.api.services.geocoder.a_2(address, "");
-                        geocodeSearch.a(query);
+                        GeocodeQuery query = new GeocodeQuery(address, "");
+                        geocodeSearch.getFromLocationNameAsyn(query);
                         addressPicker.dismiss();
                     }
                 })
@@ -121,50 +128,48 @@ public class EventLocationActivity extends QuaretoAbscractActivity
         // The null check makes initMap run its setup only once per activity.
         if (map == null) {
             map = mapView.getMap();
-            // The cast selects the overload that takes d, the interface whose a(d.a_2) is
-            // implemented below.
-            map.a((d)this);
-            map.a(true);
+            map.setLocationSource(this);
+            map.setMyLocationEnabled(true);
 //            定位图标
             MyLocationStyle locationStyle = new MyLocationStyle();
-            map.a(locationStyle);
-            map.a().a(true);
-            map.a((com.amap.api.maps2d.a_2.e) this);
-            map.a((com.amap.api.maps2d.a_2.f) this);
-            map.a((com.amap.api.maps2d.a_2.d) this);
+            map.setMyLocationStyle(locationStyle);
+            map.getUiSettings().setMyLocationButtonEnabled(true);
+            map.setOnInfoWindowClickListener(this);
+            map.setOnMapLoadedListener(this);
+            map.setOnMapClickListener(this);
 
             //逆地理编码
-            geocodeSearch = new c_2(this);
-            geocodeSearch.a(this);
+            geocodeSearch = new GeocodeSearch(this);
+            geocodeSearch.setOnGeocodeSearchListener(this);
         }
     }
 
     @Override
-    public void a(d.a_2 onLocationChangedListener) {
+    public void activate(LocationSource.OnLocationChangedListener onLocationChangedListener) {
         locationSource = onLocationChangedListener;
         // The client is created only once; a repeated call just replaces the stored listener.
         if (locationClient == null) {
-            locationClient = new com.amap.api.location.a_2(this);
+            locationClient = new AMapLocationClient(this);
             locationOption = new AMapLocationClientOption();
             //设置定位监听
-            locationClient.a(this);
+            locationClient.setLocationListener(this);
             //设置为高精度定位模式
-            locationOption.a(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+            locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
             //设置定位参数
-            locationClient.a(locationOption);
+            locationClient.setLocationOption(locationOption);
             //开始定位
-            locationClient.a();
+            locationClient.startLocation();
 
         }
     }
 
 
     @Override
-    public void a(LatLng latLng) {
-        // A tapped point goes through the same reverse lookup, so a(e, int) fills in the fields.
-        LatLonPoint latLonPoint = new LatLonPoint(latLng.a, latLng.b);
-        com.amap.api.services.geocoder.d latLonPoint1 = new com.amap.api.services.geocoder.d(latLonPoint, 20000f, "autonavi");
-        geocodeSearch.a(latLonPoint1);
+    public void onMapClick(LatLng latLng) {
+        // A tapped point goes through the same reverse lookup, so onRegeocodeSearched fills in the fields.
+        LatLonPoint latLonPoint = new LatLonPoint(latLng.latitude, latLng.longitude);
+        RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 20000f, "autonavi");
+        geocodeSearch.getFromLocationAsyn(query);
 
     }
 
@@ -200,36 +205,37 @@ public class EventLocationActivity extends QuaretoAbscractActivity
     }
 
     @Override
-    public void b() {
+    public void deactivate() {
 
     }
 
     @Override
-    public void a(AMapLocation aMapLocation) {
+    public void onLocationChanged(AMapLocation aMapLocation) {
 
         // Fixes that arrive before a listener has been stored are ignored.
         if (locationSource != null && aMapLocation != null) {
-            // A code of 0 from b() counts as a fix; any other code is logged together with c().
+            // A code of 0 from getErrorCode() counts as a fix; any other code is logged together
+            // with getErrorInfo().
             if (aMapLocation != null
-                    && aMapLocation.b() == 0) {
+                    && aMapLocation.getErrorCode() == 0) {
 
                 clearMarkers();
-                locationSource.a(aMapLocation);// 显示系统小蓝点
+                locationSource.onLocationChanged(aMapLocation);// 显示系统小蓝点
 
                 LatLng latLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
-                marker = map.a((new MarkerOptions())
-                        .a(latLng)
-                        .a(aMapLocation.e()));
-                marker.d();
+                marker = map.addMarker((new MarkerOptions())
+                        .position(latLng)
+                        .title(aMapLocation.getAddress()));
+                marker.showInfoWindow();
                 // 停止定位
-                locationClient.b();
+                locationClient.stopLocation();
                 // The client is stopped above, so only the first good fix sets a marker and starts
                 // a reverse lookup.
-                LatLonPoint latLonPoint = new LatLonPoint(latLng.a, latLng.b);
-                com.amap.api.services.geocoder.d latLonPoint1 = new com.amap.api.services.geocoder.d(latLonPoint, 20000f, "autonavi");
-                geocodeSearch.a(latLonPoint1);
+                LatLonPoint latLonPoint = new LatLonPoint(latLng.latitude, latLng.longitude);
+                RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 20000f, "autonavi");
+                geocodeSearch.getFromLocationAsyn(query);
             } else {
-                String errText = "定位失败," + aMapLocation.b() + ": " + aMapLocation.c();
+                String errText = "定位失败," + aMapLocation.getErrorCode() + ": " + aMapLocation.getErrorInfo();
                 AppLogger.log("AmapErr " + errText);
             }
         }
@@ -239,93 +245,93 @@ public class EventLocationActivity extends QuaretoAbscractActivity
     protected void onDestroy() {
         super.onDestroy();
         //销毁地图
-        mapView.c();
+        mapView.onDestroy();
         // The client exists only if the map asked for location updates.
         if (locationClient != null) {
-            locationClient.e();
+            locationClient.onDestroy();
         }
     }
 
     @Override
-    public void j_() {
+    public void onMapLoaded() {
 
     }
 
     @Override
-    public void a(e regeocodeResult, int i) {
+    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
         // Only code 1000 carries a result; a failed lookup keeps the place found before.
         if (i != 1000) return;
         clearMarkers();
 
-        AppLogger.log("latLonPoint" + regeocodeResult.b().c() + regeocodeResult.b().b() + (regeocodeResult.b().h().isEmpty() ? "" : regeocodeResult.b().h().get(0).a())+ regeocodeResult.b().a());
+        AppLogger.log("latLonPoint" + regeocodeResult.getRegeocodeAddress().getCity() + regeocodeResult.getRegeocodeAddress().getProvince() + (regeocodeResult.getRegeocodeAddress().getRoads().isEmpty() ? "" : regeocodeResult.getRegeocodeAddress().getRoads().get(0).getName())+ regeocodeResult.getRegeocodeAddress().getFormatAddress());
 
         //获取经纬度
-        LatLonPoint latLonPoint = regeocodeResult.a().a();
-        LatLng latLng = new LatLng(latLonPoint.b(), latLonPoint.a());
+        LatLonPoint latLonPoint = regeocodeResult.getRegeocodeQuery().getPoint();
+        LatLng latLng = new LatLng(latLonPoint.getLatitude(), latLonPoint.getLongitude());
         if (marker != null) {
-            marker.b();
+            marker.hideInfoWindow();
         }
         //添加Marker显示定位位置
-        marker = map.a((new MarkerOptions())
-                .a(latLng)
-                .a(regeocodeResult.b().a()));
-        marker.d();
+        marker = map.addMarker((new MarkerOptions())
+                .position(latLng)
+                .title(regeocodeResult.getRegeocodeAddress().getFormatAddress()));
+        marker.showInfoWindow();
 
         // The four parts are joined with no separator, for example "A"+"B"+"C"+"D" gives "ABCD".
         // This overwrites any text the popup set.
-        address = regeocodeResult.b().b()
-                + regeocodeResult.b().c()
-                + regeocodeResult.b().d()
-                + regeocodeResult.b().e();
+        address = regeocodeResult.getRegeocodeAddress().getProvince()
+                + regeocodeResult.getRegeocodeAddress().getCity()
+                + regeocodeResult.getRegeocodeAddress().getDistrict()
+                + regeocodeResult.getRegeocodeAddress().getTownship();
 
-        area = regeocodeResult.b().b();
-        city = regeocodeResult.b().c();
+        area = regeocodeResult.getRegeocodeAddress().getProvince();
+        city = regeocodeResult.getRegeocodeAddress().getCity();
         // Save stays blocked while place is empty, and only this callback sets it.
-        place = regeocodeResult.b().e() + regeocodeResult.b().i() + regeocodeResult.b().f() + regeocodeResult.b().g();
+        place = regeocodeResult.getRegeocodeAddress().getTownship() + regeocodeResult.getRegeocodeAddress().getStreetNumber() + regeocodeResult.getRegeocodeAddress().getNeighborhood() + regeocodeResult.getRegeocodeAddress().getBuilding();
 
         // The coordinates are kept as strings because they are passed back as string extras.
-        longitude = regeocodeResult.a().a().a() + "";
-        latitude = regeocodeResult.a().a().b() + "";
-        map.b(com.amap.api.maps2d.c_2.a(latLng));
+        longitude = regeocodeResult.getRegeocodeQuery().getPoint().getLongitude() + "";
+        latitude = regeocodeResult.getRegeocodeQuery().getPoint().getLatitude() + "";
+        map.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
         AppLogger.log("onRegeocodeSearched" + "  address:" + address + "  area:" + area + "  city:" + city + "  place:" + place + "  longtitude:" + longitude + "  latitude:" + latitude);
     }
 
     @Override
-    public void a(com.amap.api.services.geocoder.b_2 geocodeResult, int i) {
+    public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
         // A failed search, or an address that matches no place, keeps the place found before.
-        if (i != 1000 || geocodeResult.b().isEmpty()) return;
+        if (i != 1000 || geocodeResult.getGeocodeAddressList().isEmpty()) return;
 
         AppLogger.log("onGeocodeSearched"
-                + " city: " + geocodeResult.a().b()
-                + " getLocationName: " + geocodeResult.a().a()
-                + " getProvince: " + geocodeResult.b().get(0).b()
-                + " getCity: " + geocodeResult.b().get(0).c()
-                + " getFormatAddress: " + geocodeResult.b().get(0).a()
-                + " getAdcode: " + geocodeResult.b().get(0).g()
-                + " getBuilding: " + geocodeResult.b().get(0).f()
-                + " getDistrict: " + geocodeResult.b().get(0).d()
-                + " getTownship: " + geocodeResult.b().get(0).e());
+                + " city: " + geocodeResult.getGeocodeQuery().getCity()
+                + " getLocationName: " + geocodeResult.getGeocodeQuery().getLocationName()
+                + " getProvince: " + geocodeResult.getGeocodeAddressList().get(0).getProvince()
+                + " getCity: " + geocodeResult.getGeocodeAddressList().get(0).getCity()
+                + " getFormatAddress: " + geocodeResult.getGeocodeAddressList().get(0).getFormatAddress()
+                + " getAdcode: " + geocodeResult.getGeocodeAddressList().get(0).getAdcode()
+                + " getBuilding: " + geocodeResult.getGeocodeAddressList().get(0).getBuilding()
+                + " getDistrict: " + geocodeResult.getGeocodeAddressList().get(0).getDistrict()
+                + " getTownship: " + geocodeResult.getGeocodeAddressList().get(0).getTownship());
 
         // Only the first match is used. It is reverse-looked-up so that a typed address sets every
         // field by the same path as a map pick.
-        LatLonPoint latLonPoint = new LatLonPoint(geocodeResult.b().get(0).h().b(), geocodeResult.b().get(0).h().a());
-        com.amap.api.services.geocoder.d latLonPoint1 = new com.amap.api.services.geocoder.d(latLonPoint, 20000f, "autonavi");
-        geocodeSearch.a(latLonPoint1);
+        LatLonPoint latLonPoint = new LatLonPoint(geocodeResult.getGeocodeAddressList().get(0).getLatLonPoint().getLatitude(), geocodeResult.getGeocodeAddressList().get(0).getLatLonPoint().getLongitude());
+        RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 20000f, "autonavi");
+        geocodeSearch.getFromLocationAsyn(query);
 
     }
 
     private void clearMarkers() {
         // 获取地图上所有Marker
-        List<com.amap.api.maps2d.model.b_2> mapScreenMarkers = map.b();
+        List<Marker> mapScreenMarkers = map.getMapScreenMarkers();
         for (int i = 0; i < mapScreenMarkers.size(); i++) {
-            mapScreenMarkers.get(i).a();
+            mapScreenMarkers.get(i).remove();
         }
-        map.d();
+        map.clear();
     }
 
     @Override
-    public void a(com.amap.api.maps2d.model.b_2 marker) {
-        AppLogger.log("onInfoWindowClick" + marker.c());
+    public void onInfoWindowClick(Marker marker) {
+        AppLogger.log("onInfoWindowClick" + marker.getTitle());
         // Opens the address input popup over the map; confirming it geocodes the typed text.
         addressPicker.show(mapView, Gravity.NO_GRAVITY, -100,  Gravity.CENTER );
 

@@ -6,8 +6,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.maps2d.MapView;
-import com.amap.api.services.geocoder.b_2;
-import com.amap.api.services.geocoder.e;
 import com.quareto.sociax.t4.adapter.EventPagerAdapter;
 import com.quareto.sociax.t4.android.Quareto;
 import com.quareto.sociax.t4.component.LazyViewPager;
@@ -167,8 +165,8 @@ public class EventListsTest {
     public void locationIsRefusedUntilTheMapFoundAPlaceThenReturned() throws Exception {
         EventLocationActivity activity = Robolectric.buildActivity(EventLocationActivity.class).create().get();
         // a lookup that fails answers no result
-        activity.a((e) null, 1804);
-        activity.a((b_2) null, 1804);
+        activity.onRegeocodeSearched(null, 1804);
+        activity.onGeocodeSearched(null, 1804);
         // before any fix arrives
         activity.findViewById(R.id.save_tv).performClick();
         assertEquals("定位不够精确", ShadowToast.getTextOfLatestToast());

@@ -1,39 +1,39 @@
 // Stand-in for AMap (not served): only what this app calls.
 package com.amap.api.maps2d.model;
 
-/** A marker on the map: a() removes it, b() hides its info window, c() its title, d() shows the window. */
-public class b_2 {
+/** A marker on the map, with its title and its info window. */
+public class Marker {
 
     /** What a marker tells its map. */
     public interface Owner {
-        void remove(b_2 marker);
+        void remove(Marker marker);
 
-        void infoWindow(b_2 marker, boolean shown);
+        void infoWindow(Marker marker, boolean shown);
     }
 
     private final Owner owner;
     private final LatLng position;
     private final String title;
 
-    public b_2(Owner owner, MarkerOptions options) {
+    public Marker(Owner owner, MarkerOptions options) {
         this.owner = owner;
         this.position = options.position;
         this.title = options.title;
     }
 
-    public void a() {
+    public void remove() {
         owner.remove(this);
     }
 
-    public void b() {
+    public void hideInfoWindow() {
         owner.infoWindow(this, false);
     }
 
-    public String c() {
+    public String getTitle() {
         return title;
     }
 
-    public void d() {
+    public void showInfoWindow() {
         owner.infoWindow(this, true);
     }
 

@@ -3,9 +3,9 @@ package com.amap.api.maps2d;
 
 import com.amap.api.maps2d.model.LatLng;
 
-/** Camera update factory: a(point) centres the map there. */
-public class c_2 {
-    public static CameraUpdate a(LatLng target) {
+/** Camera update factory: changeLatLng(point) centres the map there. */
+public class CameraUpdateFactory {
+    public static CameraUpdate changeLatLng(LatLng target) {
         return new CameraUpdate(target);
     }
 }

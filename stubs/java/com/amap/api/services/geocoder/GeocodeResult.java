@@ -3,21 +3,21 @@ package com.amap.api.services.geocoder;
 
 import java.util.List;
 
-/** A forward geocode result: a() the query, b() the places found. */
-public class b_2 {
-    private final a_2 query;
+/** A forward geocode result: the query and the places found. */
+public class GeocodeResult {
+    private final GeocodeQuery query;
     private final List<GeocodeAddress> addresses;
 
-    b_2(a_2 query, List<GeocodeAddress> addresses) {
+    GeocodeResult(GeocodeQuery query, List<GeocodeAddress> addresses) {
         this.query = query;
         this.addresses = addresses;
     }
 
-    public a_2 a() {
+    public GeocodeQuery getGeocodeQuery() {
         return query;
     }
 
-    public List<GeocodeAddress> b() {
+    public List<GeocodeAddress> getGeocodeAddressList() {
         return addresses;
     }
 }

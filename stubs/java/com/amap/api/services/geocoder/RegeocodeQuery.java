@@ -3,15 +3,15 @@ package com.amap.api.services.geocoder;
 
 import com.amap.api.services.core.LatLonPoint;
 
-/** A reverse geocode query: a() its point. */
-public class d {
+/** A reverse geocode query: its point. */
+public class RegeocodeQuery {
     private final LatLonPoint point;
 
-    public d(LatLonPoint point, float radius, String type) {
+    public RegeocodeQuery(LatLonPoint point, float radius, String type) {
         this.point = point;
     }
 
-    public LatLonPoint a() {
+    public LatLonPoint getPoint() {
         return point;
     }
 }

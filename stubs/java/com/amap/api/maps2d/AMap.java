@@ -3,7 +3,9 @@ package com.amap.api.maps2d;
 
 import android.location.Location;
 
+import com.amap.api.location.AMapLocationClient;
 import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.amap.api.maps2d.model.MyLocationStyle;
 
@@ -15,107 +17,107 @@ import java.util.List;
  * calls the click listener with the point under the finger; a tap on a shown info window calls
  * the info-window listener.
  */
-public class a_2 implements com.amap.api.maps2d.model.b_2.Owner {
+public class AMap implements Marker.Owner {
 
     /** Map click listener. */
-    public interface d {
-        void a(LatLng point);
+    public interface OnMapClickListener {
+        void onMapClick(LatLng point);
     }
 
     /** Info window click listener. */
-    public interface e {
-        void a(com.amap.api.maps2d.model.b_2 marker);
+    public interface OnInfoWindowClickListener {
+        void onInfoWindowClick(Marker marker);
     }
 
     /** Map loaded listener. */
-    public interface f {
-        void j_();
+    public interface OnMapLoadedListener {
+        void onMapLoaded();
     }
 
     private final MapView view;
-    private final List<com.amap.api.maps2d.model.b_2> markers = new ArrayList<>();
+    private final List<Marker> markers = new ArrayList<>();
     private final UiSettings settings = new UiSettings();
-    private com.amap.api.maps2d.d locationSource;
-    private d clickListener;
-    private e infoWindowListener;
-    private f loadedListener;
-    private LatLng centre = new LatLng(com.amap.api.location.a_2.LATITUDE, com.amap.api.location.a_2.LONGITUDE);
-    private com.amap.api.maps2d.model.b_2 shownInfo;
+    private LocationSource locationSource;
+    private OnMapClickListener clickListener;
+    private OnInfoWindowClickListener infoWindowListener;
+    private OnMapLoadedListener loadedListener;
+    private LatLng centre = new LatLng(AMapLocationClient.LATITUDE, AMapLocationClient.LONGITUDE);
+    private Marker shownInfo;
 
-    a_2(MapView view) {
+    AMap(MapView view) {
         this.view = view;
     }
 
-    public void a(com.amap.api.maps2d.d source) {
+    public void setLocationSource(LocationSource source) {
         locationSource = source;
     }
 
     /** Shows the user's place: activates the location source. */
-    public void a(boolean enabled) {
+    public void setMyLocationEnabled(boolean enabled) {
         if (enabled && locationSource != null) {
-            locationSource.a(new com.amap.api.maps2d.d.a_2() {
+            locationSource.activate(new LocationSource.OnLocationChangedListener() {
                 @Override
-                public void a(Location location) {
+                public void onLocationChanged(Location location) {
                     centre = new LatLng(location.getLatitude(), location.getLongitude());
                     view.refresh();
                 }
             });
         } else if (!enabled && locationSource != null) {
-            locationSource.b();
+            locationSource.deactivate();
         }
     }
 
-    public void a(MyLocationStyle style) {
+    public void setMyLocationStyle(MyLocationStyle style) {
     }
 
-    public UiSettings a() {
+    public UiSettings getUiSettings() {
         return settings;
     }
 
-    public void a(e listener) {
+    public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
         infoWindowListener = listener;
     }
 
-    public void a(f listener) {
+    public void setOnMapLoadedListener(OnMapLoadedListener listener) {
         loadedListener = listener;
         view.post(new Runnable() {
             @Override
             public void run() {
                 if (loadedListener != null) {
-                    loadedListener.j_();
+                    loadedListener.onMapLoaded();
                 }
             }
         });
     }
 
-    public void a(d listener) {
+    public void setOnMapClickListener(OnMapClickListener listener) {
         clickListener = listener;
     }
 
-    public com.amap.api.maps2d.model.b_2 a(MarkerOptions options) {
-        com.amap.api.maps2d.model.b_2 marker = new com.amap.api.maps2d.model.b_2(this, options);
+    public Marker addMarker(MarkerOptions options) {
+        Marker marker = new Marker(this, options);
         markers.add(marker);
         view.refresh();
         return marker;
     }
 
-    public List<com.amap.api.maps2d.model.b_2> b() {
+    public List<Marker> getMapScreenMarkers() {
         return new ArrayList<>(markers);
     }
 
-    public void b(CameraUpdate update) {
+    public void moveCamera(CameraUpdate update) {
         centre = update.target;
         view.refresh();
     }
 
-    public void d() {
+    public void clear() {
         markers.clear();
         shownInfo = null;
         view.refresh();
     }
 
     @Override
-    public void remove(com.amap.api.maps2d.model.b_2 marker) {
+    public void remove(Marker marker) {
         markers.remove(marker);
         if (shownInfo == marker) {
             shownInfo = null;
@@ -124,7 +126,7 @@ public class a_2 implements com.amap.api.maps2d.model.b_2.Owner {
     }
 
     @Override
-    public void infoWindow(com.amap.api.maps2d.model.b_2 marker, boolean shown) {
+    public void infoWindow(Marker marker, boolean shown) {
         shownInfo = shown ? marker : shownInfo == marker ? null : shownInfo;
         view.refresh();
     }
@@ -133,19 +135,19 @@ public class a_2 implements com.amap.api.maps2d.model.b_2.Owner {
         return centre;
     }
 
-    com.amap.api.maps2d.model.b_2 shownInfo() {
+    Marker shownInfo() {
         return shownInfo;
     }
 
     void click(LatLng point) {
         if (clickListener != null) {
-            clickListener.a(point);
+            clickListener.onMapClick(point);
         }
     }
 
     void clickInfoWindow() {
         if (infoWindowListener != null && shownInfo != null) {
-            infoWindowListener.a(shownInfo);
+            infoWindowListener.onInfoWindowClick(shownInfo);
         }
     }
 }

@@ -6,45 +6,45 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Location client: a() starts, b() stops, e() destroys. Once started it reports one fix at the
+ * Location client: startLocation() starts, stopLocation() stops, onDestroy() destroys. Once started it reports one fix at the
  * stand-in's fixed place (the centre of Shanghai), on the main thread, until stopped.
  */
-public class a_2 {
+public class AMapLocationClient {
 
     public static final double LATITUDE = 31.230416;
     public static final double LONGITUDE = 121.473701;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private b_2 listener;
+    private AMapLocationListener listener;
     private boolean started;
 
-    public a_2(Context context) {
+    public AMapLocationClient(Context context) {
     }
 
-    public void a(b_2 listener) {
+    public void setLocationListener(AMapLocationListener listener) {
         this.listener = listener;
     }
 
-    public void a(AMapLocationClientOption option) {
+    public void setLocationOption(AMapLocationClientOption option) {
     }
 
-    public void a() {
+    public void startLocation() {
         started = true;
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (started && listener != null) {
-                    listener.a(new AMapLocation(LATITUDE, LONGITUDE, 0, "success", "人民广场"));
+                    listener.onLocationChanged(new AMapLocation(LATITUDE, LONGITUDE, 0, "success", "人民广场"));
                 }
             }
         });
     }
 
-    public void b() {
+    public void stopLocation() {
         started = false;
     }
 
-    public void e() {
+    public void onDestroy() {
         started = false;
         listener = null;
     }

@@ -1,21 +1,21 @@
 // Stand-in for AMap (not served): only what this app calls.
 package com.amap.api.services.geocoder;
 
-/** A forward geocode query: a() the place's name, b() the city. */
-public class a_2 {
+/** A forward geocode query: the place's name and the city. */
+public class GeocodeQuery {
     private final String name;
     private final String city;
 
-    public a_2(String name, String city) {
+    public GeocodeQuery(String name, String city) {
         this.name = name;
         this.city = city;
     }
 
-    public String a() {
+    public String getLocationName() {
         return name;
     }
 
-    public String b() {
+    public String getCity() {
         return city;
     }
 }
