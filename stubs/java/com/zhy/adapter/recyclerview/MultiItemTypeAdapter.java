@@ -43,8 +43,8 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
         mOnItemClickListener = listener;
     }
 
-    /** The data list (the app calls it under this obfuscated name only). */
-    public List<T> f() {
+    /** The data list. */
+    public List<T> getDatas() {
         return mDatas;
     }
 

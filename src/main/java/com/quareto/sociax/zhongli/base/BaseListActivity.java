@@ -19,7 +19,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.quareto.sociax.thinksnsbase.activity.widget.EmptyLayout;
 import com.quareto.sociax.thinksnsbase.bean.SociaxItem;
-import com.zhy.a.a.c.a_2;
+import com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public abstract class BaseListActivity<P extends IBaseListPresenter, D extends S
     protected LinearLayout mLLList;
 
     protected List<D> items = new ArrayList<>();
-    protected a_2 adapter;
+    protected HeaderAndFooterWrapper adapter;
     protected long lastId = 0;
     protected int page = 1;
 
@@ -64,9 +64,9 @@ public abstract class BaseListActivity<P extends IBaseListPresenter, D extends S
 
         RecyclerView.Adapter dataAdapter = createAdapter();
 
-        // The RecyclerView holds the a_2 wrapper, so change notifications go to adapter, not to
+        // The RecyclerView holds the HeaderAndFooterWrapper, so change notifications go to adapter, not to
         // the subclass adapter.
-        adapter = new a_2(dataAdapter);
+        adapter = new HeaderAndFooterWrapper(dataAdapter);
         mRecycler.setAdapter(adapter);
         mRecycler.setLayoutManager(createLayoutManager());
         mRecycler.addItemDecoration(createItemDecoration());

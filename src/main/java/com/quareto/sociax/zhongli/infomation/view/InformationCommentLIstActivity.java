@@ -35,6 +35,7 @@ import com.quareto.sociax.zhongli.event.CodedLabel;
 import com.quareto.sociax.zhongli.infomation.module.InformationCommentBean;
 import com.quareto.sociax.zhongli.infomation.module.InformationPageBean;
 import com.quareto.sociax.zhongli.infomation.presenter.InformationCommentPresenter;
+import com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -59,7 +60,7 @@ public class InformationCommentLIstActivity extends QuaretoAbscractActivity impl
     private int informationId;
     private List<ModelComment> comments;
     private CommentAdapter commentAdapter;
-    private com.zhy.a.a.c.a_2<ModelComment> headerWrapperAdapter;
+    private HeaderAndFooterWrapper<ModelComment> headerWrapperAdapter;
     private View headerView;
     private RecyclerView hotRecycler;
     private CommentAdapter hotAdapter;
@@ -113,7 +114,7 @@ public class InformationCommentLIstActivity extends QuaretoAbscractActivity impl
         presenter.loadComments(lastCommentId);
         comments = new ArrayList<>();
         commentAdapter = new CommentAdapter(InformationCommentLIstActivity.this, comments);
-        headerWrapperAdapter = new com.zhy.a.a.c.a_2<>(commentAdapter);
+        headerWrapperAdapter = new HeaderAndFooterWrapper<>(commentAdapter);
         commentAdapter.setDigListener((id) -> presenter.diggComment(id));
         commentRecycler.setAdapter(headerWrapperAdapter);
         commentRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -170,9 +171,9 @@ public class InformationCommentLIstActivity extends QuaretoAbscractActivity impl
             hotAdapter = new CommentAdapter(InformationCommentLIstActivity.this, new ArrayList<>());
             hotAdapter.setDigListener((id) -> presenter.diggComment(id));
         } else {
-            hotAdapter.f().clear();
+            hotAdapter.getDatas().clear();
         }
-        hotAdapter.f().addAll(beans.getHots());
+        hotAdapter.getDatas().addAll(beans.getHots());
         hotRecycler.setAdapter(hotAdapter);
         // The hot list never scrolls on its own, so scrolling is left to the outer list.
         hotRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false) {
@@ -200,7 +201,7 @@ public class InformationCommentLIstActivity extends QuaretoAbscractActivity impl
             headerWrapperAdapter.addHeaderView(headerView);
             hotAdapter = new CommentAdapter(InformationCommentLIstActivity.this, new ArrayList<>());
             hotAdapter.setDigListener((id) -> presenter.diggComment(id));
-            hotAdapter.f().add(commentBean);
+            hotAdapter.getDatas().add(commentBean);
             hotRecycler.setAdapter(hotAdapter);
             hotRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false) {
                 @Override
@@ -264,19 +265,19 @@ public class InformationCommentLIstActivity extends QuaretoAbscractActivity impl
                 if (dataJson.getInt("status") == 1) {// 成功标识
                     // count is the larger size, so one loop scans both lists. Example: 3 hot and
                     // 20 comments give 20 passes, and hot checks stop after index 2.
-                    int count = hotAdapter.f().size() < commentAdapter.f().size() ? commentAdapter.f().size() : hotAdapter.f().size();
+                    int count = hotAdapter.getDatas().size() < commentAdapter.getDatas().size() ? commentAdapter.getDatas().size() : hotAdapter.getDatas().size();
                     for (int i = 0; i < count; i++) {
-                        if(commentAdapter.f().size() > i) {
-                            if (((ModelComment) commentAdapter.f().get(i)).getComment_id() == commentId) {//点赞评论
-                                ModelComment comment = (ModelComment) commentAdapter.f().get(i);
+                        if(commentAdapter.getDatas().size() > i) {
+                            if (commentAdapter.getDatas().get(i).getComment_id() == commentId) {//点赞评论
+                                ModelComment comment = commentAdapter.getDatas().get(i);
                                 comment.setIsDigg("1");
                                 comment.setDiggCount(comment.getDiggCount() + 1);
                                 headerWrapperAdapter.notifyItemChanged(i + 1);//占位 热评论
                             }
                         }
-                        if(hotAdapter.f().size() > i) {
-                            if (((ModelComment) hotAdapter.f().get(i)).getComment_id() == commentId) {//热评论
-                                ModelComment comment = (ModelComment) hotAdapter.f().get(i);
+                        if(hotAdapter.getDatas().size() > i) {
+                            if (hotAdapter.getDatas().get(i).getComment_id() == commentId) {//热评论
+                                ModelComment comment = hotAdapter.getDatas().get(i);
                                 comment.setIsDigg("1");
                                 comment.setDiggCount(comment.getDiggCount() + 1);
                                 hotAdapter.notifyItemChanged(i);

@@ -17,6 +17,7 @@ import com.quareto.sociax.zhongli.infomation.module.InformationDetailBean;
 import com.quareto.sociax.zhongli.infomation.module.InformationHomeBean;
 import com.quareto.sociax.zhongli.infomation.view.InformationListActivity;
 import com.quareto.sociax.zhongli.weight.NoScrollLinearManager;
+import com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper;
 
 import java.util.List;
 
@@ -35,7 +36,7 @@ public class TagGroupSection {
     private List<InformationDetailBean> details;
     private RecyclerView recyclerView;
     private InformationPicAdapter tagAdapter;
-    private com.zhy.a.a.c.a_2<InformationDetailBean> adapter;
+    private HeaderAndFooterWrapper<InformationDetailBean> adapter;
     private View sectionView;
 
     /**
@@ -102,10 +103,10 @@ public class TagGroupSection {
         footerView.setOnClickListener(v -> toggleExpand());
         // setup Adapter
         tagAdapter = new InformationPicAdapter(context, details, tag.getName());
-        adapter = new com.zhy.a.a.c.a_2<>(tagAdapter);
+        adapter = new HeaderAndFooterWrapper<>(tagAdapter);
         // footerView is passed on only when there are at least three details. For two or fewer it
         // is inflated but unused.
-        if (details.size() > 2) adapter.b(footerView);
+        if (details.size() > 2) adapter.addFootView(footerView);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new NoScrollLinearManager(context, LinearLayoutManager.VERTICAL, false));
     }

@@ -17,6 +17,7 @@ import com.quareto.sociax.zhongli.infomation.module.InformationDetailBean;
 import com.quareto.sociax.zhongli.infomation.module.InformationHomeBean;
 import com.quareto.sociax.zhongli.infomation.view.InformationListActivity;
 import com.quareto.sociax.zhongli.weight.NoScrollLinearManager;
+import com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper;
 
 import java.util.List;
 
@@ -35,7 +36,7 @@ public class TagSection {
     private List<InformationDetailBean> details;
     private RecyclerView recyclerView;
     private InformationNoPicAdapter tagAdapter;
-    private com.zhy.a.a.c.a_2<InformationDetailBean> adapter;
+    private HeaderAndFooterWrapper<InformationDetailBean> adapter;
     private View sectionView;
 
     /**
@@ -107,10 +108,10 @@ public class TagSection {
         footerView.setOnClickListener(v -> toggleExpand());
         // setup Adapter
         tagAdapter = new InformationNoPicAdapter(context, details, tag.getName());
-        adapter = new com.zhy.a.a.c.a_2<>(tagAdapter);
+        adapter = new HeaderAndFooterWrapper<>(tagAdapter);
         // footerView is passed on only for three or more details. For two or fewer it is inflated
         // but never used.
-        if (details.size() > 2) adapter.b(footerView);
+        if (details.size() > 2) adapter.addFootView(footerView);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new NoScrollLinearManager(context, LinearLayoutManager.VERTICAL, false));
     }

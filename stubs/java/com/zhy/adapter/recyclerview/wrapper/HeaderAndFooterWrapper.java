@@ -1,5 +1,5 @@
 // Stand-in for the zhy base adapters' header-and-footer wrapper (not served): only what this app calls.
-package com.zhy.a.a.c;
+package com.zhy.adapter.recyclerview.wrapper;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,15 +10,15 @@ import java.util.List;
 
 /**
  * Wraps an adapter and shows header views before its rows and footer views after them. Changes
- * the wrapped adapter reports are passed on. The app calls it under this obfuscated name only.
+ * the wrapped adapter reports are passed on.
  */
-public class a_2<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class HeaderAndFooterWrapper<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int HEADER = 100000, FOOTER = 200000;
     private final RecyclerView.Adapter inner;
     private final List<View> headers = new ArrayList<>(), footers = new ArrayList<>();
 
     @SuppressWarnings("unchecked")
-    public a_2(RecyclerView.Adapter adapter) {
+    public HeaderAndFooterWrapper(RecyclerView.Adapter adapter) {
         inner = adapter;
         inner.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
@@ -53,8 +53,8 @@ public class a_2<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         notifyDataSetChanged();
     }
 
-    /** Adds a footer view (the obfuscated name the callers use). */
-    public void b(View view) {
+    /** Adds a footer view. */
+    public void addFootView(View view) {
         footers.add(view);
         notifyDataSetChanged();
     }
