@@ -7,11 +7,11 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
-import com.gcssloop.widget.a.b_2;
+import com.gcssloop.widget.helper.RCHelper;
 
 /** A RelativeLayout with rounded corners (shape, stroke and touch area kept by the helper). */
 public class RCRelativeLayout extends RelativeLayout {
-    private final b_2 helper = new b_2();
+    private final RCHelper helper = new RCHelper();
 
     public RCRelativeLayout(Context context) {
         this(context, null);
@@ -19,29 +19,29 @@ public class RCRelativeLayout extends RelativeLayout {
 
     public RCRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        helper.a(context, attrs);
+        helper.initAttrs(context, attrs);
     }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        helper.a(this, w, h);
+        helper.onSizeChanged(this, w, h);
     }
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        canvas.saveLayer(helper.l, null, Canvas.ALL_SAVE_FLAG);
+        canvas.saveLayer(helper.mLayer, null, Canvas.ALL_SAVE_FLAG);
         super.dispatchDraw(canvas);
-        helper.a(canvas);
+        helper.onClipDraw(canvas);
         canvas.restore();
     }
 
     @Override
     public void draw(Canvas canvas) {
-        helper.a(this);
-        if (helper.i) {
+        helper.refreshRegion(this);
+        if (helper.mClipBackground) {
             canvas.save();
-            canvas.clipPath(helper.b);
+            canvas.clipPath(helper.mClipPath);
             super.draw(canvas);
             canvas.restore();
         } else {
@@ -51,7 +51,7 @@ public class RCRelativeLayout extends RelativeLayout {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        return ev.getActionMasked() == MotionEvent.ACTION_DOWN && !helper.j.contains((int) ev.getX(), (int) ev.getY())
+        return ev.getActionMasked() == MotionEvent.ACTION_DOWN && !helper.mAreaRegion.contains((int) ev.getX(), (int) ev.getY())
                 ? false : super.dispatchTouchEvent(ev);
     }
 }

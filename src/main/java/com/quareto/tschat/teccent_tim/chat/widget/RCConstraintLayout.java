@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.Checkable;
 
-import com.gcssloop.widget.a.b_2;
+import com.gcssloop.widget.helper.RCHelper;
 
 /**
  * ConstraintLayout that draws through mRCHelper. It is also Checkable, so the stroke colour can
@@ -25,7 +25,7 @@ public class RCConstraintLayout extends ConstraintLayout implements Checkable {
             android.R.attr.state_checked
     };
 
-    b_2 mRCHelper = new b_2();
+    RCHelper mRCHelper = new RCHelper();
 
     public RCConstraintLayout(Context context) {
         this(context, null);
@@ -37,33 +37,33 @@ public class RCConstraintLayout extends ConstraintLayout implements Checkable {
 
     public RCConstraintLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        mRCHelper.a(context, attrs);
+        mRCHelper.initAttrs(context, attrs);
     }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        mRCHelper.a(this, w, h);
+        mRCHelper.onSizeChanged(this, w, h);
     }
 
     @Override
     public void dispatchDraw(Canvas canvas) {
-        // Children draw into a layer bounded by mRCHelper.l. The helper's draw call then runs on
+        // Children draw into a layer bounded by mRCHelper.mLayer. The helper's draw call then runs on
         // that same layer, and restore composites the result.
-        canvas.saveLayer(mRCHelper.l, null, Canvas.ALL_SAVE_FLAG);
+        canvas.saveLayer(mRCHelper.mLayer, null, Canvas.ALL_SAVE_FLAG);
         super.dispatchDraw(canvas);
-        mRCHelper.a(canvas);
+        mRCHelper.onClipDraw(canvas);
         canvas.restore();
     }
 
     @Override
     public void draw(Canvas canvas) {
-        mRCHelper.a(this);
-        // The background is clipped to mRCHelper.b only after setClipBackground(true). Otherwise
+        mRCHelper.refreshRegion(this);
+        // The background is clipped to mRCHelper.mClipPath only after setClipBackground(true). Otherwise
         // drawing is left unchanged.
-        if (mRCHelper.i) {
+        if (mRCHelper.mClipBackground) {
             canvas.save();
-            canvas.clipPath(mRCHelper.b);
+            canvas.clipPath(mRCHelper.mClipPath);
             super.draw(canvas);
             canvas.restore();
         } else {
@@ -73,100 +73,100 @@ public class RCConstraintLayout extends ConstraintLayout implements Checkable {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        // Touches outside mRCHelper.j return false, so neither this layout nor its children
+        // Touches outside mRCHelper.mAreaRegion return false, so neither this layout nor its children
         // receive them.
-        if (!mRCHelper.j.contains((int) event.getX(), (int) event.getY())) {
+        if (!mRCHelper.mAreaRegion.contains((int) event.getX(), (int) event.getY())) {
             return false;
         }
         return super.dispatchTouchEvent(event);
     }
 
     public void setClipBackground(boolean clip) {
-        mRCHelper.i = clip;
+        mRCHelper.mClipBackground = clip;
         invalidate();
     }
 
     public void setRoundAsCircle(boolean roundAsCircle) {
-        mRCHelper.d = roundAsCircle;
+        mRCHelper.mRoundAsCircle = roundAsCircle;
         invalidate();
     }
 
     public void setRadius(int radius) {
-        // Each corner uses two adjacent slots of a: 0-1 top-left, 2-3 top-right, 4-5 bottom-left,
+        // Each corner uses two adjacent slots of radii: 0-1 top-left, 2-3 top-right, 4-5 bottom-left,
         // 6-7 bottom-right. This call fills every slot.
-        for (int i = 0, len = mRCHelper.a.length; i < len; i++) {
-            mRCHelper.a[i] = radius;
+        for (int i = 0, len = mRCHelper.radii.length; i < len; i++) {
+            mRCHelper.radii[i] = radius;
         }
         invalidate();
     }
 
     public void setTopLeftRadius(int topLeftRadius) {
-        mRCHelper.a[0] = topLeftRadius;
-        mRCHelper.a[1] = topLeftRadius;
+        mRCHelper.radii[0] = topLeftRadius;
+        mRCHelper.radii[1] = topLeftRadius;
         invalidate();
     }
 
     public void setTopRightRadius(int topRightRadius) {
-        mRCHelper.a[2] = topRightRadius;
-        mRCHelper.a[3] = topRightRadius;
+        mRCHelper.radii[2] = topRightRadius;
+        mRCHelper.radii[3] = topRightRadius;
         invalidate();
     }
 
     public void setBottomLeftRadius(int bottomLeftRadius) {
-        mRCHelper.a[4] = bottomLeftRadius;
-        mRCHelper.a[5] = bottomLeftRadius;
+        mRCHelper.radii[4] = bottomLeftRadius;
+        mRCHelper.radii[5] = bottomLeftRadius;
         invalidate();
     }
 
     public void setBottomRightRadius(int bottomRightRadius) {
-        mRCHelper.a[6] = bottomRightRadius;
-        mRCHelper.a[7] = bottomRightRadius;
+        mRCHelper.radii[6] = bottomRightRadius;
+        mRCHelper.radii[7] = bottomRightRadius;
         invalidate();
     }
 
     public void setStrokeWidth(int strokeWidth) {
-        mRCHelper.h = strokeWidth;
+        mRCHelper.mStrokeWidth = strokeWidth;
         invalidate();
     }
 
     public void setStrokeColor(int strokeColor) {
-        mRCHelper.f = strokeColor;
+        mRCHelper.mStrokeColor = strokeColor;
         invalidate();
     }
 
     public boolean isClipBackground() {
-        return mRCHelper.i;
+        return mRCHelper.mClipBackground;
     }
 
     public boolean isRoundAsCircle() {
-        return mRCHelper.d;
+        return mRCHelper.mRoundAsCircle;
     }
 
     /**
      * Each corner getter reads the first slot of that corner's pair.
      */
     public float getTopLeftRadius() {
-        return mRCHelper.a[0];
+        return mRCHelper.radii[0];
     }
 
     public float getTopRightRadius() {
-        return mRCHelper.a[2];
+        return mRCHelper.radii[2];
     }
 
     public float getBottomLeftRadius() {
-        return mRCHelper.a[4];
+        return mRCHelper.radii[4];
     }
 
     public float getBottomRightRadius() {
-        return mRCHelper.a[6];
+        return mRCHelper.radii[6];
     }
 
     public int getStrokeWidth() {
-        return mRCHelper.h;
+        return mRCHelper.mStrokeWidth;
     }
 
     public int getStrokeColor() {
-        return mRCHelper.f;
+        return mRCHelper.mStrokeColor;
     }
 
     @Override
@@ -183,10 +183,10 @@ public class RCConstraintLayout extends ConstraintLayout implements Checkable {
     @Override
     protected void drawableStateChanged() {
         super.drawableStateChanged();
-        // Only a stateful g changes the stroke. The current colour f is the fallback when no state
-        // matches.
-        if (mRCHelper.g != null && mRCHelper.g.isStateful()) {
-            int color = mRCHelper.g.getColorForState(getDrawableState(), mRCHelper.f);
+        // Only a stateful mStrokeColorStateList changes the stroke. The current mStrokeColor is the
+        // fallback when no state matches.
+        if (mRCHelper.mStrokeColorStateList != null && mRCHelper.mStrokeColorStateList.isStateful()) {
+            int color = mRCHelper.mStrokeColorStateList.getColorForState(getDrawableState(), mRCHelper.mStrokeColor);
             setStrokeColor(color);
             return;
         }

@@ -1,5 +1,5 @@
 // Stand-in for gcssloop rclayout's round-corner helper (not served): only what this app calls.
-package com.gcssloop.widget.a;
+package com.gcssloop.widget.helper;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -17,22 +17,20 @@ import android.view.View;
 
 /**
  * Shapes a layout into a rounded rectangle (or circle), cuts what its children draw outside the
- * shape, draws an optional stroke and keeps the touch area to the shape. The app calls it, its
- * fields and methods under these obfuscated names only:
- * a radii (two slots per corner: top-left, top-right, bottom-left, bottom-right), b clip path,
- * d round as circle, f stroke colour, g stroke colour list, h stroke width, i clip background,
- * j touch region, l layer bounds.
+ * shape, draws an optional stroke and keeps the touch area to the shape. radii holds two slots
+ * per corner: top-left, top-right, bottom-left, bottom-right; mAreaRegion is the touch region and
+ * mLayer the layer bounds.
  */
-public class b_2 {
-    public float[] a = new float[8];
-    public Path b = new Path();
-    public boolean d;
-    public int f = Color.WHITE;
-    public ColorStateList g;
-    public int h;
-    public boolean i;
-    public Region j = new Region();
-    public RectF l = new RectF();
+public class RCHelper {
+    public float[] radii = new float[8];
+    public Path mClipPath = new Path();
+    public boolean mRoundAsCircle;
+    public int mStrokeColor = Color.WHITE;
+    public ColorStateList mStrokeColorStateList;
+    public int mStrokeWidth;
+    public boolean mClipBackground;
+    public Region mAreaRegion = new Region();
+    public RectF mLayer = new RectF();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     /**
@@ -40,23 +38,23 @@ public class b_2 {
      * round_corner_top_left/_top_right/_bottom_left/_bottom_right, round_as_circle, clip_background,
      * stroke_width, stroke_color.
      */
-    public void a(Context context, AttributeSet attrs) {
+    public void initAttrs(Context context, AttributeSet attrs) {
         if (attrs == null) return;
         for (int n = 0; n < attrs.getAttributeCount(); n++) {
             String name = attrs.getAttributeName(n);
-            if ("round_corner".equals(name)) java.util.Arrays.fill(a, dimen(context, attrs, n));
-            else if ("round_corner_top_left".equals(name)) a[0] = a[1] = dimen(context, attrs, n);
-            else if ("round_corner_top_right".equals(name)) a[2] = a[3] = dimen(context, attrs, n);
-            else if ("round_corner_bottom_left".equals(name)) a[4] = a[5] = dimen(context, attrs, n);
-            else if ("round_corner_bottom_right".equals(name)) a[6] = a[7] = dimen(context, attrs, n);
-            else if ("round_as_circle".equals(name)) d = attrs.getAttributeBooleanValue(n, false);
-            else if ("clip_background".equals(name)) i = attrs.getAttributeBooleanValue(n, false);
-            else if ("stroke_width".equals(name)) h = (int) dimen(context, attrs, n);
+            if ("round_corner".equals(name)) java.util.Arrays.fill(radii, dimen(context, attrs, n));
+            else if ("round_corner_top_left".equals(name)) radii[0] = radii[1] = dimen(context, attrs, n);
+            else if ("round_corner_top_right".equals(name)) radii[2] = radii[3] = dimen(context, attrs, n);
+            else if ("round_corner_bottom_left".equals(name)) radii[4] = radii[5] = dimen(context, attrs, n);
+            else if ("round_corner_bottom_right".equals(name)) radii[6] = radii[7] = dimen(context, attrs, n);
+            else if ("round_as_circle".equals(name)) mRoundAsCircle = attrs.getAttributeBooleanValue(n, false);
+            else if ("clip_background".equals(name)) mClipBackground = attrs.getAttributeBooleanValue(n, false);
+            else if ("stroke_width".equals(name)) mStrokeWidth = (int) dimen(context, attrs, n);
             else if ("stroke_color".equals(name)) {
                 int res = attrs.getAttributeResourceValue(n, 0);
-                if (res != 0) g = context.getResources().getColorStateList(res);
-                else f = Color.parseColor(attrs.getAttributeValue(n));
-                if (g != null) f = g.getDefaultColor();
+                if (res != 0) mStrokeColorStateList = context.getResources().getColorStateList(res);
+                else mStrokeColor = Color.parseColor(attrs.getAttributeValue(n));
+                if (mStrokeColorStateList != null) mStrokeColor = mStrokeColorStateList.getDefaultColor();
             }
         }
     }
@@ -77,34 +75,34 @@ public class b_2 {
     }
 
     /** Rebuilds the shape for a new size of the view. */
-    public void a(View view, int w, int h) {
-        l.set(0, 0, w, h);
-        b.reset();
+    public void onSizeChanged(View view, int w, int h) {
+        mLayer.set(0, 0, w, h);
+        mClipPath.reset();
         RectF inner = new RectF(view.getPaddingLeft(), view.getPaddingTop(), w - view.getPaddingRight(), h - view.getPaddingBottom());
-        if (d) {
+        if (mRoundAsCircle) {
             float r = Math.min(inner.width(), inner.height()) / 2;
-            b.addCircle(inner.centerX(), inner.centerY(), r, Path.Direction.CW);
+            mClipPath.addCircle(inner.centerX(), inner.centerY(), r, Path.Direction.CW);
         } else {
-            b.addRoundRect(inner, a, Path.Direction.CW);
+            mClipPath.addRoundRect(inner, radii, Path.Direction.CW);
         }
-        j.setPath(b, new Region(0, 0, w, h));
+        mAreaRegion.setPath(mClipPath, new Region(0, 0, w, h));
     }
 
     /** Called before the view draws: rebuilds the shape from the current radii and size. */
-    public void a(View view) {
-        a(view, view.getWidth(), view.getHeight());
+    public void refreshRegion(View view) {
+        onSizeChanged(view, view.getWidth(), view.getHeight());
     }
 
     /** Called on the children's layer: draws the stroke and clears everything outside the shape. */
-    public void a(Canvas canvas) {
-        if (h > 0) {
+    public void onClipDraw(Canvas canvas) {
+        if (mStrokeWidth > 0) {
             paint.setXfermode(null);
             paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(h * 2);
-            paint.setColor(f);
-            canvas.drawPath(b, paint);
+            paint.setStrokeWidth(mStrokeWidth * 2);
+            paint.setColor(mStrokeColor);
+            canvas.drawPath(mClipPath, paint);
         }
-        Path outside = new Path(b);
+        Path outside = new Path(mClipPath);
         outside.setFillType(Path.FillType.INVERSE_WINDING);
         paint.setStyle(Paint.Style.FILL);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
