@@ -16,13 +16,12 @@ import android.widget.VideoView;
 
 /**
  * A plain player: the video, its cover until it plays, a title, a progress bar (its secondary
- * progress shows how much is cached) and an OK button when a listener is set. Obfuscated names
- * are the library's, as the app calls them.
+ * progress shows how much is cached) and an OK button when a listener is set.
  */
 public class IjkPlayerView extends FrameLayout {
 
     /** The cover picture, shown until playback starts. */
-    public ImageView a;
+    public ImageView mPlayerThumb;
     private final VideoView video;
     private final TextView title;
     private final ProgressBar progress;
@@ -39,9 +38,9 @@ public class IjkPlayerView extends FrameLayout {
         setBackgroundColor(Color.BLACK);
         video = new VideoView(context);
         addView(video, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
-        a = new ImageView(context);
-        a.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        addView(a, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        mPlayerThumb = new ImageView(context);
+        mPlayerThumb.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        addView(mPlayerThumb, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         title = new TextView(context);
         title.setTextColor(Color.WHITE);
         addView(title, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
@@ -58,63 +57,63 @@ public class IjkPlayerView extends FrameLayout {
         ok.setVisibility(GONE);
         bar.addView(ok);
         addView(bar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
-        video.setOnPreparedListener(mp -> a.setVisibility(GONE));
+        video.setOnPreparedListener(mp -> mPlayerThumb.setVisibility(GONE));
         video.setOnClickListener(v -> {
-            if (h()) j(); else video.start();
+            if (isPlaying()) pause(); else video.start();
         });
     }
 
     /** Sets the player up; returns this. */
-    public IjkPlayerView e() {
+    public IjkPlayerView init() {
         return this;
     }
 
     /** Sets the title; returns this. */
-    public IjkPlayerView b(String text) {
+    public IjkPlayerView setTitle(String text) {
         title.setText(text);
         return this;
     }
 
     /** Lets the player turn with the device; returns this. */
-    public IjkPlayerView k() {
+    public IjkPlayerView enableOrientation() {
         return this;
     }
 
     /** The video to play (a path or a URL); returns this. */
-    public IjkPlayerView a(String videoPath) {
+    public IjkPlayerView setVideoPath(String videoPath) {
         path = videoPath;
         video.setVideoPath(videoPath);
         return this;
     }
 
     /** The quality to play at; returns this. */
-    public IjkPlayerView c(int quality) {
+    public IjkPlayerView setMediaQuality(int quality) {
         return this;
     }
 
     /** Starts playing. */
-    public IjkPlayerView f() {
+    public IjkPlayerView start() {
         video.start();
         return this;
     }
 
     /** Whether it is playing. */
-    public boolean h() {
+    public boolean isPlaying() {
         return video.isPlaying();
     }
 
     /** Pauses. */
-    public void j() {
+    public void pause() {
         video.pause();
     }
 
     /** Plays without the sending controls (the OK button). */
-    public void l() {
+    public void hideOkBtn() {
         ok.setVisibility(GONE);
     }
 
     /** The screen resumed: play on from where it stopped. */
-    public void a() {
+    public void onResume() {
         if (path != null && position > 0) {
             video.seekTo(position);
             video.start();
@@ -122,26 +121,26 @@ public class IjkPlayerView extends FrameLayout {
     }
 
     /** The screen paused. */
-    public void b() {
+    public void onPause() {
         position = video.getCurrentPosition();
         video.pause();
     }
 
     /** The screen is gone. */
-    public void c() {
+    public void onDestroy() {
         video.stopPlayback();
     }
 
-    public void a(Configuration newConfig) {
+    public void configurationChanged(Configuration newConfig) {
     }
 
-    /** A key the player handles (none here). */
-    public boolean a(int keyCode) {
+    /** A volume key the player handles (none here). */
+    public boolean handleVolumeKey(int keyCode) {
         return false;
     }
 
     /** Back handled by the player (never here: it has no full screen to leave). */
-    public boolean d() {
+    public boolean onBackPressed() {
         return false;
     }
 

@@ -68,21 +68,21 @@ public class ActivityIjkPlayer extends AppCompatActivity {
 
         playerView = (IjkPlayerView) findViewById(R.id.player_view);
 
-        Glide.with(this).load(previewUrl).fitCenter().into(playerView.a);
+        Glide.with(this).load(previewUrl).fitCenter().into(playerView.mPlayerThumb);
         if (videoUrl != null) {
-            playerView.e()
-                    .b("")
-                    .k()
-                    .a(localPath)
-                    .c(2)
-                    .f();
+            playerView.init()
+                    .setTitle("")
+                    .enableOrientation()
+                    .setVideoPath(localPath)
+                    .setMediaQuality(2)
+                    .start();
         }
         showOkBtn = getIntent().getBooleanExtra("show_ok_btn", false);
         if (showOkBtn && videoUrl != null) {
             playerView.setOkBtnClickListener((v) ->{
                 //播放暂停
-                if (playerView.h()) {
-                    playerView.j();
+                if (playerView.isPlaying()) {
+                    playerView.pause();
                 }
                 SmallDialog smallDialog = new SmallDialog(ActivityIjkPlayer.this,getString(R.string.compressing));
                 smallDialog.setCancelable(false);
@@ -110,28 +110,28 @@ public class ActivityIjkPlayer extends AppCompatActivity {
                 }).start();
             });
         }
-        // "isPost" defaults to true, so l() runs only when the caller passes false explicitly.
+        // "isPost" defaults to true, so hideOkBtn() runs only when the caller passes false explicitly.
         if (!getIntent().getBooleanExtra("isPost", true)) {
-            playerView.l();
+            playerView.hideOkBtn();
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        playerView.a();
+        playerView.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        playerView.b();
+        playerView.onPause();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        playerView.c();
+        playerView.onDestroy();
         if (proxyCacheServer != null) {
             proxyCacheServer.unregisterCacheListener(cacheListener);
             proxyCacheServer.shutdown();
@@ -141,13 +141,13 @@ public class ActivityIjkPlayer extends AppCompatActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        playerView.a(newConfig);
+        playerView.configurationChanged(newConfig);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The player view gets the key first; returning true consumes it.
-        if (playerView.a(keyCode)) {
+        if (playerView.handleVolumeKey(keyCode)) {
             return true;
         } else {
             return super.onKeyDown(keyCode, event);
@@ -156,8 +156,8 @@ public class ActivityIjkPlayer extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // When d() returns true the back press is consumed and the activity stays open.
-        if (playerView.d()) {
+        // When onBackPressed() returns true the back press is consumed and the activity stays open.
+        if (playerView.onBackPressed()) {
             return;
         }
         super.onBackPressed();
