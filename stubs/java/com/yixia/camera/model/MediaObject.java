@@ -10,7 +10,7 @@ public class MediaObject {
     }
 
     /** The path of the recorded video. */
-    public String d() {
+    public String getOutputVideoPath() {
         return outputPath;
     }
 }

@@ -32,6 +32,7 @@ import com.quareto.sociax.zhongli.modules.contact.SelectContactActivity;
 import com.quareto.tschat.teccent_tim.chat.bean.GroupInfo;
 import com.quareto.tschat.teccent_tim.chat.bean.GroupProfile;
 import com.quareto.tschat.teccent_tim.chat.bean.InformationSimpleBean;
+import com.yixia.camera.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -186,7 +187,7 @@ public class AdapterInformation extends ListDataAdapter<InformationDetailBean>{
 
                 @Override
                 public void onError(Object data) {
-                    com.yixia.camera.a.c_2.a("infomationResult error: " + data);
+                    Log.d("infomationResult error: " + data);
                     ToastUtils.showShortMessage(data.toString());
                 }
             });

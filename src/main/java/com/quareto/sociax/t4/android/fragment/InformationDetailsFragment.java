@@ -58,6 +58,7 @@ import com.quareto.tschat.util.KeyboardHeightObserver;
 import com.quareto.tschat.teccent_tim.chat.bean.GroupInfo;
 import com.quareto.tschat.teccent_tim.chat.bean.GroupProfile;
 import com.quareto.tschat.teccent_tim.chat.bean.InformationSimpleBean;
+import com.yixia.camera.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -384,7 +385,7 @@ public class InformationDetailsFragment extends FragmentSociax implements Inform
 
                 @Override
                 public void onError(Object errorMsg) {
-                    com.yixia.camera.a.c_2.a("infomationResult error: " + errorMsg);
+                    Log.d("infomationResult error: " + errorMsg);
                     ToastUtils.showShortMessage(errorMsg.toString());
                 }
             });

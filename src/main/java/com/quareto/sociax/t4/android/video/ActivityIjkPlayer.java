@@ -15,6 +15,7 @@ import com.danikula.videocache.HttpProxyCacheServer;
 import com.dl7.player.media.IjkPlayerView;
 import com.quareto.sociax.t4.android.Quareto;
 import com.quareto.sociax.t4.component.SmallDialog;
+import com.yixia.camera.VideoCompressor;
 
 import java.io.File;
 
@@ -94,7 +95,7 @@ public class ActivityIjkPlayer extends AppCompatActivity {
                     // File.length() is 0 for a path that does not exist, so a remote URL always
                     // takes the uncompressed branch.
                     if (new File(videoUrl).length() > 2 * 1024 * 1024) {
-                        intent.putExtra("url", com.yixia.camera.d.a(videoUrl));  // 压缩视频
+                        intent.putExtra("url", VideoCompressor.compress(videoUrl));  // 压缩视频
                         intent.putExtra("isCompress", true);
                     } else {
                         intent.putExtra("url", videoUrl);

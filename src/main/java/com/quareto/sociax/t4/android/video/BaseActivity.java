@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.view.Window;
 
-import com.yixia.camera.a.b_2;
 import com.yixia.camera.model.MediaObject;
+import com.yixia.camera.util.FileUtils;
+import com.yixia.camera.util.Log;
+import com.yixia.camera.util.StringUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,7 +34,7 @@ public class BaseActivity extends Activity {
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.setIndeterminate(true);
         }
-        if (!com.yixia.camera.a.d.a(title)) {
+        if (!StringUtils.isEmpty(title)) {
             progressDialog.setTitle(title);
         }
         progressDialog.setMessage(message);
@@ -60,11 +62,11 @@ public class BaseActivity extends Activity {
     protected static MediaObject loadMediaObject(String key) {
         try {
             // Only whether the read throws matters here; failures are logged under "VCamera".
-            b_2.d(new File(key));
+            FileUtils.readFile(new File(key));
             return null;
         } catch (Exception e) {
             if (e != null) {
-                com.yixia.camera.a.c_2.a("VCamera", "readFile", e);
+                Log.e("VCamera", "readFile", e);
             }
             return null;
         }
@@ -75,10 +77,10 @@ public class BaseActivity extends Activity {
      */
     public static boolean canWriteMedia(MediaObject mMediaObject) {
         try {
-            if (mMediaObject != null && com.yixia.camera.a.d.b(mMediaObject.d())) {
+            if (mMediaObject != null && StringUtils.isNotEmpty(mMediaObject.getOutputVideoPath())) {
                 // Opened for appending, so a recording already at that path stays. Any exception
                 // makes the result false.
-                new FileOutputStream(mMediaObject.d(), true).close();
+                new FileOutputStream(mMediaObject.getOutputVideoPath(), true).close();
                 return true;
             }
         } catch (Exception e) {

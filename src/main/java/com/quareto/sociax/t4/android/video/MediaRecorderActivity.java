@@ -126,7 +126,7 @@ public class MediaRecorderActivity extends BaseActivity {
             failed(e);
             return;
         }
-        setResult(RESULT_OK, new Intent().putExtra("video_path", media.d())
+        setResult(RESULT_OK, new Intent().putExtra("video_path", media.getOutputVideoPath())
                 .putExtra("type", getIntent().getStringExtra("type")));
         finish();
     }

@@ -30,7 +30,7 @@ import com.quareto.sociax.zhongli.ui.SimpleTextWatcher;
 import com.quareto.sociax.zhongli.base.BaseNormalActivity;
 import com.quareto.sociax.zhongli.bean.CheckBean;
 import com.quareto.sociax.zhongli.modules.tag.RecommendTagActivity;
-import com.yixia.camera.a.c_2;
+import com.yixia.camera.util.Log;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -134,7 +134,7 @@ public class RegisterActivity extends BaseNormalActivity<RegisterPresenter> impl
         // Only the name is shown for editing. Type, uid and token are kept in fields and passed on
         // unchanged in showCheckResult.
         mEtName.setText(name);
-        c_2.a("name: " + name + " type: " + type + " typeUid: " + typeUid);
+        Log.d("name: " + name + " type: " + type + " typeUid: " + typeUid);
     }
 
     @Override

@@ -2,9 +2,9 @@
 package com.yixia.camera;
 
 /** The library's video compressor. The stand-in has no transcoder: the video stays as it is. */
-public class d {
+public class VideoCompressor {
     /** Compresses the video at path and returns the compressed file's path. */
-    public static String a(String path) {
+    public static String compress(String path) {
         return path;
     }
 }
