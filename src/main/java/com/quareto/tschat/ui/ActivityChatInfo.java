@@ -63,6 +63,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import me.nereo.multi_image_selector.utils.StatusBarUtils;
+
 import org.apache.http.Header;
 import org.greenrobot.eventbus.EventBus;
 
@@ -108,11 +110,11 @@ public class ActivityChatInfo extends BaseActivity implements View.OnClickListen
 			initWindowStyle();
 		}
 
-		imageSelectorConfig = me.nereo.multi_image_selector.a.d.d(this);
+		imageSelectorConfig = StatusBarUtils.getStatusBarHeight(this);
 		if (useAlternateStyle()) {
-			me.nereo.multi_image_selector.a.d.c(this);
+			StatusBarUtils.setLightMode(this);
 		} else {
-			me.nereo.multi_image_selector.a.d.b(this);
+			StatusBarUtils.setDarkMode(this);
 		}
 
 		// Order matters: extras must be read before initViews uses conversationId and

@@ -1,29 +1,29 @@
 // Stand-in for multi_image_selector's screen helper (not served): only what this app calls.
-package me.nereo.multi_image_selector.a;
+package me.nereo.multi_image_selector.utils;
 
 import android.app.Activity;
 import android.os.Build;
 import android.view.View;
 
 /**
- * Status-bar helpers the app calls under these obfuscated names only (before setContentView):
- * d gives the status bar's height in px, b sets the default style (light icons), c the alternate
+ * Status-bar helpers the app calls before setContentView: getStatusBarHeight gives the status
+ * bar's height in px, setDarkMode sets the default style (light icons), setLightMode the alternate
  * style (dark icons on a light bar, Android 6 and later).
  */
-public final class d {
-    private d() {
+public final class StatusBarUtils {
+    private StatusBarUtils() {
     }
 
-    public static int d(Activity activity) {
+    public static int getStatusBarHeight(Activity activity) {
         int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
     }
 
-    public static void b(Activity activity) {
+    public static void setDarkMode(Activity activity) {
         lightBar(activity, false);
     }
 
-    public static void c(Activity activity) {
+    public static void setLightMode(Activity activity) {
         lightBar(activity, true);
     }
 
