@@ -110,7 +110,7 @@ public class ActivityChatInfo extends BaseActivity implements View.OnClickListen
 			initWindowStyle();
 		}
 
-		imageSelectorConfig = StatusBarUtils.getStatusBarHeight(this);
+		statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
 		if (useAlternateStyle()) {
 			StatusBarUtils.setLightMode(this);
 		} else {

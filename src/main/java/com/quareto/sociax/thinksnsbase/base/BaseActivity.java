@@ -10,8 +10,8 @@ import android.view.View;
  */
 public class BaseActivity extends FragmentActivity {
 
-    /** The status bar's height in px (as the image selector's helper measures it). */
-    protected int imageSelectorConfig;
+    /** The status bar's height in px. */
+    protected int statusBarHeight;
 
     protected boolean hasTitleBar() {
         return false;
@@ -34,7 +34,7 @@ public class BaseActivity extends FragmentActivity {
     /** Pushes the title bar below the status bar. */
     protected void initTitleBar(View titleBar) {
         if (titleBar != null && hasTitleBar()) {
-            titleBar.setPadding(titleBar.getPaddingLeft(), titleBar.getPaddingTop() + imageSelectorConfig,
+            titleBar.setPadding(titleBar.getPaddingLeft(), titleBar.getPaddingTop() + statusBarHeight,
                     titleBar.getPaddingRight(), titleBar.getPaddingBottom());
         }
     }
