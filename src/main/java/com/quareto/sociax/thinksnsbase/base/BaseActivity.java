@@ -1,5 +1,6 @@
 package com.quareto.sociax.thinksnsbase.base;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -24,8 +25,8 @@ public class BaseActivity extends FragmentActivity {
 
     /** Lets the content draw under a transparent status bar. */
     protected void initWindowStyle() {
-        if (Build.VERSION.SDK_INT >= 21) {
-            getWindow().setStatusBarColor(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().setStatusBarColor(Color.TRANSPARENT);
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }
